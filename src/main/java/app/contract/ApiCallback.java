@@ -1,0 +1,10 @@
+package app.contract;
+
+import common.MarketDataHandler;
+
+/**
+ * Marker interface that adds nothing to MarketDataHandler.
+ */
+public interface ApiCallback extends MarketDataHandler {
+
+}

@@ -1,0 +1,9 @@
+package app.order;
+
+/**
+ * Sections of the order detail view.
+ */
+public enum DetailSection {
+    GENERAL,
+    OPTIONS,
+}

@@ -1,0 +1,8 @@
+package app.provider;
+
+/**
+ * Common source of a QuoteSnapshot.
+ */
+public interface SnapshotProvider {
+	QuoteSnapshot getSnapshot();
+}

@@ -1,0 +1,9 @@
+package app.state;
+
+public enum QuoteTab {
+    TICKER,
+    BROKER,
+    RELATED,
+    CHART,
+    INFO
+}

@@ -1,0 +1,8 @@
+package hk.com.elridex.pojo.common;
+
+/**
+ * Has no members at present.
+ */
+public class LogLevel {
+
+}

@@ -1,0 +1,6 @@
+package hk.com.elridex.spmobile.sptraderprohd.common;
+
+public enum AccessMode {
+    VIEW, EDIT;
+
+}

@@ -1,0 +1,5 @@
+package hk.com.elridex.spmobile.sptraderprohd.common;
+
+public interface ItemSelectedListener {
+    void onItemSelected(int position);
+}

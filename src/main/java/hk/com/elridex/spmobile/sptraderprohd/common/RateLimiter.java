@@ -1,0 +1,53 @@
+package hk.com.elridex.spmobile.sptraderprohd.common;
+
+/**
+ * Not synchronized. SessionState.getThrottle hands out shared instances, so concurrent callers can
+ * both acquire.
+ */
+public class RateLimiter
+{
+  private long lastTime;
+  private long interval = 500L;
+  
+  public boolean tryAcquire()
+  {
+    long currentTime = System.currentTimeMillis();
+    // The first call always succeeds and starts the interval.
+    if (lastTime == 0L)
+    {
+      lastTime = currentTime;
+      return true;
+    }
+    // With a 500 ms interval, calls at 0 and 499 ms after the first allow only the first; a call
+    // at 500 ms is allowed.
+    if (currentTime - lastTime >= interval)
+    {
+      lastTime = currentTime;
+      return true;
+    }
+    return false;
+  }
+  
+  public boolean tryAcquireWithInterval(long interval)
+  {
+    // Changes the interval permanently for later tryAcquire calls on this instance.
+    this.interval = interval;
+    return tryAcquire();
+  }
+  
+  public boolean tryAcquireOrForce(long interval, boolean force)
+  {
+    // When forced, returns true without updating the last time or the interval.
+    if (force) {
+      return true;
+    }
+    return tryAcquireWithInterval(interval);
+  }
+  
+  public RateLimiter() {}
+  
+  public RateLimiter(long interval)
+  {
+    this.interval = interval;
+  }
+}

@@ -1,0 +1,321 @@
+package hk.com.elridex.spmobile.sptraderprohd.positions;
+
+import callbacks.PositionListener;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.positions.PositionsBlockListener;
+
+import hk.com.elridex.pojo.account.SPApiAccInfo;
+import hk.com.elridex.pojo.account.SPApiPos;
+import hk.com.elridex.spapi.listener.MarketDataListener;
+import hk.com.elridex.spmobile.sptraderprohd.R;
+import hk.com.elridex.spmobile.sptraderprohd.common.PagedBlockFragment;
+import hk.com.elridex.spmobile.sptraderprohd.common.SwipeGestureListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.util2.PositionFormatter;
+import app.util2.UiHelper;
+
+import org.apache.commons.lang3.StringUtils;
+
+import widgets.BlockViews;
+
+import app.i18n.Strings;
+import app.i18n.TradingKey;
+
+public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
+
+    private PositionsBlockListener marketListener;
+    private boolean showFloatingPl;
+    private List<PositionListener> listeners = new ArrayList<>();
+
+    @Override
+    protected GestureDetector createGestureDetector() {
+        return new GestureDetector(getActivity(), new PositionsGestureListener());
+    }
+
+    class PositionsGestureListener extends SwipeGestureListener {
+
+        @Override
+        public void onSwipeLeft() {
+            for (PositionListener l : listeners) {
+                l.onBlockSwiped();
+            }
+        }
+
+        @Override
+        public void onSwipeRight() {
+            for (PositionListener l : listeners) {
+                l.onBlockSwiped();
+            }
+        }
+
+        @Override
+        public void onSwipeUp() {
+            nextPage();
+        }
+
+        @Override
+        public void onSwipeDown() {
+            nextPage();
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            // While selection is locked, a tap is consumed without changing the highlight or
+            // notifying listeners.
+            if (apiApplication.getAppState().isSelectionLocked()) {
+                return true;
+            }
+            String productCode = selectedItem.productText.getText().toString();
+            highlightRegion(productCode);
+            // The highlight step already skips empty codes; listeners are also only told about a
+            // non-empty product.
+            if (!StringUtils.isEmpty(productCode)) {
+                for (PositionListener l : listeners) {
+                    l.onProductSelected(productCode);
+                }
+            }
+            return super.onSingleTapUp(e);
+        }
+    }
+
+    @Override
+    protected View.OnClickListener getHeaderClickListener() {
+        return null;
+    }
+
+    @Override
+    protected View.OnClickListener getMoreClickListener() {
+        return new OpenPositionsClickListener();
+    }
+
+    class OpenPositionsClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            openPositionsList();
+        }
+    }
+
+    private void openPositionsList() {
+        apiApplication.getAppState().setActiveScreen(6);
+        Intent intent = new Intent(getActivity(), PositionsListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    }
+
+    /**
+     * Duplicate registrations are ignored, so each listener is notified at most once per event.
+     */
+    public synchronized void addListener(PositionListener listener) {
+        if (listeners.contains(listener))
+            return;
+        listeners.add(listener);
+    }
+
+    @Override
+    protected int getBlockHeightDp() {
+        return 60;
+    }
+
+    @Override
+    protected int getInitialPage() {
+        return apiApplication.getAppState().getPositionsBlockPage();
+    }
+
+    @Override
+    protected void onViewReady() {
+        // no additional views needed
+    }
+
+    @Override
+    protected void initialize() {
+        marketListener = new PositionsBlockListener(this);
+    }
+
+    @Override
+    protected MarketDataListener getMarketDataListener() {
+        return marketListener;
+    }
+
+    @Override
+    protected List loadItems() {
+        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        List<SPApiPos> list = new ArrayList<>(accInfo.getPosMap().getCacheMap().values());
+        // Sorting by product code gives a stable order between reloads, so paging keeps each
+        // product on the same page while the cache order changes.
+        Collections.sort(list, new Comparator<SPApiPos>() {
+            @Override
+            public int compare(SPApiPos lhs, SPApiPos rhs) {
+                return lhs.ProdCode.compareTo(rhs.ProdCode);
+            }
+        });
+        return list;
+    }
+
+    @Override
+    protected void onPageChanged(int page) {
+        apiApplication.getAppState().setPositionsBlockPage(page);
+    }
+
+    @Override
+    protected void onRowsBuilt() {
+        refreshPositions();
+    }
+
+    @Override
+    protected int getRowCount() {
+        return 1;
+    }
+
+    @Override
+    protected void bindPosition(SPApiPos item, int position) {
+        cacheIndex(item.ProdCode, position);
+    }
+
+    @Override
+    protected void updateRow(SPApiPos item) {
+        // Only products placed in a row by bindPosition have an index; updates for products on
+        // other pages or not yet laid out are ignored.
+        if (!keyIndexMap.containsKey(item.ProdCode))
+            return;
+        int index = keyIndexMap.get(item.ProdCode);
+        BlockViews row = rows.get(index);
+
+        row.productText.setText(item.ProdCode);
+        StringBuilder baseCcy = new StringBuilder(), pl = new StringBuilder(), netQty = new StringBuilder();
+        PositionFormatter.appendPositionRow(apiProxyWrapper, item, baseCcy, pl, netQty, showFloatingPl);
+        row.qtyText.setText(netQty.toString());
+        row.plText.setText(pl.toString());
+
+        double dPl, dQty;
+        // The colour source follows the same floating/realised choice that was passed to the
+        // formatter, so text and colour describe the same figures.
+        if (showFloatingPl) {
+            dPl = item.FloatingPLBaseCcy;
+            dQty = item.FloatingNetQty;
+        } else {
+            dPl = item.PLBaseCcy;
+            dQty = item.NetQty;
+        }
+
+        GradientDrawable gd = (GradientDrawable)row.regionView.getBackground();
+        // A NaN P/L is treated as zero, so it gets the black border instead of failing both
+        // comparisons silently.
+        if (Double.isNaN(dPl))
+            dPl = 0;
+        if (dPl > 0.0) {
+            gd.setStroke(borderWidth, UiHelper.GREEN_DARK);
+            row.plText.setTextColor(UiHelper.GREEN_DARK);
+        } else if (dPl < 0.0) {
+            gd.setStroke(borderWidth, UiHelper.RED_DARK);
+            row.plText.setTextColor(UiHelper.RED_DARK);
+        } else {
+            gd.setStroke(borderWidth, Color.BLACK);
+            row.plText.setTextColor(Color.BLACK);
+        }
+
+        // Same NaN rule for quantity: a missing quantity shows as flat (black) rather than long or
+        // short.
+        if (Double.isNaN(dQty))
+            dQty = 0;
+        if (dQty > 0.0) {
+            row.qtyText.setTextColor(UiHelper.BLUE);
+        } else if (dQty < 0.0) {
+            row.qtyText.setTextColor(UiHelper.RED_DARK);
+        } else {
+            row.qtyText.setTextColor(Color.BLACK);
+        }
+    }
+
+    @Override
+    protected String getHeaderText() {
+        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        // An empty base currency is shown as an empty string after the count, e.g. "... (3) , ".
+        return Strings.get(languageId, TradingKey.YOUR_POSITIONS) + " (" + items.size() + ") , " + StringUtils.defaultIfEmpty(accInfo.AccMkt.BaseCcy, "");
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Listeners are dropped when the view goes away so swipes and taps on a rebuilt view do
+        // not reach stale callbacks.
+        listeners.clear();
+        super.onDestroyView();
+    }
+
+    public void highlightRegion(String productCode) {
+        if (StringUtils.isNotEmpty(productCode)) {
+            for (BlockViews row : rows) {
+                // Every row is reset, so at most the rows matching the code stay highlighted after
+                // a tap.
+                boolean match = StringUtils.equals(row.productText.getText(), productCode);
+                row.regionView.setBackgroundResource(match ? R.drawable.spselectedregion_rectangle : R.drawable.white_rectangle);
+            }
+        }
+    }
+
+    public void refreshPositions() {
+        apiProxyWrapper.requestPositions(apiProxyWrapper.getAccNo());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // When the app state asks to keep listeners, market and account updates keep arriving
+        // while this fragment is paused.
+        if (apiApplication.getAppState().shouldKeepListeners())
+            return;
+
+        apiProxyWrapper.removePriceListener(marketListener);
+        apiProxyWrapper.removeAccountListener(marketListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Read on every resume so a change to the preference made on another screen takes effect
+        // when the user comes back.
+        showFloatingPl = apiApplication.getPreferences().getBoolean("ShowOpenPositionPL", false);
+
+        apiProxyWrapper.addPriceListener(marketListener);
+        apiProxyWrapper.addAccountListener(marketListener);
+    }
+
+    public synchronized void removeListener(PositionListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void refreshProduct(String productCode) {
+        refreshProductThrottled(productCode, false);
+    }
+
+    public void refreshProductThrottled(String productCode, boolean force) {
+        // Refresh work for a product is throttled per product code, so a quick burst of updates
+        // for one product triggers at most one refresh per 100 ms window unless force is set;
+        // updates for other products are not held back.
+        if (!getRefreshUIThrottle(productCode).tryAcquire(100L, force))
+            return;
+        refreshPositions();
+        // Look up after the new request has been issued: if the product is no longer held, this
+        // returns null and the row keeps its last values.
+        SPApiPos pos = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo()).get(productCode);
+        if (pos == null)
+            return;
+        updateRow(pos);
+    }
+}

@@ -1,0 +1,99 @@
+package hk.com.elridex.spmobile.sptraderprohd.watchlist;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Cache of lists keyed by strike price and by chain code, plus scroll and selection indexes. An
+ * index of -1 means unset.
+ */
+public class WatchListCache2 {
+
+    private ConcurrentHashMap listsByCode = new ConcurrentHashMap();
+    private ConcurrentHashMap listsByGroup = new ConcurrentHashMap();
+    private int topIndex, bottomIndex, selectedIndex;
+    private List order;
+
+    public WatchListCache2() {
+
+        topIndex = -1;
+        bottomIndex = -1;
+        selectedIndex = -1;
+    }
+
+    /**
+     * The maps are concurrent, so a null key or list makes put throw NullPointerException.
+     */
+    public void putListByCode(String strikePrice, List list) {
+
+        listsByCode.put(strikePrice, list);
+
+    }
+
+    /**
+     * Empties the order list before dropping it, so holders of that list also see it empty, and
+     * returns all indexes to -1.
+     */
+    public void clearAll() {
+
+        if (order != null) {
+            order.clear();
+            order = null;
+        }
+
+        topIndex = -1;
+        bottomIndex = -1;
+        selectedIndex = -1;
+
+        listsByCode.clear();
+        listsByGroup.clear();
+    }
+
+    public List getListByCode(String strikePrice) {
+        return (List) listsByCode.get(strikePrice);
+    }
+
+    public int getTopIndex() {
+        return topIndex;
+    }
+
+    public int getBottomIndex() {
+        return bottomIndex;
+    }
+
+    public List getListByGroup(String chainCode) {
+
+        return (List) listsByGroup.get(chainCode);
+    }
+
+    public List getOrder() {
+        return order;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setTopIndex(int topIndex) {
+        this.topIndex = topIndex;
+    }
+
+    public void setBottomIndex(int bottomIndex) {
+        this.bottomIndex = bottomIndex;
+    }
+
+    public void putListByGroup(String chainCode, List list) {
+
+        listsByGroup.put(chainCode, list);
+    }
+
+    public void setOrder(List order) {
+        this.order = order;
+    }
+
+    public void setSelectedIndex(int index) {
+
+        this.selectedIndex = index;
+    }
+
+}

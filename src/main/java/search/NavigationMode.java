@@ -1,0 +1,9 @@
+package search;
+
+/**
+ * Ways of navigating.
+ */
+public enum NavigationMode {
+    STANDARD,
+    BOOKMARKABLE
+}

@@ -1,0 +1,9 @@
+package search;
+
+/**
+ * Whether products are found by search or by browsing.
+ */
+public enum SearchMode2 {
+    SEARCH,
+    BROWSE,
+}

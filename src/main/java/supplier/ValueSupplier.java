@@ -1,0 +1,8 @@
+package supplier;
+
+/**
+ * Supplies a value on demand; callers must cast the returned Object.
+ */
+public interface ValueSupplier {
+	Object get();
+}
