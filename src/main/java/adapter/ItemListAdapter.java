@@ -29,8 +29,9 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import api.RestRequest;
-import api.RestResponse;
+import okhttp3.Call;
+import okhttp3.Response;
+import rest.RestResponse;
 
 public class ItemListAdapter extends RecyclerView.Adapter {
     private final List items;
@@ -107,7 +108,8 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             activity.getApiApplication().getHttpClient().get(item.imageUrl, new FallbackCallback() {
 
                 @Override
-                public void onSPResponse(RestRequest apiRequest, RestResponse apiResponse) {
+                public void onSPResponse(Call call, Response response) {
+                    RestResponse apiResponse = new RestResponse(response);
 
                     InputStream inputStream = apiResponse.getBody().getInputStream();
                     // decodeStream returns null for undecodable data, which clears the thumb when

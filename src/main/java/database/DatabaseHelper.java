@@ -24,17 +24,17 @@ public class DatabaseHelper  extends SQLiteOpenHelper
      * before super(...) has set the name and version. Each store keeps a handle opened at that
      * point.
      */
-    private SystemProfileDao tserverLinks = new SystemProfileDao(getWritableDatabase());
+    private SystemProfileDao profileDao = new SystemProfileDao(getWritableDatabase());
 
-    private SysParamStore pricelinkGroups = new SysParamStore(getWritableDatabase());
+    private SysParamStore sysParamStore = new SysParamStore(getWritableDatabase());
 
-    private WatchListItemDao serviceLinks = new WatchListItemDao(getWritableDatabase());
+    private WatchListItemDao watchListItemDao = new WatchListItemDao(getWritableDatabase());
 
-    private WatchListDao loginProfiles = new WatchListDao(getWritableDatabase());
+    private WatchListDao watchListDao = new WatchListDao(getWritableDatabase());
 
-    private InboxMessageDao watchlists = new InboxMessageDao(getWritableDatabase());
+    private InboxMessageDao inboxMessageDao = new InboxMessageDao(getWritableDatabase());
     
-    private MessageReportStore inbox = new MessageReportStore(getWritableDatabase());
+    private MessageReportStore messageReportStore = new MessageReportStore(getWritableDatabase());
     
     
     public DatabaseHelper(Context applicationcontext)
@@ -44,34 +44,49 @@ public class DatabaseHelper  extends SQLiteOpenHelper
     	super(applicationcontext, "SPTrader.s3db", null, 4);
     }
     
-    public InboxMessageDao getWatchlists()
+    public InboxMessageDao getInboxDao()
     {
-    	return this.watchlists;
+    	return this.inboxMessageDao;
     }
     
-    public MessageReportStore getInbox()
+    public InboxMessageDao getInboxMessageRepository()
     {
-    	return this.inbox;
+    	return this.inboxMessageDao;
     }
     
-    public SysParamStore getPricelinkGroups()
+    public MessageReportStore getMessageReportRepository()
     {
-    	return this.pricelinkGroups;
+    	return this.messageReportStore;
+    }
+    
+    public SysParamStore getSysParamsDao()
+    {
+    	return this.sysParamStore;
+    }
+    
+    public SysParamStore getSysParamRepository()
+    {
+    	return this.sysParamStore;
+    }
+    
+    public SystemProfileDao getProfileDao()
+    {
+    	return this.profileDao;
     }
     
     public SystemProfileDao getTserverLinks()
     {
-    	return this.tserverLinks;
+    	return this.profileDao;
     }
    
-    public WatchListItemDao getServiceLinks()
+    public WatchListItemDao getWatchListItemDao()
     {
-    	return this.serviceLinks;
+    	return this.watchListItemDao;
     }
     
-    public WatchListDao getLoginProfiles()
+    public WatchListDao getWatchListDao()
     {
-    	return this.loginProfiles;
+    	return this.watchListDao;
     }
     
     @Override

@@ -28,7 +28,7 @@ public class PriceLevelOrderBuilder extends OrderBuilder {
       // With the market tolerance box ticked, the base price is the live market price moved one
       // tolerance step against the trader: up for buys, down for sells.
       if (((BullBearInputPanel) ticket.getTextProvider()).marketTolerCheck.isChecked()) {
-         price = apiWrapper.getTradeContextGroup().getMarketPrice(productCode, direction);
+         price = apiWrapper.getTradeContext().getMarketPriceFor(productCode, direction);
          if (direction == 'B') {
             price += spreadStep;
          } else if (direction == 'S') {

@@ -34,7 +34,7 @@ public class QuickOrderBuilder extends OrderBuilder {
       order.CondType = 0;
       QuickOrderTicketFragment quickOrderTicketFragment = (QuickOrderTicketFragment) ticket;
 
-      QuickOrderTicketFragment.TradeMode tradeMode = quickOrderTicketFragment.getMode();
+      QuickOrderTicketFragment.PriceMode tradeMode = quickOrderTicketFragment.getMode();
       double orderPrice = 0;
       // Any mode other than hit or join, or a direction other than buy or sell, leaves the order
       // price unset.

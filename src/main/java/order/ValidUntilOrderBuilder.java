@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import app.orderinput.OrderPriceQtyPanel;
-import util.DialogUtils;
+import app.util2.DialogUtils;
 import app.util2.PriceFormatter;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.TicketFragmentBase;
 

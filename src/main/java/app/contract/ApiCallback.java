@@ -1,10 +1,10 @@
 package app.contract;
 
-import common.MarketDataHandler;
+import hk.com.elridex.spapi.listener.MarketDataListener;
 
 /**
- * Marker interface that adds nothing to MarketDataHandler.
+ * Marker interface that adds nothing to MarketDataListener.
  */
-public interface ApiCallback extends MarketDataHandler {
+public interface ApiCallback extends MarketDataListener {
 
 }

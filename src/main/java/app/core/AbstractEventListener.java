@@ -1,6 +1,6 @@
 package app.core;
 
-import common.EventListener;
+import java.util.EventListener;
 
 /**
  * Marker base for event listeners; it adds nothing to EventListener.

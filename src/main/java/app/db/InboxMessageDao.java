@@ -22,7 +22,7 @@ public class InboxMessageDao extends AbstractDao {
         super(database);
     }
 
-    public void deleteById(String messageId) {
+    public void delete(String messageId) {
         // Deleting an id that does not exist is not an error; no rows change.
         String sql = "DELETE FROM INBOX WHERE MESSAGE_ID = ?;";
 
@@ -93,7 +93,7 @@ public class InboxMessageDao extends AbstractDao {
         return result;
     }
 
-    public InboxMessage getMessage(String messageId) {
+    public InboxMessage getMessageById(String messageId) {
         InboxMessage im = null;
         String sql = "SELECT * FROM INBOX WHERE MESSAGE_ID = ?;";
 
@@ -112,7 +112,7 @@ public class InboxMessageDao extends AbstractDao {
         return im;
     }
 
-    public List getCategories() {
+    public List findCategories() {
         List categoryList = new ArrayList();
         String sql = "SELECT DISTINCT(CATEGORY) FROM INBOX;";
 
@@ -134,7 +134,7 @@ public class InboxMessageDao extends AbstractDao {
      * start is a page index, not a row offset: the offset is numItemsPerTime * start, so page 2 at
      * 20 per page skips 40 rows.
      */
-    public List queryMessages(String brokerId, String systemId, String userId,
+    public List findMessages(String brokerId, String systemId, String userId,
                               int category, int numItemsPerTime, int start, boolean detemined) {
 
         List result = new ArrayList();
@@ -230,7 +230,11 @@ public class InboxMessageDao extends AbstractDao {
         return result;
     }
 
-    public int getUnreadCount(String systemId, String userId) {
+    public int countUnread(String systemId, String userId) {
+        return countUnreadMessages(systemId, userId);
+    }
+
+    public int countUnreadMessages(String systemId, String userId) {
         int unreadCount = 0;
         // Counts the same rows as the category 0 non-determined query, limited to those with
         // MSG_READ = 0.

@@ -54,7 +54,7 @@ public class LoginProfileStore extends AbstractDao {
 	 * Removes every profile whose system id starts with brokerId followed by an underscore; ids
 	 * that only begin with the same characters are kept.
 	 */
-	public void deleteByBroker(String brokerId) {
+	public void deleteByBrokerId(String brokerId) {
 		String sql = "DELETE FROM LOGIN_PROFILE WHERE SYSTEM_ID LIKE ? ESCAPE '/' ";
 		
 		try {
@@ -113,7 +113,7 @@ public class LoginProfileStore extends AbstractDao {
 		return profiles;
 	}	
 	
-	public List loadByBroker(String brokerId) {
+	public List findByBrokerId(String brokerId) {
 		List profiles = new ArrayList();
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE WHERE SYSTEM_ID LIKE ?;";

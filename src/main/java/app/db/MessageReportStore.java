@@ -20,7 +20,7 @@ public class MessageReportStore extends AbstractDao {
 		super(db);
 	}
 
-	public void deleteMessage(String msgId) {
+	public void deleteByMessageId(String msgId) {
 		String sql = "DELETE FROM MESSAGE_REPORT WHERE MESSAGE_ID = ?;";
 		
 		try {
@@ -52,7 +52,7 @@ public class MessageReportStore extends AbstractDao {
 		return exists;		
 	}
 
-	public List loadAll() {
+	public List findAll() {
 		List models = new ArrayList();
 		
 		String sql = "SELECT * FROM MESSAGE_REPORT;";

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import app.lang.WebId;
-import app.util.LocaleParser;
+import hk.com.elridex.spapi.profile.util.SystemIdUtils;
 
 import hk.com.elridex.spapi.profile.json.EnhancedSystemProfileData;
 import hk.com.elridex.spapi.profile.json.ServiceLinks;
@@ -71,10 +71,10 @@ public class ServiceLinkStore extends AbstractDao {
 		return linkMap;
 	}
 	
-	public void insertEnhancedLinks(EnhancedSystemProfileData enhancedSystemProfileData) {
+	public void saveProfileData(EnhancedSystemProfileData enhancedSystemProfileData) {
 		String systemId = enhancedSystemProfileData.getSystemId();
 		// Broker id is derived from the system id rather than taken from the profile data.
-		String brokerId = LocaleParser.getBrokerId(systemId);
+		String brokerId = SystemIdUtils.getBrokerId(systemId);
 		
 		String sql = "INSERT INTO SERVICE_LINKS VALUES (?,?,?,?);";
 		
@@ -159,7 +159,11 @@ public class ServiceLinkStore extends AbstractDao {
 		
 	}
 	
-	public void deleteExtraLinks(String brokerId, String systemId, String serviceLinkId) {
+	/**
+	 * Clears the extra (enhanced profile) links of a system, ids at or above serviceLinkId, before
+	 * saveProfileData stores the new set.
+	 */
+	public void saveSystemEntry(String brokerId, String systemId, String serviceLinkId) {
 		String sql = "DELETE FROM SERVICE_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ? AND CAST(LINK_ID as INTEGER) >= ?;";
 		
 		try {

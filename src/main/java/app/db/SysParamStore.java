@@ -48,7 +48,11 @@ public class SysParamStore extends AbstractDao {
 		return exists;
 	}
 	
-	public SysParams loadAll() {
+	public SysParams getSysParam() {
+		return loadSysParams();
+	}
+
+	public SysParams loadSysParams() {
 		SysParams sysParams = new SysParams();
 		
 		String sql = "SELECT * FROM SYS_PARAM;";

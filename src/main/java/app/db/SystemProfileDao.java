@@ -71,7 +71,7 @@ public class SystemProfileDao extends AbstractDao {
      * @param systemId
      *            The system id.
      */
-    public void deleteSystemProfile(String systemId) {
+    public void deleteByBrokerId(String systemId) {
         // The table name is passed explicitly to the inherited helper; the systemId argument is
         // what goes in as the first parameter.
         deleteByBroker(systemId, "SYSTEM_PROFILES");
@@ -112,7 +112,7 @@ public class SystemProfileDao extends AbstractDao {
      *            System id.
      * @return The system profile.
      */
-    public SystemProfile find(String brokerId, String systemId) {
+    public SystemProfile findSystemProfile(String brokerId, String systemId) {
         SystemProfile obj = null;
         Cursor c = null;
         try {
@@ -140,13 +140,13 @@ public class SystemProfileDao extends AbstractDao {
      *            True to also include self-created login profiles.
      * @return List of {@link ConnectionProfile}.
      */
-    public List loadConnectionProfiles(String userName, boolean includeSelfCreate) {
+    public List getConnectionProfiles(String userName, boolean includeSelfCreate) {
         List list = new ArrayList();
         List<LoginProfile> profiles = null;
         // An empty or null userName means no broker filter: all login profiles are loaded here and
         // the SQL below gets no WHERE clause, so both branches must test emptiness the same way.
         if (StringUtils.isNotEmpty(userName)) {
-            profiles = loginProfileDao.loadByBroker(userName);
+            profiles = loginProfileDao.findByBrokerId(userName);
         }
         else {
             profiles = loginProfileDao.loadAll();
@@ -257,16 +257,20 @@ public class SystemProfileDao extends AbstractDao {
      *            True to also include self-created login profiles.
      * @return List of {@link ConnectionProfile}.
      */
-    public List loadAllConnectionProfiles(boolean includeSelfCreate) {
+    public List getConnectionProfiles(boolean includeSelfCreate) {
         // Null takes the empty-userName path, so every broker's profiles are returned.
-        return loadConnectionProfiles(null, includeSelfCreate);
+        return getConnectionProfiles(null, includeSelfCreate);
     }
     
     public LoginProfileStore getLoginProfileDao() {
         return loginProfileDao;
     }
+
+    public LoginProfileStore getLoginProfileStore() {
+        return loginProfileDao;
+    }
     
-    public ServiceLinkStore getServiceLinkDao() {
+    public ServiceLinkStore getSystemProfileDataDao() {
         return serviceLinkDao;
     }
     
@@ -275,7 +279,7 @@ public class SystemProfileDao extends AbstractDao {
      * @param data
      *            The data.
      */
-    public void insertAll(SystemProfileData[] data) {
+    public void saveAll(SystemProfileData[] data) {
         try {
             // Positional insert into all six columns in table order: broker, system, three names,
             // last update time. A schema column change breaks this.
@@ -356,11 +360,11 @@ public class SystemProfileDao extends AbstractDao {
      * @param p
      *            The system profile.
      */
-    public void save(SystemProfile p) {
+    public void insertSystemProfile(SystemProfile p) {
         // The existence test ignores broker id, so a profile with an existing system id under
         // another broker is updated rather than inserted.
         if (exists(p.getSystemId())) {
-            update(p);
+            updateSystemProfile(p);
         }
         else {
             insertBasic(p);
@@ -372,7 +376,7 @@ public class SystemProfileDao extends AbstractDao {
      * @param p
      *            The system profile.
      */
-    public void update(SystemProfile p) {
+    public void updateSystemProfile(SystemProfile p) {
         try {
             // Updates only the three names, keyed by SYSTEM_ID alone, so rows under every broker
             // with that system id change and the update time stays as it was.

@@ -23,14 +23,14 @@ public class ProductData {
     /**
      * @return lastTimestamp
      */
-    public long getLastTimestamp() {
+    public long getLastUpdateTime() {
         return lastTimestamp;
     }
 
     /**
      * @return product list
      */
-    public Quote[] getProdList() {
+    public Quote[] getQuotes() {
         return prodList;
     }
 }

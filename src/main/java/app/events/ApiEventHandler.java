@@ -57,9 +57,9 @@ import hk.com.elridex.spmobile.sptraderprohd.SwitchSystemActivity;
 import hk.com.elridex.spmobile.sptraderprohd.auth.FingerprintAuthActivity;
 import hk.com.elridex.spmobile.sptraderprohd.auth.MultiFactorAuthActivity;
 import hk.com.elridex.spmobile.sptraderprohd.auth.SPKeyActivity;
-import hk.com.elridex.spmobile.sptraderprohd.common.ApiSession;
 import hk.com.elridex.spmobile.sptraderprohd.common.DismissListener;
 import hk.com.elridex.spmobile.sptraderprohd.common.LooperHandler;
+import hk.com.elridex.spmobile.sptraderprohd.common.SessionState;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPToolbarFragment;
 import hk.com.elridex.spmobile.sptraderprohd.common.SwitchSystemInfo;
 import hk.com.elridex.spmobile.sptraderprohd.connections.ConnectionsStatusListActivity;
@@ -133,28 +133,28 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
      */
     private boolean areLinksValid(SystemProfileData[] systemProfileDataList) {
         for (SystemProfileData systemProfileData : systemProfileDataList) {
-            String[] loginHostList = systemProfileData.getLoginhost();
+            List<String> loginHostList = systemProfileData.getLoginhost();
             for (String loginHost : loginHostList) {
                 if (StringUtils.isEmpty(loginHost)) {
                     return false;
                 }
             }
 
-            String[] pFeedLinkList = systemProfileData.getPlink();
+            List<String> pFeedLinkList = systemProfileData.getPlink();
             for (String pFeedLink : pFeedLinkList) {
                 if (StringUtils.isEmpty(pFeedLink)) {
                     return false;
                 }
             }
 
-            String[] info1LinkList = systemProfileData.getInfolink();
+            List<String> info1LinkList = systemProfileData.getInfolink();
             for (String info1Link : info1LinkList) {
                 if (StringUtils.isEmpty(info1Link)) {
                     return false;
                 }
             }
 
-            String[] info2LinkList = systemProfileData.getLongdepthlink();
+            List<String> info2LinkList = systemProfileData.getLongdepthlink();
             for (String info2Link : info2LinkList) {
                 if (StringUtils.isEmpty(info2Link)) {
                     return false;
@@ -203,8 +203,8 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
      * login has filled them in.
      */
     public void requestLoginUrls() {
-        String systemId = apiProxy.getTradeContext().getSystemId();
-        String userId = apiProxy.getTradeContext().getUserId();
+        String systemId = apiProxy.getTradeContext().getSystemIdentifier();
+        String userId = apiProxy.getTradeContext().getUserIdValue();
         app.getServiceManager().loadLoginUrls(loginUrls, systemId, userId);
     }
 
@@ -339,7 +339,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ApiSession tradingSession = app.getTradingSession();
+                SessionState tradingSession = app.getTradingSession();
 
                 // Checked again on the UI thread because the chart state can change between the
                 // callback and the moment the Runnable runs.
@@ -364,16 +364,16 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
         // which is passed on unchanged.
         final String[] serialNoArray = StringUtils.split(serialNoList, ';');
 
-        final String systemId = apiProxy.getTradeContext().getSystemId();
-        final String userId = apiProxy.getTradeContext().getUserId();
-        final String token = apiProxy.getTradeContext().getToken();
-        final long timestamp = apiProxy.getTradeContext().getTimestamp();
+        final String systemId = apiProxy.getTradeContext().getSystemIdentifier();
+        final String userId = apiProxy.getTradeContext().getUserIdValue();
+        final String token = apiProxy.getTradeContext().getServerSsoToken();
+        final long timestamp = apiProxy.getTradeContext().getServerLoginTime();
 
         // The throttle key is scoped per user and system, for example "u1@SYS_syncUserDevice".
         // 3600000 ms is one hour, so the device sync runs at most once an hour for each user on
         // each system.
         String key = userId + "@" + systemId + "_syncUserDevice";
-        if (!app.getAppState().isIntervalElapsed(key, 3600000L)) {
+        if (!app.getAppState().isAllowed(key, 3600000L)) {
             SPLog.d(logTag, "Skipped syncUserDevice");
             return;
         }
@@ -757,7 +757,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
         SPLog.d(logTag, "ApiEventListener: TServer login reply code=" + message.getReturnCode());
 
         if (message.getReturnCode() == 0) {
-            ApiSession tradingSession = app.getTradingSession();
+            SessionState tradingSession = app.getTradingSession();
             tradingSession.setTimestamp(message.getUserStatus());
             tradingSession.setSyncing(true);
 
@@ -765,7 +765,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
             apiProxy.getCacheHolder().getOrderCache().clear();
 
             // For AE users the last account is not set from the login reply.
-            if (!apiProxy.getTradeContext().isAE()) {
+            if (!apiProxy.getTradeContext().isAeMode()) {
                 SPLog.d(logTag, "ApiEventListener: onTServerLoginReply successful: not AE; acc no=" + message.getAccNo());
                 apiProxy.setLastAccount(message.getAccNo());
             }
@@ -791,11 +791,11 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
                     String autoSaveUserIdKey = app.getSystemScopedKey("EncryptedAutoSaveUserId-");
                     String autoSaveUserIdIvKey = app.getSystemScopedKey("EncryptedAutoSaveUserIdIV-");
 
-                    final String userId = apiProxy.getTradeContext().getUserId();
+                    final String userId = apiProxy.getTradeContext().getUserIdValue();
                     // The user id is stored encrypted under system-scoped keys, and the plain
                     // "AutoSaveUserId-" entry is removed afterwards. When encryption returns null,
                     // the plain entry is still removed and nothing is saved.
-                    final EncryptedPayload encryptedPayload = app.getSessionStore().encrypt(autoSaveUserIdKey, userId, false);
+                    final EncryptedPayload encryptedPayload = app.getSessionStore().encryptWithKey(autoSaveUserIdKey, userId, false);
                     if (encryptedPayload != null) {
                         app.getSettings().putString(autoSaveUserIdKey, encryptedPayload.getCiphertext());
                         app.getSettings().putString(autoSaveUserIdIvKey, encryptedPayload.getIv());

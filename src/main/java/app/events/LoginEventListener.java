@@ -247,7 +247,7 @@ public class LoginEventListener implements SPNativeApiProxyEventListener {
         } else if (message.getReturnCode() == 0) {
             // 登录成功，跳向主窗口
 
-            if (! activity.getApiProxyWrapper().getTradeContext().isAeLogin()) {
+            if (! activity.getApiProxyWrapper().getTradeContext().isAeMode()) {
                 // 非AE，记录帐户号码
                 SPLog.d(tag, "onTServerLoginReply successful: not AE; acc no=" + message.getAccNo());
                 // The account number is stored only for non-AE logins. AE logins keep whatever

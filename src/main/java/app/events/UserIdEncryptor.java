@@ -21,7 +21,7 @@ public class UserIdEncryptor {
             EncryptedPayload payload =
                     new EncryptedPayload(loginProfile.getUserId(), loginProfile.getEncryptIV());
 
-            return app.getSessionStore().decrypt(sessionKey, payload);
+            return app.getSessionStore().decryptWithKey(sessionKey, payload);
         }
 
         // 既然没有被加密过，直接使用明文
@@ -39,7 +39,7 @@ public class UserIdEncryptor {
             String sessionKey = app.concatKey("EncryptedUserId-", loginProfile.getSystemId());
 
             EncryptedPayload payload =
-                    app.getSessionStore().encrypt(sessionKey, loginProfile.getUserId(), false);
+                    app.getSessionStore().encryptWithKey(sessionKey, loginProfile.getUserId(), false);
 
             // If encrypt returns null, the profile is not modified. It keeps the plaintext User Id
             // and the encrypted flag stays false.

@@ -3,7 +3,7 @@ package app.i18n;
 import java.util.HashMap;
 import java.util.Map;
 
-import lang.Language;
+import app.lang.Language;
 
 public class SessionLabels extends BaseStrings {
 

@@ -1,6 +1,8 @@
 package app.i18n;
 
-import static app.i18n.TextKey.*;
+import static app.i18n.TradingKey.*;
+
+import app.lang.Language;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +12,10 @@ import java.util.Map;
  */
 public class SimplifiedChineseStrings extends BaseStrings {
 
+    public SimplifiedChineseStrings() {
+        populateStrings();
+    }
+
     /**
      * Builds the Simplified Chinese table in one pass and registers it as the last step, so the
      * registry never sees a half-filled map. Each key should map to exactly one string. A key that
@@ -18,7 +24,7 @@ public class SimplifiedChineseStrings extends BaseStrings {
     private void populateStrings() {
        // This is a plain HashMap, so the order of the put calls has no effect on lookup. If a key
        // is put twice, the later value silently replaces the earlier one and no error is raised.
-       Map <TextKey, String> strings = new HashMap<TextKey, String>();
+       Map <TradingKey, String> strings = new HashMap<TradingKey, String>();
        strings.put(ACCOUNT_ABBR, "户口");
        strings.put(ACCOUNT_INFO, "户口资料");
        strings.put(ACCOUNT_LOGIN, "户口登入");
@@ -788,8 +794,8 @@ public class SimplifiedChineseStrings extends BaseStrings {
           strings.put(SERVER_CONFIG_ERROR, "警告：伺服器设定出错");
           strings.put(SHOW_BIOMETRICS, "使用生物辨识");
           // Registration happens after every put, so the table handed over is complete. Calling
-          // this method again puts a newly built map under the same language id; whether that
-          // replaces the earlier table depends on LocaleRegistry.put.
-          LocaleRegistry.put(WebIds.Language.SCHI, strings);
+          // this method again puts a newly built map under the same language id, replacing the
+          // earlier table.
+          labelsByKey.put(Language.SCHI, strings);
    }
 }

@@ -3,7 +3,7 @@ package app.i18n;
 import java.util.HashMap;
 import java.util.Map;
 
-import lang.Language;
+import app.lang.Language;
 
 public abstract class Strings {
 	
@@ -41,6 +41,33 @@ public abstract class Strings {
 	 */
 	public static String getKeyLabel(Language lang, TradingKey key) {
 		return defaultLabels.getLabelByKey(lang, key);
+	}
+	
+	/**
+	 * The text of a key in the language, with the same fallback as getKeyLabel. The other names
+	 * below are the same lookup as the screens call it.
+	 */
+	public static String get(Language lang, TradingKey key) {
+		return getKeyLabel(lang, key);
+	}
+	
+	public static String getText(Language lang, TradingKey key) {
+		return getKeyLabel(lang, key);
+	}
+	
+	public static String getString(Language lang, TradingKey key) {
+		return getKeyLabel(lang, key);
+	}
+	
+	public static String getMessage(Language lang, TradingKey key) {
+		return getKeyLabel(lang, key);
+	}
+	
+	/**
+	 * The name of a product type (a PRODTYPE_ key) in the language.
+	 */
+	public static String productTypeName(Language lang, TradingKey key) {
+		return getKeyLabel(lang, key);
 	}
 	
 }

@@ -19,7 +19,7 @@ public class ListData {
 	@Expose
 	@SerializedName("list")
 	private List<Map<String, Object>> list;
-	public List getList() {
+	public List getItems() {
 		return list;
 	}
 

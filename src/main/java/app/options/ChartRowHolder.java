@@ -26,4 +26,9 @@ public class ChartRowHolder extends RowHolder {
 	public SPMultiPaneStockChartsFragment multiPaneChartFragment;
 	public SPIxveVioControllerFragment chartControllerFragment;
 	public SPChartTickerListFragment tickerListFragment;
+
+	/** Whether the row's inline chart is shown. */
+	public boolean isExpanded() {
+		return chartContainer != null && chartContainer.getVisibility() == View.VISIBLE;
+	}
 }

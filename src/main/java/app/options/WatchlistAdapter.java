@@ -1,7 +1,7 @@
 package app.options;
 
-import app.chart.listener.RemoveListener;
-import app.chart.listener.DropListener;
+import listener.RemoveListener;
+import listener.DropListener;
 import adapter.Checkable;
 import app.util2.DialogUtils;
 
@@ -32,10 +32,14 @@ public class WatchlistAdapter extends BaseAdapter implements RemoveListener, Dro
 		this.items = items;
 	}
 
+	@Override
+	public void onDrop(int from, int to) {
+		moveItem(from, to);
+	}
+
 	/**
 	 * The item is removed first, then inserted at newPos in the shortened list.
 	 */
-	@Override
 	public void moveItem(int oldPos, int newPos) {
 		Checkable item = (Checkable) items.get(oldPos);
 		items.remove(oldPos);

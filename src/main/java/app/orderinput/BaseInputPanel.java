@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.ticket.listeners.TicketListener;
+import listeners.TicketListener;
 
 import app.events.ApiHolder;
 import app.lang.Language;

@@ -26,8 +26,8 @@ import hk.com.elridex.spmobile.sptraderprohd.common.KeyboardType;
 import hk.com.elridex.spmobile.sptraderprohd.common.ScreenConfig;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.TicketFragmentBase;
 
-import app.keypad.DataType;
-import app.keypad.FieldKind;
+import app.input.DataType;
+import app.input.FieldKind;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +50,7 @@ public class OrderPriceQtyPanel extends BaseInputPanel {
 
     public Spinner validitySpinner;
     public ArrayAdapter validitySpinnerAdapter;
-    public List validityOptions;
+    public List<DisplayItem> validityOptions;
 
     public TextView priceLabel;
     public EditText priceInput;

@@ -367,7 +367,7 @@ public class StopLossOrderForm extends BaseInputPanel {
             return;
         }
         else {
-			TProduct productInfo = App.getInstance().getProductCache().getProduct(ticket.getProductCode(), false);
+			TProduct productInfo = api.getCacheHolder().getProductCache().getProduct(ticket.getProductCode(), false);
 			if (productInfo == null) {
 				return;
 			}

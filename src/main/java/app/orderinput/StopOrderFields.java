@@ -19,8 +19,8 @@ import hk.com.elridex.spmobile.sptraderprohd.common.KeyboardType;
 import hk.com.elridex.spmobile.sptraderprohd.common.ScreenConfig;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.TicketFragmentBase;
 
-import input.DataType;
-import input.FieldKind;
+import app.input.DataType;
+import app.input.FieldKind;
 
 import org.apache.commons.lang3.StringUtils;
 

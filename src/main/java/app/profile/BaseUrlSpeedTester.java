@@ -15,17 +15,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import v0.d_2;
-import v0.u_2;
-import v0.x_2;
-import v0.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 
 public class BaseUrlSpeedTester {
     public final String tag = getClass().getName();
-    private u_2 client;
-    private  u_2 secureClient;
+    private OkHttpClient client;
+    private  OkHttpClient secureClient;
 
-    public BaseUrlSpeedTester(u_2 client, u_2 secureClient) {
+    public BaseUrlSpeedTester(OkHttpClient client, OkHttpClient secureClient) {
         this.client = client;
         this.secureClient = secureClient;
     }
@@ -48,7 +49,7 @@ public class BaseUrlSpeedTester {
                 // Trailing whitespace is trimmed from the base URL, but a trailing slash is kept,
                 // so a base ending in "/" gives a doubled slash.
                 final String url = baseUrl.trim() + "/spmpserver/testspeed.php";
-                x_2 udb = new x_2.a().h(url).b();
+                Request udb = new Request.Builder().url(url).build();
 
                 HttpHelper.execute(client, secureClient, udb, new SpeedTestCallback(baseUrl, firstReceived, failures, CollectionUtils.size(baseUrls), listener));
             } catch (Exception e) {
@@ -89,22 +90,22 @@ public class BaseUrlSpeedTester {
         }
 
         @Override
-        public void onSPFailure(d_2 call, IOException e) {
+        public void onSPFailure(Call call, IOException e) {
             endTime = System.currentTimeMillis();
             failureCount = sharedFailureCount.incrementAndGet();
-            Log.e(LOG_TAG, "Failed to access url: " + call.b().h().toString());
+            Log.e(LOG_TAG, "Failed to access url: " + call.request().url().toString());
             Log.e(LOG_TAG, "Error: ", e);
             listener.onSpeedTestRequestError(baseUrl, endTime - startTime);
             notifyIfAllFailed();
         }
 
         @Override
-        public void onSPResponse(d_2 call, z_2 response) {
+        public void onSPResponse(Call call, Response response) throws IOException {
             endTime = System.currentTimeMillis();
             long spentTime = endTime - startTime;
 
-            if (response.B()) {
-                String body = response.b().C();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
 
                 // A 2xx reply whose body differs from the marker counts as a failure, yet it is
                 // reported as a received response rather than as an error.
@@ -126,7 +127,7 @@ public class BaseUrlSpeedTester {
             }
 
             try {
-                response.b().close();
+                response.body().close();
             } catch (Exception e) {
                 SPLog.e(LOG_TAG, "Exception:", e);
             }

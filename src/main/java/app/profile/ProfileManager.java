@@ -21,7 +21,8 @@ import hk.com.elridex.spapi.profile.listener.EnhancedDownloadSystemProfileListen
 import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.util.SPLog;
 
-import lang.WebIds;
+import app.lang.WebId;
+import app.url.UrlBuilder;
 import app.util.RequestParams;
 
 import java.io.File;
@@ -40,11 +41,12 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateFormatUtils;
 
-import v0.d_2;
-import v0.r_2;
-import v0.u_2;
-import v0.x_2;
-import v0.z_2;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 
 /**
  * Picks a profile base URL by speed test, then downloads system profiles and logos from it.
@@ -52,7 +54,7 @@ import v0.z_2;
  */
 public class ProfileManager {
     public final String tag = getClass().getName();
-    private u_2 client, secureClient;
+    private OkHttpClient client, secureClient;
     private Gson gson;
     private List defaultBaseUrls = new ArrayList<String>();
     private List bsBaseUrls = new ArrayList<String>();
@@ -95,6 +97,15 @@ public class ProfileManager {
         bsBaseUrls.add("https://bsprofile3.cloud-host.example");
         bsBaseUrls.add("https://bsprofile4.cloud-host.example");
         bsBaseUrls.add("https://bsprofile5.cloud-host.example");
+
+        // The cloud host setting, when given, replaces every host named above.
+        String cloudHost = CloudHost.getBaseUrl();
+        if (cloudHost != null) {
+            defaultBaseUrls.clear();
+            defaultBaseUrls.add(cloudHost);
+            bsBaseUrls.clear();
+            bsBaseUrls.add(cloudHost);
+        }
 
         client = HttpHelper.createClient(context, false);
         secureClient = HttpHelper.createClient(context, true);
@@ -152,16 +163,14 @@ public class ProfileManager {
      * Only the plain download listeners are notified. A non-2xx reply notifies nobody and leaves
      * the selected base URL in place.
      */
-    private synchronized void downloadSystemProfile(r_2.a builder) {
-        r_2 udb = builder.b();
-
-        x_2 req = new x_2.a().i(udb).b();
+    private synchronized void downloadSystemProfile(UrlBuilder.UrlBuilderParams builder) {
+        Request req = new Request.Builder().url(builder.build().toString()).build();
 
         try {
             HttpHelper.execute(client, secureClient, req, new FallbackCallback() {
                 @Override
-                public void onSPFailure(d_2 call, IOException e) {
-                    Log.d(LOG_TAG, "onSPFailure: request url: " + call.b().h().toString() + ", exception=" + e.toString());
+                public void onSPFailure(Call call, IOException e) {
+                    Log.d(LOG_TAG, "onSPFailure: request url: " + call.request().url().toString() + ", exception=" + e.toString());
 
                     // Clearing the state makes the next download run a new speed test instead of
                     // reusing a URL that just failed.
@@ -176,11 +185,11 @@ public class ProfileManager {
                 }
 
                 @Override
-                public void onSPResponse(d_2 call, z_2 res) {
-                    if (res.B()) {
-                        Log.d(LOG_TAG, "request url: " + call.b().h().toString());
+                public void onSPResponse(Call call, Response res) throws IOException {
+                    if (res.isSuccessful()) {
+                        Log.d(LOG_TAG, "request url: " + call.request().url().toString());
 
-                        String json = res.b().C();
+                        String json = res.body().string();
 
                         try {
                             final SystemProfileData[] systemProfileDataList = gson.fromJson(json, SystemProfileData[].class);
@@ -242,6 +251,16 @@ public class ProfileManager {
         }
     }
 
+    /** Registers the listener for each kind of download that it listens to. */
+    public void addListener(Object listener) {
+        if (listener instanceof DownloadSystemProfileListener) {
+            addDownloadListener((DownloadSystemProfileListener) listener);
+        }
+        if (listener instanceof EnhancedDownloadSystemProfileListener) {
+            addEnhancedDownloadListener((EnhancedDownloadSystemProfileListener) listener);
+        }
+    }
+
     public void addEnhancedDownloadListener(EnhancedDownloadSystemProfileListener listener) {
         synchronized (listLock) {
             if (enhancedDownloadListeners.contains(listener))
@@ -286,13 +305,13 @@ public class ProfileManager {
             actualUrl += "/apiCenter/profile/url?system_id=" + systemId;
             SPLog.d(tag, "downloadNewProfile url: " + actualUrl);
 
-            r_2 urlBuilder = r_2.q(actualUrl);
-            x_2 udb = new x_2.a().i(urlBuilder).b();
+            HttpUrl urlBuilder = HttpUrl.parse(actualUrl);
+            Request udb = new Request.Builder().url(urlBuilder).build();
 
             try {
                 HttpHelper.execute(client, secureClient, udb, new FallbackCallback() {
                     @Override
-                    public void onSPFailure(d_2 call, IOException e) {
+                    public void onSPFailure(Call call, IOException e) {
                         Log.e(LOG_TAG, "downloadNewProfile exception:", e);
 
                         resetState();
@@ -306,10 +325,10 @@ public class ProfileManager {
                     }
 
                     @Override
-                    public void onSPResponse(d_2 call, z_2 res) {
-                        if (res.B()) {
-                            Log.d(LOG_TAG, "request url: " + call.b().h().toString());
-                            String json = res.b().C();
+                    public void onSPResponse(Call call, Response res) throws IOException {
+                        if (res.isSuccessful()) {
+                            Log.d(LOG_TAG, "request url: " + call.request().url().toString());
+                            String json = res.body().string();
 
                             Log.d(LOG_TAG, "newProfile Json: " + json);
 
@@ -374,16 +393,16 @@ public class ProfileManager {
         String actualUrl = getBaseUrl();
         actualUrl += "/spmpserver/download_systemprofile.php";
 
-        r_2 urlBuilder = r_2.q(actualUrl);
+        UrlBuilder urlBuilder = UrlBuilder.parse(actualUrl);
 
-        // r_2.q is treated as returning null for a URL it cannot parse; in that case nothing is
+        // UrlBuilder.parse returns null for a URL it cannot parse; in that case nothing is
         // sent and no listener is told.
         if (urlBuilder == null)
             return;
 
-        r_2.a builder = urlBuilder.o()
-                .a("action", "Get")
-                .a("lastupdate", "0");
+        UrlBuilder.UrlBuilderParams builder = urlBuilder.newBuilder()
+                .addQueryParameter("action", "Get")
+                .addQueryParameter("lastupdate", "0");
 
         RequestParams.addSessionParams(builder, true, mode, systemId, webId, deviceId, sessionId);
         downloadSystemProfile(builder);
@@ -405,11 +424,11 @@ public class ProfileManager {
         return baseUrl;
     }
 
-    public u_2 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public u_2 getSecureClient() {
+    public OkHttpClient getSecureClient() {
         return secureClient;
     }
 
@@ -476,9 +495,9 @@ public class ProfileManager {
             String logoUrl = "";
 
             if (connectionProfile2 != null) {
-                logoUrl = RequestParams.resolveServiceUrl(spApi, connectionProfile2, WebIds.WEBID_DEMO_LOGO, true);
+                logoUrl = RequestParams.resolveServiceUrl(spApi, connectionProfile2, WebId.WEBID_DEMO_LOGO, true);
             } else if (connectionProfile != null) {
-                logoUrl = RequestParams.resolveServiceUrl(spApi, connectionProfile, WebIds.WEBID_DEMO_LOGO, true);
+                logoUrl = RequestParams.resolveServiceUrl(spApi, connectionProfile, WebId.WEBID_DEMO_LOGO, true);
             }
 
             if (StringUtils.isNotEmpty(logoUrl)) {
@@ -508,19 +527,19 @@ public class ProfileManager {
         // Build the request Object
         SPLog.d(tag, "logo url: " + actualUrl);
 
-        r_2 urlBuilder = r_2.q(actualUrl);
+        HttpUrl urlBuilder = HttpUrl.parse(actualUrl);
 
         if (urlBuilder == null)
             return;
 
-        r_2 logoImageUrl = urlBuilder.o().b();
+        HttpUrl logoImageUrl = urlBuilder.newBuilder().build();
 
-        x_2.a requestBuilder = new x_2.a().i(logoImageUrl);
+        Request.Builder requestBuilder = new Request.Builder().url(logoImageUrl);
 
         // The cached file's time is sent as an HTTP date in English, so the server can answer 304
         // when the logo has not changed.
         if (logoFile.exists()) {
-            requestBuilder.a("If-Modified-Since", DateFormatUtils.format(new Date(logoFile.lastModified()), "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH));
+            requestBuilder.header("If-Modified-Since", DateFormatUtils.format(new Date(logoFile.lastModified()), "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH));
 
             try {
                 FileInputStream fis = new FileInputStream(logoFile);
@@ -533,7 +552,7 @@ public class ProfileManager {
             }
         }
 
-        x_2 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         try {
             HttpHelper.execute(client, secureClient, request, new FallbackCallback() {
@@ -551,17 +570,17 @@ public class ProfileManager {
                 }
 
                 @Override
-                public void onSPFailure(d_2 call, IOException e) {
+                public void onSPFailure(Call call, IOException e) {
                     SPLog.e(LOG_TAG, "Exception: ", e);
                     retryLoad();
                 }
 
                 @Override
-                public void onSPResponse(d_2 call, z_2 response) throws IOException {
-                    SPLog.d(LOG_TAG, "Response code: " + response.w());
+                public void onSPResponse(Call call, Response response) throws IOException {
+                    SPLog.d(LOG_TAG, "Response code: " + response.code());
 
-                    if (response.w() == 200) {
-                        byte[] body = response.b().d();
+                    if (response.code() == 200) {
+                        byte[] body = response.body().bytes();
                         showLogo(imageView, body, callback);
 
                         try {
@@ -569,12 +588,12 @@ public class ProfileManager {
                         } catch (Exception e) {
                             SPLog.e(LOG_TAG, "Exception:", e);
                         }
-                    } else if (response.w() != 304) {
+                    } else if (response.code() != 304) {
                         retryLoad();
                     }
 
                     try {
-                        response.b().close();
+                        response.body().close();
                     } catch (Exception e) {
                         SPLog.e(LOG_TAG, "Exception:", e);
                     }
@@ -592,11 +611,12 @@ public class ProfileManager {
         }
     }
 
-    public void loadLogoForSystem(ImageView imageView, String prefix, String systemId) {
+    /** Loads the logo of a system into the view, and keeps the file; a null view only keeps it. */
+    public void updateSystem(ImageView imageView, String prefix, String systemId) {
         loadLogoInternal(imageView, null, null, prefix, null, systemId, null, null);
     }
 
-    public void loadLogoWithSuffix(ImageView imageView, String prefix, String suffix, String systemId) {
+    public void loadImage(ImageView imageView, String prefix, String suffix, String systemId) {
         loadLogoInternal(imageView, null, null, prefix, suffix, systemId, null, null);
     }
 

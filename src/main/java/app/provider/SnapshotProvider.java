@@ -1,8 +1,10 @@
 package app.provider;
 
+import hk.com.elridex.spmobile.sptraderprohd.common.PriceSnapshot;
+
 /**
- * Common source of a QuoteSnapshot.
+ * Common source of a PriceSnapshot.
  */
 public interface SnapshotProvider {
-	QuoteSnapshot getSnapshot();
+	PriceSnapshot getSnapshot();
 }

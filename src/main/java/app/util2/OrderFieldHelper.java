@@ -13,7 +13,7 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import app.i18n.LabelCategory;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
-import input.FieldKind;
+import app.input.FieldKind;
 import app.lang.Language;
 
 import java.math.BigDecimal;
@@ -1228,5 +1228,19 @@ public abstract class OrderFieldHelper {
 		}
 
 		return builder.toString();
+	}
+
+	/**
+	 * The order in one line ("#no, code, side qty@price, validity"), as getOrderSummary gives it.
+	 */
+	public static String describeOrderLine(final SPNativeApiProxyWrapper nap, final SPApiOrder order) {
+		return getOrderSummary(nap, order);
+	}
+
+	/**
+	 * The order's status, as getStatusText gives it.
+	 */
+	public static String describeOrder(final SPNativeApiProxyWrapper nap, final SPApiOrder order) {
+		return getStatusText(nap, order);
 	}
 }

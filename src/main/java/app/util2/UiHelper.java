@@ -125,6 +125,10 @@ public abstract class UiHelper {
     public static final int GOLD = Color.parseColor("#FFD700");
     public static final int PURPLE_LIGHT = Color.parseColor("#CE93D8");
     public static final int MAGENTA = Color.parseColor("#FF00FF");
+    /** Background of a price change when the row is highlighted. */
+    public static final int HIGHLIGHT_COLOR = GREEN_PALE;
+    /** Background of an unchanged price. */
+    public static final int GREY_DARK_BACKGROUND_PLACEHOLDER = GREY_DARK;
 
     /**
      * color is a colour resource ID, not a colour value.
@@ -245,6 +249,11 @@ public abstract class UiHelper {
      */
     public static void showMessageDialog(Context context, Language languageId, final String message) {
         showMessageDialogWithDismiss(context, languageId, message, null);
+    }
+
+    /** The message with an OK button; dismissListener (may be null) hears the dialog close. */
+    public static void showMessageDialog(Context context, Language languageId, final String message, final DismissListener dismissListener) {
+        showMessageDialogWithDismiss(context, languageId, message, dismissListener);
     }
 
     public static void showMessageDialogWithDismiss(Context context, Language languageId, final String message, final DismissListener dismissListener) {
@@ -1266,5 +1275,89 @@ public abstract class UiHelper {
     public static String generateRandomUuid() {
         // Returns the random UUID in upper case, for example "3F2A…".
         return StringUtils.upperCase(UUID.randomUUID().toString());
+    }
+
+    // ---- the helpers above under the names some screens call them by
+
+    public static void showDismissDialog(Context context, Language languageId, String message, DismissListener dismissListener) {
+        showMessageDialogWithDismiss(context, languageId, message, dismissListener);
+    }
+
+    /** The user cancelled the login: log out quietly and return to the login screen. */
+    public static void cancelLogin(SPBaseActivity activity, SPNativeApiProxyWrapper spnApiProxyWrapper, String message) {
+        logout(activity, spnApiProxyWrapper, message);
+    }
+
+    /** The login cannot go on: log out and return to the login screen, showing message if pop. */
+    public static void abortLogin(SPBaseActivity activity, SPNativeApiProxyWrapper spnApiProxyWrapper, String message, boolean pop) {
+        performLogout(activity, spnApiProxyWrapper, message, pop);
+    }
+
+    public static void exitToLogin(Activity activity, String message, boolean pop) {
+        startLoginForLogout(activity, message, pop);
+    }
+
+    /** Tells the user that a new authentication code was requested. */
+    public static void showChallengeResent(SPBaseActivity activity) {
+        Language language = activity.getLanguageId();
+        showMessageDialog(activity, language, Strings.get(language, TradingKey.RESEND_USER_CHALLENGE));
+    }
+
+    /** Asks for the fingerprint in the given mode; the answer comes back to onActivityResult. */
+    public static void showFingerprintDialog(SPBaseActivity activity, int mode) {
+        openFingerprintAuthForResult(activity, mode, new HashMap<String, Object>());
+    }
+
+    public static void showPinDialog(SPBaseActivity activity, int mode, Map<String, Object> params) {
+        openFingerprintAuthWithModeAndExtras(activity, mode, params);
+    }
+
+    public static void startFingerprintAuth(SPBaseActivity activity) {
+        openFingerprintAuth(activity);
+    }
+
+    public static void showSpKeyScreen(SPBaseActivity activity) {
+        openSpKey(activity);
+    }
+
+    public static void openOrderWithParams(SPBaseActivity activity, Map<String, String> params) {
+        openAddOrderWithExtras(activity, params);
+    }
+
+    public static String getLastProductCodeKey(SPNativeApiProxyWrapper spNativeApiProxyWrapper) {
+        return getProductCodeKey(spNativeApiProxyWrapper);
+    }
+
+    public static String getDisclaimerUrl(ApiApplication spApiApplication, SPNativeApiProxyWrapper spnApiProxyWrapper, boolean isPath1) {
+        return buildDisclaimerUrl(spApiApplication, spnApiProxyWrapper, isPath1);
+    }
+
+    public static String getProductInfoUrl(SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
+        return buildProductInfoUrl(spnApiProxyWrapper, spApiApplication, productCode);
+    }
+
+    public static void appendSecurityParams(SPNativeApiProxyWrapper spnApiProxyWrapper, UrlBuilder.UrlBuilderParams uParams, boolean withLoginKey) {
+        addAccountParams(spnApiProxyWrapper, uParams, withLoginKey);
+    }
+
+    /** Closes the screen, sliding it out to the right when animate is set. */
+    public static void closeActivity(Activity activity, boolean animate) {
+        if (activity == null) {
+            return;
+        }
+        activity.finish();
+        if (animate) {
+            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+
+    /** A user id as shown: trimmed and in capitals; "" for none. */
+    public static String formatUserId(String userId) {
+        return StringUtils.upperCase(StringUtils.trimToEmpty(userId));
+    }
+
+    /** Whether the screen is a tablet's: its shorter side is at least 600dp. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

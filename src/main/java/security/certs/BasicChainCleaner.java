@@ -10,10 +10,12 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-public final class BasicChainCleaner extends ChainCleaner {
-   private final TrustedRootIndex delegate;
+import okhttp3.internal.tls.TrustRootIndex;
 
-   public BasicChainCleaner(TrustedRootIndex delegate) {
+public final class BasicChainCleaner extends ChainCleaner {
+   private final TrustRootIndex delegate;
+
+   public BasicChainCleaner(TrustRootIndex delegate) {
       this.delegate = delegate;
    }
 
@@ -48,7 +50,7 @@ public final class BasicChainCleaner extends ChainCleaner {
       nextLink:
       for(int c = 0; c < 9; ++c) {
          X509Certificate toVerify = (X509Certificate)result.get(result.size() - 1);
-         X509Certificate trustedCert = this.delegate.findIssuer(toVerify);
+         X509Certificate trustedCert = this.delegate.findByIssuerAndSignature(toVerify);
          if (trustedCert != null) {
             // A leaf that is itself the trusted certificate is not added twice; any later link
             // gets the trusted issuer appended.

@@ -1,6 +1,6 @@
 package security.certs;
 
-import platform.Platform;
+import okhttp3.internal.platform.Platform;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public abstract class ChainCleaner {
     * The concrete cleaner is picked by the platform for the given trust manager.
     */
    public static ChainCleaner fromTrustManager(X509TrustManager x509TrustManager) {
-      return Platform.get().buildChainCleaner(x509TrustManager);
+      return new BasicChainCleaner(Platform.get().buildTrustRootIndex(x509TrustManager));
    }
 
    public abstract List clean(List chain, String hostname) throws SSLPeerUnverifiedException;

@@ -1,6 +1,6 @@
 package security.certs;
 
-import net.AddressUtils;
+import okhttp3.internal.Util;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -104,7 +104,7 @@ public final class HostnameMatcher implements HostnameVerifier {
    public boolean verifyHostname(String hostname, X509Certificate certificate) {
       // IP literals are checked only against IP entries and host names only against DNS entries;
       // the subject common name is never consulted.
-      return AddressUtils.isIpAddress(hostname) ? this.matchesIpAddress(hostname, certificate) : this.matchesDnsName(hostname, certificate);
+      return Util.verifyAsIpAddress(hostname) ? this.matchesIpAddress(hostname, certificate) : this.matchesDnsName(hostname, certificate);
    }
 
    public boolean matchesWildcardHost(String hostname, String pattern) {

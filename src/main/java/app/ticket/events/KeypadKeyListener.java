@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.keyboard.FieldKind;
+import app.input.FieldKind;
 import app.util2.KeyDigitMap;
 import app.util2.OrderFieldHelper;
 import app.util2.PriceFormatter;
@@ -40,7 +40,7 @@ public class KeypadKeyListener implements View.OnKeyListener {
 
         PriceSnapshot priceSnapshot = sc.getToolbar().getPriceSnapshot();
 
-        UiHelper.formatPriceField(et, priceSnapshot.getLow(), priceSnapshot.getHigh());
+        UiHelper.colorTextByRange(et, priceSnapshot.getLow(), priceSnapshot.getHigh());
     }
 
     public boolean handleNumericKey(View v, int k, KeyEvent e) {
@@ -175,7 +175,7 @@ public class KeypadKeyListener implements View.OnKeyListener {
                         case QTY:
                             // This reads prod without a null check, so a quantity field assumes
                             // the product is cached.
-                            double instrumentQtyStep = proxyWrapper.getInstrumentQtyStep(prod.InstCode);
+                            double instrumentQtyStep = proxyWrapper.getQtyDisplayFactorByInstrument(prod.InstCode);
                             if (PriceFormatter.isWholeStep(PriceFormatter.getQtyStep(prod), instrumentQtyStep)) {
                                 return true;
                             }
@@ -218,11 +218,11 @@ public class KeypadKeyListener implements View.OnKeyListener {
                             // the price by one tick using the snapshot's low and high; other
                             // layouts only move the caret and reformat.
                             int maxQty = ticket.getApiApplication().getSettings().getInt("MaxQty-", -1);
-                            OrderFieldHelper.stepQuantity(input, proxyWrapper, priceSnapshot.getSymbol(), 1, false, maxQty);
+                            OrderFieldHelper.adjustQty(input, proxyWrapper, priceSnapshot.getSymbol(), 1, false, maxQty);
                             break;
 
                         case PRICE:
-                            OrderFieldHelper.stepPrice(input, priceSnapshot.getLow(), priceSnapshot.getHigh(), proxyWrapper, priceSnapshot.getSymbol(), 1, 1, 0, false, sc.getAutoFocus());
+                            OrderFieldHelper.adjustPrice(input, priceSnapshot.getLow(), priceSnapshot.getHigh(), proxyWrapper, priceSnapshot.getSymbol(), 1, 1, 0, false, sc.getAutoFocus());
                             break;
                     }
 
@@ -236,11 +236,11 @@ public class KeypadKeyListener implements View.OnKeyListener {
                     switch (sc.getLayout()) {
                         case QTY:
                             int maxQty = ticket.getApiApplication().getSettings().getInt("MaxQty-", -1);
-                            OrderFieldHelper.stepQuantity(input, proxyWrapper, priceSnapshot.getSymbol(), -1, false, maxQty);
+                            OrderFieldHelper.adjustQty(input, proxyWrapper, priceSnapshot.getSymbol(), -1, false, maxQty);
                             break;
 
                         case PRICE:
-                            OrderFieldHelper.stepPrice(input, priceSnapshot.getLow(), priceSnapshot.getHigh(), proxyWrapper, priceSnapshot.getSymbol(), -1, 1, 0, false, sc.getAutoFocus());
+                            OrderFieldHelper.adjustPrice(input, priceSnapshot.getLow(), priceSnapshot.getHigh(), proxyWrapper, priceSnapshot.getSymbol(), -1, 1, 0, false, sc.getAutoFocus());
                             break;
                     }
 
@@ -289,28 +289,28 @@ public class KeypadKeyListener implements View.OnKeyListener {
             // Step keys: -100..-102 step up by 1, 10, 100; -103..-105 step down by 1, 10, 100
             switch (k) {
                 case -103:
-                    OrderFieldHelper.stepByType(sc.getLayout(), input, proxyWrapper, symbol, -1, 1, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
+                    OrderFieldHelper.adjustField(sc.getLayout(), input, proxyWrapper, symbol, -1, 1, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
                     handled = true;
                     break;
                 case -104:
-                    OrderFieldHelper.stepByType(sc.getLayout(), input, proxyWrapper, symbol, -1, 10, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
+                    OrderFieldHelper.adjustField(sc.getLayout(), input, proxyWrapper, symbol, -1, 10, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
                     handled = true;
                     break;
                 case -105:
-                    OrderFieldHelper.stepByType(sc.getLayout(), input, proxyWrapper, symbol, -1, 100, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
+                    OrderFieldHelper.adjustField(sc.getLayout(), input, proxyWrapper, symbol, -1, 100, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
                     handled = true;
 
                     break;
                 case -100:
-                    OrderFieldHelper.stepByType(sc.getLayout(), input, proxyWrapper, symbol, 1, 1, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
+                    OrderFieldHelper.adjustField(sc.getLayout(), input, proxyWrapper, symbol, 1, 1, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
                     handled = true;
                     break;
                 case -101:
-                    OrderFieldHelper.stepByType(sc.getLayout(), input, proxyWrapper, symbol, 1, 10, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
+                    OrderFieldHelper.adjustField(sc.getLayout(), input, proxyWrapper, symbol, 1, 10, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
                     handled = true;
                     break;
                 case -102:
-                    OrderFieldHelper.stepByType(sc.getLayout(), input, proxyWrapper, symbol, 1, 100, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
+                    OrderFieldHelper.adjustField(sc.getLayout(), input, proxyWrapper, symbol, 1, 100, 0, false, sc.getAutoFocus(), sc.getAutoLoad());
                     handled = true;
                     break;
             }

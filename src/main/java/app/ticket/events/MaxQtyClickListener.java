@@ -27,7 +27,7 @@ public class MaxQtyClickListener implements View.OnClickListener {
         // A missing "MaxQty-" setting yields -1, which is passed on unchanged as the cap.
         int maxQty = ticket.getApiApplication().getSettings().getInt("MaxQty-", -1);
         // The step count can be negative to step down; the helper decides how the cap applies.
-        OrderFieldHelper.stepQuantity(inputField, ticket.getApiProxyWrapper(), ticket.getProductCode(), quantity, ticket.isChanging(), maxQty);
+        OrderFieldHelper.adjustQty(inputField, ticket.getApiProxyWrapper(), ticket.getProductCode(), quantity, ticket.isChanging(), maxQty);
         ticket.refreshTicket();
     }
 }

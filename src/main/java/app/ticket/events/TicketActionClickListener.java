@@ -26,7 +26,7 @@ public class TicketActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Steps the field by the constructed count, then refreshes the ticket so it reflects the
         // new value.
-        OrderFieldHelper.stepCount(inputField, ticket.getApiProxyWrapper(), ticket.getProductCode(), quantity, ticket.isChanging());
+        OrderFieldHelper.adjustInteger(inputField, ticket.getApiProxyWrapper(), ticket.getProductCode(), quantity, ticket.isChanging());
         ticket.refreshTicket();
     }
 }

@@ -26,7 +26,7 @@ public class TicketSubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Price stepping uses the ticket's quantity and tick size, a step multiplier of 1 and an
         // offset of 0; the field's step count is the quantity given at construction.
-        OrderFieldHelper.stepPrice(inputField, ticket.getQuantity(), ticket.getTickSize(), ticket.getApiProxyWrapper(), ticket.getProductCode(), quantity, 1, 0, ticket.isChanging(), true);
+        OrderFieldHelper.adjustPrice(inputField, ticket.getQuantity(), ticket.getTickSize(), ticket.getApiProxyWrapper(), ticket.getProductCode(), quantity, 1, 0, ticket.isChanging(), true);
         // The ticket is refreshed after the field changes so dependent values and buttons follow
         // the new price.
         ticket.refreshTicket();

@@ -62,7 +62,7 @@ public class DefaultLayoutManager extends LayoutManagerBase {
                 return isCenterAxis ? rightInnerAxesLayoutStrategy : rightOuterAxesLayoutStrategy;
             case Bottom:
                 return isCenterAxis ? bottomInnerLayoutStrategy : bottomOuterAxesLayoutStrategy;
-            case Default:
+            case Auto:
                 if (isXAxis) {
                     return isCenterAxis ? bottomInnerLayoutStrategy : bottomOuterAxesLayoutStrategy;
                 } else {

@@ -159,6 +159,11 @@ public abstract class AxisDragModifierBase extends GestureModifierBase {
         if (!isMaster && isHit) {
             secondHalfSelected = modifier.secondHalfSelected;
             activeAxis = getApplicableAxes().iterator().next();
+            // An axis that shares its visible range with the master's axis already follows the
+            // master; dragging it too would move the shared range twice.
+            if (activeAxis.getVisibleRange() == modifier.activeAxis.getVisibleRange()) {
+                activeAxis = null;
+            }
         }
 
         return isHit;

@@ -16,6 +16,11 @@ import com.ixvevio.core.utility.touch.ReceiveMotionEventsBase;
 public abstract class ChartModifierCore extends ReceiveMotionEventsBase implements IChartModifierCore {
 
     /**
+     * The default events group tag: the modifier's class name.
+     */
+    protected final String TAG = getClass().getName();
+
+    /**
      * Modifiers sharing a tag are linked across surfaces; getMasterModifier looks them up by this
      * value.
      */

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ixvevio.charting.Direction2D;
 import com.ixvevio.charting.visuals.axes.IAxis;
-import com.ixvevio.core.framework.IView;
+import com.ixvevio.charting.visuals.IIxveVioSurface;
 
 import java.util.Collection;
 
@@ -44,7 +44,7 @@ public class PinchZoomModifier extends ScaleModifierBase
             // A hidden (GONE) axis has no layout size, so the surface size is used as its length.
             if (axis.getVisibility() == View.GONE)
             {
-                IView parentSurface = getParentSurface();
+                IIxveVioSurface parentSurface = getParentSurface();
                 if (parentSurface != null)
                 {
                     length = (axis.isHorizontalAxis() ? parentSurface.getWidth() : parentSurface.getHeight());

@@ -4,18 +4,18 @@ package com.ixvevio.core.framework;
  * Property that hands both the old and the new value to its own listener type.
  */
 public class ObservableSmartProperty<T> extends SmartProperty<T> {
-    public interface IPropertyChangeListener {
-        void onPropertyChanged(Object oldValue, Object newValue);
+    public interface IPropertyChangeListener<T> {
+        void onPropertyChanged(T oldValue, T newValue);
     }
 
-    private final IPropertyChangeListener listener;
+    private final IPropertyChangeListener<T> listener;
 
-    public ObservableSmartProperty(IPropertyChangeListener listener) {
+    public ObservableSmartProperty(IPropertyChangeListener<T> listener) {
         super();
         this.listener = listener;
     }
 
-    public ObservableSmartProperty(IPropertyChangeListener listener, T value) {
+    public ObservableSmartProperty(IPropertyChangeListener<T> listener, T value) {
         super(value);
         this.listener = listener;
     }

@@ -334,14 +334,14 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected long getItemAt(int index) {
+        protected long getItem(int index) {
             // Maps the logical index, counted from the oldest item, to its physical slot.
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected long replace(int index, long value) {
+        protected long setValue(int index, long value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             long old = items[index];
@@ -416,7 +416,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             // start and endIndex are physical slots. endIndex <= start means the removed span
             // crosses the end of the array.
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
@@ -477,7 +477,7 @@ public final class FifoBufferFactory {
             double[] doubles = result.getItemsArray();
             // startIndex is passed along so the helper can read items in logical order without
             // rotating the array.
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -487,7 +487,7 @@ public final class FifoBufferFactory {
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
             // The indexes are logical positions. The helper resolves each one against startIndex.
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         /**
@@ -584,13 +584,13 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected byte getItemAt(int index) {
+        protected byte getItem(int index) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected byte replace(int index, byte value) {
+        protected byte setValue(int index, byte value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             byte old = items[index];
@@ -656,7 +656,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
             int endIndex = FifoBufferFactory.wrapIndex(index + length, size, startIndex);
 
@@ -708,7 +708,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -717,7 +717,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -801,13 +801,13 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected short getItemAt(int index) {
+        protected short getItem(int index) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected short replace(int index, short value) {
+        protected short setValue(int index, short value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             short old = items[index];
@@ -873,7 +873,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
             int endIndex = FifoBufferFactory.wrapIndex(index + length, size, startIndex);
 
@@ -925,7 +925,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -934,7 +934,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1012,13 +1012,13 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected int getItemAt(int index) {
+        protected int getItem(int index) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected int replace(int index, int value) {
+        protected int setValue(int index, int value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             int old = items[index];
@@ -1084,7 +1084,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
             int endIndex = FifoBufferFactory.wrapIndex(index + length, size, startIndex);
 
@@ -1136,7 +1136,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -1145,7 +1145,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1223,13 +1223,13 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected long getItemAt(int index) {
+        protected long getItem(int index) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected long replace(int index, long value) {
+        protected long setValue(int index, long value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             long old = items[index];
@@ -1295,7 +1295,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
             int endIndex = FifoBufferFactory.wrapIndex(index + length, size, startIndex);
 
@@ -1347,7 +1347,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -1356,7 +1356,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1434,13 +1434,13 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected float getItemAt(int index) {
+        protected float getItem(int index) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected float replace(int index, float value) {
+        protected float setValue(int index, float value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             float old = items[index];
@@ -1506,7 +1506,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
             int endIndex = FifoBufferFactory.wrapIndex(index + length, size, startIndex);
 
@@ -1558,7 +1558,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -1567,7 +1567,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1645,13 +1645,13 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected double getItemAt(int index) {
+        protected double getItem(int index) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
             return items[index];
         }
 
         @Override
-        protected double replace(int index, double value) {
+        protected double setValue(int index, double value) {
             index = FifoBufferFactory.wrapIndex(index, size, startIndex);
 
             double old = items[index];
@@ -1718,7 +1718,7 @@ public final class FifoBufferFactory {
         }
 
         @Override
-        protected void removeRange(int index, int length) {
+        public void removeRange(int index, int length) {
             final int start = FifoBufferFactory.wrapIndex(index, size, startIndex);
             int endIndex = FifoBufferFactory.wrapIndex(index + length, size, startIndex);
 
@@ -1770,7 +1770,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
         }
 
         @Override
@@ -1779,7 +1779,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(items, startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {

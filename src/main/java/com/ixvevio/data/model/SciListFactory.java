@@ -222,7 +222,7 @@ public final class SciListFactory {
 		/**
 		 * A non-positive length changes nothing, not even version.
 		 */
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				// size is reduced before the shift so that it marks the new end. Example: size 10,
 				// index 2, length 3 gives size 7; items 5..9 move to 2..6, then slots 7..9 are
@@ -391,7 +391,7 @@ public final class SciListFactory {
 		 * Any removal permanently clears evenlySpaced until clear. The sorted flag is kept, since
 		 * removing items cannot break ascending order.
 		 */
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}
@@ -657,7 +657,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				this.size -= length;
 
@@ -775,7 +775,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}
@@ -998,7 +998,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				this.size -= length;
 
@@ -1115,7 +1115,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}
@@ -1338,7 +1338,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				this.size -= length;
 
@@ -1455,7 +1455,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}
@@ -1680,7 +1680,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				this.size -= length;
 
@@ -1798,7 +1798,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}
@@ -2019,7 +2019,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				this.size -= length;
 
@@ -2137,7 +2137,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}
@@ -2359,7 +2359,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			if(length > 0) {
 				this.size -= length;
 
@@ -2476,7 +2476,7 @@ public final class SciListFactory {
 			return true;
 		}
 
-		@Override protected void removeRange(int index, int length) {
+		@Override public void removeRange(int index, int length) {
 			super.removeRange(index, length);
 			evenlySpaced = false;
 		}

@@ -9,57 +9,63 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLException;
 
-public abstract class FallbackCallback implements v0.e_2
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class FallbackCallback implements Callback
 {
     public final String LOG_TAG = this.getClass().getName();
-    protected v0.u_2 client;
-    protected v0.u_2 fallbackClient;
-    protected v0.x_2 request;
+    protected OkHttpClient client;
+    protected OkHttpClient fallbackClient;
+    protected Request request;
     protected int fallbackCount;
 
-    public v0.u_2 getClient()
+    public OkHttpClient getClient()
     {
         return this.client;
     }
 
-    public v0.u_2 getFallbackClient()
+    public OkHttpClient getFallbackClient()
     {
         return this.fallbackClient;
     }
 
-    public v0.x_2 getRequest()
+    public Request getRequest()
     {
         return this.request;
     }
 
-    public abstract void onSPResponse(v0.d_2 call, v0.z_2 response) throws IOException;
+    public abstract void onSPResponse(Call call, Response response) throws IOException;
 
-    public void onSPFailure(v0.d_2 call, IOException e)
+    public void onSPFailure(Call call, IOException e)
     {
     }
 
     @Override
-    public void onFailure(v0.d_2 call, IOException e)
+    public void onFailure(Call call, IOException e)
     {
         SPLog.e(LOG_TAG,"Exception: ", e);
         // Only the first security failure is retried with the fallback client
         if (fallbackCount == 0 && ((Object) e instanceof GeneralSecurityException || e instanceof SSLException))
         {
             fallbackCount++;
-            Log.d(LOG_TAG, "Fallback request url: " + request.h().toString());
-            fallbackClient.r(request).d(this);
+            Log.d(LOG_TAG, "Fallback request url: " + request.url().toString());
+            fallbackClient.newCall(request).enqueue(this);
             return;
         }
         onSPFailure(call, e);
     }
 
     @Override
-    public void onResponse(v0.d_2 call, v0.z_2 response) throws IOException
+    public void onResponse(Call call, Response response) throws IOException
     {
         onSPResponse(call, response);
         try
         {
-            response.b().close();
+            response.body().close();
         }
         catch (Exception e)
         {
@@ -67,17 +73,17 @@ public abstract class FallbackCallback implements v0.e_2
         }
     }
 
-    public void setClient(v0.u_2 client)
+    public void setClient(OkHttpClient client)
     {
         this.client = client;
     }
 
-    public void setFallbackClient(v0.u_2 fallbackClient)
+    public void setFallbackClient(OkHttpClient fallbackClient)
     {
         this.fallbackClient = fallbackClient;
     }
 
-    public void setRequest(v0.x_2 request)
+    public void setRequest(Request request)
     {
         this.request = request;
     }

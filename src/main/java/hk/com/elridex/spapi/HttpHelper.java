@@ -20,13 +20,17 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.apache.commons.lang3.ArrayUtils;
 
 abstract public class HttpHelper
 {
     public static final String CLASS_NAME = "hk.com.elridex.spapi.b";
 
-    public static v0.u_2 createClient(Context context, boolean useCustomKeystore)
+    public static OkHttpClient createClient(Context context, boolean useCustomKeystore)
     {
         KeyStore keyStore = null;
         try
@@ -39,7 +43,7 @@ abstract public class HttpHelper
             Log.e(CLASS_NAME, Log.getStackTraceString(e));
         }
 
-        v0.u_2.b_2 clientBuilder = new v0.u_2.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         if (useCustomKeystore && keyStore != null) {
             loadCertificate(context, keyStore, "spsystem.pem", "*.spsystem.info");
             loadCertificate(context, keyStore, "spsystembiz.pem", "spsystem.biz");
@@ -54,7 +58,7 @@ abstract public class HttpHelper
                     TrustManager trustManager = trustManagers[0];
                     if (trustManager instanceof X509TrustManager) {
                         X509TrustManager trustManager2 = (X509TrustManager) trustManager;
-                        clientBuilder.d(sslContext.getSocketFactory(), trustManager2);
+                        clientBuilder.sslSocketFactory(sslContext.getSocketFactory(), trustManager2);
                     }
                 }
             }
@@ -63,11 +67,11 @@ abstract public class HttpHelper
                 Log.e(CLASS_NAME, "Exception:", e);
             }
         }
-        clientBuilder.b(5, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .e(10, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS);
 
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
     private static void loadCertificate(Context context, KeyStore keyStore, String fileName, String name) {
@@ -87,7 +91,7 @@ abstract public class HttpHelper
         }
     }
 
-    public static void execute(v0.u_2 client, v0.u_2 fallbackClient, v0.x_2 request, FallbackCallback callback)
+    public static void execute(OkHttpClient client, OkHttpClient fallbackClient, Request request, FallbackCallback callback)
     {
         if (client == null)
         {
@@ -99,8 +103,8 @@ abstract public class HttpHelper
         callback.setFallbackClient(fallbackClient);
         try
         {
-            v0.d_2 call = client.r(request);
-            call.d(callback);
+            Call call = client.newCall(request);
+            call.enqueue(callback);
         }
         catch (Exception e)
         {
@@ -108,7 +112,7 @@ abstract public class HttpHelper
             // Security failures are retried once with the fallback client
             if (e instanceof GeneralSecurityException || e instanceof SSLException)
             {
-                SPLog.d(CLASS_NAME, "Fallback request url: " + request.h().toString());
+                SPLog.d(CLASS_NAME, "Fallback request url: " + request.url().toString());
                 HttpHelper.execute(fallbackClient, null, request, callback);
             }
             else

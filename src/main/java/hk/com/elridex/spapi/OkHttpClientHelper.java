@@ -3,8 +3,8 @@ package hk.com.elridex.spapi;
 import android.content.Context;
 import android.util.Log;
 
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import hk.com.elridex.spapi.util.SPLog;
 
@@ -31,7 +31,7 @@ public class OkHttpClientHelper {
 	 * Builds a client with fixed timeouts. When fallback is true, the client also trusts
 	 * certificates loaded from the app assets.
 	 */
-	public static v getHttpClient(Context context, boolean fallback) {
+	public static OkHttpClient getHttpClient(Context context, boolean fallback) {
         
         // The key store starts empty, so in fallback mode only the certificates loaded below are
         // trusted, not the platform defaults.
@@ -43,7 +43,7 @@ public class OkHttpClientHelper {
 			Log.e(LOG_TAG, Log.getStackTraceString(e));
 		}
         
-        v.a_2 builder = new v.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         
         // If the key store could not be created, the fallback client keeps the default TLS setup.
         if(fallback && ks != null) {
@@ -61,7 +61,7 @@ public class OkHttpClientHelper {
 		        // Otherwise the default trust is kept.
 		        if (ArrayUtils.getLength(trustManagers) == 1 && trustManagers[0] instanceof X509TrustManager) {
 		        	X509TrustManager x509Trust =  (X509TrustManager) trustManagers[0];
-		        	builder.a(sslContext.getSocketFactory(), x509Trust);
+		        	builder.sslSocketFactory(sslContext.getSocketFactory(), x509Trust);
 	        	}
         	} catch(Exception e) {
         		Log.e(LOG_TAG, "Exception:", e);
@@ -70,11 +70,11 @@ public class OkHttpClientHelper {
 		
 		// Timeouts are set in seconds, 5 for the first setter and 10 for the other two.
 		builder.
-	    a(5L, TimeUnit.SECONDS).
-		b(10L, TimeUnit.SECONDS).
-		c(10L, TimeUnit.SECONDS);
+	    connectTimeout(5L, TimeUnit.SECONDS).
+		readTimeout(10L, TimeUnit.SECONDS).
+		writeTimeout(10L, TimeUnit.SECONDS);
 	    
-	    return builder.a();
+	    return builder.build();
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class OkHttpClientHelper {
 	/**
 	 * A null client makes this a silent no-op, and the callback is never told.
 	 */
-	public static void submitRequest(v client, v fallbackClient, y request, SPCallback callback) {
+	public static void submitRequest(OkHttpClient client, OkHttpClient fallbackClient, Request request, SPCallback callback) {
 		if(client == null) return;
 		
 		// The callback keeps the request and both clients, so a TLS failure reported later can
@@ -109,14 +109,14 @@ public class OkHttpClientHelper {
 		callback.setFallbackClient(fallbackClient);
 		
 		try {
-	        client.a(request).a(callback);
+	        client.newCall(request).enqueue(callback);
 		} catch(Exception e) {
 			SPLog.e(LOG_TAG, "Exception: ", e);
 			
 			// A TLS-related exception retries once on the fallback client, passing null as the
 			// next fallback. Any other exception is reported to the callback and then rethrown.
 			if(e instanceof GeneralSecurityException || e instanceof SSLException) {
-				SPLog.d(LOG_TAG, "Fallback request url: " + request.a().toString());
+				SPLog.d(LOG_TAG, "Fallback request url: " + request.url().toString());
 				submitRequest(fallbackClient, null, request, callback);
 			} else {
 				callback.onRequestFailure(e);

@@ -2,11 +2,11 @@ package hk.com.elridex.spapi;
 
 import android.util.Log;
 
-import b.aa;
-import b.e;
-import b.f;
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import hk.com.elridex.spapi.util.SPLog;
 
@@ -19,21 +19,21 @@ import javax.net.ssl.SSLException;
  * Base callback that retries once on the fallback client after a TLS failure. Subclasses override
  * onSPResponse and onSPFailure.
  */
-public class SPCallback implements f {
+public class SPCallback implements Callback {
 	
 	public final String LOG_TAG = this.getClass().getName();
 
 	// Store the request to proceed with the fallback
-	protected y request;
-	protected v client;
-	protected v fallbackClient;
+	protected Request request;
+	protected OkHttpClient client;
+	protected OkHttpClient fallbackClient;
 	protected int fallbackCount;
 
-	public v getClient() {
+	public OkHttpClient getClient() {
 		return client;
 	}
 
-	public v getFallbackClient() {
+	public OkHttpClient getFallbackClient() {
 		return fallbackClient;
 	}
 	
@@ -41,28 +41,28 @@ public class SPCallback implements f {
 		return fallbackCount;
 	}
 
-	public y getRequest() {
+	public Request getRequest() {
 		return request;
 	}
 
 	@Override
-	public void onFailure(e call, IOException e) {
+	public void onFailure(Call call, IOException e) {
 		SPLog.e(LOG_TAG, "Exception: ", e);
 		
 		// fallbackCount stops a second retry, so a failure on the fallback client goes to
 		// onSPFailure.
 		if(fallbackCount == 0 && ((Object) e instanceof GeneralSecurityException || e instanceof SSLException)) {
 			fallbackCount++;
-			Log.d(LOG_TAG, "Fallback request url: " + request.a().toString());
+			Log.d(LOG_TAG, "Fallback request url: " + request.url().toString());
 			// This relies on request and fallbackClient having been set first, as submitRequest
 			// does.
-			fallbackClient.a(request).a(this);
+			fallbackClient.newCall(request).enqueue(this);
 		} else {
 			onSPFailure(call, e);
 		}
 	}
 	
-	public void onSPFailure(e call, IOException e) {
+	public void onSPFailure(Call call, IOException e) {
 		// Default do nothing
 	}
 	
@@ -71,28 +71,28 @@ public class SPCallback implements f {
 	}
 
 	@Override
-	public void onResponse(e call, aa response) throws IOException {
+	public void onResponse(Call call, Response response) throws IOException {
 		onSPResponse(call, response);
 		
 		// A failure while closing is logged rather than thrown, so it cannot replace the handler's
 		// outcome.
 		try {
-			response.f().close();
+			response.body().close();
 		} catch(Exception e) {
 			SPLog.e(LOG_TAG, "Exception:", e);
 		}
 	}
 	
-	public void onSPResponse(e call, aa response) throws IOException {
+	public void onSPResponse(Call call, Response response) throws IOException {
 		// Default do nothing
 	}
 	
 
-	public void setClient(v client) {
+	public void setClient(OkHttpClient client) {
 		this.client = client;
 	}
 	
-	public void setFallbackClient(v fallbackClient) {
+	public void setFallbackClient(OkHttpClient fallbackClient) {
 		this.fallbackClient = fallbackClient;
 	}
 	
@@ -100,7 +100,7 @@ public class SPCallback implements f {
 		this.fallbackCount = fallbackCount;
 	}
 
-	public void setRequest(y request) {
+	public void setRequest(Request request) {
 		this.request = request;
 	}
 }

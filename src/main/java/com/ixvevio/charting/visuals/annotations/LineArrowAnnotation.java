@@ -20,8 +20,8 @@ public class LineArrowAnnotation extends LineAnnotationBase {
    * Default head length is 8 and width is 16, both in pixels; changing either redraws the arrow
    * through the shared listener.
    */
-  protected final SmartPropertyFloat headLengthProperty = new NotifiableSmartPropertyFloat(propertyChangeListener, 8);
-  protected final SmartPropertyFloat headWidthProperty = new NotifiableSmartPropertyFloat(propertyChangeListener, 16);
+  protected final SmartPropertyFloat headLengthProperty = new NotifiableSmartPropertyFloat(refreshListener, 8);
+  protected final SmartPropertyFloat headWidthProperty = new NotifiableSmartPropertyFloat(refreshListener, 16);
 
   private final Path arrowPath = new Path();
   private final Paint headPaint = new Paint();

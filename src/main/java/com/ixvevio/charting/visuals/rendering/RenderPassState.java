@@ -1,5 +1,6 @@
 package com.ixvevio.charting.visuals.rendering;
 
+import com.ixvevio.charting.visuals.axes.IAxisCore;
 import com.ixvevio.core.common.Size;
 
 /**
@@ -26,6 +27,16 @@ public final class RenderPassState extends RenderPassStateCore {
 
     public final Size getViewportSize() {
         return viewportSize;
+    }
+
+    /**
+     * Tells the axis (when there is one) that the data of a series on it changed, so it computes
+     * its ranges again.
+     */
+    public final void notifyDataRangeChanged(IAxisCore axis) {
+        if (axis != null) {
+            axis.onDataRangeChanged();
+        }
     }
 
     /**

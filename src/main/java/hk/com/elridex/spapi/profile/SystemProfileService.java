@@ -8,17 +8,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import b.aa;
-import b.s;
-import b.v;
-import b.y;
+import app.profile.CloudHost;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import hk.com.elridex.spapi.OkHttpClientHelper;
 import hk.com.elridex.spapi.SPCallback;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
-import hk.com.elridex.spapi.constants.WebId;
+import app.lang.WebId;
 import hk.com.elridex.spapi.profile.json.SystemProfileData;
 import hk.com.elridex.spapi.profile.json.SystemProfileResponse;
 import hk.com.elridex.spapi.profile.listener.DownloadSystemProfileListener;
@@ -37,6 +34,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
@@ -48,10 +51,10 @@ public class SystemProfileService {
     public final static String DOWNLOAD_PROFILE_PATH = "/spmpserver/download_systemprofile.php";
     public final static String DOWNLOAD_LOGO_PATH = "/logo/";
     public final String LOG_TAG = getClass().getName();
-    private v client;
+    private OkHttpClient client;
 
-    private e gson;
-    private v fallbackClient;
+    private Gson gson;
+    private OkHttpClient fallbackClient;
 
     private boolean speedTestInProgress;
     private boolean speedTestCompleted;
@@ -76,7 +79,7 @@ public class SystemProfileService {
     public SystemProfileService(SPNativeApiProxyWrapper apiProxyWrapper, Context context) {
         this.apiProxyWrapper = apiProxyWrapper;
         this.context = context;
-        gson = new e();
+        gson = new Gson();
 
         defaultCloudUrlList.add("https://profile1.profile-host.example");
         defaultCloudUrlList.add("https://profile-alt.example");
@@ -89,6 +92,15 @@ public class SystemProfileService {
         defaultBSCloudUrlList.add("https://bsprofile3.profile-host.example");
         defaultBSCloudUrlList.add("https://bsprofile4.profile-host.example");
         defaultBSCloudUrlList.add("https://bsprofile5.profile-host.example");
+
+        // The cloud host setting, when given, replaces every host named above.
+        String cloudHost = CloudHost.getBaseUrl();
+        if (cloudHost != null) {
+            defaultCloudUrlList.clear();
+            defaultCloudUrlList.add(cloudHost);
+            defaultBSCloudUrlList.clear();
+            defaultBSCloudUrlList.add(cloudHost);
+        }
 
         client = OkHttpClientHelper.getHttpClient(context, false);
         fallbackClient = OkHttpClientHelper.getHttpClient(context, true);
@@ -146,14 +158,14 @@ public class SystemProfileService {
             return;
         }
 
-        y request;
+        Request request;
 
         try {
             // systemId goes into the query string as is, with no encoding applied here.
             String urlString = getBestBaseUrl() + "/apiCenter/profile/url?system_id=" + systemId;
             SPLog.d(LOG_TAG, "downloadNewProfile url: " + urlString);
-            s httpUrl = s.f(urlString);
-            request = new y.a_2().a(httpUrl).a();
+            HttpUrl httpUrl = HttpUrl.parse(urlString);
+            request = new Request.Builder().url(httpUrl).build();
         } catch (Exception e) {
             SPLog.e(LOG_TAG, "Exception: ", e);
             return;
@@ -162,17 +174,17 @@ public class SystemProfileService {
         try {
             OkHttpClientHelper.submitRequest(client, fallbackClient, request, new SPCallback() {
                 @Override
-                public void onSPResponse(b.e call, aa response) throws IOException {
+                public void onSPResponse(Call call, Response response) throws IOException {
 
                     // Only the success branch notifies listeners; any other response reaches no
                     // listener of either kind.
-                    if (response.c()) {
-                        Log.d(LOG_TAG, "request url: " + call.a().a().toString());
-                        String json = response.f().f();
+                    if (response.isSuccessful()) {
+                        Log.d(LOG_TAG, "request url: " + call.request().url().toString());
+                        String json = response.body().string();
                         Log.d(LOG_TAG, "newProfile Json: " + json);
                         try {
 
-                            SystemProfileResponse systemProfileResponse = gson.a(json, SystemProfileResponse.class);
+                            SystemProfileResponse systemProfileResponse = gson.fromJson(json, SystemProfileResponse.class);
 
                             synchronized (listenerMutex) {
                                 for (final EnhancedDownloadSystemProfileListener listener : enhancedDownloadSystemProfileListenerList) {
@@ -193,7 +205,7 @@ public class SystemProfileService {
                 }
 
                 @Override
-                public void onSPFailure(b.e call, IOException e) {
+                public void onSPFailure(Call call, IOException e) {
                     Log.e(LOG_TAG, "downloadNewProfile exception:", e);
                     // Clearing the cloud state first means the next download runs a new speed test
                     // instead of reusing the failed base URL.
@@ -251,16 +263,16 @@ public class SystemProfileService {
 
         // If bestBaseUrl was cleared by a cloud error while this call waited, the URL check below
         // returns early and nothing is sent.
-        s httpUrl = s.f(getBestBaseUrl() + DOWNLOAD_PROFILE_PATH);
+        HttpUrl httpUrl = HttpUrl.parse(getBestBaseUrl() + DOWNLOAD_PROFILE_PATH);
         if (httpUrl == null) {
             return;
         }
 
-        s.a_2 urlBuilder = httpUrl.o();
+        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
 
-        urlBuilder.a("action", "Get");
+        urlBuilder.addQueryParameter("action", "Get");
         // A lastupdate of 0 asks for the full profile list rather than changes since a time.
-        urlBuilder.a("lastupdate", "0");
+        urlBuilder.addQueryParameter("lastupdate", "0");
 
         UrlUtils.appendCommonParams(urlBuilder, true, languageId, systemId, userId, appRelease, appVersion);
 
@@ -271,21 +283,21 @@ public class SystemProfileService {
      * Synchronized on the service, so it shares its lock with the getters and setters of the speed
      * test state.
      */
-    private synchronized void downloadSystemProfile(final s.a_2 urlBuilder) {
+    private synchronized void downloadSystemProfile(final HttpUrl.Builder urlBuilder) {
 
-        final s url = urlBuilder.c();
-        final y request = new y.a_2().a(url).a();
+        final HttpUrl url = urlBuilder.build();
+        final Request request = new Request.Builder().url(url).build();
 
         try {
             OkHttpClientHelper.submitRequest(client, fallbackClient, request, new SPCallback() {
                 @Override
-                public void onSPResponse(b.e call, aa response) throws IOException {
+                public void onSPResponse(Call call, Response response) throws IOException {
 
-                    if (response.c()) {
-                        Log.d(LOG_TAG, "request url: " + call.a().a().toString());
-                        String json = response.f().f();
+                    if (response.isSuccessful()) {
+                        Log.d(LOG_TAG, "request url: " + call.request().url().toString());
+                        String json = response.body().string();
                         try {
-                            final SystemProfileData[] systemProfileDataList = gson.a(json, SystemProfileData[].class);
+                            final SystemProfileData[] systemProfileDataList = gson.fromJson(json, SystemProfileData[].class);
 
                             synchronized (listenerMutex) {
                                 for (final DownloadSystemProfileListener listener : downloadSystemProfileListenerList) {
@@ -305,7 +317,7 @@ public class SystemProfileService {
                 }
 
                 @Override
-                public void onSPFailure(b.e call, IOException e) {
+                public void onSPFailure(Call call, IOException e) {
                     onCloudError();
                     synchronized (listenerMutex) {
                         for (DownloadSystemProfileListener listener : downloadSystemProfileListenerList) {
@@ -341,11 +353,11 @@ public class SystemProfileService {
         }
     }
 
-    public v getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
-    public v getFallbackClient() {
+    public OkHttpClient getFallbackClient() {
         return fallbackClient;
     }
 
@@ -453,18 +465,18 @@ public class SystemProfileService {
 
         SPLog.d(LOG_TAG, "logo url: " + url);
 
-        s httpUrl = s.f(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             return;
         }
-        s.a_2 urlBuilder = httpUrl.o();
-        s newUrl = urlBuilder.c();
-        y.a_2 requestBuilder = new y.a_2().a(newUrl);
+        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+        HttpUrl newUrl = urlBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(newUrl);
 
         if (logoFile.exists()) {
             // The file's modification time serves as the last-fetched time. HTTP dates need
             // English day and month names whatever the device locale, hence Locale.ENGLISH.
-            requestBuilder.b("If-Modified-Since", DateFormatUtils.format(new Date(logoFile.lastModified()), "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH));
+            requestBuilder.header("If-Modified-Since", DateFormatUtils.format(new Date(logoFile.lastModified()), "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH));
             try {
                 // When a cached file exists the image and task are posted a second time here, so
                 // the task can run more than once per call.
@@ -474,26 +486,26 @@ public class SystemProfileService {
             }
         }
 
-        final y request = requestBuilder.a();
+        final Request request = requestBuilder.build();
 
         try {
             OkHttpClientHelper.submitRequest(client, fallbackClient, request, new SPCallback() {
 
                 @Override
-                public void onSPFailure(b.e call, IOException e) {
+                public void onSPFailure(Call call, IOException e) {
                     SPLog.e(LOG_TAG, "Exception: ", e);
                     handleResponse();
                 }
 
                 @Override
-                public void onSPResponse(b.e call, aa response) throws IOException {
-                    SPLog.d(LOG_TAG, "Response code: " + response.b());
+                public void onSPResponse(Call call, Response response) throws IOException {
+                    SPLog.d(LOG_TAG, "Response code: " + response.code());
 
                     // A 200 response replaces both the shown image and the cached file. A 304
                     // keeps the cached image already shown, and any other code falls back to the
                     // next name.
-                    if (response.b() == 200) {
-                        byte[] byteArray = response.f().e();
+                    if (response.code() == 200) {
+                        byte[] byteArray = response.body().bytes();
 
                         setImageView(imageView, byteArray, task);
 
@@ -505,14 +517,14 @@ public class SystemProfileService {
                         } catch (Exception e) {
                             SPLog.e(LOG_TAG, "Exception:", e);
                         }
-                    } else if (response.b() != 304) {
+                    } else if (response.code() != 304) {
                         handleResponse();
                     }
 
                     try {
                         // Closed for every status code, including 304 and errors, so the
                         // connection is released.
-                        response.f().close();
+                        response.body().close();
                     } catch (Exception e) {
                         SPLog.e(LOG_TAG, "Exception:", e);
                     }
@@ -570,7 +582,7 @@ public class SystemProfileService {
         this.bestBaseUrl = bestBaseUrl;
     }
 
-    public void setClient(v client) {
+    public void setClient(OkHttpClient client) {
         this.client = client;
     }
 
@@ -580,7 +592,7 @@ public class SystemProfileService {
         this.appVersion = appVersion;
     }
 
-    public void setFallbackClient(v fallbackClient) {
+    public void setFallbackClient(OkHttpClient fallbackClient) {
         this.fallbackClient = fallbackClient;
     }
 

@@ -97,7 +97,7 @@ public class OrderCacheUtils {
 	}
 
 	public static void removeSendingOrder(List<SPApiOrder> orderList, SPApiOrder sendingOrder) {
-		if (app.lang.OrderAction != 1) {
+		if (sendingOrder.OrderAction != 1) {
 			return;
 		}
 

@@ -92,7 +92,7 @@ import app.events.AppInfo;
 import app.events.SysParamMigrator;
 import app.events.UserIdEncryptor;
 
-import helpers.AppSettings;
+import app.util2.AppSettings;
 import app.util2.UiHelper;
 import app.util2.WatchListManager;
 

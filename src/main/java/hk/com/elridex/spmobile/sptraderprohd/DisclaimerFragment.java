@@ -1,6 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd;
 
-import webview.TabCallbacks;
+import hk.com.elridex.spmobile.sptraderprohd.common.TabCallbacks;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -27,7 +27,7 @@ import adapter.ImageTextAdapter;
 import adapter.TextRowItem;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
-import net.UrlBuilder;
+import app.url.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

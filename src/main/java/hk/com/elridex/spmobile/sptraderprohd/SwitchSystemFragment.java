@@ -30,7 +30,7 @@ import app.i18n.TradingKey;
 
 import app.util.LocaleParser;
 
-import util.DialogUtils;
+import app.util2.DialogUtils;
 
 import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.SystemProfile;

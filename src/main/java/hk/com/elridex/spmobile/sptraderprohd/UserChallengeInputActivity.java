@@ -9,8 +9,8 @@ import hk.com.elridex.spmobile.sptraderprohd.common.KeyboardType;
 import hk.com.elridex.spmobile.sptraderprohd.common.ScreenConfig;
 import hk.com.elridex.spmobile.sptraderprohd.common.ToolbarActivity;
 
-import keyboard.DataType;
-import keyboard.FieldKind;
+import app.input.DataType;
+import app.input.FieldKind;
 
 /**
  * Hosts the user challenge entry screen, which takes numeric input through the custom keyboard.

@@ -45,7 +45,7 @@ public class FixedErrorBarsSeriesInfo extends XySeriesInfo<FastFixedErrorBarsRen
             ErrorType errorType = renderableSeries.getErrorType();
 
             int index = dataSeriesIndex;
-            IMath<?> yMath = dataSeries.getYMath();
+            IMath yMath = dataSeries.getYMath();
             Comparable<?> yComparable = dataSeries.getYValues().get(index);
             double yValue = yMath.toDouble(yComparable);
 
@@ -66,10 +66,10 @@ public class FixedErrorBarsSeriesInfo extends XySeriesInfo<FastFixedErrorBarsRen
             actualLowValue = Math.signum(errorLow) * actualLowValue;
 
             this.yValue = yComparable;
-            this.highValue = yMath.fromDouble(yValue + actualHighValue);
+            this.highValue = (Comparable<?>) yMath.fromDouble(yValue + actualHighValue);
             // Both values are offsets added to Y, so their direction comes only from the sign of
             // each error.
-            this.lowValue = yMath.fromDouble(yValue + actualLowValue);
+            this.lowValue = (Comparable<?>) yMath.fromDouble(yValue + actualLowValue);
 
             ErrorBarsRenderPassData currentRenderPassData = (ErrorBarsRenderPassData)this.renderableSeries.getCurrentRenderPassData();
             if (currentRenderPassData.isVerticalChart())

@@ -1,10 +1,10 @@
 package hk.com.elridex.spapi.profile.util;
 
-import b.s;
+import okhttp3.HttpUrl;
 
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spapi.constants.LangNoEnum;
-import hk.com.elridex.spapi.constants.WebId;
+import app.lang.WebId;
 import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.SystemProfile;
 import hk.com.elridex.spapi.util.SPLog;
@@ -47,9 +47,9 @@ public class UrlUtils
 	 * @return HTTP Url Builder based on web url
 	 *			(null, if invalid web URL)
 	 */
-	public static s.a_2 getHttpUrlBuilder(String url)
+	public static HttpUrl.Builder getHttpUrlBuilder(String url)
 	{
-		s.a_2 urlBuilder = null; 
+		HttpUrl.Builder urlBuilder = null; 
 		
 		if(StringUtils.isNotEmpty(url))
 		{
@@ -57,11 +57,11 @@ public class UrlUtils
 			{
 				// A URL the parser rejects may return null or throw; both cases leave the builder
 				// null so callers must check.
-				s httpUrl = s.f(url);
+				HttpUrl httpUrl = HttpUrl.parse(url);
 				
 				if(httpUrl != null)
 				{
-					urlBuilder = httpUrl.o();
+					urlBuilder = httpUrl.newBuilder();
 				}
 			}
 			catch(Exception ex)
@@ -82,7 +82,7 @@ public class UrlUtils
 	 * @return HTTP Url Builder based on web-id in service link
 	 *			(null, if invalid web URL)
 	 */
-	public static s.a_2 getHttpUrlBuilder(SPNativeApiProxyWrapper wrapper, ConnectionProfile connProfile, WebId webId)
+	public static HttpUrl.Builder getHttpUrlBuilder(SPNativeApiProxyWrapper wrapper, ConnectionProfile connProfile, WebId webId)
 	{
 		return getHttpUrlBuilder(getUrl(wrapper, connProfile, webId));
 	}
@@ -127,12 +127,12 @@ public class UrlUtils
 	{
 		// The hard-coded hyperlink is read first so it stays the fallback whenever the service
 		// link lookup is skipped or yields nothing.
-		String url = wrapper.getTradeContextWrapper().getHyperlink(webId);
+		String url = wrapper.getTradeContext().getHyperlinkFor(webId);
 		
 		// Without a connection profile the service link is never consulted, even when
 		// forceServiceLink is true.
 		if(connProfile != null &&
-				(forceServiceLink || wrapper.getTradeContextWrapper().isAppOptionsSet(158)))
+				(forceServiceLink || wrapper.getTradeContext().isAppOptionSet(158)))
 		{
 			SystemProfile systemProfile = connProfile.getLinkedSystemProfile();
 			
@@ -142,7 +142,7 @@ public class UrlUtils
 				{
 					String serviceLinkUrl = null;
 					
-					serviceLinkUrl = systemProfile.getServiceLink().getLink(webId.intValue());
+					serviceLinkUrl = systemProfile.getServiceLink().getLink(webId.getCode());
 					
 					// A non-empty service link entry always wins over the hard-coded hyperlink.
 					if(StringUtils.isNotEmpty(serviceLinkUrl))
@@ -230,19 +230,19 @@ public class UrlUtils
 	 * @param appRelNo
 	 * @param appVerNo
 	 */
-	public static void appendCommonParams(s.a_2 urlBuilder, boolean toConvertLangNo, int langNo, 
+	public static void appendCommonParams(HttpUrl.Builder urlBuilder, boolean toConvertLangNo, int langNo, 
 			String systemId, String userId, String appRelNo, String appVerNo)
 	{
 		// Parameters are appended in a fixed order; app_rel and app_ver are added even when empty
 		// or null.
-		urlBuilder.a("langid", String.valueOf(toConvertLangNo? UrlUtils.convertLangNo(langNo) : langNo));
+		urlBuilder.addQueryParameter("langid", String.valueOf(toConvertLangNo? UrlUtils.convertLangNo(langNo) : langNo));
 		if(StringUtils.isNotEmpty(systemId))
-			urlBuilder.a("system_id", systemId);
-		urlBuilder.a("appid", String.valueOf(8));
-		urlBuilder.a("app_rel", appRelNo);
-		urlBuilder.a("app_ver", appVerNo);
+			urlBuilder.addQueryParameter("system_id", systemId);
+		urlBuilder.addQueryParameter("appid", String.valueOf(8));
+		urlBuilder.addQueryParameter("app_rel", appRelNo);
+		urlBuilder.addQueryParameter("app_ver", appVerNo);
 		if(StringUtils.isNotEmpty(userId))
-			urlBuilder.a("user_id", String.valueOf(userId));
+			urlBuilder.addQueryParameter("user_id", String.valueOf(userId));
 	}
 	
 	/**
@@ -253,36 +253,36 @@ public class UrlUtils
 	 * @param toConvertLangNo
 	 * @param toIncludeUserSSOInfo Set to true if need append user_id/sso_token/sso_time
 	 */
-	public static void appendCommonParams(SPNativeApiProxyWrapper wrapper, s.a_2 urlBuilder, boolean toConvertLangNo, boolean toIncludeUserSSOInfo) 
+	public static void appendCommonParams(SPNativeApiProxyWrapper wrapper, HttpUrl.Builder urlBuilder, boolean toConvertLangNo, boolean toIncludeUserSSOInfo) 
 	{
 		// The converted number is used both for langid and for lang_code, so a converted value
 		// must still be a valid LangNoEnum number.
 		final int langNo = toConvertLangNo? 
-				UrlUtils.convertLangNo(wrapper.getLanguageId().intValue()) : 
-					wrapper.getLanguageId().intValue();
+				UrlUtils.convertLangNo(wrapper.getLanguage().getId()) : 
+					wrapper.getLanguage().getId();
 		
-		urlBuilder.a("langid", String.valueOf(langNo));
-		urlBuilder.a("system_id", wrapper.getTradeContextWrapper().getSystemId());
-		urlBuilder.a("appid", String.valueOf(8));
-		urlBuilder.a("rel", String.valueOf(wrapper.getTradeContextWrapper().getServerReleaseNo()));
-		urlBuilder.a("ver", String.valueOf(wrapper.getTradeContextWrapper().getServerVersionNo()));
-		urlBuilder.a("app_rel", String.valueOf(wrapper.getTradeContextWrapper().getAppReleaseNo()));
-		urlBuilder.a("app_ver", String.valueOf(wrapper.getTradeContextWrapper().getAppVersionNo()));
-		urlBuilder.a("lang_code", getLangCode(LangNoEnum.valueOf(langNo)));
+		urlBuilder.addQueryParameter("langid", String.valueOf(langNo));
+		urlBuilder.addQueryParameter("system_id", wrapper.getTradeContext().getSystemIdentifier());
+		urlBuilder.addQueryParameter("appid", String.valueOf(8));
+		urlBuilder.addQueryParameter("rel", String.valueOf(wrapper.getTradeContext().getServerReleaseNumber()));
+		urlBuilder.addQueryParameter("ver", String.valueOf(wrapper.getTradeContext().getServerVersionNumber()));
+		urlBuilder.addQueryParameter("app_rel", String.valueOf(wrapper.getTradeContext().getAppReleaseNumber()));
+		urlBuilder.addQueryParameter("app_ver", String.valueOf(wrapper.getTradeContext().getAppVersionNumber()));
+		urlBuilder.addQueryParameter("lang_code", getLangCode(LangNoEnum.valueOf(langNo)));
 		
 		if (toIncludeUserSSOInfo) 
 		{
 			// user_id and sso_time are always added in this branch; only sso_token is skipped when
 			// empty.
-			urlBuilder.a("user_id", String.valueOf(wrapper.getTradeContextWrapper().getUserId()));
+			urlBuilder.addQueryParameter("user_id", String.valueOf(wrapper.getTradeContext().getUserIdValue()));
 			
-			String serverSSOToken = wrapper.getTradeContextWrapper().getServerSSOToken();
+			String serverSSOToken = wrapper.getTradeContext().getServerSsoToken();
 			if(StringUtils.isNotEmpty(serverSSOToken))
 			{
-				urlBuilder.a("sso_token", serverSSOToken);
+				urlBuilder.addQueryParameter("sso_token", serverSSOToken);
 			}
 			
-			urlBuilder.a("sso_time", String.valueOf(wrapper.getTradeContextWrapper().getServerAccountLoginTime()));
+			urlBuilder.addQueryParameter("sso_time", String.valueOf(wrapper.getTradeContext().getServerLoginTime()));
 		}
 	}
 	
@@ -291,12 +291,12 @@ public class UrlUtils
 	 * @param urlBuilder
 	 * @param params
 	 */
-	public static void appendParams(s.a_2 urlBuilder, Map<String, String> params)
+	public static void appendParams(HttpUrl.Builder urlBuilder, Map<String, String> params)
 	{
 		// Entries are added in the map's iteration order; a null map throws.
 		for (Map.Entry<String, String> entry : params.entrySet()) 
 		{
-			urlBuilder.a(entry.getKey(), entry.getValue());
+			urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
 		}
 	}
 	
@@ -306,7 +306,7 @@ public class UrlUtils
 	 * @param urlBuilder
 	 * @param toConvertLangNo
 	 */
-	public static void appendCommonParams(SPNativeApiProxyWrapper wrapper, s.a_2 urlBuilder, boolean toConvertLangNo) 
+	public static void appendCommonParams(SPNativeApiProxyWrapper wrapper, HttpUrl.Builder urlBuilder, boolean toConvertLangNo) 
 	{
 		UrlUtils.appendCommonParams(wrapper, urlBuilder, toConvertLangNo, true);
 	}

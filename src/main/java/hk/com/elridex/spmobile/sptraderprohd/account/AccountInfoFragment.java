@@ -87,7 +87,7 @@ public class AccountInfoFragment extends SpListFragment {
      * Both checks are needed, because access rights alone do not enable a row while logged out.
      */
     private boolean hasPermission(int col) {
-        return TradeSession.getAccountService().isLoggedIn() && TradeSession.getAccountService().hasAccessRight(col);
+        return apiProxyWrapper.getAccountService().isLoggedIn() && apiProxyWrapper.getAccountService().hasAccessRight(col);
     }
 
     private void applyPermission(int col, TitleValueItem item) {
@@ -100,11 +100,11 @@ public class AccountInfoFragment extends SpListFragment {
      * in AE mode with right 18. Otherwise it is true only when the limit is nonzero.
      */
     private boolean isCreditLimitHidden() {
-        if (!TradeSession.getAccountService().hasAccessRight(128)) {
+        if (!apiProxyWrapper.getAccountService().hasAccessRight(128)) {
             return true;
         }
-        if (TradeSession.getAccountService().isAeMode()) {
-            if (TradeSession.getAccountService().hasAccessRight(18)) {
+        if (apiProxyWrapper.getAccountService().isAeMode()) {
+            if (apiProxyWrapper.getAccountService().hasAccessRight(18)) {
                 return true;
             }
         }
@@ -116,11 +116,11 @@ public class AccountInfoFragment extends SpListFragment {
      * AE mode with right 126. Otherwise it is true only when the limit is nonzero.
      */
     private boolean isTradingLimitHidden() {
-        if (TradeSession.getAccountService().hasAccessRight(129)) {
+        if (apiProxyWrapper.getAccountService().hasAccessRight(129)) {
             return true;
         }
-        if (TradeSession.getAccountService().isAeMode()) {
-            if (TradeSession.getAccountService().hasAccessRight(126)) {
+        if (apiProxyWrapper.getAccountService().isAeMode()) {
+            if (apiProxyWrapper.getAccountService().hasAccessRight(126)) {
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public class AccountInfoFragment extends SpListFragment {
 
         int color = Color.BLACK;
         String ctrlLevel;
-        if (TradeSession.getAccountService().isAeMode()) {
+        if (apiProxyWrapper.getAccountService().isAeMode()) {
             String loginStatus;
             // Login status 0 means logged out and 1 means logged in. Any other value shows an
             // empty cell.
@@ -227,7 +227,7 @@ public class AccountInfoFragment extends SpListFragment {
 
         // The margin level shown is the percentage from calcMarginCall, with two decimals and
         // colored by sign.
-        AccountFigures figures = MarginCalculator.calcMarginCall(TradeSession, accountInfo, marginData);
+        AccountFigures figures = MarginCalculator.calcMarginCall(apiProxyWrapper, accountInfo, marginData);
         values.add(CommonUtilsWrapper.formatPercentTwoDp(figures.marginAvailable, false));
         colors.add(UiHelper.getColorForSign(figures.marginAvailable));
 
@@ -309,7 +309,7 @@ public class AccountInfoFragment extends SpListFragment {
      * value that addLoginRows adds only in AE mode.
      */
     private void addStatusRows() {
-        if (TradeSession.getAccountService().isAeMode()) {
+        if (apiProxyWrapper.getAccountService().isAeMode()) {
             fieldKeys.add(TradingKey.CLIENT_STATUS);
             titles.add(Strings.getText(languageId, TradingKey.CLIENT_STATUS));
         }
@@ -393,7 +393,7 @@ public class AccountInfoFragment extends SpListFragment {
         colors.add(UiHelper.getColorForSign(accountInfo.CashBal));
 
         // This is today's transaction amount for the account. It fills the TODAY_TRANS row.
-        double totalLoan = TradeSession.getAccountService().getTodayTrans(accountInfo.AccNo);
+        double totalLoan = apiProxyWrapper.getAccountService().getTodayTrans(accountInfo.AccNo);
         values.add(CommonUtilsWrapper.formatAmountWithUnit(totalLoan, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(totalLoan));
 
@@ -414,14 +414,14 @@ public class AccountInfoFragment extends SpListFragment {
         }
         colors.add(color);
 
-        SPApiAccMarketInfo accountMarketInfo = TradeSession.getAccountService().getAccMarketInfo(accountInfo.AccNo);
+        SPApiAccMarketInfo accountMarketInfo = apiProxyWrapper.getAccountService().getAccMarketInfo(accountInfo.AccNo);
         values.add(CommonUtilsWrapper.formatAmountWithUnit(accountMarketInfo.SecurityMarketValue, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(accountMarketInfo.SecurityMarketValue));
 
 
         // The second ratio fills the loan-to-marginable row and the first fills the
         // loan-to-market-value row. Swapping them would mislabel both.
-        DoublePair ratios = MarginCalculator.calcMarginRatios(TradeSession, accountInfo, marginData);
+        DoublePair ratios = MarginCalculator.calcMarginRatios(apiProxyWrapper, accountInfo, marginData);
         values.add(CommonUtilsWrapper.formatPercentTwoDp(ratios.second, false));
         colors.add(UiHelper.getColorForSign(ratios.second));
 
@@ -502,7 +502,7 @@ public class AccountInfoFragment extends SpListFragment {
         values.add(CommonUtilsWrapper.formatAmountWithUnit(accountInfo.MMargin, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(accountInfo.MMargin));
 
-        AccountFigures figures = MarginCalculator.calcMarginCall(TradeSession, accountInfo, marginData);
+        AccountFigures figures = MarginCalculator.calcMarginCall(apiProxyWrapper, accountInfo, marginData);
         values.add(CommonUtilsWrapper.formatPercentTwoDp(figures.marginAvailable, false));
         colors.add(UiHelper.getColorForSign(figures.marginAvailable));
 
@@ -519,7 +519,7 @@ public class AccountInfoFragment extends SpListFragment {
         values.add(CommonUtilsWrapper.formatAmountWithUnit(accountInfo.CashBal, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(accountInfo.CashBal));
 
-        double todayTrans = TradeSession.getAccountService().getTodayTrans(accountInfo.AccNo);
+        double todayTrans = apiProxyWrapper.getAccountService().getTodayTrans(accountInfo.AccNo);
         values.add(CommonUtilsWrapper.formatAmountWithUnit(todayTrans, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(todayTrans));
 
@@ -594,9 +594,9 @@ public class AccountInfoFragment extends SpListFragment {
                 case TRADING_LIMIT:
                 case MAX_MARGIN:
                 case MAX_LOAN_LIMIT: {
-                    Map<String, Object> map = new HashMap<String, Object>();
+                    Map<String, String> map = new HashMap<String, String>();
                     map.put("AccountNo", accountInfo.AccNo);
-                    map.put("TextKeyEnum", key);
+                    map.put("TextKeyEnum", key.name());
                     UiHelper.openChangeAccountValue(getActivity(), map);
                     break;
                 }
@@ -610,13 +610,13 @@ public class AccountInfoFragment extends SpListFragment {
         rowIds.clear();
         rows.clear();
 
-        String accountNo = TradeSession.getSelectedAccountNo();
+        String accountNo = apiProxyWrapper.getSelectedAccountNo();
 
         // The current selection is re-selected before its cached data is read.
-        TradeSession.selectAccount(accountNo);
+        apiProxyWrapper.selectAccount(accountNo);
 
-        accountInfo = TradeSession.getDataCache().getAccountCache().getAccInfo(accountNo);
-        marginData = TradeSession.getAccountService().getMarginData(accountNo);
+        accountInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(accountNo);
+        marginData = apiProxyWrapper.getAccountService().getMarginData(accountNo);
         // Without margin data nothing is rebuilt. The rows cleared above stay empty, and the
         // adapter is not notified.
         if (marginData == null) return;
@@ -625,11 +625,11 @@ public class AccountInfoFragment extends SpListFragment {
         // noCreditLimit and noTradingLimit, and addLimitRows reads them. Reversing the two blocks
         // would decide the limit rows from the previous refresh's flags, and the lists could
         // differ in length.
-        if (TradeSession.getAccountService().isCashMode()) {
+        if (apiProxyWrapper.getAccountService().isCashMode()) {
             fillCashValues();
-        } else if (TradeSession.getAccountService().isLoanMode()) {
+        } else if (apiProxyWrapper.getAccountService().isLoanMode()) {
             fillLoanValues();
-        } else if (TradeSession.getAccountService().isFullMode()) {
+        } else if (apiProxyWrapper.getAccountService().isFullMode()) {
             fillFullValues();
         }
 
@@ -638,11 +638,11 @@ public class AccountInfoFragment extends SpListFragment {
         // keys in the same order, ending with addStatusRows. Index i in titles, values, colors and
         // fieldKeys must describe the same row.
         addLoginRows();
-        if (TradeSession.getAccountService().isCashMode()) {
+        if (apiProxyWrapper.getAccountService().isCashMode()) {
             buildCashRows();
-        } else if (TradeSession.getAccountService().isLoanMode()) {
+        } else if (apiProxyWrapper.getAccountService().isLoanMode()) {
             buildLoanRows();
-        } else if (TradeSession.getAccountService().isFullMode()) {
+        } else if (apiProxyWrapper.getAccountService().isFullMode()) {
             buildFullRows();
         }
 
@@ -742,11 +742,11 @@ public class AccountInfoFragment extends SpListFragment {
     public void onPause() {
         super.onPause();
         // Unregister the update listener
-        TradeSession.removeAccountListener(updateListener);
+        apiProxyWrapper.removeAccountListener(updateListener);
 
         // unsubscribe the position updates
         for (String accountNo : accountInfo.getPosMap().getCacheMap().keySet()) {
-            TradeSession.removePositionListener(accountNo, updateListener);
+            apiProxyWrapper.removePositionListener(accountNo, updateListener);
         }
     }
 
@@ -757,10 +757,10 @@ public class AccountInfoFragment extends SpListFragment {
         // the account numbers of its position map.
         reloadRows();
         // Register the update listener
-        TradeSession.addAccountListener(updateListener);
+        apiProxyWrapper.addAccountListener(updateListener);
 
         for (String accountNo : accountInfo.getPosMap().getCacheMap().keySet()) {
-            TradeSession.addPositionListener(accountNo, updateListener);
+            apiProxyWrapper.addPositionListener(accountNo, updateListener);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.webkit.ValueCallback;
 
 import org.apache.commons.lang3.StringUtils;
 
-import webview.TabCallbacks;
 
 public abstract class BaseFileChooserActivity extends SPBaseActivity implements WebViewFragmentListener, TabCallbacks {
     private ValueCallback uploadCallback;

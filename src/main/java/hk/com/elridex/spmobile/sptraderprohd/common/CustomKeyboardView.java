@@ -24,13 +24,13 @@ import java.util.Random;
 
 /**
  * Keyboard view whose key labels and codes are rewritten at runtime according to the screen and
- * layout in its KeyboardParams.
+ * layout in its ScreenConfig.
  */
 public class CustomKeyboardView extends KeyboardView {
 
     private SPNativeApiProxyWrapper apiProxyWrapper;
 
-    private KeyboardParams keyboardParams;
+    private ScreenConfig keyboardParams;
 
     public CustomKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -102,7 +102,7 @@ public class CustomKeyboardView extends KeyboardView {
         TProduct product = apiProxyWrapper
                 .getCacheHolder()
                 .getProductCache()
-                .getProduct(keyboardParams.getToolbar().getProductInfo().getProductCode(), false);
+                .getProduct(keyboardParams.getToolbar().getPriceSnapshot().getSymbol(), false);
 
         if(product == null){
             invalidateAllKeys();
@@ -249,7 +249,7 @@ public class CustomKeyboardView extends KeyboardView {
         return apiProxyWrapper;
     }
 
-    public KeyboardParams getKeyboardParams() {
+    public ScreenConfig getKeyboardParams() {
         return keyboardParams;
     }
 
@@ -257,7 +257,7 @@ public class CustomKeyboardView extends KeyboardView {
         this.apiProxyWrapper = apiProxyWrapper;
     }
 
-    public void setKeyboardParams(KeyboardParams keyboardParams) {
+    public void setKeyboardParams(ScreenConfig keyboardParams) {
         this.keyboardParams = keyboardParams;
     }
 }

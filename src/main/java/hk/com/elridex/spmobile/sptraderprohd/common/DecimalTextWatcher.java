@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import hk.com.elridex.spapi.util.SPLog;
-import language.LanguageId;
-import utils.AppUtils;
-import strings.LocalizedStrings;
-import strings.StringKey;
+import app.lang.Language;
+import app.util2.UiHelper;
+import app.i18n.Strings;
+import app.i18n.TradingKey;
 
 import java.text.DecimalFormat;
 
@@ -24,7 +24,7 @@ public class DecimalTextWatcher implements TextWatcher {
 
     public final String logTag = this.getClass().getName();
 
-    private LanguageId languageId;
+    private Language languageId;
 
     private EditText editText;
 
@@ -42,7 +42,7 @@ public class DecimalTextWatcher implements TextWatcher {
      * @param nameEditText EditText
      */
     public DecimalTextWatcher(Context context,
-                              LanguageId languageId,
+                              Language languageId,
                               EditText nameEditText) {
         this.context = context;
         this.languageId = languageId;
@@ -82,7 +82,7 @@ public class DecimalTextWatcher implements TextWatcher {
 
         String originalString = s.toString();
         // The localized "unlimited" word is passed through unformatted.
-        if (StringUtils.equals(originalString, LocalizedStrings.getString(languageId, StringKey.UNLIMITED))) {
+        if (StringUtils.equals(originalString, Strings.getString(languageId, TradingKey.UNLIMITED))) {
             formattedText = originalString;
             return;
         }
@@ -94,7 +94,7 @@ public class DecimalTextWatcher implements TextWatcher {
             editText.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showMessageDialog(context, languageId, LocalizedStrings.getString(languageId, StringKey.ZERO_NOT_ALLOWED));
+                    UiHelper.showMessageDialog(context, languageId, Strings.getString(languageId, TradingKey.ZERO_NOT_ALLOWED));
                 }
             });
 

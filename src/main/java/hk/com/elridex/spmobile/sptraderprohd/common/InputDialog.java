@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.com.elridex.spmobile.sptraderprohd.R;
-import lang.LanguageId;
-import localization.LocalizedStrings;
-import localization.StringKey;
-import util.AppUtils;
+import app.lang.Language;
+import app.i18n.Strings;
+import app.i18n.TradingKey;
+import app.util2.UiHelper;
 
 /**
  * Builds an AlertDialog whose custom title, input field and cancel button are set up front; the
@@ -33,12 +33,12 @@ public class InputDialog {
     protected DialogInterface.OnCancelListener cancelListener;
     protected DialogInterface.OnClickListener positiveListener;
     protected Dialog dialog;
-    protected LanguageId languageProvider;
+    protected Language languageProvider;
 
     public InputDialog(Context context,
                        View view,
                        int layoutId,
-                       LanguageId languageProvider,
+                       Language languageProvider,
                        String title,
                        String hint) {
 
@@ -59,7 +59,7 @@ public class InputDialog {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.FILL;
         titleTv.setLayoutParams(layoutParams);
-        int padding = AppUtils.dpToPxInt(context, 15);
+        int padding = UiHelper.dpToPxInt(context, 15);
         titleTv.setPadding(padding, padding, padding, padding);
 
         builder.setCustomTitle(titleTv);
@@ -78,7 +78,7 @@ public class InputDialog {
         // Subclass hook runs before setView, so it can still change the inflated view.
         onInputViewCreated(inputView);
         builder.setView(inputView);
-        builder.setNegativeButton(LocalizedStrings.getString(languageProvider, StringKey.CANCEL), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(Strings.getString(languageProvider, TradingKey.CANCEL), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -88,7 +88,7 @@ public class InputDialog {
 
     public InputDialog(Context context,
                        View view,
-                       LanguageId languageProvider,
+                       Language languageProvider,
                        String title,
                        String hint) {
 
@@ -103,6 +103,10 @@ public class InputDialog {
     }
 
     public EditText getInput() {
+        return input;
+    }
+
+    public EditText getInputField() {
         return input;
     }
 

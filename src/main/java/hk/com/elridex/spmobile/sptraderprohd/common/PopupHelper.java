@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import utils.AppUtils;
+import app.util2.UiHelper;
 
 /**
  * Shows an inflated layout in a PopupWindow next to an anchor. The presenter binds the view before
@@ -59,13 +59,13 @@ public class PopupHelper {
         // Inflated fresh on every show, so the presenter is re-bound to a new view each time.
         contentView = inflater.inflate(layoutResId, null);
 
-        screenWidth = AppUtils.getScreenWidth(activity);
-        screenHeight = AppUtils.getScreenHeight(activity);
+        screenWidth = UiHelper.getScreenWidth(activity);
+        screenHeight = UiHelper.getScreenHeight(activity);
 
         callback.bindView(contentView);
 
-        popupWindow.setHeight(AppUtils.dpToPxInt(activity, popupHeight));
-        popupWindow.setWidth(AppUtils.dpToPxInt(activity, popupWidth));
+        popupWindow.setHeight(UiHelper.dpToPxInt(activity, popupHeight));
+        popupWindow.setWidth(UiHelper.dpToPxInt(activity, popupWidth));
 
         popupWindow.setTouchable(true);
         if (isFullKeyboard) {
@@ -103,7 +103,7 @@ public class PopupHelper {
 
         // Right-aligns the popup with a 30 px margin, clamped to at least 30. For example, a 1080
         // px screen and a 300 px popup give 750.
-        int right_moved_x = (screenWidth - AppUtils.dpToPxInt(activity, this.popupWidth)) - right_min;
+        int right_moved_x = (screenWidth - UiHelper.dpToPxInt(activity, this.popupWidth)) - right_min;
         if (right_moved_x < right_min) {
             right_moved_x = right_min;
         }
@@ -127,7 +127,7 @@ public class PopupHelper {
 
                 popup_x = offX;
                 // Placed above the anchor by the popup height plus 10 dp.
-                popup_y = anchorRect.bottom - auto_adjust_value - AppUtils.dpToPxInt(activity, this.popupHeight + 10);
+                popup_y = anchorRect.bottom - auto_adjust_value - UiHelper.dpToPxInt(activity, this.popupHeight + 10);
                 break;
 
             case Gravity.BOTTOM:

@@ -50,4 +50,51 @@ public class RateLimiter
   {
     this.interval = interval;
   }
+
+  // The same checks under the names the screens call them by.
+
+  public boolean shouldRefresh(long interval)
+  {
+    return tryAcquireWithInterval(interval);
+  }
+
+  public boolean allowUpdate(long interval)
+  {
+    return tryAcquireWithInterval(interval);
+  }
+
+  public boolean isAllowed(long interval)
+  {
+    return tryAcquireWithInterval(interval);
+  }
+
+  public boolean shouldRun(long interval)
+  {
+    return tryAcquireWithInterval(interval);
+  }
+
+  public boolean shouldRefresh(long interval, boolean force)
+  {
+    return tryAcquireOrForce(interval, force);
+  }
+
+  public boolean canRefresh(long interval, boolean force)
+  {
+    return tryAcquireOrForce(interval, force);
+  }
+
+  public boolean canRun(long interval, boolean force)
+  {
+    return tryAcquireOrForce(interval, force);
+  }
+
+  public boolean allow(long interval, boolean force)
+  {
+    return tryAcquireOrForce(interval, force);
+  }
+
+  public boolean shouldUpdate(long interval, boolean force)
+  {
+    return tryAcquireOrForce(interval, force);
+  }
 }

@@ -5,10 +5,10 @@ import hk.com.elridex.spapi.util.SPLog;
 
 import java.io.IOException;
 
-import localization.LocalizedStrings;
-import localization.StringKey;
-import network.RestRequest;
-import network.RestResponse;
+import app.i18n.Strings;
+import app.i18n.TradingKey;
+import rest.RestRequest;
+import rest.RestResponse;
 
 import org.json.JSONException;
 
@@ -44,7 +44,7 @@ public abstract class RestCallback extends FallbackCallback {
     public void onSPFailure(RestRequest restRequest, IOException e) {
 
         if (this.fragment != null) {
-            this.fragment.showDialog(LocalizedStrings.getString(this.fragment.getLanguageId(), StringKey.FAILED_TO_GET_REST_DATA));
+            this.fragment.showDialog(Strings.getString(this.fragment.getLanguageId(), TradingKey.FAILED_TO_GET_REST_DATA));
             this.fragment.hideProgressBar();
         }
         SPLog.e(LOG_TAG, "RestService Error:", e);
@@ -68,7 +68,7 @@ public abstract class RestCallback extends FallbackCallback {
                 this.onRestServiceResponseSuccess(restRequest, restResponse);
             } catch (Exception e) {
                 if (this.fragment != null) {
-                    this.fragment.showDialog(LocalizedStrings.getString(this.fragment.getLanguageId(), StringKey.FAILED_TO_GET_REST_DATA));
+                    this.fragment.showDialog(Strings.getString(this.fragment.getLanguageId(), TradingKey.FAILED_TO_GET_REST_DATA));
                 }
                 SPLog.e(LOG_TAG, "Error:" + e.getMessage() + ", Exception:" + e.getStackTrace(), e);
                 try {
@@ -79,7 +79,7 @@ public abstract class RestCallback extends FallbackCallback {
             }
         } else {
             if (this.fragment != null) {
-                this.fragment.showDialog(LocalizedStrings.getString(this.fragment.getLanguageId(), StringKey.FAILED_TO_GET_REST_DATA));
+                this.fragment.showDialog(Strings.getString(this.fragment.getLanguageId(), TradingKey.FAILED_TO_GET_REST_DATA));
             }
             try {
                 this.onRestServiceFailure(restRequest, null);

@@ -25,10 +25,10 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.connections.ConnectionsStatusListActivity;
 import hk.com.elridex.spmobile.sptraderprohd.notification.NotificationListener;
 
-import i18n.LocalizedStrings;
-import i18n.StringKey;
+import app.i18n.Strings;
+import app.i18n.TradingKey;
 import app.dialogs.SaveNameClickListener;
-import util.AppUtils;
+import app.util2.UiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.openWatchList(getSpActivity(), false);
+                            UiHelper.openWatchList(getSpActivity(), false);
                         }
                     });
                     break;
@@ -173,7 +173,7 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.openAddOrderFromTab(getActivity(), false);
+                            UiHelper.openAddOrderFromTab(getActivity(), false);
                         }
                     });
                     break;
@@ -181,7 +181,7 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.openAccountInfo(getActivity());
+                            UiHelper.openAccountInfo(getActivity());
                         }
                     });
                     break;
@@ -189,7 +189,7 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.openPositions(getActivity());
+                            UiHelper.openPositions(getActivity());
                         }
                     });
                     break;
@@ -197,7 +197,7 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.openOrderList(getActivity());
+                            UiHelper.openOrderList(getActivity());
                         }
                     });
                     break;
@@ -205,7 +205,7 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.openTradeList(getActivity());
+                            UiHelper.openTradeList(getActivity());
                         }
                     });
                     break;
@@ -213,9 +213,9 @@ public class SPToolbarFragment extends SpFragment {
                     // A new dialog and controller are built on each click, so no text typed in an
                     // earlier login attempt is kept. Unlike the other cases this one runs at once
                     // on the click rather than being posted to the handler.
-                    loginDialog = new TextInputDialog(getActivity(), getView(), languageId, LocalizedStrings.getText(languageId, StringKey.ACCOUNT_LOGIN ), LocalizedStrings.getText(languageId, StringKey.ENTER_ACCOUNT_NO ) );
+                    loginDialog = new TextInputDialog(getActivity(), getView(), languageId, Strings.getText(languageId, TradingKey.ACCOUNT_LOGIN ), Strings.getText(languageId, TradingKey.ENTER_ACCOUNT_NO ) );
                     loginController = new SaveNameClickListener(getActivity(), loginDialog, getApiProxyWrapper());
-                    loginDialog.setPositiveButton(LocalizedStrings.getText(languageId, StringKey.LOGIN), loginController);
+                    loginDialog.setPositiveButton(Strings.getText(languageId, TradingKey.LOGIN), loginController);
                     loginDialog.show();
                     break;
                 case 4:
@@ -227,16 +227,16 @@ public class SPToolbarFragment extends SpFragment {
                             // chosen from the options flags instead, in the label refresh and in
                             // onResume.
                             if ( apiProxyWrapper.getSystemConfig().isSecuritiesMode() ) {
-                                AppUtils.openTeletextIxveVio(getActivity(), null);
+                                UiHelper.openTeletextIxveVio(getActivity(), null);
                             }
                             else {
-                                AppUtils.openOptionsMaster(getActivity());
+                                UiHelper.openOptionsMaster(getActivity());
                             }
                         }
                     });
                     break;
                 default:
-                    AppUtils.showMessageDialog(getActivity(), languageId, LocalizedStrings.getText(languageId, StringKey.COMING_SOON));
+                    UiHelper.showMessageDialog(getActivity(), languageId, Strings.getText(languageId, TradingKey.COMING_SOON));
                     break;
             }
         }
@@ -244,13 +244,13 @@ public class SPToolbarFragment extends SpFragment {
 
     private void refreshInfoMenuLabels() {
         List<String> menuCaptionList = new ArrayList<>();
-        menuCaptionList.add( LocalizedStrings.getText(languageId, StringKey.PLACE_ORDER ) );
-        menuCaptionList.add( LocalizedStrings.getText(languageId, StringKey.MARKETS ) );
+        menuCaptionList.add( Strings.getText(languageId, TradingKey.PLACE_ORDER ) );
+        menuCaptionList.add( Strings.getText(languageId, TradingKey.MARKETS ) );
         if ( apiProxyWrapper.getSystemConfig().isOptionsMasterEnabled() || apiProxyWrapper.getSystemConfig().isOptionsEnabled()) {
-            menuCaptionList.add( LocalizedStrings.getText(languageId, StringKey.MENU_OPTIONSMASTER ) );
+            menuCaptionList.add( Strings.getText(languageId, TradingKey.MENU_OPTIONSMASTER ) );
         }
         else {
-            menuCaptionList.add( LocalizedStrings.getText(languageId, StringKey.MENU_TELETEXT ) );
+            menuCaptionList.add( Strings.getText(languageId, TradingKey.MENU_TELETEXT ) );
         }
 
         int curMenu = apiApplication.getProfile().getMainMenu();
@@ -263,7 +263,7 @@ public class SPToolbarFragment extends SpFragment {
             if ( this.infoMenuViews[i].getTag() != null ) {
                 int menuId = (int)this.infoMenuViews[i].getTag();
                 if ( menuId == curMenu )
-                    infoLabels[i].setTextColor( AppUtils.ORANGE );
+                    infoLabels[i].setTextColor( UiHelper.ORANGE );
                 else
                     infoLabels[i].setTextColor( Color.BLACK );
             }
@@ -278,21 +278,21 @@ public class SPToolbarFragment extends SpFragment {
 
     private void refreshQuickMenuLabels() {
         List<String> menuCaptionList = new ArrayList<>();
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.PLACE_ORDER));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MARKETS));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.PLACE_ORDER));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.MARKETS));
         if (apiProxyWrapper.getSystemConfig().isOptionsMasterEnabled() || apiProxyWrapper.getSystemConfig().isOptionsEnabled()) {
-            menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_OPTIONSMASTER));
+            menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_OPTIONSMASTER));
         }
         else {
-            menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_TELETEXT));
+            menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_TELETEXT));
         }
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_ACCOUNT));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_POSITIONS));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_ORDERS));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_TRADES));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.MENU_ACCOUNTLOGIN));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.PREFERENCE));
-        menuCaptionList.add(LocalizedStrings.getText(languageId, StringKey.CONSTATUS_CAPTION));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_ACCOUNT));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_POSITIONS));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_ORDERS));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_TRADES));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_ACCOUNTLOGIN));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.PREFERENCE));
+        menuCaptionList.add(Strings.getText(languageId, TradingKey.CONSTATUS_CAPTION));
 
         int curMenu = apiApplication.getProfile().getMainMenu();
         // Eleven captions are built for ten slots. At i = 10 quickLabels[10] is indexed, so any
@@ -303,7 +303,7 @@ public class SPToolbarFragment extends SpFragment {
             if ( this.quickMenuViews[i].getTag() != null ) {
                 int menuId = (int)this.quickMenuViews[i].getTag();
                 if ( menuId == curMenu )
-                    quickLabels[i].setTextColor( AppUtils.ORANGE );
+                    quickLabels[i].setTextColor( UiHelper.ORANGE );
                 else
                     quickLabels[i].setTextColor( Color.BLACK );
             }
@@ -315,18 +315,18 @@ public class SPToolbarFragment extends SpFragment {
      * checked before stock options mode in both places, and the two orders must stay the same.
      */
     private void refreshInfoBar() {
-        this.infoHeader0.setText( LocalizedStrings.getText(languageId, StringKey.BUYPOWER_ABBR ) );
+        this.infoHeader0.setText( Strings.getText(languageId, TradingKey.BUYPOWER_ABBR ) );
         if ( apiProxyWrapper.getSystemConfig().isSecuritiesMode() ) {
-            this.infoHeader1.setText(LocalizedStrings.getText(languageId, StringKey.NAV));
-            this.infoHeader2.setText(LocalizedStrings.getText(languageId, StringKey.TRANSACTION_ABBR));
+            this.infoHeader1.setText(Strings.getText(languageId, TradingKey.NAV));
+            this.infoHeader2.setText(Strings.getText(languageId, TradingKey.TRANSACTION_ABBR));
         }
         else if ( apiProxyWrapper.getSystemConfig().isStockOptionsMode() ) {
-            this.infoHeader1.setText( LocalizedStrings.getText(languageId, StringKey.OPTIONS_VALUE_ABBR ) );
-            this.infoHeader2.setText( LocalizedStrings.getText(languageId, StringKey.IMARGIN_ABBR ) );
+            this.infoHeader1.setText( Strings.getText(languageId, TradingKey.OPTIONS_VALUE_ABBR ) );
+            this.infoHeader2.setText( Strings.getText(languageId, TradingKey.IMARGIN_ABBR ) );
         }
         else {
-            this.infoHeader1.setText(LocalizedStrings.getText(languageId, StringKey.TOTAL_PL_ABBR));
-            this.infoHeader2.setText(LocalizedStrings.getText(languageId, StringKey.IMARGIN_ABBR));
+            this.infoHeader1.setText(Strings.getText(languageId, TradingKey.TOTAL_PL_ABBR));
+            this.infoHeader2.setText(Strings.getText(languageId, TradingKey.IMARGIN_ABBR));
         }
 
         if ( this.apiApplication.getProfile().getUnreadCount() > 0 )
@@ -410,7 +410,7 @@ public class SPToolbarFragment extends SpFragment {
             infoValue1.setText("-");
             infoValue2.setText("-");
 
-            int infoColor = AppUtils.getColorFromResource(getActivity(), R.color.colorPrimary);
+            int infoColor = UiHelper.getColorFromResource(getActivity(), R.color.colorPrimary);
             infoValue0.setTextColor(infoColor);
             infoValue1.setTextColor(infoColor);
             infoValue2.setTextColor(infoColor);
@@ -424,14 +424,14 @@ public class SPToolbarFragment extends SpFragment {
         // currency unit.
         String currencyCode = StringUtils.defaultIfEmpty( accInfo.AccMkt.BaseCcy, "" );
         infoValue0.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.BuyingPower, 2, currencyCode));
-        infoValue0.setTextColor( AppUtils.getColorForSign(accInfo.BuyingPower));
+        infoValue0.setTextColor( UiHelper.getColorForSign(accInfo.BuyingPower));
 
         if ( apiProxyWrapper.getSystemConfig().isSecuritiesMode() ) {
             infoValue1.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.NAV, 2, currencyCode));
-            infoValue1.setTextColor(AppUtils.getColorForSign(accInfo.NAV));
+            infoValue1.setTextColor(UiHelper.getColorForSign(accInfo.NAV));
 
             infoValue2.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.TodayTrans, 2, currencyCode));
-            infoValue2.setTextColor(AppUtils.getColorForSign(accInfo.TodayTrans));
+            infoValue2.setTextColor(UiHelper.getColorForSign(accInfo.TodayTrans));
         }
         else if ( apiProxyWrapper.getSystemConfig().isStockOptionsMode() ) {
             // The options value comes from the margin data and not from accInfo. When no margin
@@ -442,17 +442,17 @@ public class SPToolbarFragment extends SpFragment {
                 optionMarketValue = optionMarginAcc.StockOptionValue;
 
             infoValue1.setText(CommonUtilsWrapper.formatAmountWithUnit(optionMarketValue, 2, currencyCode));
-            infoValue1.setTextColor(AppUtils.getColorForSign(optionMarketValue));
+            infoValue1.setTextColor(UiHelper.getColorForSign(optionMarketValue));
 
             infoValue2.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.IMargin, 2, currencyCode));
-            infoValue2.setTextColor(AppUtils.getColorForSign(accInfo.IMargin));
+            infoValue2.setTextColor(UiHelper.getColorForSign(accInfo.IMargin));
         }
         else {
             infoValue1.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.CommodityPL, 2, currencyCode));
-            infoValue1.setTextColor(AppUtils.getColorForSign(accInfo.CommodityPL));
+            infoValue1.setTextColor(UiHelper.getColorForSign(accInfo.CommodityPL));
 
             infoValue2.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.IMargin, 2, currencyCode));
-            infoValue2.setTextColor(AppUtils.getColorForSign(accInfo.IMargin));
+            infoValue2.setTextColor(UiHelper.getColorForSign(accInfo.IMargin));
         }
     }
 
@@ -469,7 +469,7 @@ public class SPToolbarFragment extends SpFragment {
     public void updateAccountNo() {
         String accNo = apiProxyWrapper.getAccNo();
         if ( StringUtils.isEmpty(accNo) ) {
-            accountNoValue.setText( LocalizedStrings.getText(languageId, StringKey.CONMSG_NOTLOGIN) );
+            accountNoValue.setText( Strings.getText(languageId, TradingKey.CONMSG_NOTLOGIN) );
         } else {
             accountNoValue.setText(accNo);
         }
@@ -594,7 +594,7 @@ public class SPToolbarFragment extends SpFragment {
 
         accountListener = new AccountMarketListener(this);
         // Shows the not logged in text until updateAccountNo runs in onResume.
-        accountNoValue.setText( LocalizedStrings.getText(languageId, StringKey.CONMSG_NOTLOGIN) );
+        accountNoValue.setText( Strings.getText(languageId, TradingKey.CONMSG_NOTLOGIN) );
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -639,7 +639,7 @@ public class SPToolbarFragment extends SpFragment {
                 if ( accInfo == null )
                     return;
 
-                AppUtils.openAccountInfo( getActivity() );
+                UiHelper.openAccountInfo( getActivity() );
             }
         });
         this.connectionStatusContainer.setOnClickListener(new View.OnClickListener() {
@@ -821,7 +821,7 @@ public class SPToolbarFragment extends SpFragment {
         else
             refreshInfoMenuLabels();
 
-        this.accountNoLabel.setText( LocalizedStrings.getText(languageId, StringKey.ACCOUNT_ABBR) );
+        this.accountNoLabel.setText( Strings.getText(languageId, TradingKey.ACCOUNT_ABBR) );
     }
 
     public class RemoteNotificationListener implements NotificationListener {

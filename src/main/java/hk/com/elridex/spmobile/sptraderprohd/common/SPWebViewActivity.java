@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import app.i18n.Strings;
 import app.i18n.TradingKey;
+import app.lang.Language;
 
 import hk.com.elridex.spmobile.sptraderprohd.R;
 
@@ -25,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Activity that hosts a web view fragment and passes file chooser results back to it.
  */
-public class SPWebViewActivity extends ToolbarActivity implements WebViewFragmentListener, listener.TabCallbacks {
+public class SPWebViewActivity extends ToolbarActivity implements WebViewFragmentListener, TabCallbacks {
 
     private boolean shouldLaunchMain = false;
     private boolean followWebViewTitle = false;
@@ -245,7 +246,7 @@ public class SPWebViewActivity extends ToolbarActivity implements WebViewFragmen
     }
 
     @Override
-    public void onWebViewChangeLanguage(language.LanguageId languageId) {
+    public void onWebViewChangeLanguage(Language languageId) {
 
     }
 

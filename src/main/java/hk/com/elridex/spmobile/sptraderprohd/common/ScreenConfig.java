@@ -1,7 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.common;
 
-import model.DataType;
-import model.FieldKind;
+import app.input.DataType;
+import app.input.FieldKind;
 
 public class ScreenConfig {
     private boolean autoFocus = true;

@@ -7,13 +7,13 @@ import hk.com.elridex.spapi.profile.persistence.dto.InboxMessage;
 import hk.com.elridex.spapi.watchlist.json.ProductCategoryData;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeAnswerReplyMessage;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
-import hk.com.elridex.spmobile.sptraderprohd.watchlist.ProductType;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListMode;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListCache2;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListData;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListState;
 import app.state.QuoteTab;
 import app.util.LocaleParser;
-import watchlist.WatchlistListener;
+import listeners.WatchlistListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class SessionState
   private List history = new ArrayList();
   private WatchListState priceChart = new WatchListState();
   private WatchListCache2 marketData = new WatchListCache2();
-  private ProductType productType = ProductType.PRODUCT_CATEGORY;
+  private int productType = WatchListMode.PRODUCT_CATEGORY;
   private List selectedItems = new ArrayList();
   private List<WatchlistListener> watchedItems = new ArrayList<WatchlistListener>();
   private WatchListData watchlist = new WatchListData();
@@ -504,12 +504,12 @@ public class SessionState
     this.loading = loading;
   }
   
-  public ProductType getProductType()
+  public int getProductType()
   {
     return productType;
   }
   
-  public void setProductType(ProductType productType)
+  public void setProductType(int productType)
   {
     this.productType = productType;
   }
@@ -840,10 +840,13 @@ public class SessionState
     return challengeId;
   }
   
-  public synchronized List<SessionMessage> getMessages(String key)
+  /**
+   * Returns the live list, or null when nothing was added for the key. The entries are of the
+   * type that was added under the key (for example SwitchSystemInfo under a system id).
+   */
+  public synchronized <T extends SessionMessage> List<T> getMessages(String key)
   {
-    // Returns the live list, or null when nothing was added for the key.
-    List<SessionMessage> list = (List)messagesByKey.get(key);
+    List<T> list = (List)messagesByKey.get(key);
     return list;
   }
   
@@ -877,6 +880,14 @@ public class SessionState
       messagesByKey.put(key, list);
     }
     list.add(entry);
+  }
+  
+  /**
+   * Keeps a system that the user may switch to under its system id.
+   */
+  public void addSwitchSystemInfo(String systemId, SwitchSystemInfo info)
+  {
+    addMessage(systemId, info);
   }
   
   public Map<String, List<SessionMessage>> getMessagesByKey()
@@ -1045,5 +1056,432 @@ public class SessionState
   public void setReconnecting(boolean reconnecting)
   {
     this.reconnecting = reconnecting;
+  }
+
+  // ---- login, scheme links and notifications, as the screens and services read them
+
+  private String primarySystemId;
+  private ConnectionProfile apiDemoProfile;
+  private ConnectionProfile brokerDemoProfile;
+  private boolean twoFactorRequired;
+  private boolean keyInvalidated;
+  private boolean pushTokenRegistered;
+  private boolean notificationArrived;
+  private boolean publicNotificationArrived;
+  private int unreadMessageCount;
+  private boolean touchIdEnabled;
+  private boolean mobileApiDisabled;
+  private boolean loggedIn;
+  private String pendingUserId;
+  private boolean ssoLaunch;
+  private String lastLoginHost;
+  private boolean saveUserId;
+  private String demoWebUrl;
+  private boolean returningFromWebView;
+  private boolean showInboxRequested;
+  private String schemeSystemId;
+  private String schemeUserId;
+  private String schemeAction;
+  private String schemeQuery;
+  private final java.util.Set<String> downloadedProfiles = new java.util.HashSet<String>();
+  private int currentScreen;
+  private boolean snapshotSubscribed;
+  private boolean orderProductsSubscribed;
+  private final Map<String, Double> latencies = new HashMap<String, Double>();
+
+  public synchronized String getPrimarySystemId()
+  {
+    return primarySystemId;
+  }
+  
+  public synchronized void setPrimarySystemId(String primarySystemId)
+  {
+    this.primarySystemId = primarySystemId;
+  }
+  
+
+  /** The profile the user logs in with; the same as the active profile. */
+  public ConnectionProfile getConnectionProfile()
+  {
+    return getActiveProfile();
+  }
+  
+  public ConnectionProfile getActiveConnectionProfile()
+  {
+    return getActiveProfile();
+  }
+  
+  public void setActiveConnectionProfile(ConnectionProfile profile)
+  {
+    setActiveProfile(profile);
+  }
+  
+
+  public synchronized ConnectionProfile getApiDemoConnectionProfile()
+  {
+    return apiDemoProfile;
+  }
+  
+  public synchronized void setApiDemoProfile(ConnectionProfile profile)
+  {
+    this.apiDemoProfile = profile;
+  }
+  
+  public synchronized ConnectionProfile getBrokerDemoProfile()
+  {
+    return brokerDemoProfile;
+  }
+  
+  public synchronized void setBrokerDemoProfile(ConnectionProfile profile)
+  {
+    this.brokerDemoProfile = profile;
+  }
+  
+
+  /** The second-factor challenge still waiting for the user's answer, or null. */
+  public UserChallengeNotificationMessage getPendingTwoFactor()
+  {
+    return getChallengeNotification();
+  }
+  
+  public UserChallengeNotificationMessage getUserChallengeNotification()
+  {
+    return getChallengeNotification();
+  }
+  
+  public synchronized boolean isTwoFactorRequired()
+  {
+    return twoFactorRequired;
+  }
+  
+  public synchronized void setTwoFactorRequired(boolean required)
+  {
+    this.twoFactorRequired = required;
+  }
+  
+
+  public synchronized boolean isKeyInvalidated()
+  {
+    return keyInvalidated;
+  }
+  
+  public synchronized void setKeyInvalidated(boolean keyInvalidated)
+  {
+    this.keyInvalidated = keyInvalidated;
+  }
+  
+  public synchronized boolean isPushTokenRegistered()
+  {
+    return pushTokenRegistered;
+  }
+  
+  public synchronized void setPushTokenRegistered(boolean registered)
+  {
+    this.pushTokenRegistered = registered;
+  }
+  
+  public synchronized boolean isNotificationArrived()
+  {
+    return notificationArrived;
+  }
+  
+  public synchronized void setNotificationArrived(boolean arrived)
+  {
+    this.notificationArrived = arrived;
+  }
+  
+  public synchronized boolean isPublicNotificationArrived()
+  {
+    return publicNotificationArrived;
+  }
+  
+  public synchronized void setPublicNotificationArrived(boolean arrived)
+  {
+    this.publicNotificationArrived = arrived;
+  }
+  
+
+  public synchronized int getUnreadMessageCount()
+  {
+    return unreadMessageCount;
+  }
+  
+  public synchronized void setUnreadMessageCount(int count)
+  {
+    this.unreadMessageCount = Math.max(0, count);
+  }
+  
+  /** One message was read; the count never goes below 0. */
+  public synchronized void decreaseUnreadMessageCount()
+  {
+    if (unreadMessageCount > 0)
+    {
+      unreadMessageCount--;
+    }
+  }
+  
+
+  public synchronized boolean isTouchIdEnabled()
+  {
+    return touchIdEnabled;
+  }
+  
+  public synchronized void setTouchIdEnabled(boolean enabled)
+  {
+    this.touchIdEnabled = enabled;
+  }
+  
+  public synchronized boolean isMobileApiDisabled()
+  {
+    return mobileApiDisabled;
+  }
+  
+  public synchronized void setMobileApiDisabled(boolean disabled)
+  {
+    this.mobileApiDisabled = disabled;
+  }
+  
+
+  public synchronized boolean isLoggedIn()
+  {
+    return loggedIn;
+  }
+  
+  public synchronized boolean isLoggedOut()
+  {
+    return !loggedIn;
+  }
+  
+  public synchronized void setLoggedIn(boolean loggedIn)
+  {
+    this.loggedIn = loggedIn;
+  }
+  
+
+  /** The user id typed before the login completed. */
+  public synchronized String getPendingUserId()
+  {
+    return pendingUserId;
+  }
+  
+  public synchronized void setPendingUserId(String userId)
+  {
+    this.pendingUserId = userId;
+  }
+  
+
+  /** Whether the app was started by a single-sign-on link whose login has not run yet. */
+  public synchronized boolean isSsoLaunchPending()
+  {
+    return ssoLaunch;
+  }
+  
+  public synchronized void setSsoLaunch(boolean ssoLaunch)
+  {
+    this.ssoLaunch = ssoLaunch;
+  }
+  
+
+  public synchronized String getLastLoginHost()
+  {
+    return lastLoginHost;
+  }
+  
+  public synchronized void setLastLoginHost(String lastLoginHost)
+  {
+    this.lastLoginHost = lastLoginHost;
+  }
+  
+  public synchronized boolean isSaveUserId()
+  {
+    return saveUserId;
+  }
+  
+  public synchronized void setSaveUserId(boolean saveUserId)
+  {
+    this.saveUserId = saveUserId;
+  }
+  
+  public synchronized String getDemoWebUrl()
+  {
+    return demoWebUrl;
+  }
+  
+  public synchronized void setDemoWebUrl(String demoWebUrl)
+  {
+    this.demoWebUrl = demoWebUrl;
+  }
+  
+  public synchronized boolean isReturningFromWebView()
+  {
+    return returningFromWebView;
+  }
+  
+  public synchronized void setReturningFromWebView(boolean returning)
+  {
+    this.returningFromWebView = returning;
+  }
+  
+
+  public synchronized boolean isShowInboxRequested()
+  {
+    return showInboxRequested;
+  }
+  
+  public synchronized void setShowInboxRequested(boolean requested)
+  {
+    this.showInboxRequested = requested;
+  }
+  
+  public void setShowInboxPending(boolean pending)
+  {
+    setShowInboxRequested(pending);
+  }
+  
+
+  /** The inbox message that a notification opened before the login. */
+  public InboxMessage getPendingInboxMessage()
+  {
+    return getInboxMessage();
+  }
+  
+  public void setPendingInboxMessage(InboxMessage message)
+  {
+    setInboxMessage(message);
+  }
+  
+  /** The registry of the inbox's items. */
+  public ItemRegistry getItemRegistry()
+  {
+    return getQuoteBuffer();
+  }
+  
+  public ItemRegistry getInboxItemContent()
+  {
+    return getQuoteBuffer();
+  }
+  
+
+  // a link that opened the app (scheme://...?action=...&system_id=...&user_id=...)
+  public synchronized String getSchemeSystemId()
+  {
+    return schemeSystemId;
+  }
+  
+  public synchronized void setSchemeSystemId(String systemId)
+  {
+    this.schemeSystemId = systemId;
+  }
+  
+  public synchronized String getSchemeUserId()
+  {
+    return schemeUserId;
+  }
+  
+  public synchronized void setSchemeUserId(String userId)
+  {
+    this.schemeUserId = userId;
+  }
+  
+  public synchronized String getSchemeAction()
+  {
+    return schemeAction;
+  }
+  
+  public synchronized void setSchemeAction(String action)
+  {
+    this.schemeAction = action;
+  }
+  
+  public synchronized String getSchemeQuery()
+  {
+    return schemeQuery;
+  }
+  
+  public synchronized void setSchemeQuery(String query)
+  {
+    this.schemeQuery = query;
+  }
+  
+  /** The action that a link or notification left for the next screen ("showInbox", ...). */
+  public String getPendingAction()
+  {
+    return getSchemeAction();
+  }
+  
+  public void setPendingAction(String action)
+  {
+    setSchemeAction(action);
+  }
+  
+  public synchronized boolean hasSchemeRequest()
+  {
+    return schemeAction != null || schemeSystemId != null;
+  }
+  
+
+  public synchronized boolean isProfileDownloaded(String systemId)
+  {
+    return downloadedProfiles.contains(systemId);
+  }
+  
+  public synchronized void setProfileDownloaded(String systemId)
+  {
+    downloadedProfiles.add(systemId);
+  }
+  
+
+  public synchronized int getCurrentScreen()
+  {
+    return currentScreen;
+  }
+  
+  public synchronized void setCurrentScreen(int screen)
+  {
+    this.currentScreen = screen;
+  }
+  
+  public synchronized boolean isSnapshotSubscribed()
+  {
+    return snapshotSubscribed;
+  }
+  
+  public synchronized void setSnapshotSubscribed(boolean subscribed)
+  {
+    this.snapshotSubscribed = subscribed;
+  }
+  
+
+  /** Whether the products of the order list were subscribed in this session. */
+  public synchronized boolean isOrderProductsSubscribed()
+  {
+    return orderProductsSubscribed;
+  }
+  
+  public synchronized void setOrderProductsSubscribed(boolean subscribed)
+  {
+    this.orderProductsSubscribed = subscribed;
+  }
+  
+  /** Measured latencies of the servers, by host; cleared before a new login measures again. */
+  public synchronized Map<String, Double> getLatencies()
+  {
+    return latencies;
+  }
+  
+  public synchronized void resetLatencies()
+  {
+    latencies.clear();
+  }
+  
+
+  /** Forgets the state of the last login attempt. */
+  public synchronized void clearLoginState()
+  {
+    loggedIn = false;
+    pendingUserId = null;
+    twoFactorRequired = false;
+    ssoLaunch = false;
+    setChallengeNotification(null);
   }
 }

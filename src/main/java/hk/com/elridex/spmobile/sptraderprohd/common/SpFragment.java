@@ -18,9 +18,8 @@ import androidx.fragment.app.Fragment;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spapi.util.SPLog;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
-import language.LanguageId;
-import touch.TouchEventListener;
-import utils.AppUtils;
+import app.lang.Language;
+import app.util2.UiHelper;
 import app.events.ApiHolder;
 
 import java.text.ParseException;
@@ -45,7 +44,7 @@ public abstract class SpFragment extends Fragment {
 
     protected SPBaseActivity spActivity;
 
-    protected LanguageId languageId;
+    protected Language languageId;
 
     public final String LOG_TAG = this.getClass().getName();
 
@@ -73,11 +72,11 @@ public abstract class SpFragment extends Fragment {
     }
 
     /**
-     * @param newLangiageId LanguageId
+     * @param newLangiageId Language
      * @Description change language
      * @function changeLanguage:
      */
-    public void changeLanguage(LanguageId newLangiageId) {
+    public void changeLanguage(Language newLangiageId) {
         // refreshLabel only runs when the language actually changes, so calling this repeatedly
         // with the same id costs nothing.
         if (languageId != newLangiageId) {
@@ -91,7 +90,7 @@ public abstract class SpFragment extends Fragment {
      * @Description get languageId
      * @function getLanguageId
      */
-    public LanguageId getLanguageId() {
+    public Language getLanguageId() {
         return languageId;
     }
 
@@ -147,7 +146,7 @@ public abstract class SpFragment extends Fragment {
         this.spActivity = spActivity;
     }
 
-    public void setLanguageId(LanguageId languageId) {
+    public void setLanguageId(Language languageId) {
         this.languageId = languageId;
     }
 
@@ -218,7 +217,7 @@ public abstract class SpFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    AppUtils.showMessageDialog(getActivity(), languageId, title);
+                    UiHelper.showMessageDialog(getActivity(), languageId, title);
                 } catch (final Exception e) {
                 }
             }
@@ -313,7 +312,7 @@ public abstract class SpFragment extends Fragment {
                     SPLog.d(LOG_TAG, "SPFragment: onAuthSuccess.");
 
                     spActivity.finish();
-                    AppUtils.openAddOrderFromContext(spActivity);
+                    UiHelper.openAddOrderFromContext(spActivity);
                 }
             },
             500);

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
-import language.LanguageId;
+import app.lang.Language;
 import app.events.ApiHolder;
 
 /**
@@ -19,7 +19,7 @@ public abstract class SpListFragment extends ListFragment {
 
     protected ApiApplication apiApplication;
 
-    protected LanguageId languageId;
+    protected Language languageId;
 
     protected SPNativeApiProxyWrapper apiProxyWrapper;
 
@@ -33,11 +33,11 @@ public abstract class SpListFragment extends ListFragment {
     protected RateLimiter refreshUIThrottle = new RateLimiter();
 
     /**
-     * @param languageId LanguageId
+     * @param languageId Language
      * @Description change language
      * @function changeLanguage:
      */
-    public void changeLanguage(LanguageId languageId) {
+    public void changeLanguage(Language languageId) {
         if (this.languageId != languageId) {
             this.languageId = languageId;
             refreshLabel();
@@ -54,11 +54,11 @@ public abstract class SpListFragment extends ListFragment {
     }
 
     /**
-     * @return LanguageId
+     * @return Language
      * @Description get language id
      * @function getLanguageId
      */
-    public LanguageId getLanguageId() {
+    public Language getLanguageId() {
         return languageId;
     }
 

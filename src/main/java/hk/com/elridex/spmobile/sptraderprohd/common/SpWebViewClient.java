@@ -15,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
 import app.util2.UiHelper;
-import webview.LanguageChangeListener;
-import webview.TabCallbacks;
 import hk.com.elridex.spapi.util.SPLog;
 
 import org.apache.commons.lang3.StringUtils;

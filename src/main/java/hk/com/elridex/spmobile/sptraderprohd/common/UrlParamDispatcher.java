@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import webview.LanguageChangeListener;
 
 public class UrlParamDispatcher {
     private final String logTag = this.getClass().getName();

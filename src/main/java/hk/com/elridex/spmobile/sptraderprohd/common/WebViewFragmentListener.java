@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 public interface WebViewFragmentListener {
-    public void setUploadMessage(ValueCallback uploadMsg);
+    public void setUploadMessage(ValueCallback<Uri> uploadMsg);
 
     public void startActivityForResult(Intent intent, int requestCode);
 
@@ -14,11 +14,11 @@ public interface WebViewFragmentListener {
 
     public void setCapturedImageURI(Uri uri);
 
-    public ValueCallback getFilePathCallback();
+    public ValueCallback<Uri[]> getFilePathCallback();
 
     public String getCameraPhotoPath();
 
     public PackageManager getPackageManager();
 
-    public void setFilePathCallback(ValueCallback uploadMessage);
+    public void setFilePathCallback(ValueCallback<Uri[]> uploadMessage);
 }

@@ -32,7 +32,7 @@ import app.auth.EncryptedPayload;
 
 import org.apache.commons.lang3.StringUtils;
 
-import url.UrlBuilder;
+import app.url.UrlBuilder;
 
 public class MarketsMainActivity extends BaseFileChooserActivity implements ProductListCallback {        
     private BrokerHomeFragment brokerHomeFragment;    

@@ -37,8 +37,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import adapter.ItemRegistry;
 
-import rest.RestRequest;
-import rest.RestResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Shows one inbox message either as text with an optional image or as a web page when the message
@@ -181,24 +181,24 @@ public class InboxDetailFragment extends SpFragment {
         if (StringUtils.isEmpty(userTriggeredMessageId)) {
             // Throws or returns null if the position is outside the registry; the payload access
             // below assumes a non-null item.
-            item = apiApplication.getSession().getItemRegistry().getItem(position);
+            item = apiApplication.getTradingSession().getItemRegistry().getItem(position);
         } else {
             //item from registry
-            item = apiApplication.getSession().getItemRegistry().getItemByKey(userTriggeredMessageId);
+            item = apiApplication.getTradingSession().getItemRegistry().getItemByKey(userTriggeredMessageId);
 
             // Not in the registry: fall back to the stored message; if that is missing too, the
             // empty item has a null payload and nothing is shown.
             if (item == null) {
                 item = new ItemRegistry.Item();
-                InboxMessage msg = apiApplication.getDatabase().getInboxDao().getMessageById(userTriggeredMessageId);
+                InboxMessage msg = apiApplication.getRepositories().getInboxDao().getMessageById(userTriggeredMessageId);
                 if (msg != null) {
                     Gson gson = new Gson();
-                    apiApplication.getInboxHelper().buildInboxItem(item, msg, gson);
-                    apiApplication.getInboxHelper().markInboxMessageRead(spActivity, msg);
+                    apiApplication.getNotificationService().buildInboxItem(item, msg, gson);
+                    apiApplication.getNotificationService().markInboxMessageRead(spActivity, msg);
                 }
             } else {
                 // Mark the message as read.
-                apiApplication.getInboxHelper().markInboxMessageRead(spActivity, (InboxMessage) item.payload);
+                apiApplication.getNotificationService().markInboxMessageRead(spActivity, (InboxMessage) item.payload);
             }
         }
 
@@ -240,12 +240,12 @@ public class InboxDetailFragment extends SpFragment {
                 if (StringUtils.isNotEmpty(inboxMessage.getImageUrl())) {
                     imageViewContainer.setVisibility(View.VISIBLE);
 
-                    apiApplication.getNetwork().fetch(inboxMessage.getImageUrl(), new FallbackCallback() {
+                    apiApplication.getServiceManager().fetch(inboxMessage.getImageUrl(), new FallbackCallback() {
                         @Override
-                        public void onSPResponse(RestRequest req, RestResponse resp) {
+                        public void onSPResponse(Call req, Response resp) {
                             // Decoding happens on the network callback thread; the bitmap is set
                             // on the view through the fragment handler.
-                            InputStream content = resp.getBody().getStream();
+                            InputStream content = resp.body().byteStream();
                             final Bitmap bmp = BitmapFactory.decodeStream(new BufferedInputStream(content));
 
                             InboxDetailFragment.this.getHandler().post(new Runnable() {

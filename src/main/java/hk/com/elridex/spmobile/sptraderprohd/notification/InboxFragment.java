@@ -170,7 +170,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 		// Two system ids are passed: one falls back to the application default when login has
 		// none, the other falls back to an empty string.
 		String systemId = StringUtils.defaultIfEmpty(apiProxyWrapper.getLoginInfo()
-				.getSystemId(), apiApplication.getDefaultSystemId());
+				.getSystemId(), apiApplication.getBrandCode());
 		String systemId2 = StringUtils.defaultIfEmpty(apiProxyWrapper.getLoginInfo()
 				.getSystemId(), "");
 		String userId = apiProxyWrapper.getLoginInfo().getUserId();
@@ -189,7 +189,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 		// Pages are 100 rows each, indexed by currentPage.
 		List<InboxMessage> messageList = apiApplication
-				.getProfileDatabase().getInboxMessageDao().findMessages(systemId,
+				.getRepositories().getInboxDao().findMessages(systemId,
 								systemId2, userId, category, 100, currentPage,
 								beforeLogin);
 
@@ -281,14 +281,14 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 							ItemRegistry.Item item = adapter
 									.getItem(position);
 
-							apiApplication.getProfileDatabase().getInboxMessageDao()
+							apiApplication.getRepositories().getInboxDao()
 									.delete(item.key);
 
 							// Only unread messages lower the cached unread count, so it stays in
 							// step with the rows still stored.
 							if (!item.read) {
 
-								apiApplication.getCacheHolder().decreaseUnreadCount();
+								apiApplication.getTradingSession().decreaseUnreadMessageCount();
 							}
 
 						} catch (Exception ex) {
@@ -382,7 +382,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 	private void refreshCategory() {
 
 		List<Integer> categories = apiApplication
-				.getProfileDatabase().getInboxMessageDao().findCategories();
+				.getRepositories().getInboxDao().findCategories();
 
 		categories.add(0);
 
@@ -431,7 +431,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 	private void resetDummyData() {
 
 		apiApplication
-		.getProfileDatabase().getInboxMessageDao().deleteAll();
+		.getRepositories().getInboxDao().deleteAll();
 
 		long now = System.currentTimeMillis();
 
@@ -465,9 +465,9 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 			messages.add(message);
 		}
 
-		apiApplication.getProfileDatabase().getInboxMessageDao().insertAll(messages);
+		apiApplication.getRepositories().getInboxDao().insertAll(messages);
 
-		apiApplication.getCacheHolder().setUnreadCount(messages.size());
+		apiApplication.getTradingSession().setUnreadMessageCount(messages.size());
 	}
 
 	@Override
@@ -476,7 +476,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 		// The item list lives in the cache holder, so it is shared beyond this fragment and
 		// outlives it.
-		simpleItemContent = apiApplication.getCacheHolder().getInboxItemContent();
+		simpleItemContent = apiApplication.getTradingSession().getInboxItemContent();
 
 		if (getActivity().getIntent().hasExtra("InboxBeforeLogin")) {
 
@@ -566,7 +566,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 		// A pending message opens its detail view once and is then cleared; otherwise expired
 		// messages are removed and the list reloaded.
-		if (apiApplication.getCacheHolder()
+		if (apiApplication.getTradingSession()
 				.getPendingInboxMessage() != null) {
 
 			try {
@@ -577,12 +577,12 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 				messageIntent.putExtra(
 						"MessageId",
-						apiApplication.getCacheHolder()
+						apiApplication.getTradingSession()
 								.getPendingInboxMessage().getMessageId());
 
 				this.getContext().startActivity(messageIntent);
 
-				apiApplication.getCacheHolder().setPendingInboxMessage(
+				apiApplication.getTradingSession().setPendingInboxMessage(
                         null);
 
 			} catch (Exception ex) {
@@ -598,11 +598,11 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 				public void run() {
 
 					// Keep period defaults to 14 when the preference is unset.
-					final int keepDate = apiApplication.getPreferences()
+					final int keepDate = apiApplication.getSettings()
 							.getInt("KeepInboxPeriod", 14);
 
 					apiApplication
-							.getProfileDatabase().getInboxMessageDao().deleteExpired(keepDate);
+							.getRepositories().getInboxDao().deleteOlderThan(keepDate);
 
 					refreshView(true);
 

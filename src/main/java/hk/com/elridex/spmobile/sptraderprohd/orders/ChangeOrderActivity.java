@@ -1,6 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.orders;
 
-import input.TicketListener;
+import listeners.TicketListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -108,18 +108,18 @@ public class ChangeOrderActivity extends ToolbarActivity implements TicketListen
     }
 
     @Override
-    public void onFocus(EditText view) {
+    public void onFocusGained(EditText view) {
         // The EditText tag must hold a ScreenConfig, otherwise this cast throws.
         showCustomKeyboard((ScreenConfig) view.getTag());
     }
 
     @Override
-    public void onHeightChanged(int heightDifference) {
+    public void onOrderTypeSelected(int orderType) {
 
     }
 
     @Override
-    public void onBlur(EditText view) {
+    public void onFocusLost(EditText view) {
         hideCustomKeyboard();
     }
 
@@ -167,7 +167,7 @@ public class ChangeOrderActivity extends ToolbarActivity implements TicketListen
             // Assumes the extra was stored as an Integer; any other type fails this cast.
             Integer accOrderNo = (Integer) getIntent().getExtras().get("AccOrderNo");
 
-            SPApiOrder order = apiProxyWrapper.getDataCache().getOrderCache().findByAccOrderNo(apiProxyWrapper.getAccNo(), accOrderNo);
+            SPApiOrder order = apiProxyWrapper.getCacheHolder().getOrderCache().findByAccOrderNo(apiProxyWrapper.getLastAccount(), accOrderNo);
             showTicketForOrder(order);
         }
 
@@ -216,7 +216,7 @@ public class ChangeOrderActivity extends ToolbarActivity implements TicketListen
     public void showCustomKeyboard(ScreenConfig screenConfig) {
         // Keyboards disabled in the screen's settings are never shown, and the detail region then
         // stays visible.
-        if (screenConfig.getToolbar().getKeyboardSettings().isDisabled()) {
+        if (screenConfig.getToolbar().getPriceSnapshot().isHalted()) {
             return;
         }
 

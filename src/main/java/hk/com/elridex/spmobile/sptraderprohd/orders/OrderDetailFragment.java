@@ -87,11 +87,11 @@ public class OrderDetailFragment extends SpFragment {
 
         // Lot size and contract size scale both the order qty and the traded qty, so the two
         // figures use the same units.
-        TProduct product = apiProxyWrapper.getDataCache().getProductCache().getProduct(prodCode, false);
-        double contractSize = apiProxyWrapper.getContractSize(order.ProdCode);
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(prodCode, false);
+        double contractSize = apiProxyWrapper.getQtyDisplayFactorByProduct(order.ProdCode);
         int lotSize = PriceFormatter.getLotSize(product);
-        values.add(PriceFormatter.formatQty(order.Qty, lotSize, contractSize, false) + "@" + UiHelper.formatOrderPrice(apiProxyWrapper, order.Price, order.DecInPrice, order.OrderType, order.ProdCode));
-        values.add(OrderFieldHelper.getConditionText(apiProxyWrapper, order));
+        values.add(PriceFormatter.formatQty(order.Qty, lotSize, contractSize, false) + "@" + OrderFieldHelper.formatOrderPrice(apiProxyWrapper, order.Price, order.DecInPrice, order.OrderType, order.ProdCode));
+        values.add(OrderFieldHelper.getGtdText(apiProxyWrapper, order));
         values.add(Strings.getLabel(LabelCategory.ORDER, languageId, order.Status));
         values.add(PriceFormatter.formatQty(order.TradedQty, lotSize, contractSize, false));
         values.add(OrderFieldHelper.getValidityText(apiProxyWrapper, order.ValidType, order.ValidTime, order.OrderOptions));
@@ -109,7 +109,7 @@ public class OrderDetailFragment extends SpFragment {
 
         sb.append(StringUtils.defaultIfEmpty(order.Ref2, ""));
         values.add(sb.toString());
-        values.add(CommonUtilsWrapper.formatTimestamp(order.TimeStamp));
+        values.add(CommonUtilsWrapper.formatTimestampAsFullDateTime(order.TimeStamp));
         values.add(order.ExtOrderNoStr);
 
         int foreColor;
@@ -117,10 +117,10 @@ public class OrderDetailFragment extends SpFragment {
         // Every value is tinted by side: buy and sell colours, and black for any other code.
         switch (order.BuySell) {
             case 'B':
-                foreColor = UiHelper.BUY_COLOR;
+                foreColor = UiHelper.BLUE;
                 break;
             case 'S':
-                foreColor = UiHelper.SELL_COLOR;
+                foreColor = UiHelper.RED_DARK;
                 break;
             default:
                 foreColor = Color.BLACK;
@@ -182,7 +182,7 @@ public class OrderDetailFragment extends SpFragment {
         // any update arrives.
         refreshView();
 
-        apiProxyWrapper.addOrderListener(updateListener);
+        apiProxyWrapper.registerOrderListener(updateListener);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class OrderDetailFragment extends SpFragment {
             return;
         }
 
-        order = apiProxyWrapper.getDataCache().getOrderCache().findByAccOrderNo(apiProxyWrapper.getAccNo(), accOrderNo);
+        order = apiProxyWrapper.getCacheHolder().getOrderCache().findByAccOrderNo(apiProxyWrapper.getLastAccount(), accOrderNo);
 
         if (order == null) {
             return;
@@ -211,7 +211,7 @@ public class OrderDetailFragment extends SpFragment {
         StringBuilder sb = new StringBuilder();
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(sb
-                .append(this.order != null ? OrderFieldHelper.getOrderTitle(apiProxyWrapper, this.order) : Strings.getText(languageId, TradingKey.ORDER_DETAIL))
+                .append(this.order != null ? OrderFieldHelper.getOrderSummary(apiProxyWrapper, this.order) : Strings.getText(languageId, TradingKey.ORDER_DETAIL))
                 .toString());
     }
 }

@@ -154,7 +154,7 @@ public class OrderListFragment extends SpListFragment {
      * empty selection sends nothing.
      */
     private void applySectionBatchAction() {
-        String accountName = apiProxyWrapper.getAccNo();
+        String accountName = apiProxyWrapper.getLastAccount();
 
         if (CollectionUtils.isNotEmpty(selectedOrders)) {
             switch (batchMode) {
@@ -234,7 +234,7 @@ public class OrderListFragment extends SpListFragment {
     private void loadGroupedByProductAndSide() {
         rows.clear();
         sectionPositions.clear();
-        orders = apiProxyWrapper.getCacheManager().getOrderCache().getAll(apiProxyWrapper.getAccNo());
+        orders = apiProxyWrapper.getCacheHolder().getOrderCache().getAll(apiProxyWrapper.getLastAccount());
 
         TreeMap grouped = new TreeMap();
 
@@ -287,7 +287,7 @@ public class OrderListFragment extends SpListFragment {
                 sb.append(orders.size());
                 sb.append(")");
 
-                TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(prodCode, false);
+                TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(prodCode, false);
                 if (product != null) {
                     sb.append('\n');
                     sb.append(product.ProdName);
@@ -297,8 +297,8 @@ public class OrderListFragment extends SpListFragment {
 
                 for (SPApiOrder order : (List<SPApiOrder>) orders) {
                     RowItem row = new RowItem();
-                    row.setSummaryText(OrderFieldHelper.describeOrderLine(apiProxyWrapper, order));
-                    row.setDetailText(OrderFieldHelper.describeOrder(apiProxyWrapper, order));
+                    row.setSummaryText(OrderFieldHelper.getOrderSummary(apiProxyWrapper, order));
+                    row.setDetailText(OrderFieldHelper.getStatusText(apiProxyWrapper, order));
                     row.setImageResId(OrderFieldHelper.getOrderIcon(order));
                     row.setIconPadding(0);
                     // Order rows are tagged with IntOrderNo, an Integer. RowItemClickListener uses
@@ -322,7 +322,7 @@ public class OrderListFragment extends SpListFragment {
     private void loadGroupedByProduct() {
         rows.clear();
         sectionPositions.clear();
-        orders = apiProxyWrapper.getCacheManager().getOrderCache().getAll(apiProxyWrapper.getAccNo());
+        orders = apiProxyWrapper.getCacheHolder().getOrderCache().getAll(apiProxyWrapper.getLastAccount());
 
         TreeMap groupedByProd = new TreeMap();
 
@@ -347,7 +347,7 @@ public class OrderListFragment extends SpListFragment {
             sb.append(((List) groupedProd.getValue()).size());
             sb.append(")");
 
-            TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(prodCode, false);
+            TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(prodCode, false);
             if (product != null) {
                 sb.append('\n');
                 sb.append(product.ProdName);
@@ -358,8 +358,8 @@ public class OrderListFragment extends SpListFragment {
 
             for (SPApiOrder order : (List<SPApiOrder>) groups) {
                 RowItem row = new RowItem();
-                row.setSummaryText(OrderFieldHelper.describeOrderLine(apiProxyWrapper, order));
-                row.setDetailText(OrderFieldHelper.describeOrder(apiProxyWrapper, order));
+                row.setSummaryText(OrderFieldHelper.getOrderSummary(apiProxyWrapper, order));
+                row.setDetailText(OrderFieldHelper.getStatusText(apiProxyWrapper, order));
                 row.setImageResId(OrderFieldHelper.getOrderIcon(order));
                 row.setIconPadding(0);
                 row.setTag(order.IntOrderNo);
@@ -502,12 +502,12 @@ public class OrderListFragment extends SpListFragment {
     public void loadFlat() {
         rows.clear();
         sectionPositions.clear();
-        orders = apiProxyWrapper.getCacheManager().getOrderCache().getAll(apiProxyWrapper.getAccNo());
+        orders = apiProxyWrapper.getCacheHolder().getOrderCache().getAll(apiProxyWrapper.getLastAccount());
 
         for (SPApiOrder order : (List<SPApiOrder>) orders) {
             RowItem row = new RowItem();
-            row.setSummaryText(OrderFieldHelper.describeOrderLine(apiProxyWrapper, order));
-            row.setDetailText(OrderFieldHelper.describeOrder(apiProxyWrapper, order));
+            row.setSummaryText(OrderFieldHelper.getOrderSummary(apiProxyWrapper, order));
+            row.setDetailText(OrderFieldHelper.getStatusText(apiProxyWrapper, order));
             row.setImageResId(OrderFieldHelper.getOrderIcon(order));
             row.setIconPadding(0);
             row.setTag(order.IntOrderNo);
@@ -631,14 +631,14 @@ public class OrderListFragment extends SpListFragment {
         // Removed in onPause and added again in onResume, so events update the list only while the
         // fragment is in the foreground.
         apiProxyWrapper.removeOrderListener(eventListener);
-        apiProxyWrapper.removeAccountListener(eventListener);
+        apiProxyWrapper.removeAccountDataListener(eventListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        apiProxyWrapper.addOrderListener(eventListener);
-        apiProxyWrapper.addAccountListener(eventListener);
+        apiProxyWrapper.registerOrderListener(eventListener);
+        apiProxyWrapper.registerAccountDataListener(eventListener);
 
         // Reloads the list on every resume, picking up order changes that happened while listeners
         // were removed.
@@ -681,13 +681,13 @@ public class OrderListFragment extends SpListFragment {
                 case ACTIVATE_ALL:
                     // The whole-account actions go out as one call each. The section actions go
                     // out one order at a time through applySectionBatchAction.
-                    apiProxyWrapper.activateAllOrders(apiProxyWrapper.getAccNo());
+                    apiProxyWrapper.activateAllOrdersFor(apiProxyWrapper.getLastAccount());
                     break;
                 case INACTIVATE_ALL:
-                    apiProxyWrapper.inactivateAllOrders(apiProxyWrapper.getAccNo());
+                    apiProxyWrapper.inactivateAllOrdersFor(apiProxyWrapper.getLastAccount());
                     break;
                 case DELETE_ALL:
-                    apiProxyWrapper.deleteAllOrders(apiProxyWrapper.getAccNo());
+                    apiProxyWrapper.deleteAllOrdersFor(apiProxyWrapper.getLastAccount());
                     break;
                 case SECTION_ACTIVATE_ALL:
                 case SECTION_INACTIVATE_ALL:
@@ -751,8 +751,8 @@ public class OrderListFragment extends SpListFragment {
 
                     // The order is fetched from the cache again when the posted task runs. If it
                     // is gone by then, nothing opens.
-                    SPApiOrder order = apiProxyWrapper.getCacheManager().getOrderCache()
-                            .findByAccOrderNo(apiProxyWrapper.getAccNo(), accOrderNo);
+                    SPApiOrder order = apiProxyWrapper.getCacheHolder().getOrderCache()
+                            .findByAccOrderNo(apiProxyWrapper.getLastAccount(), accOrderNo);
 
                     if (order == null)
                         return;

@@ -1,6 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.orders;
 
-import product.ProductUpdateListener;
+import listeners.ProductUpdateListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,7 +109,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		apiProxyWrapper.removeTradeListener(callback);
+		apiProxyWrapper.removeOrderListener(callback);
 		apiProxyWrapper.removePriceListener(callback);
 	}
 
@@ -122,10 +122,10 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 			apiProxyWrapper.unsubscribeProduct(productCode, callback);
 		}
 		// Listeners stay registered while the app state asks to keep them
-		if (apiApplication.getSessionState().isKeepListeners()) {
+		if (apiApplication.getTradingSession().isKeepAlive()) {
 			return;
 		}
-		apiProxyWrapper.removeTradeListener(callback);
+		apiProxyWrapper.removeOrderListener(callback);
 		apiProxyWrapper.removePriceListener(callback);
 	}
 
@@ -139,7 +139,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 		else {
 			subHeaderView.setVisibility(View.VISIBLE);
 		}
-		apiProxyWrapper.addTradeListener(callback);
+		apiProxyWrapper.registerOrderListener(callback);
 		apiProxyWrapper.addPriceListener(callback);
 
 		refreshView();
@@ -149,19 +149,19 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 	}
 
 	@Override
-	public void onProductChanged(String productCode) {
+	public void onProductCodeChanged(String productCode) {
 		this.productCode = productCode;
 		refreshView();
 	}
 
 	@Override
-	public void onProductCleared() {}
+	public void onQuoteSwiped() {}
 
 	@Override
-	public void onProductSelected(TProduct product, double defaultPrice) {}
+	public void onPriceTapped(TProduct product, double defaultPrice) {}
 
 	@Override
-	public void setPriceQuantity(double lastPrice, double bid, double ask) {}
+	public void onPriceChanged(double lastPrice, double bid, double ask) {}
 
 	@Override
 	public void refreshLabel() {
@@ -173,7 +173,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 		orders.clear();
 		// The cached order list is reloaded on every refresh, replacing whatever updateOrder
 		// merged into the previous list.
-		orderList = apiProxyWrapper.getCacheManager().getOrderCache().getAll(apiProxyWrapper.getAccNo());
+		orderList = apiProxyWrapper.getCacheHolder().getOrderCache().getAll(apiProxyWrapper.getLastAccount());
 		subscribeOrderProducts();
 		boolean showMainProductOrder = apiApplication.getSettings().getBoolean("ShowMainProductOrders", false);
 		int orderAmount = 0;
@@ -196,8 +196,8 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 			if (needAdd) {
 				// Show order list by icon
 				RowItem item = new RowItem();
-				item.setSummaryText(OrderFieldHelper.describeOrderLine(apiProxyWrapper, order));
-				item.setDetailText(OrderFieldHelper.describeOrder(apiProxyWrapper, order));
+				item.setSummaryText(OrderFieldHelper.getOrderSummary(apiProxyWrapper, order));
+				item.setDetailText(OrderFieldHelper.getStatusText(apiProxyWrapper, order));
 				item.setImageResId(OrderFieldHelper.getOrderIcon(order));
 				item.setIconSize(35);
 				item.setIconPadding(0);
@@ -232,7 +232,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 	public void subscribeOrderProducts() {
 		// The session-wide flag makes the subscription run once per session; a later refresh with
 		// new products adds nothing.
-		if (apiApplication.getSessionState().isOrderProductsSubscribed()) {
+		if (apiApplication.getTradingSession().isOrderProductsSubscribed()) {
 			return;
 		}
 		// An empty list leaves the flag unset, so a later refresh with orders still subscribes.
@@ -245,14 +245,14 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 		for (String productCode : productCodes) {
 			apiProxyWrapper.subscribeProduct(productCode, false, callback);
 		}
-		apiApplication.getSessionState().setOrderProductsSubscribed(true);
+		apiApplication.getTradingSession().setOrderProductsSubscribed(true);
 	}
 
 	public void updateAccountLabel() {
 		StringBuilder label = new StringBuilder();
 
 		label.append(Strings.getText(languageId, TradingKey.ACCOUNT_ABBR)).append(": ")
-				.append(StringUtils.isEmpty(apiProxyWrapper.getAccNo()) ? Strings.getText(languageId, TradingKey.NOT_LOGIN) : apiProxyWrapper.getAccNo());
+				.append(StringUtils.isEmpty(apiProxyWrapper.getLastAccount()) ? Strings.getText(languageId, TradingKey.NOT_LOGIN) : apiProxyWrapper.getLastAccount());
 
 		subHeaderText.setText(label.toString());
 	}
@@ -327,7 +327,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 					}
 				}
 				if (foundTimeout) {
-					UiHelper.showAlert(getContext(), languageId, Strings.getText(languageId, TradingKey.SENDING_ORDER_TIMEOUT));
+					UiHelper.showMessageDialog(getContext(), languageId, Strings.getText(languageId, TradingKey.SENDING_ORDER_TIMEOUT));
 				}
 			}
 		}, 30 * 1000);
@@ -342,7 +342,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 		getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				SPApiOrder order = apiProxyWrapper.getCacheManager().getOrderCache().findByAccOrderNo(apiProxyWrapper.getAccNo(), orderNo);
+				SPApiOrder order = apiProxyWrapper.getCacheHolder().getOrderCache().findByAccOrderNo(apiProxyWrapper.getLastAccount(), orderNo);
 				if (order == null) {
 					return;
 				}
@@ -366,7 +366,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 			@Override
 			public void run() {
 				// Records the current function in session state before the order list opens.
-				apiApplication.getSessionState().setCurrentFunction(7);
+				apiApplication.getTradingSession().setCurrentScreen(7);
 				Intent intent = new Intent(getActivity(), OrderListActivity.class);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -1,6 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.positions;
 
-import callbacks.PositionListener;
+import listeners.PositionListener;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,7 +29,7 @@ import app.util2.UiHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
-import widgets.BlockViews;
+import block.BlockViews;
 
 import app.i18n.Strings;
 import app.i18n.TradingKey;
@@ -78,7 +78,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
             if (apiApplication.getAppState().isSelectionLocked()) {
                 return true;
             }
-            String productCode = selectedItem.productText.getText().toString();
+            String productCode = selectedItem.codeView.getText().toString();
             highlightRegion(productCode);
             // The highlight step already skips empty codes; listeners are also only told about a
             // non-empty product.
@@ -109,7 +109,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
     }
 
     private void openPositionsList() {
-        apiApplication.getAppState().setActiveScreen(6);
+        apiApplication.getTradingSession().setCurrentScreen(6);
         Intent intent = new Intent(getActivity(), PositionsListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -153,7 +153,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
 
     @Override
     protected List loadItems() {
-        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         List<SPApiPos> list = new ArrayList<>(accInfo.getPosMap().getCacheMap().values());
         // Sorting by product code gives a stable order between reloads, so paging keeps each
         // product on the same page while the cache order changes.
@@ -182,12 +182,12 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
     }
 
     @Override
-    protected void bindPosition(SPApiPos item, int position) {
+    protected void bindItem(SPApiPos item, int position) {
         cacheIndex(item.ProdCode, position);
     }
 
     @Override
-    protected void updateRow(SPApiPos item) {
+    protected void onItemRendered(SPApiPos item) {
         // Only products placed in a row by bindPosition have an index; updates for products on
         // other pages or not yet laid out are ignored.
         if (!keyIndexMap.containsKey(item.ProdCode))
@@ -195,11 +195,11 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
         int index = keyIndexMap.get(item.ProdCode);
         BlockViews row = rows.get(index);
 
-        row.productText.setText(item.ProdCode);
+        row.codeView.setText(item.ProdCode);
         StringBuilder baseCcy = new StringBuilder(), pl = new StringBuilder(), netQty = new StringBuilder();
         PositionFormatter.appendPositionRow(apiProxyWrapper, item, baseCcy, pl, netQty, showFloatingPl);
-        row.qtyText.setText(netQty.toString());
-        row.plText.setText(pl.toString());
+        row.priceView.setText(netQty.toString());
+        row.changeView.setText(pl.toString());
 
         double dPl, dQty;
         // The colour source follows the same floating/realised choice that was passed to the
@@ -212,20 +212,20 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
             dQty = item.NetQty;
         }
 
-        GradientDrawable gd = (GradientDrawable)row.regionView.getBackground();
+        GradientDrawable gd = (GradientDrawable)row.container.getBackground();
         // A NaN P/L is treated as zero, so it gets the black border instead of failing both
         // comparisons silently.
         if (Double.isNaN(dPl))
             dPl = 0;
         if (dPl > 0.0) {
             gd.setStroke(borderWidth, UiHelper.GREEN_DARK);
-            row.plText.setTextColor(UiHelper.GREEN_DARK);
+            row.changeView.setTextColor(UiHelper.GREEN_DARK);
         } else if (dPl < 0.0) {
             gd.setStroke(borderWidth, UiHelper.RED_DARK);
-            row.plText.setTextColor(UiHelper.RED_DARK);
+            row.changeView.setTextColor(UiHelper.RED_DARK);
         } else {
             gd.setStroke(borderWidth, Color.BLACK);
-            row.plText.setTextColor(Color.BLACK);
+            row.changeView.setTextColor(Color.BLACK);
         }
 
         // Same NaN rule for quantity: a missing quantity shows as flat (black) rather than long or
@@ -233,17 +233,17 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
         if (Double.isNaN(dQty))
             dQty = 0;
         if (dQty > 0.0) {
-            row.qtyText.setTextColor(UiHelper.BLUE);
+            row.priceView.setTextColor(UiHelper.BLUE);
         } else if (dQty < 0.0) {
-            row.qtyText.setTextColor(UiHelper.RED_DARK);
+            row.priceView.setTextColor(UiHelper.RED_DARK);
         } else {
-            row.qtyText.setTextColor(Color.BLACK);
+            row.priceView.setTextColor(Color.BLACK);
         }
     }
 
     @Override
     protected String getHeaderText() {
-        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         // An empty base currency is shown as an empty string after the count, e.g. "... (3) , ".
         return Strings.get(languageId, TradingKey.YOUR_POSITIONS) + " (" + items.size() + ") , " + StringUtils.defaultIfEmpty(accInfo.AccMkt.BaseCcy, "");
     }
@@ -261,14 +261,14 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
             for (BlockViews row : rows) {
                 // Every row is reset, so at most the rows matching the code stay highlighted after
                 // a tap.
-                boolean match = StringUtils.equals(row.productText.getText(), productCode);
-                row.regionView.setBackgroundResource(match ? R.drawable.spselectedregion_rectangle : R.drawable.white_rectangle);
+                boolean match = StringUtils.equals(row.codeView.getText(), productCode);
+                row.container.setBackgroundResource(match ? R.drawable.spselectedregion_rectangle : R.drawable.white_rectangle);
             }
         }
     }
 
     public void refreshPositions() {
-        apiProxyWrapper.requestPositions(apiProxyWrapper.getAccNo());
+        apiProxyWrapper.requestPositions(apiProxyWrapper.getLastAccount());
     }
 
     @Override
@@ -277,11 +277,11 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
 
         // When the app state asks to keep listeners, market and account updates keep arriving
         // while this fragment is paused.
-        if (apiApplication.getAppState().shouldKeepListeners())
+        if (apiApplication.getTradingSession().isKeepAlive())
             return;
 
         apiProxyWrapper.removePriceListener(marketListener);
-        apiProxyWrapper.removeAccountListener(marketListener);
+        apiProxyWrapper.removeAccountDataListener(marketListener);
     }
 
     @Override
@@ -290,10 +290,10 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
 
         // Read on every resume so a change to the preference made on another screen takes effect
         // when the user comes back.
-        showFloatingPl = apiApplication.getPreferences().getBoolean("ShowOpenPositionPL", false);
+        showFloatingPl = apiApplication.getSettings().getBoolean("ShowOpenPositionPL", false);
 
         apiProxyWrapper.addPriceListener(marketListener);
-        apiProxyWrapper.addAccountListener(marketListener);
+        apiProxyWrapper.registerAccountDataListener(marketListener);
     }
 
     public synchronized void removeListener(PositionListener listener) {
@@ -308,14 +308,14 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
         // Refresh work for a product is throttled per product code, so a quick burst of updates
         // for one product triggers at most one refresh per 100 ms window unless force is set;
         // updates for other products are not held back.
-        if (!getRefreshUIThrottle(productCode).tryAcquire(100L, force))
+        if (!getRefreshUIThrottle(productCode).tryAcquireOrForce(100L, force))
             return;
         refreshPositions();
         // Look up after the new request has been issued: if the product is no longer held, this
         // returns null and the row keeps its last values.
-        SPApiPos pos = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo()).get(productCode);
+        SPApiPos pos = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount()).get(productCode);
         if (pos == null)
             return;
-        updateRow(pos);
+        onItemRendered(pos);
     }
 }

@@ -35,7 +35,7 @@ public class PositionsDetailActivity extends SPBaseActivity {
      * quantity 0) hides the close action.
      */
     private void updateCloseItemVisibility() {
-        SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         if (accInfo == null)
             return;
         SPApiPos position = accInfo.get(productCode);
@@ -72,7 +72,7 @@ public class PositionsDetailActivity extends SPBaseActivity {
 
             if (StringUtils.isEmpty(productCode))
                 return false;
-            SPApiAccInfo accInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+            SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
             if (accInfo == null)
                 return false;
             SPApiPos position = accInfo.get(productCode);
@@ -81,7 +81,7 @@ public class PositionsDetailActivity extends SPBaseActivity {
 
             // A close order already pending for this product blocks a second one; the user gets a
             // message and no order screen opens.
-            if (apiProxyWrapper.getDataCache().getOrderCache().pendingClosePositionOrderExists(apiProxyWrapper.getAccNo(), productCode)) {
+            if (apiProxyWrapper.getCacheHolder().getOrderCache().pendingClosePositionOrderExists(apiProxyWrapper.getLastAccount(), productCode)) {
                 UiHelper.showMessageDialog(
                         this,
                         languageId,
@@ -92,7 +92,7 @@ public class PositionsDetailActivity extends SPBaseActivity {
 
             // Any other working order for the product also blocks closing, so a close is never
             // sent while other orders for it are still open.
-            if (apiProxyWrapper.getDataCache().getOrderCache().pendingProductOrderExists(apiProxyWrapper.getAccNo(), productCode)) {
+            if (apiProxyWrapper.getCacheHolder().getOrderCache().pendingProductOrderExists(apiProxyWrapper.getLastAccount(), productCode)) {
                 UiHelper.showMessageDialog(
                         this,
                         languageId,
@@ -101,8 +101,8 @@ public class PositionsDetailActivity extends SPBaseActivity {
                 return false;
             }
 
-            double contractSize = apiProxyWrapper.getContractSize(productCode);
-            TProduct product = apiProxyWrapper.getDataCache().getProductCache().getProduct(productCode, false);
+            double contractSize = apiProxyWrapper.getQtyDisplayFactorByProduct(productCode);
+            TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
             int lotSize = PriceFormatter.getLotSize(product);
             double orderQty = PriceFormatter.toAmount(position.NetQty, lotSize, contractSize, false);
             // The close quantity is always sent as a positive amount; the sign of the net position

@@ -179,7 +179,7 @@ public class PositionsDetailFragment extends SpListFragment {
 
         // There is no null check on prod, so the product must already be in the product cache.
         closePrice = prod.Close;
-        marketPrice = this.apiProxyWrapper.getTradeContext().getMarketPrice(pos.ProdCode, posInfo.net_long_short);
+        marketPrice = this.apiProxyWrapper.getTradeContext().getMarketPriceFor(pos.ProdCode, posInfo.net_long_short);
 
         // Example: a market price of 10, a net quantity of 3 and a contract size of 50 give 1500,
         // which becomes -1500 when the net side is not 'B'.
@@ -278,15 +278,15 @@ public class PositionsDetailFragment extends SpListFragment {
         	values.add(CommonUtilsWrapper.formatRoundedNumber(lotPrice, 2) + " " +  ccy);
         }
         if (this.apiProxyWrapper.getTradeContext().isMarginMode()) {
-        	values.add(CommonUtilsWrapper.formatRoundedNumber(PositionFormatter.getTurnover(this.apiProxyWrapper, pos), 2) + " " +  ccy);
+        	values.add(CommonUtilsWrapper.formatRoundedNumber(PositionFormatter.getGrossValue(this.apiProxyWrapper, pos), 2) + " " +  ccy);
         	values.add(CommonUtilsWrapper.formatRoundedNumber(PositionFormatter.getNetValue(this.apiProxyWrapper, pos), 2) + " " + ccy);
         	values.add(CommonUtilsWrapper.formatRoundedNumber(lotPrice, 2) + " " + ccy);
         	values.add(CommonUtilsWrapper.formatRoundedNumber(mv, 2) + " " + ccy);
         }
 
         // add exchange rate
-        double exgRate = this.apiProxyWrapper.getTradeContext().getExchangeRate(baseCcy, prod.Ccy, true);
-        double exgRateInv = this.apiProxyWrapper.getTradeContext().getExchangeRate(baseCcy, prod.Ccy, false);
+        double exgRate = this.apiProxyWrapper.getTradeContext().getExchangeRateFor(baseCcy, prod.Ccy, true);
+        double exgRateInv = this.apiProxyWrapper.getTradeContext().getExchangeRateFor(baseCcy, prod.Ccy, false);
         // When both lookups give the same rate, the rate stored on the position is shown.
         // Otherwise both directions are shown, separated by " / ".
         if (exgRate == exgRateInv) {

@@ -93,7 +93,7 @@ public class PositionsListFragment extends SpListFragment {
     	
     	// The "ShowOpenPositionPL" preference switches both the quantity and P/L basis between
     	// floating (open) figures and net figures.
-    	boolean showOpenPL = this.application.getPreferences().getBoolean("ShowOpenPositionPL", false);
+    	boolean showOpenPL = this.apiApplication.getSettings().getBoolean("ShowOpenPositionPL", false);
     	
     	double qty;
     	double avgPrice;

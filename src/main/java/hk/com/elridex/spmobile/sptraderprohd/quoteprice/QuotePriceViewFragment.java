@@ -484,6 +484,10 @@ public class QuotePriceViewFragment extends SpFragment
     public void refresh() {
     }
 
+    @Override
+    public void onBlockSwiped() {
+    }
+
     public void removeQuoteListener(ProductUpdateListener productUpdateListener) {
         quoteListeners.remove(productUpdateListener);
     }
@@ -883,14 +887,14 @@ public class QuotePriceViewFragment extends SpFragment
         @Override
         public void onSwipeLeft() {
             for (Object listener : quoteListeners) {
-                ((ProductUpdateListener) listener).onSwipe();
+                ((ProductUpdateListener) listener).onQuoteSwiped();
             }
         }
 
         @Override
         public void onSwipeRight() {
             for (Object listener : quoteListeners) {
-                ((ProductUpdateListener) listener).onSwipe();
+                ((ProductUpdateListener) listener).onQuoteSwiped();
             }
         }
 

@@ -1,10 +1,10 @@
 package hk.com.elridex.spmobile.sptraderprohd.quoteprice;
 
-import listener.KeyboardEventListener;
-import listener.OrderTicketHost;
-import listener.PositionListener;
-import listener.ProductUpdateListener;
-import listener.TicketListener;
+import listeners.KeyboardEventListener;
+import listeners.OrderTicketHost;
+import listeners.PositionListener;
+import listeners.ProductUpdateListener;
+import listeners.TicketListener;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -89,12 +89,11 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
         List<UserMessage> userMessages = apiApplication.getUserSession().getPendingMessages();
         for (UserMessage userMessage : userMessages) {
             // show each pending message in a dialog
-            UiHelper.showMessageDialog(this, languageId, userMessage.getText(), null);
+            UiHelper.showMessageDialog(this, languageId, userMessage.getText());
         }
         apiApplication.getUserSession().getPendingMessages().clear();
     }
 
-    @Override
     public void showPositionsBlock() {
         // Positions and trades also share one space. The trade list is refreshed each time it is
         // shown.
@@ -103,14 +102,14 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     }
 
     @Override
-    public void showTradeList() {
+    public void onBlockSwiped() {
         positionsBlockViewHolder.setVisibility(View.GONE);
         simpleTradeListViewHolder.setVisibility(View.VISIBLE);
         simpleTradeListFragment.refreshView();
     }
 
     @Override
-    public void showWatchListBlock() {
+    public void onQuoteSwiped() {
         watchListViewHolder.setVisibility(View.VISIBLE);
         // The watch list and the quote/ticket area share one space, and only one of them is
         // visible at a time.
@@ -121,6 +120,10 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     private View quotePriceTicketViewHolder;
 
     @Override
+    public void onKeyboardHidden() {
+        hideWatchListBlock();
+    }
+
     public void hideWatchListBlock() {
         watchListViewHolder.setVisibility(View.GONE);
         quotePriceTicketViewHolder.setVisibility(View.VISIBLE);
@@ -128,14 +131,14 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     }
 
     @Override
-    public void onKeyboardRequested(EditText editText) {
+    public void onFocusGained(EditText editText) {
         // The EditText's tag must hold a KeyboardParams, or this cast fails.
         KeyboardParams params = (KeyboardParams) editText.getTag();
         showCustomKeyboard(params);
     }
 
     @Override
-    public void onKeyboardDismissed(EditText editText) {
+    public void onFocusLost(EditText editText) {
         hideCustomKeyboard();
     }
 
@@ -178,16 +181,18 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     }
 
     @Override
-    public void onProductUpdate(TProduct productUpdate, double lastLastDealDiff) {
+    public void onPriceTapped(TProduct productUpdate, double lastLastDealDiff) {
         // do nothing
     }
 
     @Override
-    public void refresh() {//do nothing
+    public void onSwipe() {
+        // The short trade list was swiped: the positions block takes its place again.
+        showPositionsBlock();
     }
 
     @Override
-    public void onPriceUpdate(double bidPrice, double askPrice, double lastPrice) {
+    public void onPriceChanged(double lastPrice, double buySum, double sellSum) {
     }
 
 
@@ -260,7 +265,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
 
         normalOrderTicketFragment.addListener(this);
         // The normal ticket is the starting ticket and the only one with listeners attached here.
-        // Other tickets get their listeners only through showOrderTicket.
+        // Other tickets get their listeners only through onOrderTypeSelected.
         currentOrderTicket = normalOrderTicketFragment;
         quotePriceViewFragment.addQuoteListener(normalOrderTicketFragment);
 
@@ -275,7 +280,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
         positionsBlockFragment.removeListener(quotePriceViewFragment);
         positionsBlockFragment.removeListener(this);
         simpleTradeListFragment.removeRowListener(this);
-        // Uses currentOrderTicket and not normalOrderTicketFragment, because showOrderTicket may
+        // Uses currentOrderTicket and not normalOrderTicketFragment, because onOrderTypeSelected may
         // have moved the quote listener to another ticket.
         quotePriceViewFragment.removeQuoteListener(currentOrderTicket);
         quotePriceViewFragment.removeQuoteListener(simpleOrderListFragment);
@@ -379,7 +384,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
             // the flag lands on that ticket. Any other action, or no action, clears the flag on
             // whichever ticket is current.
             if (StringUtils.equals(intentAction, "ClosePosition")) {
-                showOrderTicket(200); // show normal order panel
+                onOrderTypeSelected(200); // show normal order panel
                 currentOrderTicket.setClosePosition(true);
             } else {
                 currentOrderTicket.setClosePosition(false);
@@ -403,7 +408,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
      * ticket as current, so the old ticket is hidden and then shown again.
      */
     @Override
-    public void showOrderTicket(int ticketType) {
+    public void onOrderTypeSelected(int ticketType) {
         currentOrderTicket.removeListener(this);
         quotePriceViewFragment.removeQuoteListener(currentOrderTicket);
 
@@ -468,14 +473,14 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     }
 
     @Override
-    public void onProductSelected(String productCode) {
+    public void onKeyboardTapped(String productCode) {
         quotePriceViewFragment.loadProduct(productCode, false, false);
         hideWatchListBlock();
         positionsBlockFragment.highlightRegion(productCode);
     }
 
     @Override
-    public void showPositionsForProduct(String productCode) {
+    public void onProductSelected(String productCode) {
         hideWatchListBlock();
         positionsBlockFragment.highlightRegion(productCode);
 

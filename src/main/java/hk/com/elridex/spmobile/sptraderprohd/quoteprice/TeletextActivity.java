@@ -1,8 +1,8 @@
 package hk.com.elridex.spmobile.sptraderprohd.quoteprice;
 
-import callbacks.ChartCallbacks;
+import listener.ChartCallbacks;
 import callbacks.ChartDataListener;
-import callbacks.TabCallbacks;
+import hk.com.elridex.spmobile.sptraderprohd.common.TabCallbacks;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +36,7 @@ import hk.com.elridex.spmobile.sptraderprohd.chart.SPChartTickerListFragment;
 import hk.com.elridex.spmobile.sptraderprohd.chart.ixvevio.SPIxveVioActivity;
 import hk.com.elridex.spmobile.sptraderprohd.common.BaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPWebViewFragment;
-import hk.com.elridex.spmobile.sptraderprohd.common.SwipeGestureListener;
+import hk.com.elridex.spmobile.sptraderprohd.common.HorizontalSwipeListener;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListMode;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     
     /**
      * Inflates the chart ViewStub once. The flag guards repeat calls, because a ViewStub can only
-     * be inflated a single time. It is synchronized together with onChartProductSelected.
+     * be inflated a single time. It is synchronized together with showChart.
      */
     private synchronized void inflateChartViews() {
         
@@ -194,7 +194,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         }
     }
     
-    class GestureListener extends SwipeGestureListener {
+    class GestureListener extends HorizontalSwipeListener {
         
         private Context context;
         
@@ -377,13 +377,13 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     }
     
     @Override
-    public synchronized void onChartProductSelected(String productCode) {
+    public synchronized void showChart(String productCode) {
         
         if (apiApplication.getAppState().getQuoteTab() != QuoteTab.CHART) {
             return;
         }
         
-        // chartLoading blocks repeat chart requests until onHide, onShow2 or onIndicatorsChanged
+        // chartLoading blocks repeat chart requests until hideChartAndInfo, onShow2 or onIndicatorsChanged
         // clears it.
         if (chartLoading) {
             return;
@@ -502,7 +502,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     }
     
     @Override
-    public void onHide() {
+    public void hideChartAndInfo() {
         chartContainer.setVisibility(View.GONE);
         productInfoContainer.setVisibility(View.GONE);
         // Hiding the chart and info gives the teletext the full chartHeight (525 dp). It also
@@ -530,7 +530,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     }
     
     @Override
-    public void onInfoProductSelected(String productCode) {
+    public void showInfo(String productCode) {
         applyTeletextHeight(productInfoContainer);
         chartContainer.setVisibility(View.GONE);
         productInfoContainer.setVisibility(View.VISIBLE);

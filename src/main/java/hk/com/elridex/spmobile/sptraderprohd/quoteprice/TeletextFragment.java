@@ -41,11 +41,13 @@ import hk.com.elridex.spmobile.sptraderprohd.common.ScreenConfig;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.ProductSearchActivity;
 
-import http.RestRequest;
-import http.RestResponse;
+import okhttp3.Call;
+import okhttp3.Response;
+import rest.RestRequest;
+import rest.RestResponse;
 
-import input.DataType;
-import input.FieldKind;
+import app.input.DataType;
+import app.input.FieldKind;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +63,7 @@ import app.i18n.Strings;
 import app.i18n.TradingKey;
 
 import listener.ChartCallbacks;
-import listener.WatchlistListener;
+import listeners.WatchlistListener;
 
 import app.lang.ProductType;
 
@@ -631,12 +633,13 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
         apiApplication.getHttpClient().download(file, new FallbackCallback() {
             @Override
-            public void onSPFailure(RestRequest request, IOException e) {
+            public void onSPFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onSPResponse(RestRequest request, RestResponse response) {
+            public void onSPResponse(Call call, Response okResponse) {
+                RestResponse response = new RestResponse(okResponse);
                 if (response.isSuccessful()) {
                     try {
                         byte[] brokerBytes;
@@ -2281,7 +2284,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
             // Refresh
             for (ChartCallbacks callbacks : listeners) {
-                callbacks.onBookmarkChanged();
+                callbacks.onWatchListChanged();
             }
         }
     }

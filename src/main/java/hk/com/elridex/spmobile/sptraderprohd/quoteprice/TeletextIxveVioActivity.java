@@ -2,7 +2,7 @@ package hk.com.elridex.spmobile.sptraderprohd.quoteprice;
 
 import listener.ChartCallbacks;
 import listener.ChartDataListener;
-import listener.TabCallbacks;
+import hk.com.elridex.spmobile.sptraderprohd.common.TabCallbacks;
 
 import android.content.Context;
 import android.content.Intent;

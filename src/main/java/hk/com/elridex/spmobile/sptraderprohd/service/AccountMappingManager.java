@@ -25,7 +25,11 @@ public class AccountMappingManager {
 
     private ApiApplication apiApplication;
 
-    public void buildAccountMapping() {
+    /**
+     * Clears the rules and loads them again from the settings for the linked system's language;
+     * rules already loaded for that language are kept.
+     */
+    public void clear() {
         // The rules list is also the lock, so a rebuild and a lookup never see a half-filled list.
         synchronized (rules) {
             try {
@@ -64,7 +68,7 @@ public class AccountMappingManager {
      * Returns the system id of the first rule whose validator accepts the account, in stored
      * order, or null when none match or a validator throws.
      */
-    public String getMatchedSystemId(String accountNo) {
+    public String findSystemIdByUserId(String accountNo) {
         synchronized (rules) {
             try {
                 for (SystemPattern rule : (List<SystemPattern>) rules) {

@@ -51,7 +51,7 @@ public class LatencyTester {
         return null;
     }
 
-    public synchronized void addListener(ActionCallback listener) {
+    public synchronized void addSpeedTestListener(ActionCallback listener) {
         if (listeners.contains(listener)) {
             return;
         }
@@ -64,7 +64,7 @@ public class LatencyTester {
      */
     public synchronized void refreshLatencies() {
 
-        if (hasIpChanged()) {
+        if (isRetestRequired()) {
 
             final ConnectionProfile connectionProfile = application.getTradingSession().getConnectionProfile();
 
@@ -108,7 +108,7 @@ public class LatencyTester {
         }
     }
 
-    public synchronized boolean hasIpChanged() {
+    public synchronized boolean isRetestRequired() {
         String currentIp = NetworkUtils.getLocalIpAddress();
 
         SPLog.d(className, "Current IP: " + currentIp);
@@ -143,7 +143,7 @@ public class LatencyTester {
                 }
                 URL url = new URL("http://" + h);
 
-                Integer elapsedMillis = NetworkUtils.pingHost(url, context).elapsedMillis;
+                Integer elapsedMillis = NetworkUtils.pingHost(url, context).connectMs;
 
                 // A failed ping yields null, which is returned uncached so the next call tries
                 // again.
@@ -194,7 +194,7 @@ public class LatencyTester {
         return null;
     }
 
-    public synchronized void removeListener(ActionCallback listener) {
+    public synchronized void removeSpeedTestListener(ActionCallback listener) {
         listeners.remove(listener);
     }
 

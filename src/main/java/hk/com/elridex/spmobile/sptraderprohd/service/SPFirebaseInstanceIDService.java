@@ -16,7 +16,7 @@ public class SPFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // The full token is written to the debug log.
         SPLog.d(logTag, "Refreshed token: " + refreshedToken);
     }

@@ -1,6 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.trades;
 
-import callback.ProductUpdateListener;
+import listeners.ProductUpdateListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.HorizontalSwipeListener;
 
 import app.ui.SimpleTradeListener;
 
-import callback.OrderTicketHost;
+import listeners.OrderTicketHost;
 
 import adapter.SimpleTextAdapter;
 import adapter.SimpleTextItem;
@@ -97,7 +97,7 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
     }
 
     @Override
-    public void onSpotPriceChanged(double spotBid, double spotAsk, double spotLast) {
+    public void onPriceChanged(double spotBid, double spotAsk, double spotLast) {
 
     }
 
@@ -110,12 +110,12 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
     }
 
     @Override
-    public void onProductPriceChanged(final TProduct product, final double price) {
+    public void onPriceTapped(final TProduct product, final double price) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onQuoteSwiped() {
 
     }
 
@@ -191,7 +191,7 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
     @Override
     public void onResume() {
         super.onResume();
-        apiProxyWrapper.addTradeListener(tListener);
+        apiProxyWrapper.registerTradeListener(tListener);
         apiProxyWrapper.addProductListener(tListener);
         apiProxyWrapper.addPriceListener(tListener);
         refreshView();
@@ -260,7 +260,7 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
     }
 
     public void refreshView() {
-        trades = apiProxyWrapper.getDataCache().getTradeCache().getAll(apiProxyWrapper.getAccountNo());
+        trades = apiProxyWrapper.getCacheHolder().getTradeCache().getAll(apiProxyWrapper.getLastAccount());
         subscribeSnapshots(false);
         rows.clear();
         boolean isShowProductTrades = apiApplication.getSettings().getBoolean("ShowMainProductOrders", false);
@@ -300,7 +300,7 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
         if (shouldAdd) {
             SimpleTextItem item = new SimpleTextItem();
             item.setText(TradeText.describeTrade(apiProxyWrapper, trade));
-            item.setTextColor(OrderFieldHelper.getSideColor(trade.BuySell));
+            item.setTextColor(OrderFieldHelper.getBuySellColor(trade.BuySell));
             rows.add(item);
             adapter.notifyDataSetChanged();
             if (doReserved) {

@@ -81,7 +81,7 @@ public class TradeDetailFragment extends SpListFragment {
         buildHeaders();
 
         values.clear();
-        SPApiTrade trade = TradeSession.getDataCache().getTradeCache().get(TradeSession.getAccountNo(), recNo);
+        SPApiTrade trade = apiProxyWrapper.getCacheHolder().getTradeCache().get(apiProxyWrapper.getLastAccount(), recNo);
         // With no such trade only the titles are shown.
         if (trade == null) {
             return;
@@ -89,16 +89,16 @@ public class TradeDetailFragment extends SpListFragment {
 
         String productCode = trade.ProdCode;
         values.add(productCode);
-        ProductCache productCache = TradeSession.getDataCache().getProductCache();
+        ProductCache productCache = apiProxyWrapper.getCacheHolder().getProductCache();
         TProduct product = productCache.getProduct(productCode, false);
         if (product != null) {
             values.add(product.ProdName);
         } else {
             values.add("");
         }
-        double contractSize = TradeSession.getContractSize(product.ProdCode);
+        double contractSize = apiProxyWrapper.getQtyDisplayFactorByProduct(product.ProdCode);
         int decimalPlace = PriceFormatter.getLotSize(product);
-        values.add(OrderFieldHelper.getSideText(languageId, trade.BuySell));
+        values.add(OrderFieldHelper.getBuySellText(languageId, trade.BuySell));
         values.add((String.valueOf(PriceFormatter.formatAmount(trade.Qty, decimalPlace, contractSize, false))));
         values.add(CommonUtilsWrapper.formatPriceWithBase(trade.Price, trade.DecInPrice, product.TickSize));
         values.add(String.valueOf(trade.TradeNo));

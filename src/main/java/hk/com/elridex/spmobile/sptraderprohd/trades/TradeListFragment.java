@@ -34,7 +34,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import app.util2.TradeText;
-import util.DialogUtils;
+import app.util2.DialogUtils;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -118,8 +118,8 @@ public class TradeListFragment extends SpListFragment {
 
 		// Rebuilds from the trade cache for the current account, so each call discards the earlier
 		// rows and header indexes first.
-		trades = apiProxyWrapper.getApiProxy().getTradeCache()
-				.getAll(apiProxyWrapper.getAccountNo());
+		trades = apiProxyWrapper.getCacheHolder().getTradeCache()
+				.getAll(apiProxyWrapper.getLastAccount());
 
 		// A TreeMap keeps groups sorted by product code, so headers appear in code order whatever
 		// order trades arrive in.
@@ -183,8 +183,8 @@ public class TradeListFragment extends SpListFragment {
 		items.clear();
 		selectedPositions.clear();
 
-		trades = apiProxyWrapper.getApiProxy().getTradeCache()
-				.getAll(apiProxyWrapper.getAccountNo());
+		trades = apiProxyWrapper.getCacheHolder().getTradeCache()
+				.getAll(apiProxyWrapper.getLastAccount());
 
 		Set<String> productMissingNameList = new HashSet<String>();
 
@@ -195,7 +195,7 @@ public class TradeListFragment extends SpListFragment {
 			items.add(item);
 
 			if (!cacheOnly) {
-				TProduct prod = apiProxyWrapper.getApiProxy().getProductCache()
+				TProduct prod = apiProxyWrapper.getCacheHolder().getProductCache()
 						.getProduct(trade.ProdCode, false);
 
 				// A product counts as missing when it is absent from the cache or its name is
@@ -345,7 +345,7 @@ public class TradeListFragment extends SpListFragment {
 		@Override
 		public void onItemClick(AdapterView adapter, View view, int position,
 				long id) {
-			ImageSummaryAdapter2.Holder holder = (ImageSummaryAdapter2.Holder) view.getTag();
+			ImageSummaryAdapter2.ImageSummaryHolder holder = (ImageSummaryAdapter2.ImageSummaryHolder) view.getTag();
 
 			Object object = holder.getTag();
 
@@ -498,7 +498,7 @@ public class TradeListFragment extends SpListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		apiProxyWrapper.addTradeListener(refreshListener);
+		apiProxyWrapper.registerTradeListener(refreshListener);
 		apiProxyWrapper.addProductListener(refreshListener);
 		// Resuming reapplies the saved mode, which reloads the rows from the cache.
 		setFilterMode(apiApplication.getAppSettings().getTradeViewMode());

@@ -54,7 +54,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateFormatUtils;
 
-public abstract class AbstractGenericWatchListFragment extends BaseWatchListFragment implements OnScrollListener {
+public abstract class AbstractGenericWatchListFragment extends BaseWatchListFragment implements OnScrollListener, ProductUpdateHandler {
 
   protected SwipeRefreshLayout swipeRefreshLayout;
   protected ListView listView;
@@ -376,7 +376,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
     // The UI is redrawn when all per-product replies are in. Otherwise it is redrawn at most as
     // often as the throttle allows within a 500 ms window, so a burst of replies does not post a
     // redraw for each one.
-    if (pendingRefreshCount <= 0 || getRefreshUIThrottle().tryAcquire(500L)) {
+    if (pendingRefreshCount <= 0 || getRefreshUIThrottle().tryAcquireWithInterval(500L)) {
       SPLog.d(LOG_TAG, "getPriceInfo refresh UI");
       getHandler().post(new Runnable() {
         @Override
@@ -421,11 +421,16 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
    * 100 ms window, and `last` is passed to the throttle with that window. SNAPSHOT updates are
    * never throttled.
    */
+  @Override
+  public void updateProduct(TProduct product, boolean last) {
+    updateProductRow(product, last);
+  }
+
   public void updateProductRow(TProduct product, boolean last) {
 
     switch (streamMode) {
       case STREAMING:
-        if (!getRefreshUIThrottle(product.ProdCode).tryAcquire(100L, last)) {
+        if (!getRefreshUIThrottle(product.ProdCode).tryAcquireOrForce(100L, last)) {
           return;
         }
         break;

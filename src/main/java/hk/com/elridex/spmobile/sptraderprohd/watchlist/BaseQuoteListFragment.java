@@ -64,7 +64,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 	protected int firstVisibleIndex = 0;
 
-	protected List items = new ArrayList();
+	protected List<Checkable> items = new ArrayList<Checkable>();
 	protected TextView lastUpdateView;
 	protected int lastVisibleIndex = 0;
 	protected ListView listView;
@@ -333,6 +333,13 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 			}
 		}
 
+	}
+
+	/**
+	 * A pushed product: its row is refreshed, at once when updateAll is set (static data).
+	 */
+	public void updateProduct(TProduct product, boolean updateAll) {
+		this.refreshProductRow(product, updateAll);
 	}
 
 	public void onUpdatedPricePush(UpdatedPricePushMessage updatedPricePushMessage) {

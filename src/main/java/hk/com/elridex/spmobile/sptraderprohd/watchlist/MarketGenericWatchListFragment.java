@@ -31,10 +31,10 @@ import app.lang.Language;
 import app.options.WatchlistItem;
 import app.options.ChartWatchlistItem;
 import app.options.RowHolder;
-import util.DialogUtils;
+import app.util2.DialogUtils;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
-import callback.ProductListCallback;
+import langmenu.ProductListCallback;
 
 import java.util.List;
 
@@ -70,63 +70,63 @@ public class MarketGenericWatchListFragment extends AbstractGenericWatchListFrag
 		// category, then category group. Only right-to-left swipes use the group's right fallback.
 		if (CollectionUtils.isNotEmpty(subcategories)) {
             if (swipeDirection == Direction.RIGHT_TO_LEFT) {
-                TextView right = subcategoryScrollViewData.getRightTarget();
+                TextView right = subcategoryScrollViewData.findRightTarget();
                 if (right == null) {
-                    right = categoryScrollViewData.getRightTarget();
+                    right = categoryScrollViewData.findRightTarget();
                 }
                 if (right == null) {
-                    right = categoryGroupScrollViewData.getRightTarget();
+                    right = categoryGroupScrollViewData.findRightTarget();
                 }
                 if (right == null) {
-                    right = categoryGroupScrollViewData.getRightFallback();
+                    right = categoryGroupScrollViewData.firstView();
                 }
                 rightTarget = right;
             }
             if (swipeDirection == Direction.LEFT_TO_RIGHT) {
-                TextView left = subcategoryScrollViewData.getLeftTarget();
+                TextView left = subcategoryScrollViewData.findLeftTarget();
                 if (left == null) {
-                    left = categoryScrollViewData.getLeftTarget();
+                    left = categoryScrollViewData.findLeftTarget();
                 }
                 if (left == null) {
-                    left = categoryGroupScrollViewData.getLeftTarget();
+                    left = categoryGroupScrollViewData.findLeftTarget();
                 }
                 rightTarget = left;
             }
         } else if (CollectionUtils.isNotEmpty(categories)) {
             if (swipeDirection == Direction.RIGHT_TO_LEFT) {
-                TextView right = categoryScrollViewData.getRightTarget();
+                TextView right = categoryScrollViewData.findRightTarget();
                 if (right == null) {
-                    right = categoryGroupScrollViewData.getRightTarget();
+                    right = categoryGroupScrollViewData.findRightTarget();
                 }
                 if (right == null) {
-                    right = categoryGroupScrollViewData.getRightFallback();
+                    right = categoryGroupScrollViewData.firstView();
                 }
                 rightTarget = right;
             }
             if (swipeDirection == Direction.LEFT_TO_RIGHT) {
-                TextView left = categoryScrollViewData.getLeftTarget();
+                TextView left = categoryScrollViewData.findLeftTarget();
                 if (left == null) {
-                    left = categoryGroupScrollViewData.getLeftTarget();
+                    left = categoryGroupScrollViewData.findLeftTarget();
                 }
                 rightTarget = left;
             }
         } else {            
             if (swipeDirection == Direction.RIGHT_TO_LEFT) {
-                TextView right = categoryGroupScrollViewData.getRightTarget();
+                TextView right = categoryGroupScrollViewData.findRightTarget();
                 if (right == null) {
-                    right = categoryGroupScrollViewData.getRightFallback();
+                    right = categoryGroupScrollViewData.firstView();
                 }
                 rightTarget = right;
             }
             if (swipeDirection == Direction.LEFT_TO_RIGHT) {
-                TextView left = categoryGroupScrollViewData.getLeftTarget();
+                TextView left = categoryGroupScrollViewData.findLeftTarget();
                 rightTarget = left;
             }
 	    }
 	    // Last resort: with no left target at any level, a left-to-right swipe goes to the
 	    // category group's default target.
 	    if (rightTarget == null && swipeDirection == Direction.LEFT_TO_RIGHT) {
-	        rightTarget = categoryGroupScrollViewData.getDefaultTarget();
+	        rightTarget = categoryGroupScrollViewData.lastView();
 	    }
 		return rightTarget;
 	}
@@ -389,15 +389,15 @@ public class MarketGenericWatchListFragment extends AbstractGenericWatchListFrag
 		noProductsText = (TextView) view.findViewById(R.id.textViewNoProducts); 
 		
 		categoryGroupScrollViewData.scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollView);
-		categoryGroupScrollViewData.scrollViewContainer = (LinearLayout) view.findViewById(R.id.scrollViewContainer);
+		categoryGroupScrollViewData.container = (LinearLayout) view.findViewById(R.id.scrollViewContainer);
 		categoryGroupScrollViewData.scrollView.setSmoothScrollingEnabled(true);
 		
 		categoryScrollViewData.scrollView = (HorizontalScrollView) view.findViewById(R.id.categoryScrollView);
-		categoryScrollViewData.scrollViewContainer = (LinearLayout) view.findViewById(R.id.categoryScrollViewContainer);
+		categoryScrollViewData.container = (LinearLayout) view.findViewById(R.id.categoryScrollViewContainer);
 		categoryScrollViewData.scrollView.setSmoothScrollingEnabled(true);
 		
 		subcategoryScrollViewData.scrollView = (HorizontalScrollView) view.findViewById(R.id.subcategoryScrollView);
-		subcategoryScrollViewData.scrollViewContainer = (LinearLayout) view.findViewById(R.id.subcategoryScrollViewContainer);
+		subcategoryScrollViewData.container = (LinearLayout) view.findViewById(R.id.subcategoryScrollViewContainer);
 		subcategoryScrollViewData.scrollView.setSmoothScrollingEnabled(true);
 	}
 	

@@ -53,7 +53,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
         TextView v = null;
         // Subcategory items present means all three rows are showing, so the search starts from
         // the subcategory row.
-        if (CollectionUtils.isNotEmpty(subcategoryItems)) {
+        if (CollectionUtils.isNotEmpty(categoryItems)) {
             if (direction == Direction.RIGHT_TO_LEFT) {
                 v = subcategoryScrollData.findRightTarget();
                 if (v == null) {
@@ -78,7 +78,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
                     v = categoryGroupScrollViewData.lastView();
                 }
             }
-        } else if (CollectionUtils.isNotEmpty(categoryItems)) {
+        } else if (CollectionUtils.isNotEmpty(groupItems)) {
             if (direction == Direction.RIGHT_TO_LEFT) {
                 v = categoryScrollData.findRightTarget();
                 if (v == null) {
@@ -180,7 +180,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
                 // Only one row stays expanded at a time, so the previously selected row is
                 // collapsed when a different row is tapped.
                 if (selectedHolder != null && holder != selectedHolder) {
-                    adapter.collapse(selectedHolder);
+                    adapter.collapseChart(selectedHolder);
                     selectedHolder = null;
                 }
 
@@ -203,10 +203,10 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
                 // screen for the product.
                 if (apiApplication.getPreferences().getBoolean("ChartExpandInWatchList", false)) {
                     if (!holder.isExpanded()) {
-                        adapter.expand(holder);
+                        adapter.expandChart(holder);
                         adapter.loadChart(holder, productCode);
                     } else {
-                        adapter.collapse(holder);
+                        adapter.collapseChart(holder);
                     }
                 } else {
                     launchOrderTicket();
@@ -276,15 +276,15 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
         noProductsText = view.findViewById(R.id.textViewNoProducts);
 
         categoryGroupScrollViewData.scrollView = view.findViewById(R.id.scrollView);
-        categoryGroupScrollViewData.scrollViewContainer = view.findViewById(R.id.scrollViewContainer);
+        categoryGroupScrollViewData.container = view.findViewById(R.id.scrollViewContainer);
         categoryGroupScrollViewData.scrollView.setSmoothScrollingEnabled(true);
 
         categoryScrollData.scrollView = view.findViewById(R.id.categoryScrollView);
-        categoryScrollData.scrollViewContainer = view.findViewById(R.id.categoryScrollViewContainer);
+        categoryScrollData.container = view.findViewById(R.id.categoryScrollViewContainer);
         categoryScrollData.scrollView.setSmoothScrollingEnabled(true);
 
         subcategoryScrollData.scrollView = view.findViewById(R.id.subcategoryScrollView);
-        subcategoryScrollData.scrollViewContainer = view.findViewById(R.id.subcategoryScrollViewContainer);
+        subcategoryScrollData.container = view.findViewById(R.id.subcategoryScrollViewContainer);
         subcategoryScrollData.scrollView.setSmoothScrollingEnabled(true);
 
     }
@@ -329,6 +329,19 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
             return;
         }
         super.initCategory();
+    }
+
+    /**
+     * Builds the category rows again from the cached lists and selects the remembered path, which
+     * loads its products; used when the overview tab is selected. Nothing happens while a load is
+     * running.
+     */
+    public void refreshOverview() {
+        if (loading) {
+            return;
+        }
+        categoryGroupScrollViewData.reset();
+        initCategory();
     }
 
     @Override

@@ -3,7 +3,7 @@ package hk.com.elridex.spmobile.sptraderprohd.watchlist;
 import android.os.Bundle;
 
 import app.option.OptionChain;
-import optionsmaster.OptionsDataListener;
+import listener.OptionsDataListener;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.quoteprice.QuotePriceViewFragment;
@@ -15,24 +15,24 @@ public class OptionsMasterActivity extends SPBaseActivity implements OptionsData
     private OptionsMasterMenuFragment optionsMenuFragment;
 
     @Override
-    public void onResetSelection() {
+    public void onLoadStarted() {
         quotePriceFragment.clearProduct();
-        optionsFragment.resetSelection();
+        optionsFragment.showLoading();
     }
 
     @Override
-    public void onClearSelection() {
-        optionsFragment.clearSelection();
+    public void onLoadFailed() {
+        optionsFragment.showNoDataMessage();
     }
 
     @Override
-    public void onOptionSelected(OptionChain chain) {
+    public void onDataLoaded(OptionChain chain) {
         // A null chain is ignored, which leaves the current selection unchanged.
         if (chain == null) {
             return;
         }
         quotePriceFragment.loadProduct(chain.getExpiry(), true, true);
-        optionsFragment.selectOption(chain);
+        optionsFragment.setOptionChain(chain);
     }
 
     @Override

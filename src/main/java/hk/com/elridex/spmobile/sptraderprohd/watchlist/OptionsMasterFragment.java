@@ -178,8 +178,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
                     // In the simple layout the tap's x position picks the side. Left of the call
                     // section's right edge opens the call, right of the put section's left edge
                     // opens the put, and the strike column in between does nothing.
-                    float callSectionRight = strikeRowHolder.rowViews.callSection.getRight();
-                    float putSectionLeft = strikeRowHolder.rowViews.putSection.getLeft();
+                    float callSectionRight = strikeRowHolder.simpleSection.callContainer.getRight();
+                    float putSectionLeft = strikeRowHolder.simpleSection.putContainer.getLeft();
                     if (xCoordinate < callSectionRight) {
                         listener = value.getRowClickListener();
                     } else if (xCoordinate > putSectionLeft) {

@@ -1,5 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.watchlist;
 
+import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.pojo.account.SPApiAccInfo;
 import hk.com.elridex.pojo.account.SPApiPos;
 import hk.com.elridex.spapi.listener.AccountDataListener;
@@ -30,8 +31,8 @@ public class OptionsMasterListener implements MarketDataListener,
     @Override
     public void onStaticDataReceived(StaticDataPushMessage staticData) {
 
-        int productRef = staticData.ProductRef;
-        fragment.updateProduct(productRef, true);
+        TProduct productRef = staticData.ProductRef;
+        fragment.onProductUpdated(productRef, true);
     }
 
     /**
@@ -41,7 +42,7 @@ public class OptionsMasterListener implements MarketDataListener,
     @Override
     public void onMarketDataUpdated(UpdatedPricePushMessage updatedPricePushMessage) {
 
-        fragment.updatePrice(updatedPricePushMessage);
+        fragment.onPricePush(updatedPricePushMessage);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class OptionsMasterListener implements MarketDataListener,
         }
 
         // The position is refreshed by product code, and true is passed to the fragment with it.
-        fragment.refreshPosition(spApiPos.ProdCode, true);
+        fragment.onProductCodeUpdated(spApiPos.ProdCode, true);
     }
 
     @Override

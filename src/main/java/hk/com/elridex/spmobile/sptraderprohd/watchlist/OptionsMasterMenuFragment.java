@@ -473,7 +473,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     private void populateInstruments(String jsonString) {
 
         Type collectionType = new TypeToken<List<Map<String, Object>>>(){}.getType();
-        List<InstrumentItem> instrumentList = CategoryDataMapper.toInstrumentItems(
+        List<InstrumentItem> instrumentList = ProductCategoryParser.parseInstruments(
                 (List<Map<String, Object>>) apiApplication.getGson().fromJson(jsonString, collectionType)
         );
 
@@ -533,7 +533,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     private void populateMarkets(String jsonString) {
 
         Type collectionType = new TypeToken<List<Map<String, Object>>>(){}.getType();
-        List<MarketItem> marketList = CategoryDataMapper.toMarketItems(
+        List<MarketItem> marketList = ProductCategoryParser.parseMarkets(
                 (List<Map<String, Object>>) apiApplication.getGson().fromJson(jsonString, collectionType)
         );
 
@@ -578,7 +578,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     }
 
     private void applyProduct(String expiryDate, String json) throws JSONException {
-        optionsSeries = CategoryDataMapper.toOptionChain(new JSONObject(json), expiryDate);
+        optionsSeries = ProductCategoryParser.parseOptionChain(new JSONObject(json), expiryDate);
 
         getHandler().post(new Runnable() {
             @Override

@@ -7,7 +7,7 @@ import hk.com.elridex.pojo.account.SPApiAccInfo;
 import hk.com.elridex.pojo.account.SPApiPos;
 import hk.com.elridex.spapi.listener.MarketDataListener;
 import hk.com.elridex.spmobile.sptraderprohd.R;
-import i18n.Key;
+import app.i18n.TradingKey;
 import app.i18n.Strings;
 import app.options.WatchlistItem;
 
@@ -53,7 +53,7 @@ public class PositionsWatchListFragment extends BaseQuoteListFragment {
 		// Created here rather than in a field initializer so createMarketDataListener returns this
 		// instance once the view exists.
 		marketDataListener = new PositionsWatchListListener(this);
-		sectionTitleView.setText(Strings.getString(languageId, Key.YOUR_POSITIONS));
+		sectionTitleView.setText(Strings.getString(languageId, TradingKey.YOUR_POSITIONS));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class PositionsWatchListFragment extends BaseQuoteListFragment {
 	public void refreshLabel() {
 		super.refreshLabel();
 		if (emptyView != null) {
-			emptyView.setText(Strings.getString(languageId, Key.EMPTY_POSITIONS));
+			emptyView.setText(Strings.getString(languageId, TradingKey.EMPTY_POSITIONS));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.watchlist;
 
+import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.pojo.account.SPApiAccInfo;
 import hk.com.elridex.pojo.account.SPApiPos;
 import hk.com.elridex.spapi.listener.AccountDataListener;
@@ -28,13 +29,13 @@ public class PositionsWatchListListener implements MarketDataListener, AccountDa
 
     @Override
     public void onStaticDataReceived(StaticDataPushMessage staticDataPushMessage) {
-        int productRef = staticDataPushMessage.ProductRef;
+        TProduct productRef = staticDataPushMessage.ProductRef;
         fragment.updateProduct(productRef, true);
     }
 
     @Override
     public void onMarketDataUpdated(UpdatedPricePushMessage updatedPricePushMessage) {
-        int productRef = updatedPricePushMessage.ProductRef;
+        TProduct productRef = updatedPricePushMessage.ProductRef;
         fragment.updateProduct(productRef, false);
     }
 

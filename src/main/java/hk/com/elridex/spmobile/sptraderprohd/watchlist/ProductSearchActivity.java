@@ -13,7 +13,7 @@ import androidx.core.view.MenuItemCompat;
 
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.ToolbarActivity;
-import i18n.Key;
+import app.i18n.TradingKey;
 import app.i18n.Strings;
 import search.NavigationMode;
 import search.SearchMode2;
@@ -54,10 +54,10 @@ public class ProductSearchActivity extends ToolbarActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_product_search, menu);
-		menu.findItem(R.id.action_done).setTitle(Strings.getString(languageId, Key.CLOSE));
+		menu.findItem(R.id.action_done).setTitle(Strings.getString(languageId, TradingKey.CLOSE));
 		searchMenuItem = menu.findItem(R.id.search);
 		final SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
-		searchView.setQueryHint(Strings.getString(languageId, Key.PRODUCT_SEARCH_HINT));
+		searchView.setQueryHint(Strings.getString(languageId, TradingKey.PRODUCT_SEARCH_HINT));
 
 		MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		MenuItemCompat.setActionView(searchMenuItem, searchView);
@@ -158,7 +158,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getSupportActionBar().setTitle(Strings.getString(languageId, Key.CATEGORY));
+		getSupportActionBar().setTitle(Strings.getString(languageId, TradingKey.CATEGORY));
 		Intent intent = getIntent();
 		boolean b = true;
 		if (intent.hasExtra("ProductSearchViewMode")) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
-import listener.WatchlistListener;
+import listeners.WatchlistListener;
 import adapter.ImageSummaryAdapter;
 import adapter.ItemAction;
 import adapter.RowItem;
@@ -275,7 +275,7 @@ public class ProductSearchFragment extends SpFragment {
 
                 // The list is stored before the repaint is posted, so populateBrowseList reads the
                 // new data. The title is set last, in its own post.
-                categories = ProductCategoryParser.parseCategories(listOfMap, languageId);
+                categories = ProductCategoryParser.parseCategoryItems(listOfMap, languageId);
                 refreshAndScrollTop();
 
                 getHandler().post(new Runnable() {
@@ -309,7 +309,7 @@ public class ProductSearchFragment extends SpFragment {
                         new TypeToken<List<Map<String, Object>>>() {
                         }.getType());
 
-                groupCategories = ProductCategoryParser.parseCategories(listOfMap, languageId);
+                groupCategories = ProductCategoryParser.parseCategoryItems(listOfMap, languageId);
                 refreshAndScrollTop();
             }
         });
@@ -336,7 +336,7 @@ public class ProductSearchFragment extends SpFragment {
                         new TypeToken<List<Map<String, Object>>>() {
                         }.getType());
 
-                groupCategories = ProductCategoryParser.parseCategories(listOfMap, languageId);
+                groupCategories = ProductCategoryParser.parseCategoryItems(listOfMap, languageId);
                 refreshAndScrollTop();
             }
         });
@@ -358,7 +358,7 @@ public class ProductSearchFragment extends SpFragment {
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws JSONException {
                 String jsonString = response.getBody().getString();
                 JSONObject jsonObject = new JSONObject(jsonString);
-                optionsSubcategories = ProductCategoryParser.parseOptionsSubcategories(jsonObject);
+                optionsSubcategories = ProductCategoryParser.parseFutureExpiries(jsonObject);
                 refreshAndScrollTop();
 
                 getHandler().post(new Runnable() {
@@ -434,7 +434,7 @@ public class ProductSearchFragment extends SpFragment {
                         new TypeToken<List<Map<String, Object>>>() {
                         }.getType());
 
-                subcategories = ProductCategoryParser.parseCategories(listOfMap, languageId);
+                subcategories = ProductCategoryParser.parseCategoryItems(listOfMap, languageId);
                 refreshAndScrollTop();
 
                 getHandler().post(new Runnable() {
@@ -678,7 +678,7 @@ public class ProductSearchFragment extends SpFragment {
                 }
 
                 JSONObject jsonObject = new JSONObject(jsonString);
-                searchResults = ProductCategoryParser.parseSearchResults(jsonObject, languageId);
+                searchResults = ProductCategoryParser.parseProductTypes(jsonObject, languageId);
 
                 if (CollectionUtils.isEmpty(searchResults)) {
                     showNoResult(null, true);

@@ -160,7 +160,7 @@ public class QuoteBottomSheetFragment extends BottomSheetDialogFragment {
         @Override
         public void onClick(View buttonView) {
 
-            Map<String, Serializable> arguments = new HashMap<String, Serializable>();
+            Map<String, String> arguments = new HashMap<String, String>();
             arguments.put("ProductCode", product.getCode());
             UiHelper.openAddOrderWithExtras(QuoteBottomSheetFragment.this.getActivity(), arguments);
         }

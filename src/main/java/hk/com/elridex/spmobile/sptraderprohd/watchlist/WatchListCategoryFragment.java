@@ -132,7 +132,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 String json = response.getBody().asString();
                 Type type = new TypeToken<List<Map<String, Object>>>(){}.getType();
                 List responseList = apiApplication.getGson().fromJson(json, type);
-                List<ProductInfo> items = ProductCategoryParser.parseCategories(responseList, languageId);
+                List<ProductInfo> items = ProductCategoryParser.parseCategoryItems(responseList, languageId);
                 productCategoryCacheData.setOrder(items);
                 showCategoryButtons(items, categoryGroupScrollViewData, categoryGroupButtonOnTouchListener, productCategoryCacheData.getTopIndex());
             }
@@ -154,7 +154,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 String json = response.getBody().asString();
                 Type type = new TypeToken<List<Map<String, Object>>>(){}.getType();
                 List responseList = apiApplication.getGson().fromJson(json, type);
-                List<ProductInfo> items = ProductCategoryParser.parseCategories(responseList, languageId);
+                List<ProductInfo> items = ProductCategoryParser.parseCategoryItems(responseList, languageId);
                 productCategoryCacheData.setOrder(items);
                 showCategoryButtons(items, categoryGroupScrollViewData, categoryGroupButtonOnTouchListener, productCategoryCacheData.getTopIndex());
             }
@@ -184,7 +184,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws JSONException {
                     String json = response.getBody().asString();
                     JSONObject root = new JSONObject(json);
-                    productItems = ProductCategoryParser.parseProducts(root);
+                    productItems = ProductCategoryParser.parseFutureExpiries(root);
                     productCategoryCacheData.putListByCode(categoryCode, productItems);
                     loading = false;
                     // Button building touches views, so it is posted to the handler rather than
@@ -263,11 +263,11 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                     Type type = new TypeToken<List<Map<String, Object>>>(){}.getType();
                     List responseList = apiApplication.getGson().fromJson(json, type);
                     if(queryType == ProductQueryType.GROUP_CATEGORY) {
-                        groupItems = ProductCategoryParser.parseCategories(responseList, languageId);
+                        groupItems = ProductCategoryParser.parseCategoryItems(responseList, languageId);
                         productCategoryCacheData.putListByCode(treeKey, groupItems);
                         showCategoryButtons(groupItems, categoryScrollData, categoryButtonListener, productCategoryCacheData.getBottomIndex());
                     } else if(queryType == ProductQueryType.CATEGORY) {
-                        categoryItems = ProductCategoryParser.parseCategories(responseList, languageId);
+                        categoryItems = ProductCategoryParser.parseCategoryItems(responseList, languageId);
                         productCategoryCacheData.putListByCode(treeKey, categoryItems);
                         showCategoryButtons(categoryItems, subcategoryScrollData, subcategoryButtonListener, productCategoryCacheData.getSelectedIndex());
                     }
@@ -357,7 +357,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                     String json = response.getBody().asString();
                     Type type = new TypeToken<List<Map<String, Object>>>(){}.getType();
                     List responseList = apiApplication.getGson().fromJson(json, type);
-                    groupItems = ProductCategoryParser.parseCategories(responseList, languageId);
+                    groupItems = ProductCategoryParser.parseCategoryItems(responseList, languageId);
                     productCategoryCacheData.putListByCode(code, groupItems);
                     showCategoryButtons(groupItems, categoryScrollData, categoryButtonListener, productCategoryCacheData.getBottomIndex());
                 }

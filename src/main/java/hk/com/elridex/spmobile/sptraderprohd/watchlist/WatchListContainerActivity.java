@@ -8,9 +8,9 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPWebViewFragment;
 import hk.com.elridex.spmobile.sptraderprohd.common.StreamMode;
-import i18n.Key;
+import app.i18n.TradingKey;
 import app.i18n.Strings;
-import url.UrlBuilder;
+import app.url.UrlBuilder;
 import app.util2.UiHelper;
 import app.lang.WebId;
 
@@ -109,7 +109,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
             }
 
             positionsFragment.onHide();
-            watchListFragment.onShowMode(position);
+            watchListFragment.onShow();
 
             tabButton = watchListTab;
             break;
@@ -205,7 +205,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
         newMarketsFragment = (MarketGenericWatchListFragment) getSupportFragmentManager().findFragmentById(
                 R.id.newMarketOverview);
         newMarketsFragment.setStreamMode(StreamMode.STREAMING);
-        newMarketsFragment.addListener(WebId.WEBID_PRODUCT_CATALOG_AFTER_LOGIN);
+        newMarketsFragment.setCatalogWebId(WebId.WEBID_PRODUCT_CATALOG_AFTER_LOGIN);
 
         positionsFragment = (PositionsWatchListFragment) getSupportFragmentManager().findFragmentById(
                 R.id.positionsWatchListView);
@@ -246,9 +246,9 @@ public class WatchListContainerActivity extends SPBaseActivity {
 
     @Override
     public void refreshLabel() {
-        overviewTab.setText(Strings.getString(languageId, Key.MARKETS_ABBR));
-        positionsTab.setText(Strings.getString(languageId, Key.MENU_POSITIONS));
-        watchListTab.setText(Strings.getString(languageId, Key.PORTFOLIO));
-        newsTab.setText(Strings.getString(languageId, Key.NEWS_ABBR));
+        overviewTab.setText(Strings.getString(languageId, TradingKey.MARKETS_ABBR));
+        positionsTab.setText(Strings.getString(languageId, TradingKey.MENU_POSITIONS));
+        watchListTab.setText(Strings.getString(languageId, TradingKey.PORTFOLIO));
+        newsTab.setText(Strings.getString(languageId, TradingKey.NEWS_ABBR));
     }
 }

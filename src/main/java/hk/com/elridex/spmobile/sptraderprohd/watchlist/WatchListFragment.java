@@ -22,9 +22,9 @@ import app.options.ChartRowHolder;
 import app.options.ChartWatchlistItem;
 import app.options.WatchlistItem;
 import app.util2.UiHelper;
-import listeners.DragListener;
-import listeners.DropListener;
-import listeners.RemoveListener;
+import listener.DragListener;
+import listener.DropListener;
+import listener.RemoveListener;
 import search.NavigationMode;
 import hk.com.elridex.spapi.listener.MarketDataListener;
 import hk.com.elridex.spapi.util.SPLog;
@@ -33,6 +33,7 @@ import hk.com.elridex.spcore.cache.WatchListPage;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.AccessMode;
 import hk.com.elridex.spmobile.sptraderprohd.common.DragNDropListView;
+import hk.com.elridex.spmobile.sptraderprohd.common.ListViewMode;
 import hk.com.elridex.spmobile.sptraderprohd.common.Direction;
 import hk.com.elridex.spmobile.sptraderprohd.common.EmptyInputWatcher;
 import hk.com.elridex.spmobile.sptraderprohd.common.HorizontalSwipeListener;
@@ -379,7 +380,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		this.viewMode = viewMode;
 		boolean editable = false;
 		if (this.listView instanceof DragNDropListView) {
-			((DragNDropListView) this.listView).setListViewMode(viewMode);
+			((DragNDropListView) this.listView).setListViewMode(ListViewMode.valueOf(viewMode.name()));
 		}
 
 		switch (viewMode) {
@@ -737,7 +738,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 				selectedHolder = null;
 			}
 
-			Object obj = holder.data;
+			Object obj = holder.payload;
 			if (obj == null)
 				return;
 			if (obj instanceof String == false)
@@ -755,7 +756,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 			if (!chartExpandInWatchList) {
 				openAddOrder(productCode);
 			} else {
-				if (!holder.isChartVisible()) {
+				if (!holder.isExpanded()) {
 					adapter.expandChart(holder);
 					adapter.loadChart(holder, productCode);
 				} else {
@@ -872,6 +873,13 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	public void clearInstrumentList() {
 
 		super.clearInstrumentList();
+	}
+
+	/**
+	 * The watch list shows the products of its own pages, not the instruments of a category.
+	 */
+	@Override
+	public void showInstruments(List instruments) {
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.watchlist;
 
+import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.listener.MarketDataListener;
 import hk.com.elridex.spcore.spmessage.pserver.StaticDataPushMessage;
 import hk.com.elridex.spcore.spmessage.pserver.UpdatedPricePushMessage;
@@ -18,13 +19,13 @@ public class WatchListMarketDataListener implements MarketDataListener {
 
     @Override
     public void onMarketDataUpdated(UpdatedPricePushMessage updatedPricePushMessage) {
-        int productRef = updatedPricePushMessage.ProductRef;
+        TProduct productRef = updatedPricePushMessage.ProductRef;
         view.updateProduct(productRef, false);
     }
 
     @Override
     public void onStaticDataReceived(StaticDataPushMessage staticDataPushMessage) {
-        int productRef = staticDataPushMessage.ProductRef;
+        TProduct productRef = staticDataPushMessage.ProductRef;
         view.updateProduct(productRef, true);
     }
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import hk.com.elridex.spapi.constants.WebId;
+import app.lang.WebId;
 import hk.com.elridex.spapi.profile.json.EnhancedSystemProfileData;
 import hk.com.elridex.spapi.profile.json.ServiceLinks;
 import hk.com.elridex.spapi.profile.json.SystemProfileData;
@@ -29,19 +29,19 @@ public class ServiceLinksDao extends AbstractDao {
 	 */
 	private Map<Integer, String> convertServiceLink(SystemProfileData data) {
 		Map<Integer, String> dataMap = new HashMap<Integer, String>();
-		dataMap.put(WebId.WEBID_WEBCHART.intValue(), data.getChartLink());
-		dataMap.put(WebId.WEBID_ACCOUNTSEARCH_REST.intValue(), data.getAccsrchLink());
-		dataMap.put(WebId.WEBID_SEARCH_REST.intValue(), data.getProdsrchLink());
-		dataMap.put(WebId.WEBID_CATEGORY_REST.intValue(), data.getCategoryLink());
-		dataMap.put(WebId.WEBID_PRODUCTINFO.intValue(), data.getProdinfoLink());
-		dataMap.put(WebId.WEBID_HELP.intValue(), data.getHelpLink());
-		dataMap.put(WebId.WEBID_DISCLAIMER.intValue(), data.getDisclaimerLink());
-		dataMap.put(WebId.WEBID_PRICE_PORTAL.intValue(), data.getPricePortalLink());
-		dataMap.put(WebId.WEBID_BROKER_PORTAL.intValue(), data.getBrokerPortalLink());
-		dataMap.put(WebId.WEBID_TRADER_REPORT.intValue(), data.getTraderReportLink());
-		dataMap.put(WebId.WEBID_SEARCH_PORTAL.intValue(), data.getSearchPortalLink());
-		dataMap.put(WebId.WEBID_PUSH_NOTIF_REG.intValue(), data.getNotificationRegiter());
-		dataMap.put(WebId.WEBID_MESSAGE_PORTAL.intValue(), data.getMessagePortalLink());
+		dataMap.put(WebId.WEBID_WEBCHART.getCode(), data.getChartLink());
+		dataMap.put(WebId.WEBID_ACCOUNTSEARCH_REST.getCode(), data.getAccsrchLink());
+		dataMap.put(WebId.WEBID_SEARCH_REST.getCode(), data.getProdsrchLink());
+		dataMap.put(WebId.WEBID_CATEGORY_REST.getCode(), data.getCategoryLink());
+		dataMap.put(WebId.WEBID_PRODUCTINFO.getCode(), data.getProdinfoLink());
+		dataMap.put(WebId.WEBID_HELP.getCode(), data.getHelpLink());
+		dataMap.put(WebId.WEBID_DISCLAIMER.getCode(), data.getDisclaimerLink());
+		dataMap.put(WebId.WEBID_PRICE_PORTAL.getCode(), data.getPricePortalLink());
+		dataMap.put(WebId.WEBID_BROKER_PORTAL.getCode(), data.getBrokerPortalLink());
+		dataMap.put(WebId.WEBID_TRADER_REPORT.getCode(), data.getTraderReportLink());
+		dataMap.put(WebId.WEBID_SEARCH_PORTAL.getCode(), data.getSearchPortalLink());
+		dataMap.put(WebId.WEBID_PUSH_NOTIF_REG.getCode(), data.getNotificationRegiter());
+		dataMap.put(WebId.WEBID_MESSAGE_PORTAL.getCode(), data.getMessagePortalLink());
 		return dataMap;
 	}
 

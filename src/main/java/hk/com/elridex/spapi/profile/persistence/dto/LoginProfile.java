@@ -19,7 +19,7 @@ public class LoginProfile implements Cloneable {
   /**
    * Defaults to the TCHI language value until setLanguageId is called.
    */
-  private int languageId = Language.TCHI.getValue();
+  private int languageId = Language.TCHI.getId();
 
   private boolean usePort80;
   private boolean selfCreate;

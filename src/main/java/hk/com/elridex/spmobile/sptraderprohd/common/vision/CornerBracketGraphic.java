@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import util.AppUtils;
+import app.util2.UiHelper;
 
 /**
  * Draws four white L-shaped corner brackets around a centred square, 30dp below centre, as a scan
@@ -28,7 +28,7 @@ public class CornerBracketGraphic extends GraphicOverlay.Graphic {
     @Override
     public void draw(Canvas canvas) {
 
-        int diff = AppUtils.dpToPxInt(getContext(), 50);
+        int diff = UiHelper.dpToPxInt(getContext(), 50);
         // getClipBounds returns a new Rect, so changing it in place leaves the canvas clip as it
         // is.
         Rect graphicRect = canvas.getClipBounds();
@@ -50,10 +50,10 @@ public class CornerBracketGraphic extends GraphicOverlay.Graphic {
             graphicRect.bottom = graphicRect.top + min;
         }
 
-        graphicRect.offset(0, AppUtils.dpToPxInt(getContext(), 30));
+        graphicRect.offset(0, UiHelper.dpToPxInt(getContext(), 30));
 
         // Each bracket arm is 50dp long, so a square narrower than 100dp makes the arms overlap.
-        int padding = AppUtils.dpToPxInt(getContext(), 50);
+        int padding = UiHelper.dpToPxInt(getContext(), 50);
         Point maxBottomLeft = new Point(graphicRect.left, graphicRect.top);
         Point maxLeftTop = new Point(graphicRect.left, graphicRect.top + padding);
         Point maxTopLeft = new Point(graphicRect.left + padding, graphicRect.top);

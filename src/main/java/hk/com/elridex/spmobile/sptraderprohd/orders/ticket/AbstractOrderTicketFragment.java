@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.i18n.Strings;
 import app.i18n.TradingKey;
-import app.order.DetailSection;
+import pricing.PriceType;
 import app.ticket.events.TicketConnectionListener;
 import app.util2.PriceFormatter;
 import app.util2.UiHelper;
@@ -180,9 +180,9 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
                     @Override
                     public void onShow() {
                         // The deviation was accepted: submit the order again with the flag set
-                        if (e.getDeviationState().getPriceType() == DetailSection.OPTIONS) {
+                        if (e.getDeviationState().getPriceType() == PriceType.OPTIONS) {
                             optionsDeviationPending = true;
-                        } else if (e.getDeviationState().getPriceType() == DetailSection.GENERAL) {
+                        } else if (e.getDeviationState().getPriceType() == PriceType.GENERAL) {
                             generalDeviationPending = true;
                         }
                         // Posted rather than called directly so the replay runs after the dialog
@@ -200,9 +200,9 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
                     @Override
                     public void onHide() {
                         resetOrderForm();
-                        if (e.getDeviationState().getPriceType() == DetailSection.OPTIONS) {
+                        if (e.getDeviationState().getPriceType() == PriceType.OPTIONS) {
                             optionsDeviationPending = false;
-                        } else if (e.getDeviationState().getPriceType() == DetailSection.GENERAL) {
+                        } else if (e.getDeviationState().getPriceType() == PriceType.GENERAL) {
                             generalDeviationPending = false;
                         }
                     }
@@ -260,26 +260,26 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
         orderTypes.clear();
         orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_NORMAL), Integer.valueOf(200)));
 
-        if (apiProxyWrapper.getTradeContext().isFeatureEnabled(38)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(38)) {
             orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.QUICK), Integer.valueOf(201)));
         }
 
         orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_STOPLOSS), Integer.valueOf(203)));
         orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_TRIGGER), Integer.valueOf(202)));
 
-        if (apiProxyWrapper.getTradeContext().isFeatureEnabled(36)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(36)) {
             orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_STOPTRAILING), Integer.valueOf(204)));
         }
 
-        if (apiProxyWrapper.getTradeContext().isFeatureEnabled(1)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(1)) {
             orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_OCO), Integer.valueOf(205)));
         }
 
-        if (apiProxyWrapper.getTradeContext().isFeatureEnabled(35)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(35)) {
             orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_BULLBEAR), Integer.valueOf(206)));
         }
 
-        if (apiProxyWrapper.getTradeContext().isFeatureEnabled(6)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(6)) {
             orderTypes.add(new NamedValue(Strings.get(languageId, TradingKey.CONDTYPE_TIME_TO_SEND), Integer.valueOf(207)));
         }
 
@@ -538,7 +538,7 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
         closePositionView = root.findViewById(R.id.closePositionView);
         closePositionCheckBox = (CheckBox) root.findViewById(R.id.checkBoxClosePosition);
 
-        textProvider.bindViews(root, inflater, container, savedInstanceState);
+        textProvider.createView(root, inflater, container, savedInstanceState);
 
         setupViews(root, inflater, container, savedInstanceState);
 
@@ -640,7 +640,7 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
      * retained. The form is reset last so the ticket refresh cannot leave a side selected.
      */
     public void refreshView() {
-        tPlus1CheckBox.setVisibility(apiProxyWrapper.getTradeContext().isFeatureEnabled(137) ? View.VISIBLE : View.INVISIBLE);
+        tPlus1CheckBox.setVisibility(apiProxyWrapper.getTradeContext().isAppOptionSet(137) ? View.VISIBLE : View.INVISIBLE);
         selectOrderType();
         apiProxyWrapper.registerProxyListener(positionObserver);
         updateButtonsEnabled();

@@ -24,7 +24,7 @@ import order.PriceLevelOrderBuilder;
 public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment {
 
 	@Override
-	public void onProductSelected(TProduct product, double defaultPrice) {
+	public void onPriceTapped(TProduct product, double defaultPrice) {
 		// Product updates are ignored during a change and when the price cannot be edited.
 		if (changing) {
 			return;
@@ -37,12 +37,12 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 		BullBearInputPanel input = (BullBearInputPanel) textProvider;
 		// A market order keeps its price field untouched, so no default price or quantity is
 		// filled.
-		if (input.marketCheckBox.isChecked()) {
+		if (input.marketTolerCheck.isChecked()) {
 			return;
 		}
 
-		String priceText = CommonUtilsWrapper.formatDefaultPrice(defaultPrice, product.DecInPrice, product.TickSize);
-		setPriceText(priceText, input.priceField);
+		String priceText = CommonUtilsWrapper.formatPriceWithBase(defaultPrice, product.DecInPrice, product.TickSize);
+		setPriceText(priceText, input.openingPriceInput);
 
 		double lastPrice = PriceFormatter.getLastPrice(apiProxyWrapper, product);
 		double bidPrice = PriceFormatter.getBid(product);
@@ -58,10 +58,10 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 		super.setPriceQuantity(lastPrice, bid, ask);
 
 		BullBearInputPanel input = (BullBearInputPanel) textProvider;
-		UiHelper.colorTextByRange(input.priceField, bid, ask);
+		UiHelper.colorTextByRange(input.openingPriceInput, bid, ask);
 		// false here against true in refreshPriceField picks how the default quantity is filled.
-		super.fillDefaultQty(input.priceField, input.qtyField, false);
-		super.fillDefaultTolerance(input.toleranceField);
+		super.fillDefaultQty(input.openingPriceInput, input.qtyInput, false);
+		super.fillDefaultTolerance(input.marketTolerInput);
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 		super.resetOrderForm();
 
 		BullBearInputPanel input = (BullBearInputPanel) textProvider;
-		input.priceField.setEnabled(true);
-		input.stopPriceField.setEnabled(true);
-		input.toleranceField.setEnabled(true);
-		input.upperPriceField.setEnabled(true);
-		input.lowerPriceField.setEnabled(true);
-		input.qtyField.setEnabled(true);
-		input.marketCheckBox.setEnabled(true);
+		input.openingPriceInput.setEnabled(true);
+		input.stopTolerInput.setEnabled(true);
+		input.marketTolerInput.setEnabled(true);
+		input.stopProfitInput.setEnabled(true);
+		input.stopLossInput.setEnabled(true);
+		input.qtyInput.setEnabled(true);
+		input.marketTolerCheck.setEnabled(true);
 		input.applyMarketToggle();
 	}
 
@@ -85,13 +85,13 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 
 		BullBearInputPanel input = (BullBearInputPanel) textProvider;
 		// After a side is chosen every input is locked; resetOrderForm unlocks them again.
-		input.priceField.setEnabled(false);
-		input.stopPriceField.setEnabled(false);
-		input.toleranceField.setEnabled(false);
-		input.upperPriceField.setEnabled(false);
-		input.lowerPriceField.setEnabled(false);
-		input.qtyField.setEnabled(false);
-		input.marketCheckBox.setEnabled(false);
+		input.openingPriceInput.setEnabled(false);
+		input.stopTolerInput.setEnabled(false);
+		input.marketTolerInput.setEnabled(false);
+		input.stopProfitInput.setEnabled(false);
+		input.stopLossInput.setEnabled(false);
+		input.qtyInput.setEnabled(false);
+		input.marketTolerCheck.setEnabled(false);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 
 	public void refreshPriceField() {
 		BullBearInputPanel input = (BullBearInputPanel) textProvider;
-		super.fillDefaultQty(input.priceField, input.qtyField, true);
+		super.fillDefaultQty(input.openingPriceInput, input.qtyInput, true);
 	}
 
 	@Override
@@ -124,12 +124,12 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 		BullBearInputPanel input = (BullBearInputPanel) textProvider;
 		// Quantity times price in BigDecimal avoids float rounding, for example 2 at 10.5 gives
 		// "21.0".
-		return BigDecimal.valueOf(input.getQuantity()).multiply(BigDecimal.valueOf(input.getPrice())).toString();
+		return BigDecimal.valueOf(input.getQtyValue()).multiply(BigDecimal.valueOf(input.getPriceValue())).toString();
 	}
 
 	@Override
 	public double getQtyMultiplier() {
-		return ((BullBearInputPanel) textProvider).getQuantity();
+		return ((BullBearInputPanel) textProvider).getQtyValue();
 	}
 
 	@Override
@@ -146,13 +146,13 @@ public class BullBearAddOrderTicketFragment extends AbstractOrderTicketFragment 
 			return false;
 		}
 
-		input.priceField.setText("");
-		input.stopPriceField.setText("");
-		input.toleranceField.setText("");
-		input.upperPriceField.setText("");
-		input.lowerPriceField.setText("");
-		input.qtyField.setText("");
-		input.marketCheckBox.setChecked(false);
+		input.openingPriceInput.setText("");
+		input.stopTolerInput.setText("");
+		input.marketTolerInput.setText("");
+		input.stopProfitInput.setText("");
+		input.stopLossInput.setText("");
+		input.qtyInput.setText("");
+		input.marketTolerCheck.setChecked(false);
 		// Reapplies the market toggle so fields follow the now unchecked box.
 		input.applyMarketToggle();
 		return true;

@@ -321,7 +321,7 @@ public abstract class ChangeOrderTicket
         super.onPause();
         // In keep-alive sessions the listener stays registered while paused, so order updates keep
         // arriving in the background.
-        if (!apiApplication.getSessionManager().isKeepAlive()) {
+        if (!apiApplication.getTradingSession().isKeepAlive()) {
             apiProxyWrapper.removeOrderListener(orderListener);
         }
     }
@@ -358,7 +358,7 @@ public abstract class ChangeOrderTicket
                             order.QtyDisplayMultiplier);
 
                     SPApiOrder newOrder = (SPApiOrder) order.clone();
-                    getOrderHelper().fillOrder(newOrder);
+                    getOrderHelper().prepareCloseOrder(newOrder);
                     apiProxyWrapper.modifyOrder(newOrder, newPrice, newQty);
                     break;
             }

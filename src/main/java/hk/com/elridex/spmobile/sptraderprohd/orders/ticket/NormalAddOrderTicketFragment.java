@@ -29,25 +29,25 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 
 	private void loadTimeInForceOptions() {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		input.validTypeItems.clear();
+		input.validityOptions.clear();
 		// The list order sets spinner positions; resetForProduct selects position 0 and sets
 		// orderKind to 300, so the first entry must stay 300.
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.TODAY), Integer.valueOf(300)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.FAK), Integer.valueOf(302)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.FOK), Integer.valueOf(301)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTC), Integer.valueOf(303)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTD), Integer.valueOf(304)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.AO), Integer.valueOf(305)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.TODAY), Integer.valueOf(300)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.FAK), Integer.valueOf(302)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.FOK), Integer.valueOf(301)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTC), Integer.valueOf(303)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTD), Integer.valueOf(304)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.AO), Integer.valueOf(305)));
 		// The market option is listed only when the user has function 46.
 		if (apiProxyWrapper.getUserInfo().hasFunction(46)) {
-			input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.MARKET), Integer.valueOf(306)));
+			input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.MARKET), Integer.valueOf(306)));
 		}
 		// The adapter is told of the change so the spinner shows the new labels.
-		input.validTypeAdapter.notifyDataSetChanged();
+		input.validitySpinnerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onProductSelected(TProduct product, double defaultPrice) {
+	public void onPriceTapped(TProduct product, double defaultPrice) {
 		// Ignored while changing or when the price cannot be edited, so user input is not
 		// overwritten.
 		if (changing) {
@@ -59,8 +59,8 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 		}
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		String priceText = CommonUtilsWrapper.formatDefaultPrice(defaultPrice, product.DecInPrice, product.TickSize);
-		setPriceText(priceText, input.priceField);
+		String priceText = CommonUtilsWrapper.formatPriceWithBase(defaultPrice, product.DecInPrice, product.TickSize);
+		setPriceText(priceText, input.priceInput);
 
 		double lastPrice = PriceFormatter.getLastPrice(apiProxyWrapper, product);
 		double bidPrice = PriceFormatter.getBid(product);
@@ -76,9 +76,9 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 		super.setPriceQuantity(lastPrice, bid, ask);
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		UiHelper.colorTextByRange(input.priceField, bid, ask);
+		UiHelper.colorTextByRange(input.priceInput, bid, ask);
 		// false here against true in refreshPriceField picks how the default quantity is filled.
-		super.fillDefaultQty(input.priceField, input.qtyField, false);
+		super.fillDefaultQty(input.priceInput, input.qtyInput, false);
 	}
 
 	@Override
@@ -86,10 +86,10 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 		super.resetOrderForm();
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		input.validTypeSpinner.setEnabled(true);
-		input.priceField.setEnabled(true);
-		input.qtyField.setEnabled(true);
-		input.validDateSpinner.setEnabled(true);
+		input.validitySpinner.setEnabled(true);
+		input.priceInput.setEnabled(true);
+		input.qtyInput.setEnabled(true);
+		input.dateSpinner.setEnabled(true);
 	}
 
 	@Override
@@ -98,10 +98,10 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
 		// After a side is chosen the inputs are locked; resetOrderForm unlocks them again.
-		input.validTypeSpinner.setEnabled(false);
-		input.priceField.setEnabled(false);
-		input.qtyField.setEnabled(false);
-		input.validDateSpinner.setEnabled(false);
+		input.validitySpinner.setEnabled(false);
+		input.priceInput.setEnabled(false);
+		input.qtyInput.setEnabled(false);
+		input.dateSpinner.setEnabled(false);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 
 	public void refreshPriceField() {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		super.fillDefaultQty(input.priceField, input.qtyField, true);
+		super.fillDefaultQty(input.priceInput, input.qtyInput, true);
 	}
 
 	@Override
@@ -133,12 +133,12 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
 		// Quantity times price in BigDecimal avoids float rounding, for example 3 at 1.1 gives
 		// "3.3".
-		return BigDecimal.valueOf(input.getQuantity()).multiply(BigDecimal.valueOf(input.getPrice())).toString();
+		return BigDecimal.valueOf(input.getQtyValue()).multiply(BigDecimal.valueOf(input.getPriceValue())).toString();
 	}
 
 	@Override
 	public double getQtyMultiplier() {
-		return ((OrderPriceQtyPanel) textProvider).getQuantity();
+		return ((OrderPriceQtyPanel) textProvider).getQtyValue();
 	}
 
 	@Override
@@ -153,13 +153,13 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 		}
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		input.priceField.setText("");
-		input.qtyField.setText("");
-		input.validTypeSpinner.setSelection(0);
+		input.priceInput.setText("");
+		input.qtyInput.setText("");
+		input.validitySpinner.setSelection(0);
 		// Kept in step with spinner position 0, the value 300 entry.
 		orderKind = 300;
 		// INVISIBLE rather than GONE keeps the row's space so the layout does not shift.
-		input.validDateRow.setVisibility(View.INVISIBLE);
+		input.dateLayout.setVisibility(View.INVISIBLE);
 		return true;
 	}
 

@@ -35,21 +35,21 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 
 	private void loadTimeInForceOptions() {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		input.validTypeItems.clear();
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.TODAY), Integer.valueOf(300)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.FAK), Integer.valueOf(302)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.FOK), Integer.valueOf(301)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTC), Integer.valueOf(303)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTD), Integer.valueOf(304)));
-		input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.AO), Integer.valueOf(305)));
+		input.validityOptions.clear();
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.TODAY), Integer.valueOf(300)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.FAK), Integer.valueOf(302)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.FOK), Integer.valueOf(301)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTC), Integer.valueOf(303)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTD), Integer.valueOf(304)));
+		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.AO), Integer.valueOf(305)));
 		if (apiProxyWrapper.getUserInfo().hasFunction(46)) {
-			input.validTypeItems.add(new DisplayItem(Strings.getText(languageId, TradingKey.MARKET), Integer.valueOf(306)));
+			input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.MARKET), Integer.valueOf(306)));
 		}
-		input.validTypeAdapter.notifyDataSetChanged();
+		input.validitySpinnerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onProductSelected(TProduct product, double defaultPrice) {
+	public void onPriceTapped(TProduct product, double defaultPrice) {
 		if (changing) {
 			return;
 		}
@@ -59,8 +59,8 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		}
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		String priceText = CommonUtilsWrapper.formatDefaultPrice(defaultPrice, product.DecInPrice, product.TickSize);
-		setPriceText(priceText, input.priceField);
+		String priceText = CommonUtilsWrapper.formatPriceWithBase(defaultPrice, product.DecInPrice, product.TickSize);
+		setPriceText(priceText, input.priceInput);
 
 		double lastPrice = PriceFormatter.getLastPrice(apiProxyWrapper, product);
 		double bidPrice = PriceFormatter.getBid(product);
@@ -77,7 +77,7 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		super.setPriceQuantity(lastPrice, bid, ask);
 
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		UiHelper.colorTextByRange(input.priceField, bid, ask);
+		UiHelper.colorTextByRange(input.priceInput, bid, ask);
 	}
 
 	@Override
@@ -85,20 +85,20 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
 		// Without a cached product the price is formatted by decimals alone; with one its tick
 		// size also applies.
-		TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode, false);
+		TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 		if (product == null) {
-			input.priceField.setText(CommonUtilsWrapper.formatPrice(order.Price, order.DecInPrice));
+			input.priceInput.setText(CommonUtilsWrapper.formatPrice(order.Price, order.DecInPrice));
 		}
 		else {
-			input.priceField.setText(CommonUtilsWrapper.formatPriceWithBase(order.Price, order.DecInPrice, product.TickSize));
+			input.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(order.Price, order.DecInPrice, product.TickSize));
 		}
-		input.qtyField.setText(PriceFormatter.formatQty(order.Qty, productType, exchangeRate));
+		input.qtyInput.setText(PriceFormatter.formatQty(order.Qty, productType, exchangeRate));
 		// Valid type 4 carries a date; ValidTime is in seconds and is turned into milliseconds for
 		// Date.
 		if (order.ValidType == 4) {
-			input.validDateItems.clear();
-			input.validDateItems.add(DateFormatUtils.format(new Date(order.ValidTime * 1000L), "dd/MM/yyyy", Locale.ENGLISH));
-			input.validDateAdapter.notifyDataSetChanged();
+			input.dateOptions.clear();
+			input.dateOptions.add(DateFormatUtils.format(new Date(order.ValidTime * 1000L), "dd/MM/yyyy", Locale.ENGLISH));
+			input.dateAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -121,20 +121,20 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 	public void setupViews(View v, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
 		// The same watcher class handles price and quantity so either change updates the ticket.
-		input.priceField.addTextChangedListener(new QtyTextWatcher());
-		input.qtyField.addTextChangedListener(new QtyTextWatcher());
-		input.validDateSpinner.setOnTouchListener(new DateTouchListener(this, input.validDateAdapter, input.validDateItems));
+		input.priceInput.addTextChangedListener(new QtyTextWatcher());
+		input.qtyInput.addTextChangedListener(new QtyTextWatcher());
+		input.dateSpinner.setOnTouchListener(new DateTouchListener(this, input.dateAdapter, input.dateOptions));
 	}
 
 	@Override
 	public String getPriceText() {
 		OrderPriceQtyPanel input = (OrderPriceQtyPanel) textProvider;
-		return BigDecimal.valueOf(input.getQuantity()).multiply(BigDecimal.valueOf(input.getPrice())).toString();
+		return BigDecimal.valueOf(input.getQtyValue()).multiply(BigDecimal.valueOf(input.getPriceValue())).toString();
 	}
 
 	@Override
 	public double getQtyMultiplier() {
-		return ((OrderPriceQtyPanel) textProvider).getQuantity();
+		return ((OrderPriceQtyPanel) textProvider).getQtyValue();
 	}
 
 	@Override
@@ -159,15 +159,15 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		// Select the option of the order's current type; the type cannot be changed
 		int index = 0;
 		// If no option matches, index ends equal to the list size, one past the last entry.
-		for (DisplayItem item : input.validTypeItems) {
+		for (DisplayItem item : input.validityOptions) {
 			if (((Integer) item.getValue()).intValue() == orderType) {
 				break;
 			}
 			index++;
 		}
-		input.validTypeSpinner.setSelection(index);
-		input.validTypeSpinner.setEnabled(false);
-		input.setValidTypeEnabled(false);
+		input.validitySpinner.setSelection(index);
+		input.validitySpinner.setEnabled(false);
+		input.setButtonsEnabled(false);
 		// The base onResume runs after the spinner is locked, so it sees the fixed type.
 		super.onResume();
 	}

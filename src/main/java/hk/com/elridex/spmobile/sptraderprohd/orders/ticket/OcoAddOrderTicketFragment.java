@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 public class OcoAddOrderTicketFragment extends AbstractOrderTicketFragment {
 
 	@Override
-	public void onQuoteReceived(TProduct product, double priceLast) {
+	public void onPriceTapped(TProduct product, double priceLast) {
 		// Quotes are ignored while the ticket is being changed so incoming prices don't overwrite
 		// what the user is typing.
 		if (changing)

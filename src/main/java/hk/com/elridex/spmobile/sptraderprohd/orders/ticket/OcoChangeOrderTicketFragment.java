@@ -27,7 +27,7 @@ import java.math.BigDecimal;
 public class OcoChangeOrderTicketFragment extends ChangeOrderTicket {
 
     @Override
-    public void onQuoteReceived(TProduct product, double priceLast) {
+    public void onPriceTapped(TProduct product, double priceLast) {
         // Quotes are ignored while a change is in progress so they don't overwrite the user's
         // edits.
         if (changing)
@@ -56,7 +56,7 @@ public class OcoChangeOrderTicketFragment extends ChangeOrderTicket {
         ProfitLossOrderForm form = (ProfitLossOrderForm) textProvider;
         // Product may be absent from the cache; formatting then falls back to decimal places
         // without tick size.
-        TProduct product = apiProxyWrapper.z().getProductCache().getProduct(productCode, false);
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
         double targetPrice = 0;
         double stopPrice = 0;
         // For a buy the target comes from UpLevel and the stop offset is UpPrice minus UpLevel;
@@ -95,7 +95,7 @@ public class OcoChangeOrderTicketFragment extends ChangeOrderTicket {
         }
 
         // Quantity is shown with the product's lot size and quantity multiplier applied.
-        double qtyMul = apiProxyWrapper.G(order.ProdCode);
+        double qtyMul = apiProxyWrapper.getQtyDisplayFactorByProduct(order.ProdCode);
         int lotSize = PriceFormatter.getLotSize(product);
         form.qtyInput.setText(PriceFormatter.formatQty(order.Qty, lotSize, qtyMul));
     }

@@ -76,7 +76,7 @@ public class QuickOrderTicketFragment extends AbstractOrderTicketFragment {
 		TickOrderForm form = (TickOrderForm) textProvider;
 		// The mode toggle is hidden, though it still takes up layout space, unless the flag
 		// checked by x(66) is set.
-		form.quickModeButton.setVisibility(apiProxyWrapper.M().x(66) ? View.VISIBLE
+		form.quickModeButton.setVisibility(apiProxyWrapper.getTradeContext().isAppOptionSet(66) ? View.VISIBLE
 				: View.INVISIBLE);
 		updateModeButton(mode, form.quickModeButton);
 	}
@@ -95,7 +95,7 @@ public class QuickOrderTicketFragment extends AbstractOrderTicketFragment {
 
 	@Override
 	public void refreshTicket() {
-		TProduct product = apiProxyWrapper.z().getProductCache().getProduct(productCode, false);
+		TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 		if (product == null)
 			return;
 		TickOrderForm form = (TickOrderForm) textProvider;
@@ -111,8 +111,8 @@ public class QuickOrderTicketFragment extends AbstractOrderTicketFragment {
 		super.fillDefaultQty(form.tickInput, form.qtyInput, false);
 
 		// Get tick price
-		double upPrice = apiProxyWrapper.M().s(productCode, multiplier, 1);
-		double downPrice = apiProxyWrapper.M().s(productCode, quantity, -1);
+		double upPrice = apiProxyWrapper.getTradeContext().getTickSizeFor(productCode, multiplier, 1);
+		double downPrice = apiProxyWrapper.getTradeContext().getTickSizeFor(productCode, quantity, -1);
 
 		StringBuilder buyLabel, sellLabel;
 		switch (mode) {
@@ -175,7 +175,7 @@ public class QuickOrderTicketFragment extends AbstractOrderTicketFragment {
 	 * Incoming quotes are not handled here; prices refresh through setPriceQuantity instead.
 	 */
 	@Override
-	public void onQuoteReceived(TProduct product, double priceLast) {
+	public void onPriceTapped(TProduct product, double priceLast) {
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class StopLossAddOrderTicketFragment extends AbstractOrderTicketFragment 
     }
 
     @Override
-    public void onPriceUpdated(TProduct product, double closingPrice) {
+    public void onPriceTapped(TProduct product, double closingPrice) {
         // Updates are ignored while a change is in progress, so live prices do not overwrite what
         // the user is typing.
         if (changing) {
@@ -195,7 +195,7 @@ public class StopLossAddOrderTicketFragment extends AbstractOrderTicketFragment 
             return;
         }
 
-        String priceStr = CommonUtilsWrapper.toPriceInputText(closingPrice, product.DecInPrice, product.TickSize);
+        String priceStr = CommonUtilsWrapper.formatPriceWithBase(closingPrice, product.DecInPrice, product.TickSize);
 
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
         // The stop level is overwritten with the latest price on every update; the priceInput copy
@@ -220,11 +220,11 @@ public class StopLossAddOrderTicketFragment extends AbstractOrderTicketFragment 
         super.setPriceQuantity(last, bid, ask);
 
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
-        UiHelper.setupPriceInput(eta.stopLossPriceInput, bid, ask);
+        UiHelper.colorTextByRange(eta.stopLossPriceInput, bid, ask);
         // In stop-market mode the limit price field holds no number, so it gets no bid or ask
         // bounds.
         if (!eta.stopMarketCheck.isChecked()) {
-            UiHelper.setupPriceInput(eta.priceInput, bid, ask);
+            UiHelper.colorTextByRange(eta.priceInput, bid, ask);
         }
         super.fillDefaultQty(eta.priceInput, eta.qtyInput, false);
     }

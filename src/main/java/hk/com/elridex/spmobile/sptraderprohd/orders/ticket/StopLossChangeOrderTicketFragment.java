@@ -101,7 +101,7 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
 
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
 
-        int validType = getValidType(order);
+        int validType = validTypeToCode(order);
         Iterator it = eta.validityItems.iterator();
         int offset = 0;
         // Finds the index of the order's validity; with no match, offset ends at the list size,
@@ -119,10 +119,10 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
     }
 
     @Override
-    public void onPriceUpdated(TProduct product, double closingPrice) {
+    public void onPriceTapped(TProduct product, double closingPrice) {
         if (changing) return;
 
-        String priceStr = CommonUtilsWrapper.toPriceInputText(closingPrice, product.DecInPrice, product.TickSize);
+        String priceStr = CommonUtilsWrapper.formatPriceWithBase(closingPrice, product.DecInPrice, product.TickSize);
 
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
         setPriceText(priceStr, eta.stopLossPriceInput);
@@ -138,9 +138,9 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
 
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
 
-        UiHelper.setupPriceInput(eta.stopLossPriceInput, bid, ask);
+        UiHelper.colorTextByRange(eta.stopLossPriceInput, bid, ask);
         if (!eta.stopMarketCheck.isChecked()) {
-            UiHelper.setupPriceInput(eta.priceInput, bid, ask);
+            UiHelper.colorTextByRange(eta.priceInput, bid, ask);
         }
     }
 
@@ -168,13 +168,13 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
         // If the product is not cached, no tick size is known, so formatting falls back to
         // decimals only.
         if (product == null) {
-            tolerStr = CommonUtilsWrapper.formatPriceWithDecimals(tolerance, pdo.DecInPrice);
-            eta.priceInput.setText(CommonUtilsWrapper.formatPriceWithDecimals(pdo.Price, pdo.DecInPrice));
-            eta.stopLossPriceInput.setText(CommonUtilsWrapper.formatPriceWithDecimals(pdo.StopLevel, pdo.DecInPrice));
+            tolerStr = CommonUtilsWrapper.formatPrice(tolerance, pdo.DecInPrice);
+            eta.priceInput.setText(CommonUtilsWrapper.formatPrice(pdo.Price, pdo.DecInPrice));
+            eta.stopLossPriceInput.setText(CommonUtilsWrapper.formatPrice(pdo.StopLevel, pdo.DecInPrice));
         } else {
-            tolerStr = CommonUtilsWrapper.formatPriceWithTick(tolerance, pdo.DecInPrice, product.TickSize);
-            eta.priceInput.setText(CommonUtilsWrapper.formatPriceWithTick(pdo.Price, pdo.DecInPrice, product.TickSize));
-            eta.stopLossPriceInput.setText(CommonUtilsWrapper.formatPriceWithTick(pdo.StopLevel, pdo.DecInPrice, product.TickSize));
+            tolerStr = CommonUtilsWrapper.formatPriceWithBase(tolerance, pdo.DecInPrice, product.TickSize);
+            eta.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(pdo.Price, pdo.DecInPrice, product.TickSize));
+            eta.stopLossPriceInput.setText(CommonUtilsWrapper.formatPriceWithBase(pdo.StopLevel, pdo.DecInPrice, product.TickSize));
         }
         if (StringUtils.isEmpty(tolerStr)) {
             tolerStr = "0";

@@ -25,7 +25,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.PriceSnapshot;
 import hk.com.elridex.spmobile.sptraderprohd.common.ScreenConfig;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 import order.OrderBuilder;
-import fields.FieldKind;
+import app.input.FieldKind;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -52,8 +52,8 @@ public abstract class TicketFragmentBase extends SpFragment
     protected List listeners = new ArrayList<TicketListener>();
     protected int ticketKind;
     protected char side;
-    protected String pendingText;
-    protected String pendingLabel;
+    protected String orderPrice;
+    protected String orderQty;
     protected double multiplier;
     protected double quantity;
     protected double price;
@@ -67,12 +67,18 @@ public abstract class TicketFragmentBase extends SpFragment
         textProvider = createTextProvider();
     }
     public abstract int getTicketKind();
-    @Override public void onTicketClosed() {}
+    @Override public void onQuoteSwiped() {}
+    @Override public void onProductCodeChanged(String productCode) {
+        setProductCode(productCode);
+    }
+    @Override public void onPriceChanged(double lastPrice, double bid, double ask) {
+        setPriceQuantity(lastPrice, bid, ask);
+    }
     public void fillDefaultTolerance(EditText toleranceText) {
         // A stored value of -1 means no default tolerance. Otherwise the tolerance is that many
         // ticks at the last price, for example 3 ticks of 0.5 gives 1.5, and it is only filled
         // when the field is empty.
-        int defaultTolerance = apiApplication.getPreferences().getInt("DefaultToler-", -1);
+        int defaultTolerance = apiApplication.getSettings().getInt("DefaultToler-", -1);
 
         if (defaultTolerance == -1)
             return;
@@ -86,7 +92,7 @@ public abstract class TicketFragmentBase extends SpFragment
 
             double price = PriceFormatter.getLastPrice(apiProxyWrapper, product);
 
-            double tolerance = (apiProxyWrapper.getProductHelper().getTickSize(productCode, price, 1) * defaultTolerance);
+            double tolerance = (apiProxyWrapper.getTradeContext().getTickSizeFor(productCode, price, 1) * defaultTolerance);
 
             toleranceText.setText(String.valueOf(CommonUtilsWrapper.formatPriceWithBase(tolerance, product.DecInPrice, product.TickSize)));
         }
@@ -128,7 +134,7 @@ public abstract class TicketFragmentBase extends SpFragment
         currentView.setSelection(currentView.getText().length());
     }
     public void fillDefaultQty(EditText productText, EditText qtyText, boolean isAuto) {
-        int defaultQty = apiApplication.getPreferences().getInt("DefaultQty-", -1);
+        int defaultQty = apiApplication.getSettings().getInt("DefaultQty-", -1);
 
         // An automatic fill replaces the quantity, or clears it when there is no default. A manual
         // fill only writes into an empty field. Either way the value is lot size times the default
@@ -137,12 +143,12 @@ public abstract class TicketFragmentBase extends SpFragment
             if (defaultQty == -1) {
                 qtyText.setText("");
             } else if (StringUtils.isNotEmpty(productText.getText())) {
-                qtyText.setText(String.valueOf(apiProxyWrapper.getProductHelper().getLotSize(productCode) * defaultQty));
+                qtyText.setText(String.valueOf(apiProxyWrapper.getTradeContext().getLotSizeFor(productCode) * defaultQty));
             }
         } else if (defaultQty != -1) {
 
             if (StringUtils.isNotEmpty(productText.getText()) && StringUtils.isEmpty(qtyText.getText())) {
-                qtyText.setText(String.valueOf(apiProxyWrapper.getProductHelper().getLotSize(productCode) * defaultQty));
+                qtyText.setText(String.valueOf(apiProxyWrapper.getTradeContext().getLotSizeFor(productCode) * defaultQty));
             }
         }
     }
@@ -154,13 +160,13 @@ public abstract class TicketFragmentBase extends SpFragment
         setPriceQuantity(price, quantity, multiplier);
     }
     public abstract void setupViews(View root, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
-    @Override public void setPriceQuantity(double price, double quantity, double multiplier) {
+    public void setPriceQuantity(double price, double quantity, double multiplier) {
         this.price = price;
         this.quantity = quantity;
         this.multiplier = multiplier;
     }
     @Override public void dismiss() {}
-    @Override public void setProductCode(String productCode) {
+    public void setProductCode(String productCode) {
 
         // While a change is pending the product is locked; switching products would reset the
         // ticket being confirmed.
@@ -403,7 +409,7 @@ public abstract class TicketFragmentBase extends SpFragment
     public String getBaseLabel() {
         return textProvider.getDate();
     }
-    public List getListeners() {
+    public List<TicketListener> getListeners() {
         return listeners;
     }
     public String getQuoteLabel() {

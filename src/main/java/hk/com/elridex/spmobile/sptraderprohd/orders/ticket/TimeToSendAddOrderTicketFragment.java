@@ -91,10 +91,10 @@ public class TimeToSendAddOrderTicketFragment extends AbstractOrderTicketFragmen
     }
 
     @Override
-    public void onPriceUpdated(TProduct product, double closingPrice) {
+    public void onPriceTapped(TProduct product, double closingPrice) {
         if (changing) return;
 
-        String priceStr = CommonUtilsWrapper.toPriceInputText(closingPrice, product.DecInPrice, product.TickSize);
+        String priceStr = CommonUtilsWrapper.formatPriceWithBase(closingPrice, product.DecInPrice, product.TickSize);
 
         PriceQtyTimeFields ptf = (PriceQtyTimeFields) textProvider;
         // setPriceText is used here, unlike the stop-loss add ticket, which writes to the field
@@ -112,7 +112,7 @@ public class TimeToSendAddOrderTicketFragment extends AbstractOrderTicketFragmen
         super.setPriceQuantity(last, bid, ask);
 
         PriceQtyTimeFields ptf = (PriceQtyTimeFields) textProvider;
-        UiHelper.setupPriceInput(ptf.priceInput, bid, ask);
+        UiHelper.colorTextByRange(ptf.priceInput, bid, ask);
         // false here, while refreshPriceFields passes true for the same fields after the ticket
         // refresh.
         super.fillDefaultQty(ptf.priceInput, ptf.qtyInput, false);

@@ -79,10 +79,10 @@ public class TimeToSendChangeOrderTicketFragment extends ChangeOrderTicket {
     }
 
     @Override
-    public void onPriceUpdated(TProduct product, double closingPrice) {
+    public void onPriceTapped(TProduct product, double closingPrice) {
         if (changing) return;
 
-        String priceStr = CommonUtilsWrapper.toPriceInputText(closingPrice, product.DecInPrice, product.TickSize);
+        String priceStr = CommonUtilsWrapper.formatPriceWithBase(closingPrice, product.DecInPrice, product.TickSize);
 
         PriceQtyTimeFields ptf = (PriceQtyTimeFields) textProvider;
         setPriceText(priceStr, ptf.priceInput);
@@ -96,7 +96,7 @@ public class TimeToSendChangeOrderTicketFragment extends ChangeOrderTicket {
         super.setPriceQuantity(last, bid, ask);
 
         PriceQtyTimeFields ptf = (PriceQtyTimeFields) textProvider;
-        UiHelper.setupPriceInput(ptf.priceInput, bid, ask);
+        UiHelper.colorTextByRange(ptf.priceInput, bid, ask);
     }
 
     @Override
@@ -106,9 +106,9 @@ public class TimeToSendChangeOrderTicketFragment extends ChangeOrderTicket {
         TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 
         if (product == null) {
-            ptf.priceInput.setText(CommonUtilsWrapper.formatPriceWithDecimals(pdo.Price, pdo.DecInPrice));
+            ptf.priceInput.setText(CommonUtilsWrapper.formatPrice(pdo.Price, pdo.DecInPrice));
         } else {
-            ptf.priceInput.setText(CommonUtilsWrapper.formatPriceWithTick(pdo.Price, pdo.DecInPrice, product.TickSize));
+            ptf.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(pdo.Price, pdo.DecInPrice, product.TickSize));
         }
 
         ptf.qtyInput.setText(PriceFormatter.formatQty(pdo.Qty, productType, exchangeRate));

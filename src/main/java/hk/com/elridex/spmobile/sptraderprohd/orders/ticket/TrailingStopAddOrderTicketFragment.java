@@ -23,19 +23,19 @@ import order.TrailingStopController;
 
 /**
  * Order ticket for entering a new trailing stop order; all fields live in a StopOrderFields panel,
- * so every method casts inputPanel to that type.
+ * so every method casts textProvider to that type.
  */
 public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragment {
     
     @Override
-    public void onPriceChanged(TProduct args, double price) {
+    public void onPriceTapped(TProduct args, double price) {
         // Skips price pushes while the ticket is itself being changed, so a feed update cannot
         // overwrite a value mid-edit.
         if (changing) return;
         if ( !isPriceEditable() ) {
             return;
         }
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         // The price is formatted with the product's decimal count and tick size, so the text
         // matches what the product can trade at.
         p.priceInput.setText(CommonUtilsWrapper.formatBidAskPriceFromDouble(price, args.DecInPrice, args.TickSize));
@@ -51,7 +51,7 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     @Override
     public void setPriceQuantity(double last, double bid, double ask) {
         super.setPriceQuantity(last, bid, ask);
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
 
         UiHelper.colorTextByRange(p.priceInput, bid, ask);
         // The default quantity is derived from the price field, so the price must already be set
@@ -63,7 +63,7 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     @Override
     public void resetOrderForm() {
         super.resetOrderForm();
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         p.priceInput.setEnabled(true);
         p.lossTolerInput.setEnabled(true);
         p.qtyInput.setEnabled(true);
@@ -80,7 +80,7 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     @Override
     public void setOrderSide(char side) {
         super.setOrderSide(side);
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         p.priceInput.setEnabled(false);
         p.lossTolerInput.setEnabled(false);
         p.qtyInput.setEnabled(false);
@@ -106,7 +106,7 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     
     @Override
     public boolean resetForProduct(boolean useCachedPrice) {
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         if ( !super.resetForProduct(useCachedPrice) ) {
             // When the base reset declines, the fields keep their values, but the side views still
             // follow the checked button.
@@ -135,11 +135,11 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     
     public void refreshLabel() {
         super.refreshLabel();        
-        ((StopOrderFields)inputPanel).qtyLabel.setText(getQuantityLabel());
+        ((StopOrderFields)textProvider).qtyLabel.setText(getQuantityLabel());
     }
 
     private void updateSideViews() {
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         // At most one side view ends up visible: buy when buy is checked, sell when sell is
         // checked, neither otherwise.
         if ( p.buyButton.isChecked() ) {
@@ -191,12 +191,12 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     @Override
     public void setupViews(View baseView, LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        ((StopOrderFields)inputPanel).sideGroup.setOnCheckedChangeListener(new CheckedSideListener());
+        ((StopOrderFields)textProvider).sideGroup.setOnCheckedChangeListener(new CheckedSideListener());
     }
 
     @Override
     public String getPriceText() {
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         // The amount is quantity times price, done in BigDecimal so the product is not rounded as
         // a double would be; for example, qty 3 and price 1.1 give "3.3".
         return BigDecimal.valueOf(p.getQty()).multiply(BigDecimal.valueOf(p.getPrice())).toString();
@@ -204,11 +204,11 @@ public class TrailingStopAddOrderTicketFragment extends AbstractOrderTicketFragm
     
     @Override
     public double getQtyMultiplier() {
-        return ((StopOrderFields)inputPanel).getQty();
+        return ((StopOrderFields)textProvider).getQty();
     }
     
     public void updateTrailingAmount() {
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         super.fillDefaultQty(p.priceInput, p.qtyInput, false);       
     }
 }

@@ -30,12 +30,12 @@ import order.TrailingStopController;
 public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {    
 
     @Override
-    public void onPriceChanged(TProduct args, double price) {
+    public void onPriceTapped(TProduct args, double price) {
         if (changing) return;
         if ( !isPriceEditable() ) {
             return;
         }
-        ((StopOrderFields)inputPanel).priceInput.setText(CommonUtilsWrapper.formatBidAskPriceFromDouble(price, args.DecInPrice, args.TickSize));
+        ((StopOrderFields)textProvider).priceInput.setText(CommonUtilsWrapper.formatBidAskPriceFromDouble(price, args.DecInPrice, args.TickSize));
         setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, args),
                     PriceFormatter.getBid(args),
                     PriceFormatter.getAsk(args));
@@ -48,7 +48,7 @@ public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {
     public void setPriceQuantity(double last, double bid, double ask) {
         super.setPriceQuantity(last, bid, ask);
 
-        UiHelper.colorTextByRange(((StopOrderFields)inputPanel).priceInput, bid, ask);
+        UiHelper.colorTextByRange(((StopOrderFields)textProvider).priceInput, bid, ask);
     }
     
 
@@ -64,8 +64,8 @@ public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {
 
     @Override
     protected void bindOrder(SPApiOrder args) {
-        StopOrderFields p = (StopOrderFields)inputPanel;
-        TProduct product = apiProxyWrapper.getDataManager().getProductCache().getProduct(productCode, false);
+        StopOrderFields p = (StopOrderFields)textProvider;
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
         double level = args.StopLevel;
         double orgLevel = args.Price;
         double triggerDiff = 0;
@@ -127,7 +127,7 @@ public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {
     @Override
     public void setupViews(View baseView, LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         // Every editable field gets a QtyTextWatcher, so any edit to price, offset, quantity or
         // step runs the same recalculation.
         p.priceInput.addTextChangedListener(new QtyTextWatcher());
@@ -139,13 +139,13 @@ public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {
 
     @Override
     public String getPriceText() {
-        StopOrderFields p = (StopOrderFields)inputPanel;
+        StopOrderFields p = (StopOrderFields)textProvider;
         return BigDecimal.valueOf(p.getQty()).multiply(BigDecimal.valueOf(p.getPrice())).toString();
     }
     
     @Override
     public double getQtyMultiplier() {
-        return ((StopOrderFields)inputPanel).getQty();
+        return ((StopOrderFields)textProvider).getQty();
     }
     
     @Override
@@ -156,13 +156,13 @@ public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {
     
     @Override
     public void onResume() {
-        ((StopOrderFields)inputPanel).clearPriceIfNew(false);
+        ((StopOrderFields)textProvider).clearPriceIfNew(false);
         super.onResume();
     }
     
     public void refreshLabel() {
         super.refreshLabel();
-        ((StopOrderFields)inputPanel).qtyLabel.setText(getQtyLabel());
+        ((StopOrderFields)textProvider).qtyLabel.setText(getQtyLabel());
     }
         
     class DisableRadioListener implements RadioGroup.OnCheckedChangeListener {

@@ -14,7 +14,7 @@ import order.TriggerController;
 import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.R;
-import hk.com.elridex.spmobile.sptraderprohd.common.NamedValue;
+import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
 
 import java.math.BigDecimal;
 
@@ -33,33 +33,33 @@ import org.apache.commons.lang3.StringUtils;
 public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
 
     private void populateValidTypes() {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         p.validities.clear();
         // Each validity name is paired with a numeric code, and resetForProduct relies on 300
         // being both the first entry and the default.
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.TODAY), Integer.valueOf(300)));
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.FAK), Integer.valueOf(302)));
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.FOK), Integer.valueOf(301)));
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.GTC), Integer.valueOf(303)));
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.GTD), Integer.valueOf(304)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.TODAY), Integer.valueOf(300)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.FAK), Integer.valueOf(302)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.FOK), Integer.valueOf(301)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.GTC), Integer.valueOf(303)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.GTD), Integer.valueOf(304)));
         p.validityAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPriceChanged(TProduct args, double price) {
+    public void onPriceTapped(TProduct args, double price) {
         if (changing) return;
         if ( !isPriceEditable() ) {
             return;
         }
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         String priceText = CommonUtilsWrapper.formatBidAskPriceFromDouble(price, args.DecInPrice, args.TickSize);
-        fillPriceField(priceText, p.orderPriceInput);
+        setPriceText(priceText, p.priceInput);
         // the trigger price follows the order price while it is still empty
-        if ( StringUtils.isNotEmpty(p.orderPriceInput.getText()) && StringUtils.isEmpty(p.triggerPriceInput.getText()) ) {
-            p.triggerPriceInput.setText(p.orderPriceInput.getText());
+        if ( StringUtils.isNotEmpty(p.priceInput.getText()) && StringUtils.isEmpty(p.triggerInput.getText()) ) {
+            p.triggerInput.setText(p.priceInput.getText());
         }
         else {
-            fillPriceField(priceText, p.triggerPriceInput);
+            setPriceText(priceText, p.triggerInput);
         }
         setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, args),
                     PriceFormatter.getBid(args),
@@ -73,34 +73,34 @@ public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
     @Override
     public void setPriceQuantity(double last, double bid, double ask) {
         super.setPriceQuantity(last, bid, ask);
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        UiHelper.colorTextByRange(p.orderPriceInput, bid, ask);
-        UiHelper.colorTextByRange(p.triggerPriceInput, bid, ask);
-        super.fillDefaultQty(p.orderPriceInput, p.qtyInput, false);
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        UiHelper.colorTextByRange(p.priceInput, bid, ask);
+        UiHelper.colorTextByRange(p.triggerInput, bid, ask);
+        super.fillDefaultQty(p.priceInput, p.qtyInput, false);
     }
 
     @Override
     public void resetOrderForm() {
         super.resetOrderForm();
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        p.validTypeSpinner.setEnabled(true);
-        p.orderPriceInput.setEnabled(true);
-        p.triggerPriceInput.setEnabled(true);
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        p.validitySpinner.setEnabled(true);
+        p.priceInput.setEnabled(true);
+        p.triggerInput.setEnabled(true);
         p.qtyInput.setEnabled(true);
-        p.validDateInput.setEnabled(true);
-        p.stopTypeSpinner.setEnabled(true);
+        p.dateSpinner.setEnabled(true);
+        p.triggerTypeSpinner.setEnabled(true);
     }
 
     @Override
     public void setOrderSide(char side) {
         super.setOrderSide(side);
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        p.validTypeSpinner.setEnabled(false);
-        p.orderPriceInput.setEnabled(false);
-        p.triggerPriceInput.setEnabled(false);
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        p.validitySpinner.setEnabled(false);
+        p.priceInput.setEnabled(false);
+        p.triggerInput.setEnabled(false);
         p.qtyInput.setEnabled(false);
-        p.validDateInput.setEnabled(false);
-        p.stopTypeSpinner.setEnabled(false);
+        p.dateSpinner.setEnabled(false);
+        p.triggerTypeSpinner.setEnabled(false);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
     }
 
     public void updateDefaultQty() {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        super.fillDefaultQty(p.orderPriceInput, p.qtyInput, false);
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        super.fillDefaultQty(p.priceInput, p.qtyInput, false);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
     public void setupViews(View baseView, LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // No listeners are attached on the add ticket; the fields are wired inside the panel
         // itself.
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
     }
 
     @Override
     public String getPriceText() {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         // The amount uses the trigger price, not the order price; for example, qty 2 and trigger
         // price 10.5 give "21.0".
         return BigDecimal.valueOf(p.getQty()).multiply(BigDecimal.valueOf(p.getTriggerPrice())).toString();
@@ -140,7 +140,7 @@ public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
     
     @Override
     public double getQtyMultiplier() {
-        return ((ConditionalOrderFields)inputPanel).getQty();
+        return ((ConditionalOrderFields)textProvider).getQty();
     }
 
     @Override
@@ -153,15 +153,15 @@ public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
         if ( !super.resetForProduct(useCachedPrice) ) {
             return false;
         }
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        p.orderPriceInput.setText("");
-        p.triggerPriceInput.setText("");
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        p.priceInput.setText("");
+        p.triggerInput.setText("");
         p.qtyInput.setText("");
-        p.validTypeSpinner.setSelection(0);
+        p.validitySpinner.setSelection(0);
         // Kept in step with spinner position 0, which populateValidTypes fills with code 300.
-        selectedValidType = 300;
+        orderKind = 300;
         // INVISIBLE rather than GONE keeps the date row's space in the layout while it is hidden.
-        p.validDateLayout.setVisibility(View.INVISIBLE);
+        p.dateRow.setVisibility(View.INVISIBLE);
         return true;
     }
 
@@ -176,9 +176,9 @@ public class TriggerAddOrderTicketFragment extends AbstractOrderTicketFragment {
     @Override
     public void refreshLabel() {
         super.refreshLabel();
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        p.orderPriceLabel.setText(Strings.get(languageId, TradingKey.ORDER_PRICE));
-        p.triggerPriceLabel.setText(Strings.get(languageId, TradingKey.TRIGGER_PRICE));
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        p.priceLabel.setText(Strings.get(languageId, TradingKey.ORDER_PRICE));
+        p.triggerLabel.setText(Strings.get(languageId, TradingKey.TRIGGER_PRICE));
         p.qtyLabel.setText(getQuantityLabel());
     }
 

@@ -16,7 +16,7 @@ import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spcore.cache.ProductCache;
 import hk.com.elridex.spmobile.sptraderprohd.R;
-import hk.com.elridex.spmobile.sptraderprohd.common.NamedValue;
+import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -39,27 +39,27 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
 
     private void populateValidTypes() {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         p.validities.clear();
         // Only three validities are offered when changing an order; onResume uses this list to
         // find the order's current validity.
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.TODAY), Integer.valueOf(300)));
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.GTC), Integer.valueOf(303)));
-        p.validities.add(new NamedValue(Strings.get(languageId, TradingKey.GTD), Integer.valueOf(304)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.TODAY), Integer.valueOf(300)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.GTC), Integer.valueOf(303)));
+        p.validities.add(new DisplayItem(Strings.get(languageId, TradingKey.GTD), Integer.valueOf(304)));
         p.validityAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPriceChanged(TProduct args, double price) {
+    public void onPriceTapped(TProduct args, double price) {
         if (changing) return;
         if ( !isPriceEditable() ) {
             return;
         }
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         String priceText = CommonUtilsWrapper.formatBidAskPriceFromDouble(price, args.DecInPrice, args.TickSize);
-        fillPriceField(priceText, p.orderPriceInput);
+        setPriceText(priceText, p.priceInput);
         // The order price field is filled here, and the trigger price is left to fillPrice.
-        fillPrice(priceText);
+        setTextWithoutFocus(priceText);
         setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, args),
                     PriceFormatter.getBid(args),
                     PriceFormatter.getAsk(args));
@@ -69,45 +69,45 @@ public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
     @Override
     public void setPriceQuantity(double last, double bid, double ask) {
         super.setPriceQuantity(last, bid, ask);
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        UiHelper.colorTextByRange(p.orderPriceInput, bid, ask);
-        UiHelper.colorTextByRange(p.triggerPriceInput, bid, ask);
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        UiHelper.colorTextByRange(p.priceInput, bid, ask);
+        UiHelper.colorTextByRange(p.triggerInput, bid, ask);
     }
 
     @Override
     protected void bindOrder(SPApiOrder args) {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        ProductCache productCache = apiProxyWrapper.getDataManager().getProductCache();
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        ProductCache productCache = apiProxyWrapper.getCacheHolder().getProductCache();
         String code = productCode;
         int index = 0;
         TProduct product = productCache.getProduct(code, false);
         if ( product == null ) {
-            p.orderPriceInput.setText(CommonUtilsWrapper.formatPrice(args.Price, args.DecInPrice));
-            p.triggerPriceInput.setText(CommonUtilsWrapper.formatPrice(args.StopLevel, args.DecInPrice));
+            p.priceInput.setText(CommonUtilsWrapper.formatPrice(args.Price, args.DecInPrice));
+            p.triggerInput.setText(CommonUtilsWrapper.formatPrice(args.StopLevel, args.DecInPrice));
         }
         else {
-            p.orderPriceInput.setText(CommonUtilsWrapper.formatPriceWithBase(args.Price, args.DecInPrice, product.TickSize));
-            p.triggerPriceInput.setText(CommonUtilsWrapper.formatPriceWithBase(args.StopLevel, args.DecInPrice, product.TickSize));
+            p.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(args.Price, args.DecInPrice, product.TickSize));
+            p.triggerInput.setText(CommonUtilsWrapper.formatPriceWithBase(args.StopLevel, args.DecInPrice, product.TickSize));
         }
         p.qtyInput.setText(PriceFormatter.formatQty(args.Qty, productType, exchangeRate));
         // a good-till-date order shows its expiry date
         if ( args.ValidType == 4 ) {
-            p.validDates.clear();
+            p.dates.clear();
             // ValidTime is in seconds and Date needs milliseconds; the long literal stops the
             // multiplication from overflowing int. Example: 86400 becomes 86400000 ms.
-            p.validDates.add(DateFormatUtils.format(new Date(args.ValidTime * 1000L), "dd/MM/yyyy", Locale.ENGLISH));
-            p.validDateAdapter.notifyDataSetChanged();
+            p.dates.add(DateFormatUtils.format(new Date(args.ValidTime * 1000L), "dd/MM/yyyy", Locale.ENGLISH));
+            p.dateAdapter.notifyDataSetChanged();
         }
         // Looks for the spinner position whose value equals the order's stop type; each value must
         // be a Character or the cast fails.
-        for (NamedValue stopType : (List<NamedValue>) p.stopTypes) {
+        for (DisplayItem stopType : (List<DisplayItem>) p.triggerTypes) {
             if ( args.StopType == ((Character) stopType.getValue()).charValue() ) {
                 break;
             }
             index++;
         }
         // With no match the index equals the list size, one past the last entry.
-        p.stopTypeSpinner.setSelection(index);
+        p.triggerTypeSpinner.setSelection(index);
     }
 
     @Override
@@ -127,25 +127,25 @@ public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
 
     @Override
     public void setupViews(View baseView, LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         
-        p.orderPriceInput.addTextChangedListener(new QtyTextWatcher());
-        p.triggerPriceInput.addTextChangedListener(new QtyTextWatcher());
+        p.priceInput.addTextChangedListener(new QtyTextWatcher());
+        p.triggerInput.addTextChangedListener(new QtyTextWatcher());
         p.qtyInput.addTextChangedListener(new QtyTextWatcher());   
         // The stop type stays disabled, so the position picked in bindOrder cannot be changed.
-        p.stopTypeSpinner.setEnabled(false);
-        p.validDateInput.setOnTouchListener(new ChangeOrderTicket.ValidDateTouchListener(this, p.validDateAdapter, p.validDates));
+        p.triggerTypeSpinner.setEnabled(false);
+        p.dateSpinner.setOnTouchListener(new ChangeOrderTicket.DateTouchListener(this, p.dateAdapter, p.dates));
     }
 
     @Override
     public String getPriceText() {
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
         return BigDecimal.valueOf(p.getQty()).multiply(BigDecimal.valueOf(p.getTriggerPrice())).toString();
     }
 
     @Override
     public double getQtyMultiplier() {
-        return ((ConditionalOrderFields)inputPanel).getQty();
+        return ((ConditionalOrderFields)textProvider).getQty();
     }
 
     @Override
@@ -163,19 +163,19 @@ public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
     public void onResume() {
         // Refilled before the search below, so the lookup runs on the current list.
         populateValidTypes();
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        int validType = getValidTypeCode(editingOrder);
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        int validType = validTypeToCode(order);
         Iterator iterator = p.validities.iterator();
         int index = 0;
         // Stops at the first matching code; with no match the index ends up equal to the list
         // size.
-        while (iterator.hasNext() && ((Integer) ((NamedValue) iterator.next()).getValue()).intValue() != validType) {
+        while (iterator.hasNext() && ((Integer) ((DisplayItem) iterator.next()).getValue()).intValue() != validType) {
             index++;
         }
-        p.validTypeSpinner.setSelection(index);
+        p.validitySpinner.setSelection(index);
         // Validity is shown but locked for a change ticket.
-        p.validTypeSpinner.setEnabled(false);
-        p.applyEditMode(false);
+        p.validitySpinner.setEnabled(false);
+        p.clearPriceIfNew(false);
         // The validity spinner and edit mode are set before super.onResume runs.
         super.onResume();
     }
@@ -183,9 +183,9 @@ public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
     @Override
     public void refreshLabel() {
         super.refreshLabel();
-        ConditionalOrderFields p = (ConditionalOrderFields)inputPanel;
-        p.orderPriceLabel.setText(Strings.get(languageId, TradingKey.ORDER_PRICE));
-        p.triggerPriceLabel.setText(Strings.get(languageId, TradingKey.TRIGGER_PRICE));
+        ConditionalOrderFields p = (ConditionalOrderFields)textProvider;
+        p.priceLabel.setText(Strings.get(languageId, TradingKey.ORDER_PRICE));
+        p.triggerLabel.setText(Strings.get(languageId, TradingKey.TRIGGER_PRICE));
         p.qtyLabel.setText(getQtyLabel());
     }
 }

@@ -1,0 +1,28 @@
+package com.ixvevio.charting.layoutManagers;
+
+import com.ixvevio.charting.visuals.axes.IAxis;
+
+/**
+ * Lays out the axes of the outer bottom area: the first axis lies next to the series area, the next ones further down.
+ */
+public class BottomAlignmentOuterAxisLayoutStrategy extends AxisLayoutStrategyBase {
+    public BottomAlignmentOuterAxisLayoutStrategy() {
+        super(HORIZONTAL);
+    }
+
+    @Override
+    public void measureAxes(int chartWidth, int chartHeight, ChartLayoutState chartLayoutState) {
+        chartLayoutState.bottomOuterAreaSize = measureAxesSize();
+    }
+
+    @Override
+    public void layoutAxes(int left, int top, int right, int bottom) {
+        int edge = top;
+        for (int i = 0, count = axes.size(); i < count; i++) {
+            final IAxis axis = axes.get(i);
+            final int size = getAxisSize(axis);
+            axis.layoutArea(left, edge, right, edge + size);
+            edge += size;
+        }
+    }
+}

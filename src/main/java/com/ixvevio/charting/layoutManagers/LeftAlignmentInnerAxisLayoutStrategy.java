@@ -1,0 +1,28 @@
+package com.ixvevio.charting.layoutManagers;
+
+import com.ixvevio.charting.visuals.axes.IAxis;
+
+/**
+ * Lays out the axes of the inner left area (centre axes inside the series area): the first axis lies on the left edge of the series area, the next ones further in.
+ */
+public class LeftAlignmentInnerAxisLayoutStrategy extends AxisLayoutStrategyBase {
+    public LeftAlignmentInnerAxisLayoutStrategy() {
+        super(VERTICAL);
+    }
+
+    @Override
+    public void measureAxes(int chartWidth, int chartHeight, ChartLayoutState chartLayoutState) {
+        chartLayoutState.leftInnerAreaSize = measureAxesSize();
+    }
+
+    @Override
+    public void layoutAxes(int left, int top, int right, int bottom) {
+        int edge = left;
+        for (int i = 0, count = axes.size(); i < count; i++) {
+            final IAxis axis = axes.get(i);
+            final int size = getAxisSize(axis);
+            axis.layoutArea(edge, top, edge + size, bottom);
+            edge += size;
+        }
+    }
+}

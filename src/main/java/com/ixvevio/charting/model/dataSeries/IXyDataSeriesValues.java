@@ -1,0 +1,10 @@
+package com.ixvevio.charting.model.dataSeries;
+
+import com.ixvevio.data.model.ISciList;
+
+/**
+ * A data series with an X and a Y value per point.
+ */
+public interface IXyDataSeriesValues<TX extends Comparable<TX>, TY extends Comparable<TY>> extends IXDataSeriesValues<TX, TY> {
+    ISciList<TY> getYValues();
+}

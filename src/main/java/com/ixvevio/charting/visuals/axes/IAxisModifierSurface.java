@@ -1,0 +1,20 @@
+package com.ixvevio.charting.visuals.axes;
+
+import android.content.Context;
+
+import com.ixvevio.charting.layoutManagers.ILayoutable;
+import com.ixvevio.core.framework.IViewContainer;
+
+/**
+ * The view laid over an axis, which holds the axis's tooltips and takes its touches.
+ */
+public interface IAxisModifierSurface extends IViewContainer, ILayoutable {
+    /**
+     * Binds the surface to its axis.
+     */
+    void init(IAxis axis);
+
+    Context getContext();
+
+    void setVisibility(int visibility);
+}

@@ -1,0 +1,15 @@
+package com.ixvevio.charting.visuals.axes.rangeCalculators;
+
+import com.ixvevio.data.model.DateRange;
+import com.ixvevio.data.numerics.math.GenericMathFactory;
+
+import java.util.Date;
+
+/**
+ * The range helper of date axes.
+ */
+public class DateRangeCalculationHelper extends RangeCalculationHelper2DBase<Date> {
+    public DateRangeCalculationHelper() {
+        super(new DateRange(), new DateRange(), GenericMathFactory.DATE_MATH);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixvevio.core.common;
+
+/**
+ * An action on two arguments.
+ */
+public interface Action2<T1, T2> {
+    void execute(T1 arg1, T2 arg2);
+}

@@ -1,0 +1,349 @@
+package hk.com.elridex.spmobile.sptraderprohd.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.i18n.Strings;
+import app.i18n.TradingKey;
+import app.lang.Language;
+import app.url.UrlBuilder;
+import app.util2.UiHelper;
+import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
+import hk.com.elridex.spapi.exception.ConnectionException;
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
+import hk.com.elridex.spmobile.sptraderprohd.R;
+
+/**
+ * Base of the app's screens: holds the application, the trading API and the screen's language, runs work on
+ * the main thread, and hosts the custom on-screen keyboard that price and quantity fields use.
+ */
+public abstract class SPBaseActivity extends AppCompatActivity {
+
+    protected final String LOG_TAG = getClass().getSimpleName();
+
+    protected ApiApplication apiApplication;
+    protected SPNativeApiProxyWrapper apiProxyWrapper;
+    protected Language languageId;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<TouchEventListener> touchEventListeners = new ArrayList<>();
+    private CustomKeyboardView customKeyboardView;
+    private boolean customKeyboardEnabled = true;
+
+    /**
+     * Relabels the screen in the current language.
+     */
+    public abstract void refreshLabel();
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set before onCreate, so that subclasses can hand it on before calling super.onCreate.
+        apiApplication = (ApiApplication) base.getApplicationContext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        apiProxyWrapper = SPNativeApiProxyWrapper.getInstance();
+        languageId = apiProxyWrapper.getLanguage();
+        configScreenOrientation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Language current = apiProxyWrapper.getLanguage();
+        // A language switched on another screen relabels this one when it shows again.
+        if (current != languageId) {
+            languageId = current;
+            refreshLabel();
+        }
+    }
+
+    /**
+     * Screens that lock their orientation override this; it runs once in onCreate.
+     */
+    public void configScreenOrientation() {
+    }
+
+    public int getScreenOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    public ApiApplication getApiApplication() {
+        return apiApplication;
+    }
+
+    public SPNativeApiProxyWrapper getApiProxyWrapper() {
+        return apiProxyWrapper;
+    }
+
+    public Language getLanguageId() {
+        return languageId;
+    }
+
+    public Language getPreferredLanguage() {
+        return apiApplication.getPreferredLanguage();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void refresh() {
+        languageId = apiProxyWrapper.getLanguage();
+        refreshLabel();
+    }
+
+    public String toUpperString(String value) {
+        return value == null ? null : value.trim().toUpperCase(Locale.ENGLISH);
+    }
+
+    /**
+     * Appends a line to a status text and scrolls its container to the end.
+     */
+    public void appendText(final TextView textView, final ScrollView scrollView, String text) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        CharSequence current = textView.getText();
+        textView.setText(current.length() == 0 ? text : current + "\n" + text);
+        scrollView.post(new Runnable() {
+            public void run() {
+                scrollView.fullScroll(View.FOCUS_DOWN);
+            }
+        });
+    }
+
+    public void setDeviceInfo() {
+        apiProxyWrapper.registerDevice(apiApplication.getDeviceId(), Build.MANUFACTURER + " " + Build.MODEL);
+    }
+
+    public void launchMainActivity(boolean animate) {
+        UiHelper.openWatchList(this, animate);
+    }
+
+    public void launchInbox(boolean beforeLogin) {
+        UiHelper.openInbox(this, beforeLogin);
+    }
+
+    public void startWebViewActivity(String title, String url) {
+        startWebViewActivity(title, url, null, false);
+    }
+
+    public void startWebViewActivity(String title, UrlBuilder.UrlBuilderParams url) {
+        startWebViewActivity(title, url.build().toString(), null, false);
+    }
+
+    public void startWebViewActivity(String title, UrlBuilder.UrlBuilderParams url, Map<String, String> params, boolean launchMainOnClose) {
+        startWebViewActivity(title, url.build().toString(), params, launchMainOnClose);
+    }
+
+    /**
+     * Opens the in-app web page; each entry of params becomes an extra that the page reads (FullScreen, ...).
+     */
+    public void startWebViewActivity(String title, String url, Map<String, String> params, boolean launchMainOnClose) {
+        Intent intent = new Intent(this, SPWebViewActivity.class);
+        intent.putExtra("Title", title);
+        intent.putExtra("Url", url);
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                intent.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        if (launchMainOnClose) {
+            intent.putExtra("ShouldLaunchMain", true);
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * The server's certificate failed: the user may connect anyway, which runs the screen's continue action.
+     */
+    public void onVerifySslFailed(final ConnectionException ce) {
+        handler.post(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(SPBaseActivity.this)
+                        .setTitle(Strings.get(languageId, TradingKey.SSL_VERIFY_FAILED_TITLE))
+                        .setMessage(ce.getMessage())
+                        .setNegativeButton(Strings.get(languageId, TradingKey.CANCEL), null)
+                        .setPositiveButton(Strings.get(languageId, TradingKey.CONFIRM), (dialog, which) -> onVerfiySslFailedContinueAction())
+                        .show();
+            }
+        });
+    }
+
+    public void onVerfiySslFailedContinueAction() {
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            hideKeyboard(focus);
+        }
+    }
+
+    public void hideKeyboard(View target) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && target != null) {
+            imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
+        }
+    }
+
+    public void addTouchEventListener(TouchEventListener listener) {
+        if (!touchEventListeners.contains(listener)) {
+            touchEventListeners.add(listener);
+        }
+    }
+
+    public void removeTouchEventListener(TouchEventListener listener) {
+        touchEventListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        for (TouchEventListener listener : new ArrayList<>(touchEventListeners)) {
+            listener.onTouchEvent(event);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Takes the custom keyboard of the screen's layout (R.id.keyboardView), which sends its keys to the focused
+     * field through the listener that createOnKeyboardActionListener gives.
+     */
+    public void initCustomKeyboard() {
+        customKeyboardView = findViewById(R.id.keyboardView);
+        if (customKeyboardView == null) {
+            return;
+        }
+        customKeyboardView.setApiProxyWrapper(apiProxyWrapper);
+        customKeyboardView.setPreviewEnabled(false);
+        customKeyboardView.setOnKeyboardActionListener(createOnKeyboardActionListener());
+        customKeyboardView.setVisibility(View.GONE);
+    }
+
+    public CustomKeyboardView getCustomKeyboardView() {
+        return customKeyboardView;
+    }
+
+    public KeyboardView.OnKeyboardActionListener createOnKeyboardActionListener() {
+        return new KeyEventDispatcher();
+    }
+
+    public void showCustomKeyboard(ScreenConfig screenConfig) {
+        if (customKeyboardView == null) {
+            initCustomKeyboard();
+        }
+        if (customKeyboardView == null || !customKeyboardEnabled) {
+            return;
+        }
+        hideKeyboard();
+        int keys = screenConfig.getScreen() == KeyboardType.TELETEXT ? R.xml.keyboard_teletext : R.xml.keyboard_numeric;
+        customKeyboardView.setKeyboard(new Keyboard(this, keys));
+        customKeyboardView.setKeyboardParams(screenConfig);
+        customKeyboardView.applyKeyboardMode();
+        customKeyboardView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideCustomKeyboard() {
+        if (customKeyboardView != null) {
+            customKeyboardView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Switches between the custom keyboard and the system one for the focused field.
+     */
+    public void switchKeyboard(boolean enabled) {
+        customKeyboardEnabled = enabled;
+        if (enabled) {
+            if (customKeyboardView != null && customKeyboardView.getKeyboardParams() != null) {
+                showCustomKeyboard(customKeyboardView.getKeyboardParams());
+            }
+        } else {
+            hideCustomKeyboard();
+            View focus = getCurrentFocus();
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (focus != null && imm != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        hideCustomKeyboard();
+    }
+
+    /**
+     * Sends each key of the custom keyboard to the focused view as a soft-keyboard key press.
+     */
+    class KeyEventDispatcher implements KeyboardView.OnKeyboardActionListener {
+        @Override
+        public void onKey(int primaryCode, int[] keyCodes) {
+            if (primaryCode == KeyEvent.KEYCODE_ENTER) {
+                hideCustomKeyboard();
+            }
+            dispatch(KeyEvent.ACTION_DOWN, primaryCode);
+            dispatch(KeyEvent.ACTION_UP, primaryCode);
+        }
+
+        private void dispatch(int action, int code) {
+            long now = System.currentTimeMillis();
+            dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, 0, 0,
+                    KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+        }
+
+        @Override
+        public void onPress(int primaryCode) {
+        }
+
+        @Override
+        public void onRelease(int primaryCode) {
+        }
+
+        @Override
+        public void onText(CharSequence text) {
+        }
+
+        @Override
+        public void swipeLeft() {
+        }
+
+        @Override
+        public void swipeRight() {
+        }
+
+        @Override
+        public void swipeDown() {
+        }
+
+        @Override
+        public void swipeUp() {
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for com.google.firebase:firebase-installations (FirebaseInstallations): the
+// installation id is made on the device, once per process.
+package com.google.firebase.installations;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseInstallations {
+    private static final FirebaseInstallations INSTANCE = new FirebaseInstallations();
+
+    private final String id = "fid-" + UUID.randomUUID().toString().replace("-", "").substring(0, 22);
+
+    public static FirebaseInstallations getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<String> getId() {
+        return Tasks.forResult(id);
+    }
+}
