@@ -105,7 +105,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
             // The image is fetched on every bind with no cache; a response that arrives after the
             // holder was rebound still sets its bitmap on that holder.
-            activity.getApiApplication().getHttpClient().get(item.imageUrl, new FallbackCallback() {
+            activity.getApiApplication().getConnectionManagerInstance().get(item.imageUrl, new FallbackCallback() {
 
                 @Override
                 public void onSPResponse(Call call, Response response) {

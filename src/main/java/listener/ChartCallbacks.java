@@ -22,4 +22,10 @@ public interface ChartCallbacks {
 
 	/** The product was added to or removed from the watch list. */
 	void onWatchListChanged();
+
+	/** The chart below starts loading: its view is hidden behind the progress bar. */
+	void onShowProgressBar();
+
+	/** The chart below has loaded: its view is shown again. */
+	void onHideProgressBar();
 }

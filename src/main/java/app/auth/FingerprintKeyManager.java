@@ -374,8 +374,8 @@ public class FingerprintKeyManager {
 				String keyName = app.getKeyPairName(true);
 				app.getSettings().putString(keyName, kp.getPrivateKey());
 				// 儲存 Public Key
-				String demoName = apiWrapper.getTradeContext().getDemoName();
-				String accName = apiWrapper.getTradeContext().getAccountName();
+				String demoName = apiWrapper.getTradeContext().getSystemIdentifier();
+				String accName = apiWrapper.getTradeContext().getUserIdValue();
 				String publicKeyName = app.getKeyPairPublicKeyName(demoName, accName);
 				app.getSettings().putString(publicKeyName, kp.getPublicKey());
 				return kp.getPublicKey();
@@ -499,6 +499,38 @@ public class FingerprintKeyManager {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	/**
+	 * Whether the keystore holds the current (PIN) key.
+	 */
+	public boolean isKeyInstalled() {
+		return hasAlias(getKeyName());
+	}
+
+	/**
+	 * The alias of the signing key pair, or null when none is installed.
+	 */
+	public String getKeystoreAlias() {
+		String keyPairName = app.getKeyPairName(false);
+		return hasAlias(keyPairName) ? keyPairName : null;
+	}
+
+	/**
+	 * The keystore alias of the token key of a system and user, or null when there is none.
+	 */
+	public String getTokenKey(String systemId, String userId) {
+		String alias = app.buildKeyName("SPToken-", systemId, userId);
+		return hasAlias(alias) ? alias : null;
+	}
+
+	private boolean hasAlias(String alias) {
+		try {
+			return keyStore != null && alias != null && keyStore.containsAlias(alias);
+		} catch (KeyStoreException e) {
+			Log.e(tag, "Error", e);
+			return false;
+		}
 	}
 
 	/**

@@ -8,7 +8,6 @@ import com.ixvevio.charting.visuals.axes.IAxisCore;
 
 import app.chart.model.DateRange2;
 import app.util2.AppSettings;
-import hk.com.elridex.spmobile.sptraderprohd.common.ChartDateFormat;
 import indicator.Candle;
 import indicator.CandleList;
 

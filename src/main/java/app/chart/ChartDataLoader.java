@@ -7,8 +7,8 @@ import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 
 import app.chart.model.ChartInterval;
 import app.chart.model.DateRange2;
-import app.rest.RestRequest;
-import app.rest.RestResponse;
+import rest.RestRequest;
+import rest.RestResponse;
 import indicator.Candle;
 import indicator.CandleList;
 

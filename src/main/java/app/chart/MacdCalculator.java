@@ -1,8 +1,8 @@
 package app.chart;
 
 import app.chart.model.ExponentialMovingAverage;
-import indicator.Series;
-import indicator.Triplet;
+import indicator.RsiCalculator.Series;
+import indicator.RsiCalculator.Triplet;
 
 import java.util.List;
 

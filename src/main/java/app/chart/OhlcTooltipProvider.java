@@ -138,14 +138,14 @@ public class OhlcTooltipProvider extends DefaultOhlcSeriesInfoProvider
 			// black text so the text stays readable.
 			if (close > open)
 			{
-				setTooltipBackgroundColor(application.getPriceChangeColorAlt(true));
-				setTooltipStroke(application.getPriceChangeColorAlt(true));
+				setTooltipBackgroundColor(application.resolvePriceChangeColor(true));
+				setTooltipStroke(application.resolvePriceChangeColor(true));
 				setTooltipTextColor(Color.WHITE);
 			} 
 			else if (close < open)
 			{
-				setTooltipBackgroundColor(application.getPriceChangeColorFallback(true));
-				setTooltipStroke(application.getPriceChangeColorFallback(true));
+				setTooltipBackgroundColor(application.resolvePriceChangeColorDefault(true));
+				setTooltipStroke(application.resolvePriceChangeColorDefault(true));
 				setTooltipTextColor(Color.WHITE);
 			} 
 			else

@@ -86,7 +86,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		refreshItems();
 		
 		// measuring latency
-		ConnectionProfile connectionProfile = app.getProfileManager().getActiveConnectionProfile();
+		ConnectionProfile connectionProfile = app.getConnectionManagerInstance().getActiveConnectionProfile();
 		
 		if ( connectionProfile == null ) return;
 		
@@ -143,7 +143,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		// Cleared before the null checks, so a missing profile leaves an empty list, and that
 		// clear is not passed to the adapter.
 		items.clear();
-		ConnectionProfile profile = app.getProfileManager().getActiveConnectionProfile();
+		ConnectionProfile profile = app.getConnectionManagerInstance().getActiveConnectionProfile();
 		if ( profile == null ) return;
 		
 		SystemProfile systemProfile = profile.getLinkedSystemProfile();
@@ -260,14 +260,14 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 				int groupIndex = (int)button.getTag();
 				
 				// Unlike refreshItems, a null active connection profile is not checked here.
-				SystemProfile systemProfile = app.getProfileManager().getActiveConnectionProfile().getLinkedSystemProfile();
+				SystemProfile systemProfile = app.getConnectionManagerInstance().getActiveConnectionProfile().getLinkedSystemProfile();
 				
 				if ( systemProfile == null ) return;
 				
 				PriceLinkGroup priceLinkGroup = systemProfile.getPriceLinkGroupList().get(groupIndex);
 				
 				// The index is saved for host type 83 before the servers are switched.
-				app.getProfileManager().setSelectedPriceLinkGroup(systemProfile.getSystemId(), 83, groupIndex);
+				app.getConnectionManagerInstance().setSelectedPriceLinkGroup(systemProfile.getSystemId(), 83, groupIndex);
 				
 				if ( priceLinkGroup.getQuotePriceLinkDef() != null ) {
 					apiProxy.setQuotePriceServer(priceLinkGroup.getQuotePriceLinkDef().Host, priceLinkGroup.getQuotePriceLinkDef().Port);

@@ -43,6 +43,13 @@ public class LoginParams {
     }
 
     /**
+     * @return systemId
+     */
+    public String getSystemId() {
+        return systemId;
+    }
+
+    /**
      * @return userId
      */
     public String getUserId() {

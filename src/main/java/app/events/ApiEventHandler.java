@@ -373,7 +373,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
         // 3600000 ms is one hour, so the device sync runs at most once an hour for each user on
         // each system.
         String key = userId + "@" + systemId + "_syncUserDevice";
-        if (!app.getAppState().isAllowed(key, 3600000L)) {
+        if (!app.getTradingSession().getThrottle(key).isAllowed(3600000L)) {
             SPLog.d(logTag, "Skipped syncUserDevice");
             return;
         }
@@ -890,7 +890,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
             String encryptedPinKey = app.getEncryptedPinKey();
             app.getSettings().putString(encryptedPinKey, "");
 
-            String encryptedChallengeKey = app.getEncryptedChallengeKey();
+            String encryptedChallengeKey = app.getEncryptedIvKey();
             app.getSettings().putString(encryptedChallengeKey, "");
 
             app.getTradingSession().setBusy(true);

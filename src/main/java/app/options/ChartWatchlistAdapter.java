@@ -1,8 +1,8 @@
 package app.options;
 
-import app.chart.listener.RemoveListener;
-import app.chart.listener.DropListener;
-import app.chart.listener.ChartDataListener;
+import listener.RemoveListener;
+import listener.DropListener;
+import listener.ChartDataListener;
 import app.chart.model.ChartInterval;
 import adapter.Checkable;
 import app.util2.DialogUtils;
@@ -87,11 +87,15 @@ public class ChartWatchlistAdapter extends BaseAdapter implements RemoveListener
         holder.setBound(true);
     }
 
+    @Override
+    public void onDrop(int from, int to) {
+        moveItem(from, to);
+    }
+
     /**
      * Removes before inserting, so newPos is an index into the shortened list. Moving 0 to 2 in
      * [A,B,C] gives [B,C,A].
      */
-    @Override
     public void moveItem(int oldPos, int newPos) {
         Checkable item = (Checkable) items.get(oldPos);
         items.remove(oldPos);

@@ -80,7 +80,7 @@ public class QuotePriceMenu extends BasePresenter
 			TextRowAdapter.ViewHolder holder = (TextRowAdapter.ViewHolder) view.getTag();
 			// The page is read at tap time, so the bookmark change applies to whichever watchlist
 			// page is showing now.
-			int pageId = app.getSessionState().getCurrentPageId();
+			int pageId = app.getTradingSession().getCurrentPage();
 			
 			switch ((Integer)holder.getTag())
 			{
@@ -88,21 +88,21 @@ public class QuotePriceMenu extends BasePresenter
 					UiHelper.openIxveVio(getActivity(), productCode);
 					break;
 				case 304: // Add bookmark
-					app.getWatchlistManager().addBookmark(pageId, productCode);
+					app.getWatchListRepository().addBookmark(pageId, productCode);
 					quoteFragment.updateWatchState();
 					break;
 				case 305: // Remove bookmark
-					app.getWatchlistManager().removeBookmark(pageId, productCode);
+					app.getWatchListRepository().removeBookmark(pageId, productCode);
 					quoteFragment.updateWatchState();
 					break;
 				case 306: // Snapshot quote
-					apiProxy.requestQuote(productCode, true, quoteFragment.getSubscriber());
+					apiProxy.requestSnapPrice(productCode, true, quoteFragment.getSubscriber());
 					break;
 				case 303: // Search product
 					// The search screen is flagged active and reports back to the quote fragment
 					// as its listener, so the fragment can receive the chosen product.
-					app.getSessionState().setProductSearchActive(true);
-                    app.getSessionState().setProductSearchListener(quoteFragment);
+					app.getTradingSession().setProductSearchShowing(true);
+                    app.getTradingSession().addWatchedItem(quoteFragment);
                     Intent i = new Intent(activity, ProductSearchActivity.class);
                     i.putExtra("ProductSearchViewMode", NavigationMode.BOOKMARKABLE);
 					i.putExtra("BookmarkIconFocusable", false);
@@ -144,7 +144,7 @@ public class QuotePriceMenu extends BasePresenter
 
 		// The product may be missing from the cache. In that case only search, chart and markets
 		// can appear.
-		TProduct prod = apiProxy.getPriceManager().getProductCache().getProduct(productCode, false);
+		TProduct prod = apiProxy.getCacheHolder().getProductCache().getProduct(productCode, false);
 		if (prod != null) 
 		{
 			if (ProductUtilsWrapper.isSecurity(prod.ProdType)) // Snapshot, Teletext only for security
@@ -152,7 +152,7 @@ public class QuotePriceMenu extends BasePresenter
                 if (PriceFormatter.isTradable(apiProxy, prod)) // Only tradable product
                 {
                     // Snapshot price (Hide if not snap price user)
-                    TQuoteUser quoteUser = apiProxy.getUserConfig().getQuoteUser(productCode);
+                    TQuoteUser quoteUser = apiProxy.getTradeContext().getMarketSnapPriceQuote(productCode);
                     if (quoteUser != null && quoteUser.IsSnapPriceUser)
                     {
                         TextRowItem item3 = new TextRowItem();
@@ -183,7 +183,7 @@ public class QuotePriceMenu extends BasePresenter
 		}
 
 		// IxveVio
-		if (apiProxy.getUserConfig().isModuleEnabled(80) && UiHelper.isOpenGlEs2Supported(getActivity()))
+		if (apiProxy.getTradeContext().isAppOptionSet(80) && UiHelper.isOpenGlEs2Supported(getActivity()))
 		{
 			TextRowItem item2 = new TextRowItem();
 			item2.setTitle(Strings.get(language, TradingKey.CHART));
@@ -195,10 +195,10 @@ public class QuotePriceMenu extends BasePresenter
         // Bookmark and product info
         if (StringUtils.isNotEmpty(productCode) && prod != null)
         {
-            int pageId = app.getSessionState().getCurrentPageId();
+            int pageId = app.getTradingSession().getCurrentPage();
             // Exactly one of the add or remove rows appears, chosen by whether the product is
             // bookmarked on the current page.
-            if (app.getWatchlistManager().isBookmarked(pageId, productCode))
+            if (app.getWatchListRepository().isBookmarked(pageId, productCode))
             {
                 // Remove bookmark
                 TextRowItem removeBookmark = new TextRowItem();
@@ -224,7 +224,7 @@ public class QuotePriceMenu extends BasePresenter
         }
 
         // Market News
-		String priceNewsUrl = RequestParams.getWebUrl(apiProxy, app.getSessionState().getUserId(), WebId.WEBID_PRICE_PORTAL);
+		String priceNewsUrl = RequestParams.getWebUrl(apiProxy, app.getTradingSession().getUserId(), WebId.WEBID_PRICE_PORTAL);
 		// The markets row is shown only when a price portal URL exists for this user.
 		if (StringUtils.isNotEmpty(priceNewsUrl))
 		{

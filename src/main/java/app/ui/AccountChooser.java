@@ -135,7 +135,7 @@ public class AccountChooser extends BasePresenter {
 
             // The selection is saved before the refresh so that refreshTrades reads the new
             // account.
-            app.getUserSettings().setSelectedAccount(accountId);
+            app.getSettings().setTradeFilterProductCode(accountId);
             tradeFragment.refreshTrades(false);
 
             getListener().dismiss();

@@ -3,6 +3,7 @@ package app.util2;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import app.chart.model.ChartInterval;
+import app.chart.model.DateRange2;
 import app.db.SysParamStore;
 import hk.com.elridex.spapi.profile.persistence.dto.SysParams;
 import hk.com.elridex.spmobile.sptraderprohd.common.SearchField;
@@ -19,6 +20,12 @@ public class AppSettings {
     private static final String PAGE_INDEX = "PageIndex";
     private static final String SELECTED_TAB = "SelectedTab";
     private static final String CURRENT_MODE = "CurrentMode";
+    private static final String TRADE_FILTER_PRODUCT_CODE = "TradeFilterProductCode";
+    private static final String TRADE_VIEW_MODE = "TradeViewMode";
+    private static final String AD_SHOWN = "AdShown-";
+    private static final String CATEGORY_ENABLED = "CategoryEnabled";
+    private static final String JUMP_TO_TRADE = "JumpToTrade";
+    private static final String PREFERRED_HOST_INDEX = "PreferredHostIndex-";
 
     private final SysParams params;
     private final SysParamStore store;
@@ -76,6 +83,10 @@ public class AppSettings {
         putString(key, String.valueOf(value));
     }
 
+    public void putDouble(String key, double value) {
+        putString(key, String.valueOf(value));
+    }
+
     public void remove(String key) {
         params.delete(key);
         if (store != null) {
@@ -89,7 +100,10 @@ public class AppSettings {
 
     /** How the order list groups its rows; DEFAULT until the user picks another. */
     public SearchField getOrderGrouping() {
-        String name = params.get(ORDER_GROUPING);
+        return toSearchField(params.get(ORDER_GROUPING));
+    }
+
+    private static SearchField toSearchField(String name) {
         if (name != null) {
             for (SearchField field : SearchField.values()) {
                 if (field.name().equals(name)) {
@@ -146,6 +160,62 @@ public class AppSettings {
 
     public void saveChartInterval(String key, long seconds) {
         putLong(key, seconds);
+    }
+
+    /** The chart date range stored (in days) under the key; one year when none or unknown. */
+    public DateRange2 getChartDateRange(String key) {
+        DateRange2 range = DateRange2.fromDays(getInt(key, DateRange2.Range1Year.getDays()));
+        return range == null ? DateRange2.Range1Year : range;
+    }
+
+    public void saveChartDateRange(String key, int days) {
+        putInt(key, days);
+    }
+
+    /** The product code the trade list is filtered by; null when it shows all products. */
+    public String getTradeFilterProductCode() {
+        return params.get(TRADE_FILTER_PRODUCT_CODE);
+    }
+
+    public void setTradeFilterProductCode(String productCode) {
+        putString(TRADE_FILTER_PRODUCT_CODE, productCode);
+    }
+
+    /** How the trade list groups its rows; DEFAULT until the user picks another. */
+    public SearchField getTradeViewMode() {
+        return toSearchField(params.get(TRADE_VIEW_MODE));
+    }
+
+    public void setTradeViewMode(SearchField viewMode) {
+        putString(TRADE_VIEW_MODE, viewMode == null ? null : viewMode.name());
+    }
+
+    /** The broker's advertisement is shown to each user once, until setAdShown records it. */
+    public boolean isAdShowing(String userId) {
+        return !getBoolean(AD_SHOWN + userId, false);
+    }
+
+    public void setAdShown(String userId) {
+        putBoolean(AD_SHOWN + userId, true);
+    }
+
+    /** Whether the market overview shows its product categories; on unless switched off. */
+    public boolean isCategoryEnabled() {
+        return getBoolean(CATEGORY_ENABLED, true);
+    }
+
+    /** Set when the user leaves the market screens for trading (login). */
+    public void setJumpToTrade(boolean jumpToTrade) {
+        putBoolean(JUMP_TO_TRADE, jumpToTrade);
+    }
+
+    /**
+     * The price server host index saved for the system and connection type; null when none is
+     * saved (or the stored value is not a whole number), so the caller keeps its own choice.
+     */
+    public Integer getPreferredHostIndex(String systemId, int connectionType) {
+        String value = params.get(PREFERRED_HOST_INDEX + systemId + "-" + connectionType);
+        return NumberUtils.isDigits(value) ? Integer.valueOf(NumberUtils.toInt(value, 0)) : null;
     }
 
     private void persist(String key) {

@@ -1,5 +1,6 @@
 package app.util2;
 
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -190,11 +191,11 @@ public abstract class PriceFormatter {
      * Colours the view by value against reference: the up colour above, the down colour below,
      * black when equal or when either is not valid.
      */
-    public static void setPriceColor(PriceColors colors, double value, double reference, TextView view) {
+    public static void setPriceColor(ApiApplication colors, double value, double reference, TextView view) {
         colorByChange(colors, value, reference, view, Color.BLACK, true);
     }
 
-    public static void applyPriceColor(PriceColors colors, double value, double reference, TextView view) {
+    public static void applyPriceColor(ApiApplication colors, double value, double reference, TextView view) {
         setPriceColor(colors, value, reference, view);
     }
 
@@ -202,7 +203,7 @@ public abstract class PriceFormatter {
      * As setPriceColor, with neutralColor for an equal value; when validOnly is set, an invalid
      * value or reference also gets neutralColor.
      */
-    public static void colorByChange(PriceColors colors, double value, double reference, TextView view,
+    public static void colorByChange(ApiApplication colors, double value, double reference, TextView view,
                                      int neutralColor, boolean validOnly) {
         if (view == null) {
             return;
@@ -210,9 +211,9 @@ public abstract class PriceFormatter {
         int color = neutralColor;
         if (!validOnly || (isValidPrice(value) && isValidPrice(reference))) {
             if (value > reference) {
-                color = colors.getUpColor();
+                color = colors.getPriceChangeColor();
             } else if (value < reference) {
-                color = colors.getDownColor();
+                color = colors.getPriceChangeColorDefault();
             }
         }
         view.setTextColor(color);

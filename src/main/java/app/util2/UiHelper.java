@@ -537,8 +537,8 @@ public abstract class UiHelper {
         // other context, the app settings are left as they are.
         if (context instanceof SPBaseActivity) {
             SPBaseActivity spBaseActivity = (SPBaseActivity)context;
-            spBaseActivity.getApiApplication().getAppSettings().setLoggingOut(true);
-            spBaseActivity.getApiApplication().getAppSettings().clearSession();
+            spBaseActivity.getApiApplication().getTradingSession().setLoggingOut(true);
+            spBaseActivity.getApiApplication().getTradingSession().clearSessionValues();
         }
 
         SPLog.d(LOG_TAG, "LogoutFlow, calling api logout");
@@ -633,12 +633,12 @@ public abstract class UiHelper {
     public static void openWatchListMode100(SPBaseActivity parentActivity, boolean animate) {
         // The watch-list mode is stored before the activity starts, so the activity reads the new
         // mode when it opens.
-        parentActivity.getApiApplication().getAppSettings().setWatchListMode(100);
+        parentActivity.getApiApplication().getTradingSession().setProductType(100);
         startTabActivityNoExtras(parentActivity, 3, WatchListContainerActivity.class, animate);
     }
 
     public static void openWatchListMode101(SPBaseActivity parentActivity, boolean animate) {
-        parentActivity.getApiApplication().getAppSettings().setWatchListMode(101);
+        parentActivity.getApiApplication().getTradingSession().setProductType(101);
         startTabActivityNoExtras(parentActivity, 3, WatchListContainerActivity.class, animate);
     }
 
@@ -774,7 +774,7 @@ public abstract class UiHelper {
         ApiApplication apiApplication = parentActivity.getApiApplication();
         Language languageId = parentActivity.getLanguageId();
 
-        String url = RequestParams.resolveUrl(spnApiProxyWrapper, apiApplication.getAppSettings().getConnectionProfile(), WebId.WEBID_HELP);
+        String url = RequestParams.resolveUrl(spnApiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_HELP);
         if (StringUtils.isNotEmpty(url)) {
             UrlBuilder.UrlBuilderParams uParams = UrlBuilder.parse(url).newBuilder();
             RequestParams.addRequestParams(spnApiProxyWrapper, uParams, false, false);
@@ -785,7 +785,7 @@ public abstract class UiHelper {
 
     public static String buildProductInfoUrl(SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
         Language languageId = spnApiProxyWrapper.getLanguage();
-        String webAddress = RequestParams.resolveUrl(spnApiProxyWrapper, spApiApplication.getAppSettings().getConnectionProfile(), WebId.WEBID_PRODUCTINFO);
+        String webAddress = RequestParams.resolveUrl(spnApiProxyWrapper, spApiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_PRODUCTINFO);
         TProduct tProduct = spnApiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode, false);
         UrlBuilder.UrlBuilderParams uParams = UrlBuilder.parse(webAddress).newBuilder();
 
@@ -843,11 +843,11 @@ public abstract class UiHelper {
             UrlBuilder.UrlBuilderParams uBuilderParams = uBuilder.newBuilder();
             String appVersion = CommonUtilsWrapper.formatDecimal(AppInfo.version, 2);
             String buildNumber = String.valueOf(AppInfo.buildNumber);
-            String savedUserIdKey = spApiApplication.buildPreferenceKey("AutoSaveUserId-");
-            String savedUserId = spApiApplication.getPreferenceStore().getString(savedUserIdKey, null);
+            String savedUserIdKey = spApiApplication.buildLinkedKey("AutoSaveUserId-");
+            String savedUserId = spApiApplication.getSettings().getString(savedUserIdKey, null);
             String systemId = null;
             try {
-                systemId = spApiApplication.getAppSettings().getConnectionProfile().getLinkedSystemProfile().getSystemId();
+                systemId = spApiApplication.getTradingSession().getConnectionProfile().getLinkedSystemProfile().getSystemId();
             } catch (Exception ex) {
                 SPLog.e(LOG_TAG, "Exception:", ex);
             }
@@ -879,7 +879,7 @@ public abstract class UiHelper {
     }
 
     public static UrlBuilder.UrlBuilderParams buildPriceUrl(SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
-        String webAddress = RequestParams.resolveUrl(spnApiProxyWrapper, spApiApplication.getAppSettings().getConnectionProfile(), WebId.WEBID_PRICE_PORTAL);
+        String webAddress = RequestParams.resolveUrl(spnApiProxyWrapper, spApiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_PRICE_PORTAL);
         if (StringUtils.isNotEmpty(webAddress)) {
             UrlBuilder.UrlBuilderParams paramsUrlBuilder = UrlBuilder.parse(webAddress).newBuilder();
             // The product code is sent under both parameter spellings. When the code is empty,
@@ -1050,7 +1050,7 @@ public abstract class UiHelper {
     }
 
     public static String buildDisclaimerUrl(ApiApplication spApiApplication, SPNativeApiProxyWrapper spnApiProxyWrapper, boolean isPath1) {
-        String url = RequestParams.resolveServiceUrl(spnApiProxyWrapper, spApiApplication.getAppSettings().getConnectionProfile(), WebId.WEBID_DISCLAIMER, isPath1);
+        String url = RequestParams.resolveServiceUrl(spnApiProxyWrapper, spApiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_DISCLAIMER, isPath1);
         String defaultUrl = "https://service1.example/disclaimer/";
         if (StringUtils.isEmpty(url)) {
             url = defaultUrl;
@@ -1069,8 +1069,8 @@ public abstract class UiHelper {
     boolean savConn) {
         // The session state is cleared and marked logged-out before any connection settings
         // change, so nothing from the previous login carries into the new one.
-        apiApplication.getAppSettings().clearSession();
-        apiApplication.getAppSettings().setLoggedIn(false);
+        apiApplication.getTradingSession().clearSessionValues();
+        apiApplication.getTradingSession().setLoggedIn(false);
 
         SPLog.d(LOG_TAG, "prepareLogin: set active acc no empty.");
         spnApiProxyWrapper.setActiveAccNo("");
@@ -1131,7 +1131,7 @@ public abstract class UiHelper {
             // The latency key is read before the null check on the quote link definition below, so
             // a group without that definition throws here before its null check can run.
             String name = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
-            Double val2 = apiApplication.getLatencyMonitor().getLatency(name);
+            Double val2 = apiApplication.getPushService().getLatency(name);
             // Zero is used as "nothing chosen yet", so a measured latency of exactly 0.0 never
             // counts as a pick and can be replaced by any later reading.
             if (selectedHostValue == 0.0D) {
@@ -1167,7 +1167,7 @@ public abstract class UiHelper {
         }
         // An index saved for this system and connection type 83 takes priority over the
         // latency-based choice.
-        Integer iNamePref = apiApplication.getAppSettings().getPreferredHostIndex(systemProfile.getSystemId(), 83);
+        Integer iNamePref = apiApplication.getSettings().getPreferredHostIndex(systemProfile.getSystemId(), 83);
         if (iNamePref != null)	{
             preferredHostIndex = iNamePref;
         }

@@ -78,7 +78,7 @@ public class ParabolicSarIndicator {
         if (yesBar == null) {
             if (sarValues.size() == 0) {
                 sarValues.add(Double.NaN);
-                series.append(todayBar.getTime(), Double.NaN);
+                series.append(todayBar.getDate(), Double.NaN);
             }
             return;
         }
@@ -192,7 +192,7 @@ public class ParabolicSarIndicator {
 
         if (newBar) {
             sarValues.add(sar);
-            series.append(todayBar.getTime(), sar);
+            series.append(todayBar.getDate(), sar);
         } else {
             sarValues.set(sarValues.size() - 1, sar);
             series.updateYAt(series.getCount() - 1, sar);
@@ -209,7 +209,7 @@ public class ParabolicSarIndicator {
     public void initialize(Candle todayBar) {
         if (sarValues.size() == 0) {
             sarValues.add(Double.NaN);
-            series.append(todayBar.getTime(), Double.NaN);
+            series.append(todayBar.getDate(), Double.NaN);
         }
     }
 }

@@ -26,6 +26,6 @@ class DataPointsUpdater implements DataPointsProcessor {
         // Record the number of generated points.
         series.pointContext.setSize(dataPoints.size());
         // toArray reuses the existing array when it is large enough.
-        series.pointContext.points = dataPoints.toArray(series.pointContext.points);
+        series.pointContext.dataPoints = dataPoints.toArray(series.pointContext.dataPoints);
     }
 }

@@ -6,7 +6,7 @@ package com.rentavan.charts;
  */
 abstract class InternalDataPointFactory implements DataPointFactory {
     @Override
-    public InternalDataPoint createInternalDataPoint(final Data<?, ?> data, Series<?> series, int internalIndex) {
+    public InternalDataPoint createPoint(final Data<?, ?> data, Series<?> series, int internalIndex) {
         final Axis<?, ?> xAxis = series.getXAxis();
         final Axis<?, ?> yAxis = series.getYAxis();
 

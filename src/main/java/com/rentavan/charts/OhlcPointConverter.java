@@ -2,7 +2,7 @@ package com.rentavan.charts;
 
 class OhlcPointConverter implements DataPointFactory{
     @Override
-    public InternalDataPoint toInternalPoint(final Data<?, ?> userPoint,
+    public InternalDataPoint createPoint(final Data<?, ?> userPoint,
                                              final Series<?> series,
                                              final int seriesIndex) {
         final Axis<?, ?> xAxis = series.getXAxis();
@@ -15,8 +15,8 @@ class OhlcPointConverter implements DataPointFactory{
 
         final InternalDataPoint point = new InternalDataPoint();
         point.x = xAxis.convertPoint(userPoint.getX());
-        // plotX starts equal to the converted x.
-        point.plotX = point.x;
+        // displayX starts equal to the converted x.
+        point.displayX = point.x;
         final MultiValueData ohlcUserPoint = (MultiValueData) userPoint;
         final double open = yAxis.convertPoint(ohlcUserPoint.getOpen());
         final double close = yAxis.convertPoint(ohlcUserPoint.getClose());

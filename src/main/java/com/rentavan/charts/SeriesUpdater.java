@@ -18,7 +18,7 @@ class SeriesUpdater implements InternalDataSeriesUpdater {
     public void update(Series<?> series, PreUpdateCallback preUpdateAction, PostUpdateCallback postUpdateAction) {
         // Order matters: pre-action, table reset, fetch, filter, processors, then the post-action.
         preUpdateAction.preAction(series);
-        series.dataTable.reset();
+        series.pointContext.reset();
         final List<? extends Data<?, ?>> points = series.dataAdapter.getDataPointsForDisplay();
 
         // Filtering happens before the processors, so they only ever see the points that were
@@ -26,7 +26,7 @@ class SeriesUpdater implements InternalDataSeriesUpdater {
         filter.filter(points, series.pointFilter, series);
 
         for (DataPointsProcessor processor : series.processors) {
-            processor.process(series, points);
+            processor.generatePoints(series, points);
         }
 
         postUpdateAction.postAction(series);

@@ -478,6 +478,17 @@ public class SPNativeApiProxyWrapper {
 		return cacheHolder;
 	}
 
+	/**
+	 * Forgets the orders, trades and balances of the last account before another login.
+	 */
+	public void resetAccountData() {
+		cacheHolder.clear(getLastAccount());
+	}
+
+	public void resetMarketData() {
+		cacheHolder.getProductCache().clearAll();
+	}
+
 	public void startIdleTimeUpdate() {
 		startIdleTimeUpdateScheduleTask(this.nativeHandle);
 	}

@@ -40,6 +40,11 @@ public class TradeContextWrapper {
 	private native String getUserId(long nativeHandle);
 	private native boolean isAEMode(long nativeHandle);
 	private native boolean isAppOptionsSet(long nativeHandle, int option);
+	private native boolean isFuturesTraded(long nativeHandle);
+	private native boolean isOptionsTraded(long nativeHandle);
+	private native boolean isQuoteOnlyUser(long nativeHandle);
+	private native boolean isSecuritiesTraded(long nativeHandle);
+	private native long getServerSystemTime(long nativeHandle);
 	private native boolean isMultiAccountSupported(long nativeHandle);
 	private native boolean isTradeClassExist(long nativeHandle, String tradeClassCode);
 	private native void setAutoReconnect(long nativeHandle, boolean reconnectEnabled);
@@ -188,6 +193,50 @@ public class TradeContextWrapper {
 
 	public boolean isAppOptionSet(int option) {
 		return isAppOptionsSet(this.nativeHandle, option);
+	}
+
+	/**
+	 * The system trades options, so positions carry covered quantities and option values.
+	 */
+	public boolean isOptionMode() {
+		return isOptionsTraded(this.nativeHandle);
+	}
+
+	/**
+	 * The system trades securities on margin, so positions carry market and margin values.
+	 */
+	public boolean isMarginMode() {
+		return isSecuritiesTraded(this.nativeHandle);
+	}
+
+	/**
+	 * The three account views are exclusive: futures only (cash), securities only (loan), or both
+	 * (full). A system that trades neither is in none of them.
+	 */
+	public boolean isCashMode() {
+		return isFuturesTraded(this.nativeHandle) && !isSecuritiesTraded(this.nativeHandle);
+	}
+
+	public boolean isLoanMode() {
+		return isSecuritiesTraded(this.nativeHandle) && !isFuturesTraded(this.nativeHandle);
+	}
+
+	public boolean isFullMode() {
+		return isFuturesTraded(this.nativeHandle) && isSecuritiesTraded(this.nativeHandle);
+	}
+
+	/**
+	 * The logged-in user has no trading account: prices only (delayed), no order entry.
+	 */
+	public boolean isQuoteOnlyMode() {
+		return isQuoteOnlyUser(this.nativeHandle);
+	}
+
+	/**
+	 * The trade server's clock in seconds; 0 while no server is logged in.
+	 */
+	public long getServerTime() {
+		return getServerSystemTime(this.nativeHandle);
 	}
 
 	public boolean supportsMultiAccount() {

@@ -625,8 +625,8 @@ public abstract class AnnotationBase extends FrameLayout implements IAnnotation,
         return ViewUtil.isPointWithinBounds(this, x, y);
     }
 
-    protected boolean isPointWithinBounds(float x, float y, IHitTestable hitTestable) {
-        return ViewUtil.isPointWithinBounds(this, x, y, hitTestable);
+    protected boolean isPointWithinBounds(float x, float y, IView relativeTo) {
+        return ViewUtil.isPointWithinBounds(this, x, y, relativeTo.getView());
     }
 
     @Override
@@ -1149,11 +1149,11 @@ public abstract class AnnotationBase extends FrameLayout implements IAnnotation,
                 break;
             case 2:
                 IAxis xAxis = getXAxis();
-                result = xAxis != null ? xAxis.getAxisModifierSurface() : null;
+                result = xAxis != null ? (IAnnotationSurface) xAxis.getAxisModifierSurface() : null;
                 break;
             case 3:
                 IAxis yAxis = getYAxis();
-                result = yAxis != null ? yAxis.getAxisModifierSurface() : null;
+                result = yAxis != null ? (IAnnotationSurface) yAxis.getAxisModifierSurface() : null;
                 break;
             default:
                 throw new IllegalArgumentException(String.format("Cannot get an annotation surface for %s", annotationSurface.name()));
@@ -1453,7 +1453,7 @@ public abstract class AnnotationBase extends FrameLayout implements IAnnotation,
 
             // The overlay outlines this view's bounds in adorner-layer space, not the data points,
             // so it follows whatever layout the placement produced.
-            ViewUtil.getBoundsRelativeTo(annotation, annotation.getAdornerLayer(), rect);
+            ViewUtil.getBoundsRelativeTo(annotation, annotation.getAdornerLayer().getView(), rect);
 
             path.addRect(rect, Path.Direction.CW);
         }

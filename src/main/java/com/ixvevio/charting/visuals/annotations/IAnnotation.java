@@ -8,6 +8,7 @@ import com.ixvevio.charting.themes.IThemeable;
 import com.ixvevio.charting.visuals.IIxveVioSurfaceProvider;
 import com.ixvevio.charting.visuals.axes.AxisAlignment;
 import com.ixvevio.charting.visuals.axes.IAxis;
+import com.ixvevio.core.IServiceContainer;
 import com.ixvevio.core.framework.IAttachable;
 import com.ixvevio.core.framework.IInvalidatableElement;
 import com.ixvevio.core.framework.ISuspendable;
@@ -18,6 +19,11 @@ import com.ixvevio.core.observable.CollectionChangedEventArgs;
  * Y axes (or by fractions of the surface, see AnnotationCoordinateMode).
  */
 public interface IAnnotation extends IAttachable, IThemeable, IInvalidatableElement, ISuspendable, IIxveVioSurfaceProvider {
+    /**
+     * The annotation's own services (its labels and tooltips are attached to them).
+     */
+    IServiceContainer getServices();
+
     String getXAxisId();
 
     void setXAxisId(String xAxisId);

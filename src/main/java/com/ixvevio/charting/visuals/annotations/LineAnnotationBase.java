@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.ixvevio.charting.strategyManager.CoordinateSystem;
 import com.ixvevio.charting.themes.IThemeProvider;
 import com.ixvevio.charting.visuals.layout.CanvasLayout;
-import com.ixvevio.core.framework.IHitTestable;
+import com.ixvevio.core.framework.IView;
 import com.ixvevio.core.framework.ObservableSmartProperty;
 import com.ixvevio.core.framework.SmartProperty;
 import com.ixvevio.core.utility.Guard;
@@ -146,7 +146,7 @@ public abstract class LineAnnotationBase extends AnnotationBase
     }
     
     @Override
-    protected boolean isPointWithinBounds(final float x, final float y, final IHitTestable sender)
+    protected boolean isPointWithinBounds(final float x, final float y, final IView sender)
     {
         // The point is given in the sender's coordinates and must be moved into this view's space
         // before the distance test.

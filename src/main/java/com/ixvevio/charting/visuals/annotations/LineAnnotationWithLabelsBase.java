@@ -269,7 +269,7 @@ public abstract class LineAnnotationWithLabelsBase extends LineAnnotation
         // the annotation layer that matches this annotation's surface.
         if (resolvePlacement(labelPlacement) == LabelPlacement.Axis)
         {
-            return getUsedAxis().getAxisModifierSurface();
+            return (IAnnotationSurface) getUsedAxis().getAxisModifierSurface();
         }
         else
         {
@@ -306,7 +306,7 @@ public abstract class LineAnnotationWithLabelsBase extends LineAnnotation
             for (int i = 0, count = annotationLabels.size(); i < count; i++)
             {
                 final AnnotationLabel label = annotationLabels.get(i);
-                if (ViewUtil.isPointWithinBounds(label, x, y, adornerLayer))
+                if (ViewUtil.isPointWithinBounds(label, x, y, adornerLayer.getView()))
                 {
                     return createAdornerActionForAnnotationLabel(label);
                 }

@@ -1,5 +1,6 @@
 package com.ixvevio.charting.visuals.axes;
 
+import com.ixvevio.charting.visuals.annotations.IAnnotationSurface;
 import android.content.Context;
 
 import com.ixvevio.charting.layoutManagers.ILayoutable;
@@ -8,7 +9,7 @@ import com.ixvevio.core.framework.IViewContainer;
 /**
  * The view laid over an axis, which holds the axis's tooltips and takes its touches.
  */
-public interface IAxisModifierSurface extends IViewContainer, ILayoutable {
+public interface IAxisModifierSurface extends IAnnotationSurface {
     /**
      * Binds the surface to its axis.
      */

@@ -14,4 +14,9 @@ public interface IStyle {
      * Restores what {@link #tryApplyStyle(Object)} changed on the object.
      */
     void tryDiscardStyle(Object styleableObject);
+
+    /**
+     * The type of object the style applies to.
+     */
+    Class<?> getStyleableObjectType();
 }

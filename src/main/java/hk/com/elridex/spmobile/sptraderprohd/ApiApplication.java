@@ -62,6 +62,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.RateLimiterRegistry;
 import hk.com.elridex.spmobile.sptraderprohd.common.SessionState;
 import hk.com.elridex.spmobile.sptraderprohd.common.SwitchSystemInfo;
 import hk.com.elridex.spmobile.sptraderprohd.common.SystemPattern;
+import hk.com.elridex.spmobile.sptraderprohd.common.ToolbarRegistry;
 import hk.com.elridex.spmobile.sptraderprohd.notification.BaiduPushTokenObserver;
 import hk.com.elridex.spmobile.sptraderprohd.notification.NotificationService;
 import hk.com.elridex.spmobile.sptraderprohd.service.AccountMappingManager;
@@ -106,7 +107,7 @@ import app.chart.ChartDataLoader;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
 import database.DatabaseHelper;
-import web.UrlSpec;
+import app.url.UrlBuilder;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.collections4.CollectionUtils;
@@ -148,6 +149,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     private Language currentLanguage;
 
     private FingerprintKeyManager sessionStore1;
+    private final ToolbarRegistry fragmentRegistry = new ToolbarRegistry();
 
     private static boolean pushStarted = false;
 
@@ -174,7 +176,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         String iv = getSettings().getString("EncryptedDeviceIdIV-", null);
         if (StringUtils.isNotEmpty(encrypted) && StringUtils.isNotEmpty(iv)) {
             EncryptedPayload ep = new EncryptedPayload(encrypted, iv);
-            String v = ticketStore.decryptData("EncryptedDeviceId-", ep);
+            String v = ticketStore.decryptWithKey("EncryptedDeviceId-", ep);
             return v;
         } else {
             return null;
@@ -294,7 +296,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         // Request parameters take the native API's current language id and the release formatted
         // by formatVersion with argument 2.
         int currentLangage = nativeApi.getLanguage().getId();
-        String rel = CommonUtilsWrapper.formatVersion(AppInfo.appRelease, 2);
+        String rel = CommonUtilsWrapper.formatDecimal(AppInfo.appRelease, 2);
         String app_ver = String.valueOf(AppInfo.appVersion);
         connectionManager.setRequestParams(currentLangage, rel, app_ver);
     }
@@ -519,18 +521,18 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
      * language code. system_id is null when there is no linked profile.
      */
     public String buildApiUrl(String endpoint) {
-        UrlSpec.Builder parser = RequestParams.parseRequest(endpoint);
+        UrlBuilder.UrlBuilderParams parser = RequestParams.parseRequest(endpoint);
         // The native language id is mapped to the request language id first, and lang_code is
         // derived from that mapped id.
         int languageId = RequestParams.mapLangId(nativeApi.getLanguage().getId());
-        parser.addParam("langid", String.valueOf(languageId));
+        parser.addQueryParameter("langid", String.valueOf(languageId));
         String linkedSystemId = getLinkedSystemId();
-        parser.addParam("system_id", linkedSystemId);
-        parser.addParam("appid", String.valueOf(8));
-        parser.addParam("app_rel", String.valueOf(AppInfo.appRelease));
-        parser.addParam("app_ver", String.valueOf(AppInfo.appVersion));
-        parser.addParam("lang_code", RequestParams.toLangCode(Language.fromId(languageId)));
-        String retVal = parser.build().toUri().toString();
+        parser.addQueryParameter("system_id", linkedSystemId);
+        parser.addQueryParameter("appid", String.valueOf(8));
+        parser.addQueryParameter("app_rel", String.valueOf(AppInfo.appRelease));
+        parser.addQueryParameter("app_ver", String.valueOf(AppInfo.appVersion));
+        parser.addQueryParameter("lang_code", RequestParams.toLangCode(Language.fromId(languageId)));
+        String retVal = parser.build().toString();
         return retVal;
     }
 
@@ -564,7 +566,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
      * True only for a system name of exactly two "_" parts whose second part is "O".
      */
     public boolean isSingleSystemName() {
-        String[] tokens = StringUtils.split(nativeApi.getTradeContext().getSystemName(), "_");
+        String[] tokens = StringUtils.split(nativeApi.getTradeContext().getSystemIdentifier(), "_");
         if (ArrayUtils.getLength(tokens) == 2 && StringUtils.equals(tokens[1], "O")) {
             return true;
         } else {
@@ -592,9 +594,9 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     public String buildScopedKey(String baseKey, boolean md5Encrypt) {
         StringBuilder sb = new StringBuilder();
         sb.append(baseKey);
-        sb.append(nativeApi.getTradeContext().getSystemName());
+        sb.append(nativeApi.getTradeContext().getSystemIdentifier());
         sb.append("-");
-        String key = nativeApi.getTradeContext().getUserId();
+        String key = nativeApi.getTradeContext().getUserIdValue();
         sb.append(md5Encrypt ? RestService.md5Upper(key) : key);
         String scopedKey = sb.toString();
         // The suffix is looked up under the key without its suffix, so the stored suffix value can
@@ -650,7 +652,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     }
 
     public String getSystemScopedKey(String baseKey) {
-        return concatKey(baseKey, nativeApi.getTradeContext().getSystemName());
+        return concatKey(baseKey, nativeApi.getTradeContext().getSystemIdentifier());
     }
 
     public String getBrandCode() {
@@ -862,7 +864,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
      */
     public void encryptLoginPassword() {
         if (Build.VERSION.SDK_INT >= 23) {
-            boolean encryptedPasswordFlag = nativeApi.getTradeContext().hasSystemFlag(193);
+            boolean encryptedPasswordFlag = nativeApi.getTradeContext().isAppOptionSet(193);
             boolean passwordFlag = (SPLog.debugMode ? true : encryptedPasswordFlag);
             String saveLoginPasswordKey = getSaveLoginPasswordKey();
             boolean fingerprintStatus = getSessionStore1().isFingerprintAvailable();
@@ -872,16 +874,16 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                 // The encryption key alias uses the plain user id, while the settings keys use the
                 // MD5 form from getSystemScopedKeyName.
                 String encryptedLoginPasswordKey = buildScopedKey("EncryptedLoginPassword-", false);
-                String encryptKey = nativeApi.getTradeContext().getPassword();
-                EncryptedPayload encryptedData = getSessionStore1().encryptData(encryptedLoginPasswordKey, encryptKey, false);
+                String encryptKey = nativeApi.getTradeContext().getPasswordValue();
+                EncryptedPayload encryptedData = getSessionStore1().encryptWithKey(encryptedLoginPasswordKey, encryptKey, false);
                 SPLog.d(logTag, "ApiApplication:encryptData: key=" + encryptedLoginPasswordKey + ", encryptedData=" + encryptedData);
                 // A null result leaves the previously stored values untouched, including the save
                 // flag.
                 if (encryptedData != null) {
-                    getSettings().putString(loginPasswordKey, encryptedData.getData());
+                    getSettings().putString(loginPasswordKey, encryptedData.getCiphertext());
                     getSettings().putString(loginPasswordIvKey, encryptedData.getIv());
                     getSettings().putBoolean(saveLoginPasswordKey, true);
-                    SPLog.d(logTag, "ApiApplication: saveOrUpdate encryptedData: loginPasswordKey=" + loginPasswordKey + ", encPwd=" + encryptedData.getData() + ", encPdIV=" + encryptedData.getIv());
+                    SPLog.d(logTag, "ApiApplication: saveOrUpdate encryptedData: loginPasswordKey=" + loginPasswordKey + ", encPwd=" + encryptedData.getCiphertext() + ", encPdIV=" + encryptedData.getIv());
                 }
             } else {
                 getSettings().putString(loginPasswordKey, "");
@@ -924,15 +926,15 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         if (Build.VERSION.SDK_INT >= 23) {
             EncryptedPayload encryptedData = null;
             if (cipher == null) {
-                encryptedData = sessionStore.encryptValue(encryptKey);
+                encryptedData = sessionStore.encrypt(encryptKey);
             } else {
-                encryptedData = sessionStore.encryptValueWithCipher(cipher, encryptKey);
+                encryptedData = sessionStore.encryptWithCipher(cipher, encryptKey);
             }
             // If encryption returns null, nothing is written and earlier values remain.
             if (encryptedData != null) {
                 String encryptedPinKey = getEncryptedPinKey();
                 String encryptedIvKey = getEncryptedIvKey();
-                getSettings().putString(encryptedPinKey, encryptedData.getData());
+                getSettings().putString(encryptedPinKey, encryptedData.getCiphertext());
                 getSettings().putString(encryptedIvKey, encryptedData.getIv());
             }
         } else {
@@ -1176,7 +1178,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                     }
                 } else {
                     String profileSystemId = profile.getLoginProfile().getSystemId();
-                    String loginedSystemName = nativeApi.getTradeContext().getSystemName();
+                    String loginedSystemName = nativeApi.getTradeContext().getSystemIdentifier();
                     // For systems other than the one logged in, the user id, encryption flag and
                     // IV are restored from the snapshot taken before the delete.
                     if (!StringUtils.equals(profileSystemId, loginedSystemName)) {
@@ -1189,7 +1191,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                         }
                     } else {
                         if (tradingSession.isLoading()) {
-                            profile.getLoginProfile().setUserId(nativeApi.getTradeContext().getUserId());
+                            profile.getLoginProfile().setUserId(nativeApi.getTradeContext().getUserIdValue());
                             profile.getLoginProfile().setUserIdEncrypted(false);
                             getUserProfileCache().encryptUserId(profile.getLoginProfile());
                         }
@@ -1222,15 +1224,15 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
      * On API 28+ a random UUID is generated once and kept encrypted in settings. If encryption
      * fails, the new id is returned without being saved, and a new one is made on the next call.
      */
-    public String getDeviceId() {
+    public String getDeviceSerialNo() {
         String deviceId = null;
         if (Build.VERSION.SDK_INT >= 28) {
             deviceId = getEncryptedDeviceId();
             if (StringUtils.isEmpty(deviceId)) {
                 deviceId = UiHelper.generateRandomUuid();
-                EncryptedPayload ep = ticketStore.encryptData("EncryptedDeviceId-", deviceId, true);
+                EncryptedPayload ep = ticketStore.encryptWithKey("EncryptedDeviceId-", deviceId, true);
                 if (ep != null) {
-                    getSettings().putString("EncryptedDeviceId-", ep.getData());
+                    getSettings().putString("EncryptedDeviceId-", ep.getCiphertext());
                     getSettings().putString("EncryptedDeviceIdIV-", ep.getIv());
                 }
             }
@@ -1373,5 +1375,53 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
 
     public FingerprintKeyManager getSessionStore1() {
         return sessionStore1;
+    }
+
+    public FingerprintKeyManager getTicketStore() {
+        return ticketStore;
+    }
+
+    public ToolbarRegistry getFragmentRegistry() {
+        return fragmentRegistry;
+    }
+
+    /**
+     * Stops the push provider in use before another one is enabled, and asks for the notification permission.
+     */
+    public void resetPushService(Activity activity) {
+        stopBaiduPush();
+        requestNotificationPermission(activity);
+    }
+
+    public void enableGooglePush() {
+        getNotificationService().registerAnonymousToken(false, true);
+    }
+
+    /**
+     * Clears the account and market data of the last session before a login to another host.
+     */
+    public void resetData() {
+        nativeApi.resetAccountData();
+        nativeApi.resetMarketData();
+    }
+
+    public void resetServices() {
+        registerControllers();
+        stopAppController();
+    }
+
+    /**
+     * Keeps the session's password-change flags (its timestamp) for the next start.
+     */
+    public void saveSessionState() {
+        getSettings().putLong(getSystemScopedKeyName("SessionTimestamp-"), getTradingSession().getTimestamp());
+    }
+
+    public boolean isLatencyDisplayEnabled() {
+        return getSettings().getBoolean("ShowLatency", true);
+    }
+
+    public boolean isProductInputEnabled() {
+        return getSettings().getBoolean("ProductCodeInput", true);
     }
 }

@@ -25,7 +25,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        long timestamp = apiApplication.getApiSession().getTimestamp();
+        long timestamp = apiApplication.getTradingSession().getTimestamp();
         // Bit 2 of the session timestamp marks that a login password must be set up, so the title
         // reads "setup" instead of "change"; the fragment tests the same bit.
         if (CommonUtilsWrapper.isSetIntBit(timestamp, 2)) {

@@ -19,7 +19,7 @@ import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.common.DismissListener;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
-import hk.com.elridex.spmobile.sptraderprohd.common.ApiSession;
+import hk.com.elridex.spmobile.sptraderprohd.common.SessionState;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -63,7 +63,7 @@ public class ChangePasswordFragment extends SpFragment {
      */
     private boolean needsSetupPassword() {
         return CommonUtilsWrapper.isSetIntBit(
-                apiApplication.getApiSession().getTimestamp(), 2);
+                apiApplication.getTradingSession().getTimestamp(), 2);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends SpFragment {
     public void onPasswordChanged() {
         // Clearing the timestamp clears every flag bit (0 expired, 1 warning, 2 setup), so later
         // screens stop prompting for a password change.
-        apiApplication.getApiSession().setTimestamp(0L);
+        apiApplication.getTradingSession().setTimestamp(0L);
         // Persists the cleared flags so the prompt does not come back after a restart.
         apiApplication.saveSessionState();
 
@@ -189,7 +189,7 @@ public class ChangePasswordFragment extends SpFragment {
      * Updates the existing password field visibility and the status message
      */
     public void refreshView() {
-        ApiSession apiSession = this.apiApplication.getApiSession();
+        SessionState apiSession = this.apiApplication.getTradingSession();
 
         boolean needsSetupPassword = this.needsSetupPassword();
 
@@ -250,7 +250,7 @@ public class ChangePasswordFragment extends SpFragment {
             if (!requireExistingPassword) {
                 // With no existing-password field, the password already held by the trade context
                 // is sent as the current one.
-                currentPass = apiProxyWrapper.getTradeContext().getPassword();
+                currentPass = apiProxyWrapper.getTradeContext().getPasswordValue();
             }
             else {
                 currentPass = currentPassword.getText().toString();

@@ -188,7 +188,7 @@ public class DeviceManagementFragment extends SpFragment {
             @Override
             public void run() {
                 deviceAdapter.notifyDataSetChanged();
-                apiApplication.getUserDeviceManager().syncUserDevice(getSpActivity(), serialNos);
+                apiApplication.getServiceManager().syncUserDevice(getSpActivity(), serialNos);
             }
         });
     }
@@ -238,7 +238,7 @@ public class DeviceManagementFragment extends SpFragment {
     @Override
     public void onResume() {
         super.onResume();
-        apiApplication.getActivityTracker().setCurrentActivity(getActivity());
+        apiApplication.getTradingSession().setCurrentActivity(getActivity());
         this.apiProxyWrapper.registerProxyListener(this.proxyListener);
 
         currentDeviceHeader.setText(Strings.getString(languageId, TradingKey.CURRENT_DEVICE_ID));

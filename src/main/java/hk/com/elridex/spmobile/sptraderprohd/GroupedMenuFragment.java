@@ -72,7 +72,7 @@ public class GroupedMenuFragment extends SpFragment {
             generalItems.add(switchSystemItem);
         }
 
-        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getAppState().getSystemInfo(), WebId.WEBID_BROKER_PORTAL))) {
+        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_PORTAL))) {
             MarketLevels customerServiceItem = new MarketLevels();
             customerServiceItem.setMinValue(R.drawable.customer_services);
             customerServiceItem.setTitle(Strings.get(languageId, TradingKey.CUSTOMER_SERVICE));
@@ -123,7 +123,7 @@ public class GroupedMenuFragment extends SpFragment {
         changePasswordItem.setStepValue(R.color.menuColorStyle2);
         securityItems.add(changePasswordItem);
 
-        if (apiProxyWrapper.getUserInfo().hasFeature(183) || apiApplication.getAppState().isDeviceManagementEnabled()) {
+        if (apiProxyWrapper.getUserInfo().hasFeature(183) || apiApplication.getTradingSession().isDeviceManagementEnabled()) {
             MarketLevels deviceMgtItem = new MarketLevels();
             deviceMgtItem.setMinValue(R.drawable.security_management);
             deviceMgtItem.setTitle(Strings.get(languageId, TradingKey.DEVICE_MANAGEMENT));
@@ -139,7 +139,7 @@ public class GroupedMenuFragment extends SpFragment {
     private List<MarketLevels> buildInfoGroup() {
         List<MarketLevels> infoItems = new ArrayList<>();
 
-        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getAppState().getSystemInfo(), WebId.WEBID_MESSAGE_PORTAL))) {
+        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_MESSAGE_PORTAL))) {
             MarketLevels messageInboxItem = new MarketLevels();
             messageInboxItem.setMinValue(R.drawable.messages);
             messageInboxItem.setTitle(Strings.get(languageId, TradingKey.MESSAGE_INBOX));
@@ -148,7 +148,7 @@ public class GroupedMenuFragment extends SpFragment {
             infoItems.add(messageInboxItem);
         }
 
-        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getAppState().getSystemInfo(), WebId.WEBID_PRICE_PORTAL))) {
+        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_PRICE_PORTAL))) {
             MarketLevels newsItem = new MarketLevels();
             newsItem.setMinValue(R.drawable.market);
             newsItem.setTitle(Strings.get(languageId, TradingKey.NEWS));
@@ -223,7 +223,7 @@ public class GroupedMenuFragment extends SpFragment {
             accountItems.add(positions);
         }
 
-        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getAppState().getSystemInfo(), WebId.WEBID_TRADER_REPORT))) {
+        if (StringUtils.isNotEmpty(RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_TRADER_REPORT))) {
             MarketLevels tradeReport = new MarketLevels();
             tradeReport.setMinValue(R.drawable.icon_report_90);
             tradeReport.setTitle(Strings.get(languageId, TradingKey.REPORTS));
@@ -441,7 +441,7 @@ public class GroupedMenuFragment extends SpFragment {
                     return;
                 case 117:
                     // REPORT
-                    url = RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getAppState().getSystemInfo(), WebId.WEBID_TRADER_REPORT);
+                    url = RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_TRADER_REPORT);
                     if (StringUtils.isNotEmpty(url)) {
                         UrlBuilder.UrlBuilderParams b = UrlBuilder.parse(url).newParams();
                         RequestParams.addDefaultParams(apiProxyWrapper, b, false);
@@ -458,13 +458,13 @@ public class GroupedMenuFragment extends SpFragment {
                     return;
                 case 120:
                     // Customer service
-                    url = RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getAppState().getSystemInfo(), WebId.WEBID_BROKER_PORTAL);
+                    url = RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_PORTAL);
                     boolean debug = SPLog.debugMode;
                     if (StringUtils.isNotEmpty(url)) {
                         UrlBuilder.UrlBuilderParams b = UrlBuilder.parse(url).newParams();
                         UiHelper.appendSecurityParams(apiProxyWrapper, b, true);
                         activity.startWebViewActivity(Strings
-                                .get(languageId, TradingKey.CUSTOMER_SERVICE), b, true);
+                                .get(languageId, TradingKey.CUSTOMER_SERVICE), b, null, true);
                     }
                     return;
                 case 121:
@@ -519,15 +519,15 @@ public class GroupedMenuFragment extends SpFragment {
 
     @Override
     public void onPause() {
-        apiApplication.getNotificationCenter().removeListener(notificationListener);
+        apiApplication.getNotificationService().removeListener(notificationListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        apiApplication.getActivityTracker().setCurrentActivity(getActivity());
-        apiApplication.getNotificationCenter().addListener(notificationListener);
+        apiApplication.getTradingSession().setCurrentActivity(getActivity());
+        apiApplication.getNotificationService().addListener(notificationListener);
         refreshView();
     }
 
@@ -537,9 +537,9 @@ public class GroupedMenuFragment extends SpFragment {
         }
         try {
             boolean modified = false;
-            if (unreadCount != apiApplication.getAppState().getUnreadMessageCount()) {
+            if (unreadCount != apiApplication.getTradingSession().getUnreadMessageCount()) {
                 modified = true;
-                int unreadCount = apiApplication.getAppState().getUnreadMessageCount();
+                int unreadCount = apiApplication.getTradingSession().getUnreadMessageCount();
                 this.unreadCount = unreadCount;
                 unreadCountItem.setBadgeText( String.valueOf(unreadCount) );
             }

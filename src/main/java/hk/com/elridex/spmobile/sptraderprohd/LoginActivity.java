@@ -99,9 +99,12 @@ import app.util2.UiHelper;
 import app.util.LocaleParser;
 import app.util.RequestParams;
 
-import v0.d_2;
-import v0.r_2;
-import v0.z_2;
+import app.url.UrlBuilder;
+
+import okhttp3.HttpUrl;
+
+import rest.RestRequest;
+import rest.RestResponse;
 
 public class LoginActivity extends SPBaseActivity implements DownloadSystemProfileListener
     , EnhancedDownloadSystemProfileListener, ActionCallback, NotificationListener {
@@ -541,7 +544,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         @Override
         public void onClick(View v) {
 
-            Map<String, String> params = new HashMap<String, String>();
+            Map<String, Object> params = new HashMap<String, Object>();
             // The key name uses the plain upper-cased user id, while the stored ciphertext and IV
             // are looked up under the hashed id (getSecureValue).
             String keyName = getSecureValueForProfile("EncryptedLoginPassword-", false);
@@ -597,11 +600,11 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         }
 
         languageId = getPreferredLanguage();
-        apiApplication.getDataCache().clear();
+        apiApplication.getDataCache().migrate();
         Utils.logStringCache = Utils.getLogText(getApplicationContext());
         proxyListener = new LoginEventListener(this);
         userIdWatcher = new UserIdTextWatcher();
-        apiProxyWrapper.setSessionConfig(apiApplication.getTradingSession().getSessionConfig());
+        apiProxyWrapper.setAuthToken(apiApplication.getTradingSession().getUserId());
         // Width in pixels for the profile action icons, 35dp on this display. setProfileMode
         // switches widths between this value and 0 to hide the icons.
         iconWidth = (int) TypedValue.
@@ -990,7 +993,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             String encryptedPasswordIv = apiApplication.buildLinkedKey("EncryptedAutoSaveUserIdIV-");
             String encryptedPasswordIV = apiApplication.getSettings().getString(encryptedPasswordIv, "");
             EncryptedPayload payload = new EncryptedPayload(encryptedPassword, encryptedPasswordIV);
-            fixedUserId = apiApplication.getSessionStore().decrypt(keyName, payload);
+            fixedUserId = apiApplication.getSessionStore().decryptWithKey(keyName, payload);
         }
 
         return fixedUserId;
@@ -1019,7 +1022,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             fixedUserId = RestService.md5Upper(fixedUserId);
         }
 
-        String secureValue = apiApplication.buildProfileKey(prefix, systemId, fixedUserId);
+        String secureValue = apiApplication.buildKeyName(prefix, systemId, fixedUserId);
         return secureValue;
     }
 
@@ -1106,7 +1109,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
      */
     private void resetForProfileLoad(Context context) {
         downloading = false;
-        apiProxyWrapper.getLoginInfo().setSystemId("");
+        apiProxyWrapper.getTradeContext().setSystemIdentifier("");
         showProgressDialog(context);
         apiApplication.getServiceManager().downloadSystemProfile("", null);
     }
@@ -1334,7 +1337,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                 saveUserCheckBox.setChecked(true);
 
                 if (connectionProfile.getLoginProfile().isUserIdEncrypted()) {
-                    fixedUserId = apiApplication.getUserProfileCache().decryptUserId(connectionProfile.getLoginProfile());
+                    fixedUserId = apiApplication.getUserProfileCache().resolveUserId(connectionProfile.getLoginProfile());
                 } else {
                     fixedUserId = connectionProfile.getLoginProfile().getUserId();
                 }
@@ -1387,7 +1390,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
     private void updateFingerprintView() {
         String saveLoginPasswordKey = getSecureValue("SaveLoginPassword-");
-        boolean enrolledTouchId = apiApplication.getTicketStore().isFingerprintEnrolled();
+        boolean enrolledTouchId = apiApplication.getTicketStore().isFingerprintAvailable();
         boolean saveLoginPassword = apiApplication.getSettings().getBoolean(saveLoginPasswordKey, false);
         String encryptedPasswordKey = getSecureValue("EncryptedLoginPassword-");
         String encryptedPassword = apiApplication.getSettings().getString(encryptedPasswordKey, "");
@@ -1456,7 +1459,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         } else {
             String systemId = this.apiApplication.getLinkedSystemId();
             String userId = this.getEncryptedUserId();
-            String token = this.apiApplication.getTicketStore().findToken(systemId, userId);
+            String token = this.apiApplication.getTicketStore().getTokenKey(systemId, userId);
             if (StringUtils.isEmpty(token)) {
                 this.tokenIconView.setVisibility(View.GONE);
             } else {
@@ -1492,15 +1495,15 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         String systemId = activeProfile.getLinkedSystemProfile().getSystemId();
         String appRel = CommonUtilsWrapper.roundDecimal(AppInfo.VERSION_NUMBER, 2);
         String appVer = String.valueOf(AppInfo.BUILD_NUMBER);
-        r_2.a urlBuilder = RequestParams.parseRequest(aUrl);
-        urlBuilder.a("langid", String.valueOf(RequestParams.mapLangId(languageId.getId())));
-        urlBuilder.a("system_id", systemId);
-        urlBuilder.a("appid", String.valueOf(8));
-        urlBuilder.a("app_rel", appRel);
-        urlBuilder.a("app_ver", appVer);
-        urlBuilder.a("spaction", spaction);
-        urlBuilder.a("lang_code", RequestParams.toLangCode(Language.fromId(languageId.getId())));
-        return urlBuilder.b().toString();
+        UrlBuilder.UrlBuilderParams urlBuilder = RequestParams.parseRequest(aUrl);
+        urlBuilder.addQueryParameter("langid", String.valueOf(RequestParams.mapLangId(languageId.getId())));
+        urlBuilder.addQueryParameter("system_id", systemId);
+        urlBuilder.addQueryParameter("appid", String.valueOf(8));
+        urlBuilder.addQueryParameter("app_rel", appRel);
+        urlBuilder.addQueryParameter("app_ver", appVer);
+        urlBuilder.addQueryParameter("spaction", spaction);
+        urlBuilder.addQueryParameter("lang_code", RequestParams.toLangCode(Language.fromId(languageId.getId())));
+        return urlBuilder.build().toString();
     }
 
     private String resolveMenuLink(String url, String key, Map features, View iconView) {
@@ -1526,7 +1529,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         if (StringUtils.isNotEmpty(portalUrl)) {
             // spfeatures is a comma list such as "help,opinion". Its query fragment is stripped
             // from the URL the links are built on.
-            spFeatures = r_2.q(portalUrl).z("spfeatures");
+            spFeatures = HttpUrl.parse(portalUrl).queryParameter("spfeatures");
 
             if (StringUtils.isNotEmpty(spFeatures)) {
                 String[] items = StringUtils.split(spFeatures, ",");
@@ -1595,8 +1598,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
     private void refreshInboxBadge() {
         if (inboxMenuItem != null) {
-            String pushBrandCode = StringUtils.defaultIfEmpty(apiProxyWrapper.getLoginInfo().getPushBrandCode(), apiApplication.getBrandCode());
-            String loginExPushName = apiProxyWrapper.getLoginInfo().getLoginExPushName();
+            String pushBrandCode = StringUtils.defaultIfEmpty(apiProxyWrapper.getTradeContext().getSystemIdentifier(), apiApplication.getBrandCode());
+            String loginExPushName = apiProxyWrapper.getTradeContext().getUserIdValue();
             int unread = apiApplication.getRepositories().getInboxDao().countUnread(pushBrandCode, loginExPushName);
             inboxMenuItem.setTitle(Strings.get(languageId, TradingKey.MESSAGE_INBOX));
             inboxMenuItem.setBadgeText((unread > 0) ? String.valueOf(unread) : null);
@@ -1956,7 +1959,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         apiApplication.getTradingSession().setLoggedIn(false);
         apiApplication.getTradingSession().setReconnecting(false);
         SPLog.d(LOG_TAG, "performLogin: set active acc no empty.");
-        apiProxyWrapper.setActiveAccNo("");
+        apiProxyWrapper.setLoginAccount("");
         // The Login and Trial buttons stay disabled until scheduleInputUpdate re-evaluates the
         // input fields.
         setLoginEnabled(false);
@@ -2048,7 +2051,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         apiApplication.getRepositories().getProfileDao().getLoginProfileDao().save(activeProfile.getLoginProfile());
         // The first entry is the host the user chose, so connect(false, true, 0) starts with it.
         // The profile's other servers follow as fallbacks.
-        List tservers = new ArrayList();
+        ArrayList tservers = new ArrayList();
 
         if (StringUtils.isNotEmpty(hostname)) {
             TServerHost firstHost = new TServerHost();
@@ -2060,7 +2063,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         apiApplication.registerControllers();
         apiApplication.stopAppController();
         setDeviceInfo();
-        apiProxyWrapper.setLoginCredentials(userId, password2);
+        apiProxyWrapper.setLogin(userId, password2);
         apiProxyWrapper.setLanguage(languageId);
         apiProxyWrapper.resetAccountData();
         apiProxyWrapper.resetMarketData();
@@ -2098,16 +2101,16 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
         if (systemProfile != null) {
             SPLog.d(LOG_TAG, "Override pserver host:");
-            List pservers = new ArrayList();
-            List pserverPorts = new ArrayList();
+            ArrayList pservers = new ArrayList();
+            ArrayList pserverPorts = new ArrayList();
             int preferredIndex = UiHelper.selectPreferredHost(apiApplication, systemProfile, pservers, pserverPorts);
-            apiProxyWrapper.setPriceServers(pservers, preferredIndex);
-            apiProxyWrapper.setPriceServerPorts(pserverPorts, preferredIndex);
+            apiProxyWrapper.overrideQuotePriceHostList(pservers, preferredIndex);
+            apiProxyWrapper.overrideTickerHostList(pserverPorts, preferredIndex);
         }
 
-        apiProxyWrapper.setTradeServers(tservers, usePort80);
-        apiProxyWrapper.getLoginInfo().setAutoLogin(false);
-        apiProxyWrapper.connect(false, true, 0);
+        apiProxyWrapper.setHostList(tservers, usePort80);
+        apiProxyWrapper.getTradeContext().setAutoReconnectEnabled(false);
+        apiProxyWrapper.connectTradeServer(false, true, 0);
         // tservers.get(0) throws when hostname is empty and the profile has no server links, since
         // then the list stays empty.
         SPLog.d(LOG_TAG, "performLogin: connectTServer: index=" + 0 + ", host=" + ((TServerHost) tservers.get(0)).getHost() + ", port=" + ((TServerHost) tservers.get(0)).getPort() + ", saveUserId=" + saveUserId + ", userId=" + userId);
@@ -2294,8 +2297,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
         apiApplication.getServiceManager().requestDemoAccount(demoSystemId, lastUserId, new RestCallback() {
             @Override
-            public void onRestServiceResponseSuccess(d_2 request, z_2 response) {
-                String msg = response.b().C();
+            public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
+                String msg = response.body().string();
                 SPLog.d(LOG_TAG, "getDemoAccount response received");
                 final LoginResponse result = apiApplication.getGson().fromJson(msg, LoginResponse.class);
 
@@ -2330,7 +2333,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             }
 
             @Override
-            public void onSPFailure(d_2 request, IOException e) {
+            public void onSPFailure(RestRequest request, IOException e) {
                 showDemoAccountError(null);
             }
 
@@ -2490,7 +2493,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     public void resetProxy() {
         getHandler().post(new Runnable() {
             public void run() {
-                apiProxyWrapper.reset();
+                apiProxyWrapper.logoutAllSessions();
             }
         });
     }
@@ -2653,7 +2656,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     public void onPause() {
         apiApplication.getPushService().removeSpeedTestListener(this);
         apiApplication.getNotificationService().removeListener(this);
-        apiProxyWrapper.removeLoginListener(proxyListener);
+        apiProxyWrapper.removeProxyListener(proxyListener);
         apiApplication.getConnectionManagerInstance().removeDownloadListener(this);
         apiApplication.getConnectionManagerInstance().removeEnhancedDownloadListener(this);
         profileSelectedByUser = false;
@@ -2665,13 +2668,13 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         super.onResume();
         SPLog.d(LOG_TAG, "onResume");
         apiApplication.getPushService().addSpeedTestListener(this);
-        apiProxyWrapper.addLoginListener(proxyListener);
+        apiProxyWrapper.registerProxyListener(proxyListener);
         apiApplication.getNotificationService().addListener(this);
 
         // With a live login key and no logout, this screen forwards straight to the main activity.
         if (!apiApplication.getTradingSession().isLoggedOut()
-                && StringUtils.isNotEmpty(apiProxyWrapper.getLoginInfo().getLoginKey())) {
-            SPLog.d(LOG_TAG, "onResume: launchMainActivity: loginKey=" + apiProxyWrapper.getLoginInfo().getLoginKey());
+                && StringUtils.isNotEmpty(apiProxyWrapper.getTradeContext().getLoginKeyValue())) {
+            SPLog.d(LOG_TAG, "onResume: launchMainActivity: loginKey=" + apiProxyWrapper.getTradeContext().getLoginKeyValue());
             launchMainActivity(true);
             return;
         }
@@ -2852,7 +2855,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             if (StringUtils.isNotEmpty(systemId)) {
                 apiApplication.getConnectionManagerInstance().addDownloadListener(this);
                 apiApplication.getConnectionManagerInstance().addEnhancedDownloadListener(this);
-                apiProxyWrapper.getLoginInfo().setSystemId(systemId);
+                apiProxyWrapper.getTradeContext().setSystemIdentifier(systemId);
                 showProgressDialog(this);
                 apiApplication.getServiceManager().downloadSystemProfile(systemId, userId);
             }

@@ -12,7 +12,7 @@ public class MenuActivity extends ToolbarActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (apiApplication.getAppState().isSwitchingSystem()) {
+		if (apiApplication.getTradingSession().isSwitchingSystem()) {
 			// Switch System = On
 			String message = Strings
 					.get(languageId, TradingKey.MSG_SWITCH_SYSTEM_FAILED);

@@ -9,47 +9,48 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.s;
+import okhttp3.HttpUrl;
 
-import hk.com.elridex.spapi.constants.WebId;
+import app.lang.WebId;
 import hk.com.elridex.spapi.profile.util.UrlUtils;
-import hk.com.elridex.spmobile.sptraderprohd.localization.StringKey;
-import hk.com.elridex.spmobile.sptraderprohd.localization.StringResources;
-import hk.com.elridex.spmobile.sptraderprohd.common.BaseActivity;
+import app.i18n.TradingKey;
+import app.i18n.Strings;
+import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.common.BaseFragment;
-import hk.com.elridex.spmobile.sptraderprohd.common.InputDialog;
-import hk.com.elridex.spmobile.sptraderprohd.common.adapter.MenuAdapter;
-import hk.com.elridex.spmobile.sptraderprohd.common.adapter.MenuItem;
-import hk.com.elridex.spmobile.sptraderprohd.login.LoginHandler;
-import hk.com.elridex.spmobile.sptraderprohd.util.ActivityLauncher;
-import hk.com.elridex.spmobile.sptraderprohd.util.BitmaskBuilder;
-import hk.com.elridex.spmobile.sptraderprohd.util.ProductCodeFormatter;
+import hk.com.elridex.spmobile.sptraderprohd.common.TextInputDialog;
+import adapter.ImageTextAdapter;
+import adapter.TextRowItem;
+import app.dialogs.SaveNameClickListener;
+import app.util2.UiHelper;
+import app.util2.BitFlags;
+import app.util2.StockCodeUtils;
 
-import org.apache.a.c.f;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class MenuFragment extends BaseFragment {
 	private ListView menuList;
-	private InputDialog dialog;
-	private LoginHandler loginHandler;
+	private TextInputDialog dialog;
+	private SaveNameClickListener loginHandler;
 	private int unreadCount;
-	private MenuAdapter adapter;
-	private MenuItem countItem;
+	private ImageTextAdapter adapter;
+	private TextRowItem countItem;
 	private MenuFragment.NotificationListener notificationListener;
 	// The menu items
-	private List<MenuItem> items = new ArrayList<MenuItem>();
+	private List<TextRowItem> items = new ArrayList<TextRowItem>();
 
 	private void updateUnreadCount() {
 		boolean changed = false;
 
 		// The badge text is rewritten only when the session's count differs from the cached one,
 		// so repeated notifications with the same count cause no list refresh.
-		if (unreadCount != apiApplication.getSessionInfo().getUnreadMessageCount()) {
-			unreadCount = apiApplication.getSessionInfo().getUnreadMessageCount();
+		if (unreadCount != apiApplication.getTradingSession().getUnreadMessageCount()) {
+			unreadCount = apiApplication.getTradingSession().getUnreadMessageCount();
 			changed = true;
 			countItem.setBadgeText(String.valueOf(unreadCount));
 		}
@@ -57,7 +58,7 @@ public class MenuFragment extends BaseFragment {
 		if (changed) {
 			// The adapter refresh is posted through the UI handler because onCountChanged can come
 			// from the notification center rather than from a view callback.
-			getUiHandler().post(new Runnable() {
+			getHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					adapter.notifyDataSetChanged();
@@ -69,17 +70,17 @@ public class MenuFragment extends BaseFragment {
 	
 	// The listener to update the unread count item
 	public class NotificationListener implements
-			hk.com.elridex.spmobile.sptraderprohd.notification.ChangeListener {
+			hk.com.elridex.spmobile.sptraderprohd.notification.NotificationListener {
 		@Override
-		public void onCountChanged() {
+		public void onRemoteNotificationReceived() {
 			updateUnreadCount();
 		}
 	}
 	
 	class MenuItemClickListener implements AdapterView.OnItemClickListener {
-		private BaseActivity activity;
+		private SPBaseActivity activity;
 		
-		MenuItemClickListener(BaseActivity activity) {
+		MenuItemClickListener(SPBaseActivity activity) {
 			this.activity = activity;
 		}
 
@@ -87,60 +88,60 @@ public class MenuFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Rows are identified by the Integer tag set in buildMenu, not by position, because
             // which rows appear depends on account, mode and options.
-            MenuAdapter.ViewHolder holder = (MenuAdapter.ViewHolder) view.getTag();
-            int itemId = (Integer) holder.getItemTag();
+            ImageTextAdapter.ImageTextHolder holder = (ImageTextAdapter.ImageTextHolder) view.getTag();
+            int itemId = (Integer) holder.getTag();
             
             switch (itemId) {
                 case 102:
-                	ActivityLauncher.openPricePortal(hostContext, apiProxyWrapper, apiApplication, null);
+                	UiHelper.openNewsWebView(activity, apiProxyWrapper, apiApplication, null);
                 	break;
                 case 104:
                 	// The dialog and its LoginHandler are kept in fields, and each click replaces
                 	// the previous pair.
-                	dialog = new InputDialog(activity, activity.getCurrentFocus(),
+                	dialog = new TextInputDialog(activity, activity.getCurrentFocus(),
                     		languageId,
-                    		StringResources.getString(languageId,
-										 StringKey.ACCOUNT_LOGIN),
-                    		StringResources.getString(languageId,
-                                               StringKey.ENTER_ACCOUNT_NO));
-                    loginHandler = new LoginHandler(activity,dialog, apiProxyWrapper);
-                    dialog.setPositiveButton(StringResources.getString(
-                            languageId, StringKey.LOGIN),
+                    		Strings.get(languageId,
+										 TradingKey.ACCOUNT_LOGIN),
+                    		Strings.get(languageId,
+                                               TradingKey.ENTER_ACCOUNT_NO));
+                    loginHandler = new SaveNameClickListener(activity,dialog, apiProxyWrapper);
+                    dialog.setPositiveButton(Strings.get(
+                            languageId, TradingKey.LOGIN),
                             loginHandler);
                     dialog.show();
                     break;
                 case 105:
-                	ActivityLauncher.showAccountSearch(getActivity());
+                	UiHelper.openAccountSearch(getActivity());
                 	break;
                 case 110:
-                	ActivityLauncher.showProductSearch(getActivity());
+                	UiHelper.openProductSearch(getActivity());
                 	// The product search opens and the hosting activity is then finished.
                 	activity.finish();
                 	break;
                 case 107:
-                	ActivityLauncher.showActiveOrders(activity);
+                	UiHelper.openOrderList(activity);
                 	break;
                 case 108:
-                	ActivityLauncher.showDoneTrades(activity);
+                	UiHelper.openTradeList(activity);
                 	break;
                 case 112:
-                	ActivityLauncher.showWatchlist(activity, false);
+                	UiHelper.openWatchList(activity, false);
                 	break;
                 case 109:
-                	ActivityLauncher.showPositions(activity);
+                	UiHelper.openPositions(activity);
                 	break;
                 case 114:
-                	ActivityLauncher.showChangePassword(activity);
+                	UiHelper.openChangePassword(activity);
                 	break;
                 case 115:
-                	ActivityLauncher.showProfile(activity);
+                	UiHelper.openProfile(activity);
                 	break;
                 case 100:
                     Intent intent = new Intent(activity, PreferenceActivity.class);
                     // Sections 0 to 3 are passed as one bitmask, so preference screens see all
                     // four.
                     intent.putExtra("PreferenceShowSection",
-                            BitmaskBuilder.build(
+                            BitFlags.combineFlags(4, 
                                     0,
                                     1,
                                     2,
@@ -148,105 +149,105 @@ public class MenuFragment extends BaseFragment {
                     startActivity(intent);
                 	break;
                 case 106:
-                    ActivityLauncher.showAccountInfo(activity);
+                    UiHelper.openAccountInfo(activity);
                 	break;
                 case 116:
                 	String manual_http_url = UrlUtils.getUrl(
-                            apiProxyWrapper, apiApplication.getSessionInfo().getProfileId(), WebId.WEBID_HELP);
+                            apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_HELP);
                 	
-                	 if (f.b(manual_http_url)) {
-                		 s.a_2 urlBuilder = s
-                                 .e(manual_http_url).m();
+                	 if (StringUtils.isNotEmpty(manual_http_url)) {
+                		 HttpUrl.Builder urlBuilder = HttpUrl
+                                 .get(manual_http_url).newBuilder();
                 		 UrlUtils.appendCommonParams(apiProxyWrapper, urlBuilder, false);
                 		 
                 		 // admin_id is "1" in AE mode and "0" otherwise. It is added after the
                 		 // common params.
-                		 if (apiProxyWrapper.getTradeContextWrapper().isAEMode()) {
-                             urlBuilder.a("admin_id", "1");
+                		 if (apiProxyWrapper.getTradeContext().isAeMode()) {
+                             urlBuilder.addQueryParameter("admin_id", "1");
                          } else {
-                             urlBuilder.a("admin_id", "0");
+                             urlBuilder.addQueryParameter("admin_id", "0");
                          }
                 		 
-                		 activity.openWebView(StringResources.getString(languageId,
-                                 StringKey.HELPMANUAL), urlBuilder);
+                		 activity.startWebViewActivity(Strings.get(languageId,
+                                 TradingKey.HELPMANUAL), urlBuilder.build().toString());
                 	 }
                 	 
                 	 break;
                 case 117:
                 	String report_http_url = UrlUtils.getUrl(
-                			apiProxyWrapper, apiApplication.getSessionInfo().getProfileId(), WebId.WEBID_TRADER_REPORT);
+                			apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_TRADER_REPORT);
                 	
-                	 if (f.b(report_http_url)) {
-                		 s.a_2 urlBuilder = s
-                                 .e(report_http_url).m();
+                	 if (StringUtils.isNotEmpty(report_http_url)) {
+                		 HttpUrl.Builder urlBuilder = HttpUrl
+                                 .get(report_http_url).newBuilder();
                 		 UrlUtils.appendCommonParams(apiProxyWrapper, urlBuilder, false);
 
-                		 activity.openWebView(StringResources.getString(languageId,
-                                 StringKey.REPORTS), urlBuilder);
+                		 activity.startWebViewActivity(Strings.get(languageId,
+                                 TradingKey.REPORTS), urlBuilder.build().toString());
                 	 }
                 	 
                 	 break;
                 case 119:
-                    ActivityLauncher.showTeletext(getActivity(), null);
+                    UiHelper.openTeletextIxveVio(getActivity(), null);
                 	break;
                 case 103:
-                    ActivityLauncher.showSwitchSystem(activity);
+                    UiHelper.openSwitchSystem(activity);
                 	break;
                 case 120:
                 	String http_request_url = UrlUtils.getUrl(
-                			apiProxyWrapper, apiApplication.getSessionInfo().getProfileId(), WebId.WEBID_BROKER_PORTAL);
+                			apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_PORTAL);
                 	
-                	 if (f.b(http_request_url)) {
-                		 s.a_2 urlBuilder = s
-                                 .e(http_request_url).m();
+                	 if (StringUtils.isNotEmpty(http_request_url)) {
+                		 HttpUrl.Builder urlBuilder = HttpUrl
+                                 .get(http_request_url).newBuilder();
                 		 // The broker portal uses portal params instead of the common params used
                 		 // by help and reports.
-                		 ActivityLauncher.appendPortalParams(apiProxyWrapper, urlBuilder, true);
+                		 UrlUtils.appendCommonParams(apiProxyWrapper, urlBuilder, true, true);
                 		
-                		 activity.openWebView(StringResources.getString(languageId,
-                                 StringKey.CUSTOMER_SERVICE), urlBuilder);
+                		 activity.startWebViewActivity(Strings.get(languageId,
+                                 TradingKey.CUSTOMER_SERVICE), urlBuilder.build().toString());
                 	 }
                 	 
                 	break;
                 case 122:
-                	String content = ActivityLauncher.getDisclaimerContent(apiApplication, apiProxyWrapper);
-                    activity.showTextPage(StringResources.getString(languageId,
-                            StringKey.DISCLAIMER), content);
+                	String content = UiHelper.buildDisclaimerUrl(apiApplication, apiProxyWrapper, false);
+                    activity.startWebViewActivity(Strings.get(languageId,
+                            TradingKey.DISCLAIMER), content);
                     break;
                 case 118:
                     // Logout is passed no callback.
-                    ActivityLauncher.logout(activity,apiProxyWrapper, null);
+                    UiHelper.logout(activity, apiProxyWrapper, null);
                 	break;
                 case 123:
-                    ActivityLauncher.showMessageInbox(activity);
+                    UiHelper.openInbox(activity, false);
                     break;
                 case 101:
-                    ActivityLauncher.showConnectionStatus(getActivity());
+                    UiHelper.openConnectionsStatus(getActivity());
                     break;
                 case 113:
-                    ActivityLauncher.showOptionsMaster(activity);
+                    UiHelper.openOptionsMaster(activity);
                     break;
                 case 121:
-                    ActivityLauncher.showDeviceManagement(activity);
+                    UiHelper.openDeviceManagement(activity);
                     break;
                 case 111:
-                	final InputDialog inputDialog = new InputDialog(activity, activity.getCurrentFocus(), languageId,
-                                                                    StringResources.getString(languageId, StringKey.QUICK_QUOTE),
-                                                                    StringResources.getString(languageId, StringKey.PRODUCT_ID));
+                	final TextInputDialog inputDialog = new TextInputDialog(activity, activity.getCurrentFocus(), languageId,
+                                                                    Strings.get(languageId, TradingKey.QUICK_QUOTE),
+                                                                    Strings.get(languageId, TradingKey.PRODUCT_ID));
                 // This unlabeled break ends the whole switch, not just the step block, so the
                 // quick quote case never falls through to the coming soon message in default.
                 step: {
-                	inputDialog.setPositiveButton(StringResources.getString(languageId,
-                                StringKey.LABEL_OK), new DialogInterface.OnClickListener() {
+                	inputDialog.setPositiveButton(Strings.get(languageId,
+                                TradingKey.LABEL_OK), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The typed product id is formatted before it is sent, so the quick quote
 						// screen gets the formatted code under the key "ProductCode".
-						String quoteCode = ProductCodeFormatter.format(inputDialog.getInputField().getText().toString());
+						String quoteCode = StockCodeUtils.normalizeStockCode(inputDialog.getInput().getText().toString());
 						Map<String, String> paramsMap = new HashMap<String, String>();
 						paramsMap.put("ProductCode", quoteCode);
-						ActivityLauncher.showQuickQuote(getActivity(), paramsMap);
+						UiHelper.openAddOrderWithExtras(getActivity(), paramsMap);
 					}
 	            });
 				
@@ -257,7 +258,7 @@ public class MenuFragment extends BaseFragment {
                 // Ids not handled above fall here.
                 default:
                 	//For the inactive function, we just show a coming soon message
-                	ActivityLauncher.showMessage(activity, languageId, StringResources.getString(languageId, StringKey.COMING_SOON));
+                	UiHelper.showMessageDialog(activity, languageId, Strings.get(languageId, TradingKey.COMING_SOON));
                 	break;
             }
         }
@@ -268,172 +269,172 @@ public class MenuFragment extends BaseFragment {
 	 * i of each makes one menu row, and the order of the adds is the order shown on screen.
 	 */
 	public void buildMenu() {
-        boolean showSwitch = apiProxyWrapper.getTradeContextWrapper().isAppOptionsSet(162);
+        boolean showSwitch = apiProxyWrapper.getTradeContext().isAppOptionSet(162);
         
     	List<Integer> image = new ArrayList<Integer>();
     	List<String> title = new ArrayList<String>();
     	List<Integer> id = new ArrayList<Integer>();
     	
     	image.add(R.drawable.icon_preference_60);
-    	title.add(StringResources.getString(languageId, StringKey.PREFERENCE));
+    	title.add(Strings.get(languageId, TradingKey.PREFERENCE));
     	// Every id added here must match a case in MenuItemClickListener.onItemClick. An id with
     	// no case there shows the coming soon message.
     	id.add(100);
     	
     	image.add(R.drawable.icon_connection_60);
-        title.add(StringResources.getString(languageId,
-                StringKey.CONSTATUS_CAPTION));
+        title.add(Strings.get(languageId,
+                TradingKey.CONSTATUS_CAPTION));
         id.add(101); 
     	
         // The switch system row appears only when app option 162 is set, and that is checked once
         // per build.
         if (showSwitch) {
             image.add(R.drawable.icon_switch_60);
-            title.add(StringResources.getString(languageId,
-                    StringKey.SWITCH_SYSTEM));
+            title.add(Strings.get(languageId,
+                    TradingKey.SWITCH_SYSTEM));
             id.add(103);
         }
         
         String cs_url = UrlUtils.getUrl(
         		apiProxyWrapper,
-                apiApplication.getSessionInfo().getProfileId(),
+                apiApplication.getTradingSession().getConnectionProfile(),
                 WebId.WEBID_BROKER_PORTAL);
         
         // Items backed by a web page are added only when f.b accepts the profile's URL. The click
         // handler repeats the same check, so a row and its action agree.
-        if (f.b(cs_url)) {
+        if (StringUtils.isNotEmpty(cs_url)) {
         	image.add(R.drawable.icon_headset_60);
-        	title.add(StringResources.getString(languageId, StringKey.CUSTOMER_SERVICE));
+        	title.add(Strings.get(languageId, TradingKey.CUSTOMER_SERVICE));
         	id.add(120);
         }
         
         String message_http_url = UrlUtils.getUrl(
-    			apiProxyWrapper, apiApplication.getSessionInfo().getProfileId(), WebId.WEBID_MESSAGE_PORTAL);
+    			apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_MESSAGE_PORTAL);
     	
-    	 if (f.b(message_http_url)) {
+    	 if (StringUtils.isNotEmpty(message_http_url)) {
     		 image.add(R.drawable.icon_message_60);
-         	 title.add(StringResources.getString(languageId, StringKey.MESSAGE_INBOX));
+         	 title.add(Strings.get(languageId, TradingKey.MESSAGE_INBOX));
          	 id.add(123);
     	 }
          
     	image.add(R.drawable.icon_quickquote_60);
-    	title.add(StringResources.getString(languageId, StringKey.QUICK_QUOTE));
+    	title.add(Strings.get(languageId, TradingKey.QUICK_QUOTE));
     	id.add(111);
         
         String quote_http_url = UrlUtils.getUrl(
-    			apiProxyWrapper, apiApplication.getSessionInfo().getProfileId(), WebId.WEBID_PRICE_PORTAL);
+    			apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_PRICE_PORTAL);
     	
-        if (f.b(quote_http_url)) {
+        if (StringUtils.isNotEmpty(quote_http_url)) {
 	    	image.add(R.drawable.icon_markets_60);
-	    	title.add(StringResources.getString(languageId, StringKey.NEWS));
+	    	title.add(Strings.get(languageId, TradingKey.NEWS));
 	    	id.add(102);
         }
     	
         // The account login and search rows exist only in AE mode.
-        if (apiProxyWrapper.getTradeContextWrapper().isAEMode()) {
+        if (apiProxyWrapper.getTradeContext().isAeMode()) {
     		image.add(R.drawable.icon_accountlogin_60);
-        	title.add(StringResources.getString(languageId,
-							   StringKey.ACCOUNT_LOGIN));
+        	title.add(Strings.get(languageId,
+							   TradingKey.ACCOUNT_LOGIN));
         	id.add(104);
 	    	
 	    	image.add(R.drawable.icon_accountsearch_60);
-	    	title.add(StringResources.getString(languageId,
-								   StringKey.ACCOUNT_SEARCH));
+	    	title.add(Strings.get(languageId,
+								   TradingKey.ACCOUNT_SEARCH));
 	    	id.add(105);
     	}
     	
     	// The account, order, trade and position rows need an active account number and are left
     	// out when f.a reports it.
-    	if (!f.a(apiProxyWrapper.getActiveAccNo())) {
+    	if (!StringUtils.isEmpty(apiProxyWrapper.getAccountNo())) {
             image.add(R.drawable.icon_account_60);
-	    	title.add(StringResources.getString(languageId, StringKey.ACCOUNT_INFO));
+	    	title.add(Strings.get(languageId, TradingKey.ACCOUNT_INFO));
 	    	id.add(106);
 	    	
 	        image.add(R.drawable.icon_orders_60);
-	        title.add(StringResources.getString(languageId,
-									    StringKey.ACTIVE_ORDERS));
+	        title.add(Strings.get(languageId,
+									    TradingKey.ACTIVE_ORDERS));
 	        id.add(107);
 	
 	        image.add(R.drawable.icon_trades_60);
-	        title.add(StringResources.getString(languageId,
-	        		StringKey.MENU_DONETRADE));
+	        title.add(Strings.get(languageId,
+	        		TradingKey.MENU_DONETRADE));
 	        id.add(108);
 	        
 	        image.add(R.drawable.icon_positions_60);
-	        title.add(StringResources.getString(
-                    languageId, StringKey.POSLIST_CAPTION));
+	        title.add(Strings.get(
+                    languageId, TradingKey.POSLIST_CAPTION));
 	        id.add(109);
     	}
 
-        if (apiProxyWrapper.getTradeContextWrapper().isAppOptionsSet(8)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(8)) {
             image.add(R.drawable.icon_teletext_60);
-            title.add(StringResources.getString(languageId,
-                    StringKey.TELETEXT));
+            title.add(Strings.get(languageId,
+                    TradingKey.TELETEXT));
             id.add(119);
         }
         
         image.add(R.drawable.icon_search_60);
-        title.add(StringResources.getString(languageId,
-							   StringKey.SEARCH_PRODUCT));
+        title.add(Strings.get(languageId,
+							   TradingKey.SEARCH_PRODUCT));
         id.add(110);
         
         image.add(R.drawable.icon_watchlist_60);
-        title.add(StringResources.getString(languageId,
-							   StringKey.WATCHLIST));
+        title.add(Strings.get(languageId,
+							   TradingKey.WATCHLIST));
         id.add(112);
 
-        if (apiProxyWrapper.getTradeContextWrapper().isAppOptionsSet(5)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(5)) {
             image.add(R.drawable.icon_options_60);
-            title.add(StringResources.getString(languageId,
-                    StringKey.OPTIONS_MASTER));
+            title.add(Strings.get(languageId,
+                    TradingKey.OPTIONS_MASTER));
             id.add(113);
         }
         
         image.add(R.drawable.icon_changepassword_60);
-        title.add(StringResources.getString(languageId,
-									StringKey.CHANGE_PASSWORD));
+        title.add(Strings.get(languageId,
+									TradingKey.CHANGE_PASSWORD));
         id.add(114);
         
         image.add(R.drawable.icon_profile_60);
-        title.add(StringResources.getString(languageId, StringKey.PROFILE));
+        title.add(Strings.get(languageId, TradingKey.PROFILE));
         id.add(115);
         
         image.add(R.drawable.icon_help_60);
-        title.add(StringResources.getString(languageId,
-									StringKey.HELPMANUAL));
+        title.add(Strings.get(languageId,
+									TradingKey.HELPMANUAL));
         id.add(116);
         
         String report_http_url = UrlUtils.getUrl(
-    			apiProxyWrapper, apiApplication.getSessionInfo().getProfileId(), WebId.WEBID_TRADER_REPORT);
+    			apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_TRADER_REPORT);
     	
-        if (f.b(report_http_url)) {
+        if (StringUtils.isNotEmpty(report_http_url)) {
 	        image.add(R.drawable.icon_report_60);
-	    	title.add(StringResources.getString(languageId,
-									   StringKey.REPORTS));
+	    	title.add(Strings.get(languageId,
+									   TradingKey.REPORTS));
 	    	id.add(117);
         }
     	
         image.add(R.drawable.info12);
-        title.add(StringResources.getString(languageId, StringKey.DISCLAIMER));
+        title.add(Strings.get(languageId, TradingKey.DISCLAIMER));
         id.add(122);
 
         // Device management shows if either app option 183 or the session flag enables it.
         if (apiProxyWrapper
-                .getTradeContextWrapper()
-                .isAppOptionsSet(
+                .getTradeContext()
+                .isAppOptionSet(
                         183)
                 || apiApplication
                         .getSessionInfo()
                         .isDeviceManagementEnabled()) {
 	    	image.add(R.drawable.shield);
-	    	title.add(StringResources.getString(languageId,
-                    StringKey.DEVICE_MANAGEMENT));
+	    	title.add(Strings.get(languageId,
+                    TradingKey.DEVICE_MANAGEMENT));
 	    	id.add(121);
 	    }
     	
     	image.add(R.drawable.icon_logout_60);
-      	title.add(StringResources.getString(languageId,
-						   StringKey.LOGOUT));
+      	title.add(Strings.get(languageId,
+						   TradingKey.LOGOUT));
       	id.add(118);
     	
         // Each row is appended to items, which is never cleared, so this method relies on running
@@ -442,8 +443,8 @@ public class MenuFragment extends BaseFragment {
         	int img = image.get(i);
         	String text = title.get(i);
         	Integer item_id = id.get(i);
-        	MenuItem item = new MenuItem();
-        	item.setIconResId(img);
+        	TextRowItem item = new TextRowItem();
+        	item.setImageResId(img);
         	item.setTitle(text);
         	item.setTag(item_id);
         	
@@ -451,7 +452,7 @@ public class MenuFragment extends BaseFragment {
         	// so updateUnreadCount can change its text later. If that row was not added, countItem
         	// keeps its previous value.
         	if (item_id.intValue() == 123) {
-        		item.setBadgeResId(R.drawable.item_count);
+        		item.setBadgeBackgroundResId(R.drawable.item_count);
         		// unreadCount may still be 0 here, because onResume has not yet read the session's
         		// count. The badge is corrected on the first updateUnreadCount.
         		item.setBadgeText(String.valueOf(unreadCount));
@@ -463,10 +464,9 @@ public class MenuFragment extends BaseFragment {
         
         // The click listener is set on menuList, which onCreateView must have assigned before this
         // runs.
-        menuList.setOnItemClickListener(new MenuItemClickListener((BaseActivity)getActivity()));
+        menuList.setOnItemClickListener(new MenuItemClickListener((SPBaseActivity)getActivity()));
     }
 
-	@Override
 	public void onDataRefresh() {
 	}
 
@@ -480,7 +480,7 @@ public class MenuFragment extends BaseFragment {
 		buildMenu();
     	
     	// The adapter is created after buildMenu so it starts with the full item list.
-    	adapter = new MenuAdapter(getView().getContext(), items);
+    	adapter = new ImageTextAdapter(getView().getContext(), items, new TreeSet());
 		menuList.setAdapter(adapter);
 	}
 
@@ -499,7 +499,7 @@ public class MenuFragment extends BaseFragment {
 	public void onPause() {
 		// Removed on pause to match the addListener in onResume, so a paused fragment gets no
 		// count callbacks.
-		apiApplication.getNotificationCenter().removeListener(notificationListener);
+		apiApplication.getNotificationService().removeListener(notificationListener);
 		super.onPause();
 	}
 
@@ -507,8 +507,8 @@ public class MenuFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		apiApplication.getActivityTracker().setCurrentActivity(getActivity());
-		apiApplication.getNotificationCenter().addListener(notificationListener);
+		apiApplication.getTradingSession().setCurrentActivity(getActivity());
+		apiApplication.getNotificationService().addListener(notificationListener);
 		
 		// Counts that changed while paused were not delivered, so the badge is resynced on every
 		// resume.

@@ -112,7 +112,7 @@ public class PreferenceFragment extends SpFragment {
      * per system and per user.
      */
     private String buildAccountKey(String key, boolean encrypt) {
-        ConnectionProfile connProfile = this.apiApplication.getProfileService().getConnectionProfile();
+        ConnectionProfile connProfile = this.apiApplication.getConnectionManagerInstance().getConnectionProfile();
         if (connProfile == null) {
             return null;
         }
@@ -124,7 +124,7 @@ public class PreferenceFragment extends SpFragment {
         if (encrypt) {
             userId = RestService.md5Upper(userId);
         }
-        return this.apiApplication.buildUserKey(key, systemId, userId);
+        return this.apiApplication.buildKeyName(key, systemId, userId);
     }
 
     /**
@@ -154,7 +154,7 @@ public class PreferenceFragment extends SpFragment {
      * what was actually stored. Only the first row with a matching data code is updated.
      */
     private void setIntItemText(String key, int data, int defaultValue, String suffix) {
-        int savedValue = this.apiApplication.getAppSettings().getInt(key, defaultValue);
+        int savedValue = this.apiApplication.getSettings().getInt(key, defaultValue);
 
         StringBuilder valueStr = new StringBuilder();
         valueStr.append(savedValue);
@@ -228,7 +228,7 @@ public class PreferenceFragment extends SpFragment {
         if (StringUtils.startsWith(key, "GeneralPriceDeviation-")) {
             defaultValue = 3;
         }
-        final double savedValue = this.apiApplication.getAppSettings().getDouble(key, defaultValue);
+        final double savedValue = this.apiApplication.getSettings().getDouble(key, defaultValue);
 
         this.spActivity.showNumberPickerDialogWithUnsetOption(title + " , " + min
 				+ " - " + max, 0, min, max, step, precision, savedValue, new ItemSelectedListener() {
@@ -240,10 +240,10 @@ public class PreferenceFragment extends SpFragment {
 				// Decimal settings are stored as doubles and integer ones as truncated ints. The
 				// row text must be refreshed through the setter that matches the stored type.
 				if (isDecimal) {
-					apiApplication.getAppSettings().setDouble(key, numberValue);
+					apiApplication.getSettings().putDouble(key, numberValue);
 					setDoubleItemText(numberValue, data);
 				} else {
-					apiApplication.getAppSettings().setInt(
+					apiApplication.getSettings().putInt(
 							key, (int) numberValue);
 					setIntItemTextPlain((int) numberValue, data);
 				}
@@ -319,10 +319,10 @@ public class PreferenceFragment extends SpFragment {
 
             // Some switches are stored as booleans and others read back as strings such as "true".
             // Either way, the switch listener writes them with setBoolean.
-            boolean listViewShowBidAsk = apiApplication.getAppSettings().getBoolean("ListViewShowBidAsk", true);
+            boolean listViewShowBidAsk = apiApplication.getSettings().getBoolean("ListViewShowBidAsk", true);
             addItem(Strings.get(languageId, TradingKey.LISTVIEW_SHOW_BIDASK), String.valueOf(listViewShowBidAsk), TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ListViewShowBidAsk"));
 
-            boolean listViewShowPl = apiApplication.getAppSettings().getBoolean("ListViewShowPL", true);
+            boolean listViewShowPl = apiApplication.getSettings().getBoolean("ListViewShowPL", true);
             addItem(Strings.get(languageId, TradingKey.LISTVIEW_SHOW_PL), String.valueOf(listViewShowPl), TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ListViewShowPL"));
         }
 
@@ -330,7 +330,7 @@ public class PreferenceFragment extends SpFragment {
         if (BitFlags.hasFlag(showSection, 0)) {
             addHeader(Strings.get(languageId, TradingKey.QUOTE_PRICE));
 
-            CharSequence priceChangeColor = buildArrowsText(apiApplication.getAppSettings().getString("PriceChangeStyle", "style1"));
+            CharSequence priceChangeColor = buildArrowsText(apiApplication.getSettings().getString("PriceChangeStyle", "style1"));
             TitleValueItem priceColorItem = addItem(Strings.get(languageId, TradingKey.PRICE_CHANGE_COLOR), priceChangeColor, TitleValueItem.ValueType.SPANNER_TEXT, true);
             priceColorItem.setData(101);
             priceChangeItem = priceColorItem;
@@ -338,7 +338,7 @@ public class PreferenceFragment extends SpFragment {
             // The snapshot switch appears only when the login info says snapshots are enabled.
             if (apiProxyWrapper.getLoginInfo().isSnapshotEnabled()) {
                 // Realtime snapshot
-                boolean autoRealtimeSnapshot = apiApplication.getAppSettings().getBoolean("AutoRealtimeSnapshot", true);
+                boolean autoRealtimeSnapshot = apiApplication.getSettings().getBoolean("AutoRealtimeSnapshot", true);
                 addItem(Strings.get(languageId, TradingKey.AUTO_REALTIME_SNAPSHOT), String.valueOf(autoRealtimeSnapshot), TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("AutoRealtimeSnapshot"));
             }
         }
@@ -347,7 +347,7 @@ public class PreferenceFragment extends SpFragment {
         if (BitFlags.hasFlag(showSection, 1)) {
             addHeader(Strings.get(languageId, TradingKey.CHART));
 
-            ChartInterval chartPeriod = apiApplication.getAppSettings().getChartInterval("ChartPeriod");
+            ChartInterval chartPeriod = apiApplication.getSettings().getChartInterval("ChartPeriod");
             String chartPeriodStr = ReportFormatter.format(languageId, chartPeriod);
             TitleValueItem chartPeriodItem = addItem(Strings.get(languageId, TradingKey.DEFAULT_PERIOD), chartPeriodStr, TitleValueItem.ValueType.SIMPLE_TEXT, true);
             chartPeriodItem.setData(102);
@@ -355,24 +355,24 @@ public class PreferenceFragment extends SpFragment {
             itemsByKey.put("ChartPeriod", chartPeriodItem);
 
             // show ticker
-            String showTickerValue = apiApplication.getAppSettings().getString("ShowTicker", "true");
+            String showTickerValue = apiApplication.getSettings().getString("ShowTicker", "true");
             addItem(Strings.get(languageId, TradingKey.TICKER), showTickerValue, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ShowTicker"));
 
             // show TA menu
-            String showTechAnalysisMenu = apiApplication.getAppSettings().getString("ShowChartTAMenu", "true");
+            String showTechAnalysisMenu = apiApplication.getSettings().getString("ShowChartTAMenu", "true");
             addItem(Strings.get(languageId, TradingKey.SHOW_TA_MENU), showTechAnalysisMenu, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ShowChartTAMenu"));
 
-            String showRsi = apiApplication.getAppSettings().getString("ShowRsi", "true");
+            String showRsi = apiApplication.getSettings().getString("ShowRsi", "true");
             TitleValueItem showRsiItem = addItem(Strings.get(languageId, TradingKey.CHART_SHOW_RSI), showRsi, TitleValueItem.ValueType.SWITCH_BUTTON, false);
             showRsiItem.setData(113);
             showRsiItem.setClickListener(new SwitchClickListener("ShowRsi"));
 
-            String showMacd = apiApplication.getAppSettings().getString("ShowMacd", "true");
+            String showMacd = apiApplication.getSettings().getString("ShowMacd", "true");
             TitleValueItem showMacdItem = addItem(Strings.get(languageId, TradingKey.CHART_SHOW_MACD), showMacd, TitleValueItem.ValueType.SWITCH_BUTTON, false);
             showMacdItem.setData(114);
             showMacdItem.setClickListener(new SwitchClickListener("ShowMacd"));
 
-            String expandInWatchList = apiApplication.getAppSettings().getString("ChartExpandInWatchList", "false");
+            String expandInWatchList = apiApplication.getSettings().getString("ChartExpandInWatchList", "false");
             TitleValueItem expandInWatchListItem = addItem(Strings.get(languageId, TradingKey.CHART_EXPAND_IN_WATCHLIST), expandInWatchList, TitleValueItem.ValueType.SWITCH_BUTTON, false);
             expandInWatchListItem.setData(114);
             expandInWatchListItem.setClickListener(new SwitchClickListener("ChartExpandInWatchList"));
@@ -383,12 +383,12 @@ public class PreferenceFragment extends SpFragment {
             addHeader(Strings.get(languageId, TradingKey.PLACE_ORDER));
 
             // Default 3 here agrees with showNumberPicker's default for this key.
-            int generalDeviation = apiApplication.getAppSettings().getInt("GeneralPriceDeviation-", 3);
+            int generalDeviation = apiApplication.getSettings().getInt("GeneralPriceDeviation-", 3);
             addNumberItem(generalDeviation, Strings.get(languageId, TradingKey.GENERAL_PRICE_DEVIATION), 104);
 
             // Read as a double because the options deviation picker stores doubles in steps of
             // 0.5.
-            double deviationOption = apiApplication.getAppSettings().getDouble("OptionsPriceDeviation-", 0);
+            double deviationOption = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", 0);
             StringBuilder valueString = new StringBuilder();
             if (deviationOption == -1) {
                 valueString.append(Strings.get(languageId, TradingKey.UNSET));
@@ -398,13 +398,13 @@ public class PreferenceFragment extends SpFragment {
             TitleValueItem optionsPriceDeviation = addItem(Strings.get(languageId, TradingKey.OPTIONS_PRICE_DEVIATION), valueString.toString(), TitleValueItem.ValueType.SIMPLE_TEXT, true);
             optionsPriceDeviation.setData(105);
 
-            int maxQty = apiApplication.getAppSettings().getInt("MaxQty-", -1);
+            int maxQty = apiApplication.getSettings().getInt("MaxQty-", -1);
             addNumberItem(maxQty, Strings.get(languageId, TradingKey.MAX_QTY), 106);
 
-            int defaultQty = apiApplication.getAppSettings().getInt("DefaultQty-", -1);
+            int defaultQty = apiApplication.getSettings().getInt("DefaultQty-", -1);
             addNumberItem(defaultQty, Strings.get(languageId, TradingKey.DEFAULT_QTY), 107);
 
-            int defaultToler = apiApplication.getAppSettings().getInt("DefaultToler-", -1);
+            int defaultToler = apiApplication.getSettings().getInt("DefaultToler-", -1);
             addNumberItem(defaultToler, Strings.get(languageId, TradingKey.DEFAULT_TOLER), 108);
         }
 
@@ -413,7 +413,7 @@ public class PreferenceFragment extends SpFragment {
             addHeader(Strings.get(languageId, TradingKey.GENERAL_PREFERENCE));
 
             if (StringUtils.isNotBlank("YOUR_BAIDU_PUSH_API_KEY")) {
-                String pushType = apiApplication.getAppSettings().getString("PushType", "GOOGLE");
+                String pushType = apiApplication.getSettings().getString("PushType", "GOOGLE");
                 // The stored push type becomes part of a TradingKey enum name. A stored value with
                 // no matching constant makes valueOf throw.
                 String pushTypeStr = Strings.get(languageId, TradingKey.valueOf("PUSH_TYPE_" + pushType));
@@ -426,11 +426,11 @@ public class PreferenceFragment extends SpFragment {
             // Account-scoped keys. They can be null when no connection profile or linked system is
             // present.
             String biometricsSaveKey = getAccountKey("SaveLoginPassword-");
-            boolean biometricsReady = this.apiApplication.getBiometricsManager().isAvailable();
-            boolean biometricsSave = this.apiApplication.getAppSettings().getBoolean(biometricsSaveKey, false);
+            boolean biometricsReady = this.apiApplication.getSessionStore().isFingerprintAvailable();
+            boolean biometricsSave = this.apiApplication.getSettings().getBoolean(biometricsSaveKey, false);
 
             String encryptKey = getAccountKey("EncryptedLoginPassword-");
-            String encryptedLoginPassword = this.apiApplication.getAppSettings().getString(encryptKey, "");
+            String encryptedLoginPassword = this.apiApplication.getSettings().getString(encryptKey, "");
             boolean biometricsPwd = StringUtils.isNotEmpty(encryptedLoginPassword);
 
             // The biometrics switch appears only when all of these hold: saving was enabled, the
@@ -445,41 +445,41 @@ public class PreferenceFragment extends SpFragment {
                 // The show flag is also stored under an account-scoped key, and that same key is
                 // handed to the switch listener.
                 biometricsSaveKey = getAccountKey("ShowBiometrics");
-                String showBiometrics = this.apiApplication.getAppSettings().getString(biometricsSaveKey, "true");
+                String showBiometrics = this.apiApplication.getSettings().getString(biometricsSaveKey, "true");
                 addItem(Strings.get(languageId, TradingKey.SHOW_BIOMETRICS), showBiometrics, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener(biometricsSaveKey));
             }
 
 
-            int lastTimeoutMin = apiApplication.getAppSettings().getInt("SessionTimeout", 15);
+            int lastTimeoutMin = apiApplication.getSettings().getInt("SessionTimeout", 15);
             // The raw stored minutes are passed through adjustSessionTimeout before display. The
             // row can therefore show a value that differs from what was saved.
-            int timeoutMin = apiApplication.adjustSessionTimeout(lastTimeoutMin);
+            int timeoutMin = apiApplication.clampSessionTimeout(lastTimeoutMin);
             String timeoutStr = Strings.get(languageId, TradingKey.MINUTE);
             addItem(Strings.get(languageId, TradingKey.SESSION_TIMEOUT), timeoutMin + " " + timeoutStr, TitleValueItem.ValueType.SIMPLE_TEXT, true).setData(100);
 
-            String showMainPageQuickMenu = apiApplication.getAppSettings().getString("ShowMainQuickMenu", "true");
+            String showMainPageQuickMenu = apiApplication.getSettings().getString("ShowMainQuickMenu", "true");
             addItem(Strings.get(languageId, TradingKey.QUICK_MENU_IN_MAINPAGE), showMainPageQuickMenu, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ShowMainQuickMenu"));
 
-            String showOpenPositionPl = apiApplication.getAppSettings().getString("ShowOpenPositionPL", "false");
+            String showOpenPositionPl = apiApplication.getSettings().getString("ShowOpenPositionPL", "false");
             addItem(Strings.get(languageId, TradingKey.SHOW_OPEN_POSITION_PL), showOpenPositionPl, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ShowOpenPositionPL"));
 
-            String forceLogout = apiApplication.getAppSettings().getString("ForceLogout", "false");
+            String forceLogout = apiApplication.getSettings().getString("ForceLogout", "false");
             addItem(Strings.get(languageId, TradingKey.FORCE_LOGOUT_AFTER_SWITCH_APP), forceLogout, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ForceLogout"));
 
-            String showMainProductOrders = apiApplication.getAppSettings().getString("ShowMainProductOrders", "false");
+            String showMainProductOrders = apiApplication.getSettings().getString("ShowMainProductOrders", "false");
             addItem(Strings.get(languageId, TradingKey.SHOW_MAIN_PRODUCT_ORDERS), showMainProductOrders, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ShowMainProductOrders"));
 
-            String soundAlert = apiApplication.getAppSettings().getString("SoundAlert", "true");
+            String soundAlert = apiApplication.getSettings().getString("SoundAlert", "true");
             addItem(Strings.get(languageId, TradingKey.SOUND_ALERT), soundAlert, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("SoundAlert"));
 
-            int keepInboxPeriod = apiApplication.getAppSettings().getInt("KeepInboxPeriod", 14);
+            int keepInboxPeriod = apiApplication.getSettings().getInt("KeepInboxPeriod", 14);
             String inboxDayStr = Strings.get(languageId, TradingKey.DAY);
             TitleValueItem keepInboxPeriodItem = addItem(Strings.get(languageId, TradingKey.KEEP_INBOX_PERIOD), keepInboxPeriod + " " + inboxDayStr, TitleValueItem.ValueType.SIMPLE_TEXT, true);
             keepInboxPeriodItem.setData(111);
             // Registered so the inbox period dialog can rewrite this row with the day suffix.
             itemsByKey.put("KeepInboxPeriod", keepInboxPeriodItem);
 
-            String showHelpManual = apiApplication.getAppSettings().getString("ShowHelpManual", "true");
+            String showHelpManual = apiApplication.getSettings().getString("ShowHelpManual", "true");
             addItem(Strings.get(languageId, TradingKey.SHOW_HELPMANUAL), showHelpManual, TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("ShowHelpManual"));
         }
 
@@ -566,7 +566,7 @@ public class PreferenceFragment extends SpFragment {
             ((ChecklistAdapter) parent.getAdapter()).notifyDataSetChanged();
             // The stored int must be saved before applyValue runs, and getChartInterval later
             // reads ChartPeriod back from this int.
-            apiApplication.getAppSettings().setInt(key, selectedId);
+            apiApplication.getSettings().putInt(key, selectedId);
             applyValue(tag);
         }
     }
@@ -594,7 +594,7 @@ public class PreferenceFragment extends SpFragment {
             }
             ((ChecklistAdapter) parent.getAdapter()).notifyDataSetChanged();
             // Saved before the row is restyled, so a later refreshView shows the same style.
-            apiApplication.getAppSettings().setString("PriceChangeStyle", selectStyle);
+            apiApplication.getSettings().putString("PriceChangeStyle", selectStyle);
             applyValue(selectStyle);
         }
     }
@@ -622,23 +622,23 @@ public class PreferenceFragment extends SpFragment {
                 }
             }
             ((ChecklistAdapter) parent.getAdapter()).notifyDataSetChanged();
-            apiApplication.getAppSettings().setString("PushType", pushType);
+            apiApplication.getSettings().putString("PushType", pushType);
 
             // Each choice resets the push service before enabling the chosen provider. Google also
             // registers with the cloud service. Other values only store the type.
             if (StringUtils.equals(pushType, "BAIDU")) {
                 if (StringUtils.isNotBlank("YOUR_BAIDU_PUSH_API_KEY")) {
                     apiApplication.resetPushService(getSpActivity());
-                    apiApplication.enableBaiduPush();
+                    apiApplication.startBaiduPush();
                 }
             } else if (StringUtils.equals(pushType, "GOOGLE")) {
                 apiApplication.resetPushService(getSpActivity());
                 apiApplication.enableGooglePush();
-                apiApplication.getCloudService().registerSPCloud(true);
+                apiApplication.getNotificationService().registerSPCloud(true);
             }
 
             // Marks that a push type choice has been made, whichever provider was picked.
-            apiApplication.getAppSettings().setBoolean("ConfirmedPushType", true);
+            apiApplication.getSettings().putBoolean("ConfirmedPushType", true);
             applyValue(pushType);
         }
     }
@@ -660,11 +660,11 @@ public class PreferenceFragment extends SpFragment {
 
             Switch changeSwitch = (Switch) view;
             boolean newValue = changeSwitch.isChecked();
-            apiApplication.getAppSettings().setBoolean(key, newValue);
+            apiApplication.getSettings().putBoolean(key, newValue);
             // The quick menu caches its state, so it is refreshed explicitly when this key
             // changes.
             if (StringUtils.equals("ShowMainQuickMenu", key)) {
-                getSpActivity().getApiApplication().getQuickMenuManager().refresh();
+                getSpActivity().getApiApplication().getFragmentRegistry().refresh();
             }
             // Rebuilds the list so rows whose visibility depends on stored flags follow the new
             // value.
@@ -707,10 +707,10 @@ public class PreferenceFragment extends SpFragment {
                 case 100: // session timeout
                     // The picker's upper bound is 120 minutes passed through the same adjustment
                     // used for display.
-                    int maxDurationMin = apiApplication.adjustSessionTimeout(120);
+                    int maxDurationMin = apiApplication.clampSessionTimeout(120);
 
-                    int lastTimeoutMin = apiApplication.getAppSettings().getInt("SessionTimeout", 15);
-                    int timeoutMin = apiApplication.adjustSessionTimeout(lastTimeoutMin);
+                    int lastTimeoutMin = apiApplication.getSettings().getInt("SessionTimeout", 15);
+                    int timeoutMin = apiApplication.clampSessionTimeout(lastTimeoutMin);
                     String title = Strings.get(languageId, TradingKey.SESSION_TIMEOUT);
 
                     spActivity.showNumberPickerDialog(title + " , " + 0 + " - " + maxDurationMin, 0, maxDurationMin, timeoutMin,
@@ -718,7 +718,7 @@ public class PreferenceFragment extends SpFragment {
                             new ItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(int timeout) {
-                                    apiApplication.getAppSettings().setInt("SessionTimeout", timeout);
+                                    apiApplication.getSettings().putInt("SessionTimeout", timeout);
                                     // Re-reads the stored value with default 15, matching the
                                     // default used when the row was built.
                                     setIntItemText("SessionTimeout", 100, 15, Strings.get(languageId, TradingKey.MINUTE));
@@ -727,7 +727,7 @@ public class PreferenceFragment extends SpFragment {
                     break;
 
                 case 101: // Price change color
-                    String currentStyle = apiApplication.getAppSettings().getString("PriceChangeStyle", "style1");
+                    String currentStyle = apiApplication.getSettings().getString("PriceChangeStyle", "style1");
                     List<ChecklistItem> items = new ArrayList();
                     // The tags style1 and style2 are the exact strings buildArrowsText recognises.
                     // Any other tag would show uncoloured arrows.
@@ -749,7 +749,7 @@ public class PreferenceFragment extends SpFragment {
                     items = new ArrayList();
                     // The current period is matched by seconds, which is the same measure
                     // ValuePickerListener stores.
-                    long lastDurationSeconds = apiApplication.getAppSettings().getChartInterval("ChartPeriod").getSeconds();
+                    long lastDurationSeconds = apiApplication.getSettings().getChartInterval("ChartPeriod").getSeconds();
                     for (ChartInterval period : ChartInterval.values()) {
                         ChecklistItem item = new ChecklistItem();
                         item.setTitle(ReportFormatter.format(languageId, period));
@@ -763,7 +763,7 @@ public class PreferenceFragment extends SpFragment {
                     spActivity.showChecklistDialog(Strings.get(languageId, TradingKey.DEFAULT_PERIOD), items, new ValuePickerListener("ChartPeriod", null));
                     break;
                 case 103: // Chart CandleStick
-                    int lastMaxCandleStick = apiApplication.getAppSettings().getInt("MaxCandleStick", 500);
+                    int lastMaxCandleStick = apiApplication.getSettings().getInt("MaxCandleStick", 500);
                     title = Strings.get(languageId, TradingKey.CHART_MAX_CANDLESTICK);
 
                     // This picker spans 100 to 900 candlesticks, with a default of 500 when
@@ -772,7 +772,7 @@ public class PreferenceFragment extends SpFragment {
                             900, lastMaxCandleStick, new ItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(int position) {
-                                    apiApplication.getAppSettings().setInt("MaxCandleStick", position);
+                                    apiApplication.getSettings().putInt("MaxCandleStick", position);
                                     setIntItemText("MaxCandleStick", 103, 500, null);
                                 }
                             });
@@ -802,7 +802,7 @@ public class PreferenceFragment extends SpFragment {
 
                 case 109: // push type
                     items = new ArrayList();
-                    String lastPushType = apiApplication.getAppSettings().getString("PushType", "GOOGLE");
+                    String lastPushType = apiApplication.getSettings().getString("PushType", "GOOGLE");
                     for (String pushType : new String[]{"GOOGLE", "BAIDU"}) {
                         ChecklistItem item = new ChecklistItem();
                         item.setTitle(Strings.get(languageId, TradingKey.valueOf(pushType)));
@@ -820,7 +820,7 @@ public class PreferenceFragment extends SpFragment {
                                     // Showing the dialog already resets the push service and marks
                                     // the type as confirmed, before any choice is made.
                                     apiApplication.resetPushService(getSpActivity());
-                                    apiApplication.getAppSettings().setBoolean("ConfirmedPushType", true);
+                                    apiApplication.getSettings().putBoolean("ConfirmedPushType", true);
                                 }
 
                                 @Override
@@ -833,7 +833,7 @@ public class PreferenceFragment extends SpFragment {
                 case 111: // keep inbox period
                     items = new ArrayList();
 
-                    int lastDurationDay = apiApplication.getAppSettings().getInt("KeepInboxPeriod", 14);
+                    int lastDurationDay = apiApplication.getSettings().getInt("KeepInboxPeriod", 14);
                     // Only these day counts can be picked. A stored value outside the list leaves
                     // every item unchecked.
                     int[] keepDays = new int[]{3, 7, 14, 30, 60};

@@ -43,8 +43,8 @@ public class ProfileFragment extends SpFragment {
     private List entries = new ArrayList();
 
     private void refreshView() {
-        List<ConnectionProfile> profileList = apiApplication.getProfileManager().getConnectionProfileStore().getConnectionProfiles(true);
-        ConnectionProfile connectionProfile = apiApplication.getSessionManager().getCurrentConnectionProfile();
+        List<ConnectionProfile> profileList = apiApplication.getConnectionManagerInstance().getConnectionProfileStore().getConnectionProfiles(true);
+        ConnectionProfile connectionProfile = apiApplication.getTradingSession().getConnectionProfile();
 
         entries.clear();
         for (ConnectionProfile profile : profileList) {
@@ -52,7 +52,7 @@ public class ProfileFragment extends SpFragment {
             if (StringUtils.contains(profile.getLinkedSystemProfile().getSystemId(),"APIDEMO")) continue;
             TextRowItem item = new TextRowItem();
             SystemProfile systemProfile = profile.getLinkedSystemProfile();
-            item.setTitle(apiApplication.getProfileDisplayName(profile, languageId));
+            item.setTitle(apiApplication.getDisplayProfileName(profile, languageId));
             // With no current connection no row is marked, and title style and colour keep the
             // adapter's defaults.
             if (connectionProfile != null) {
@@ -77,7 +77,7 @@ public class ProfileFragment extends SpFragment {
             ImageView imageView = new ImageView(getActivity());
             // The logo may arrive after the list is drawn; the callback refreshes the adapter so
             // the icon shows once loaded.
-            apiApplication.getImageLoader().loadSystemLogo(imageView, apiApplication.getSessionManager().getCurrentConnectionProfile(), apiApplication.getSessionManager().getCurrentLoginId(), "", systemProfile.getSystemId(), null, new Runnable() {
+            apiApplication.getConnectionManagerInstance().loadSystemLogo(imageView, apiApplication.getTradingSession().getConnectionProfile(), apiApplication.getTradingSession().getLoginProfile(), "", systemProfile.getSystemId(), null, new Runnable() {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();

@@ -149,7 +149,7 @@ public class QrCodePreviewFragment extends SpFragment implements BarcodeListener
         } catch (MlKitException e) {
             SPLog.e(tag, "Failed to process image. Error: " + e.getLocalizedMessage());
             // A failed frame only logs and shows a toast; later frames are still analysed.
-            Toast.makeText(getApiApplication().getCurrentContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApiApplication().getAppContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

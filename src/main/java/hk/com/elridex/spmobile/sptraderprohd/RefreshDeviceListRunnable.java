@@ -17,7 +17,7 @@ class RefreshDeviceListRunnable implements Runnable {
     public void run() {
         RemoveDeviceCallback callback = this.handler.callback;
 
-        SPNativeApiProxyWrapper apiProxyWrapper = callback.fragment.apiProxyWrapper;
+        SPNativeApiProxyWrapper apiProxyWrapper = callback.fragment.getApiProxyWrapper();
 
         apiProxyWrapper.removeDeviceRightFor(callback.removeType, callback.serialNo);
 

@@ -30,14 +30,14 @@ class RemoveDeviceResponseHandler extends RestCallback {
         // cleared and the user is logged out.
         if (this.callback.removeType != 2) {
 
-            this.callback.fragment.apiProxyWrapper.removeDeviceRight(this.callback.removeType);
+            this.callback.fragment.getApiProxyWrapper().removeDeviceRight(this.callback.removeType);
 
-            String userId = callback.fragment.apiApplication.getUserId();
+            String userId = callback.fragment.getApiApplication().getTradingSession().getUserId();
             // An empty value replaces the saved login entry for this user.
-            callback.fragment.apiApplication.getLoginPreferences().put(userId, "");
+            callback.fragment.getApiApplication().getSettings().putString(userId, "");
 
 
-            UiHelper.logout(this.callback.activity, this.callback.fragment.apiProxyWrapper, "");
+            UiHelper.logout(this.callback.activity, this.callback.fragment.getApiProxyWrapper(), "");
 
         }
         else {
@@ -58,7 +58,7 @@ class RemoveDeviceResponseHandler extends RestCallback {
         // A parse failure is only logged; the outcome does not depend on the parsed response.
         try {
 
-            CommonResponseMessage result = callback.fragment.apiApplication.getGson().fromJson(json, CommonResponseMessage.class);
+            CommonResponseMessage result = callback.fragment.getApiApplication().getGson().fromJson(json, CommonResponseMessage.class);
             SPLog.d(this.callback.fragment.LOG_TAG, ReflectionToStringBuilder.toString(result));
 
         }
@@ -67,7 +67,7 @@ class RemoveDeviceResponseHandler extends RestCallback {
         }
 
         // Throttle control is reset only on a successful response, not on failure.
-        callback.fragment.apiApplication.getUserDeviceManager().resetThrottleControl();
+        callback.fragment.getApiApplication().getServiceManager().resetThrottleControl();
 
         handleRemoveResult();
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.lang.Language;
 
-import events.TradeSide;
+import app.connections.SwitchSystemListener;
 
 import adapter.TextRowAdapter;
 import adapter.TextRowItem;
@@ -73,7 +73,7 @@ public class SwitchSystemFragment extends SpFragment {
     private Button loginButton;
     private TextView statusText;
     private List profiles = new ArrayList();
-    private TradeSide systemChangeListener;
+    private SwitchSystemListener systemChangeListener;
     
     private ScrollView scrollView;
     private ArrayAdapter serverSpinnerAdapter;
@@ -134,7 +134,7 @@ public class SwitchSystemFragment extends SpFragment {
 		// system profile's name. The same rule is used in populateProfileList and
 		// ProfileClickListener, so stored user ids line up.
 		String profileName = this.selectedProfile.getLoginProfile().isSelfCreate() ? this.selectedProfile.getLoginProfile().getProfileNameEN() : this.selectedProfile.getLinkedSystemProfile().getProfileNameEN();
-        String storedUserId = this.apiApplication.getProfileSettings().getUserId(systemId, profileName);
+        String storedUserId = this.apiApplication.getTradingSession().getUserId(systemId, profileName);
         
         // A user id stored for this system and profile takes priority over whatever is typed in
         // the field.
@@ -189,13 +189,13 @@ public class SwitchSystemFragment extends SpFragment {
         String longLanguageName = this.apiProxyWrapper.getLoginInfo().getSystemId();
         String languageId = LocaleParser.getLangPrefix(longLanguageName);
 
-        List list = this.apiApplication.getProfileRepository().getProfileList().getProfiles(languageId, true);
+        List list = this.apiApplication.getRepositories().getProfileList().getProfiles(languageId, true);
         
-        ConnectionProfile currentProfile = apiApplication.getProfileSettings().getConnectionProfile();
+        ConnectionProfile currentProfile = apiApplication.getTradingSession().getConnectionProfile();
         for (ConnectionProfile profile : (List<ConnectionProfile>) list) {
             SystemProfile sp = profile.getLinkedSystemProfile();
             TextRowItem item = new TextRowItem();
-            item.setTitle(apiApplication.getProfileDisplayName(profile, this.languageId));
+            item.setTitle(apiApplication.getDisplayProfileName(profile, this.languageId));
             
             // Computed per item but depends only on currentProfile. A profile is "in use" only
             // when both the system id and the effective profile name match.
@@ -233,7 +233,7 @@ public class SwitchSystemFragment extends SpFragment {
             
             ImageView iconView = new ImageView(getActivity());
             // The icon may arrive later, so the callback refreshes the list once it is loaded.
-            this.apiApplication.getImageLoader().loadSystemIcon(iconView, this.apiApplication.getProfileSettings().getConnectionProfile(), this.apiApplication.getProfileSettings().getCurrentSession(), "", sp.getSystemId(), null, new Runnable() {
+            this.apiApplication.getConnectionManagerInstance().loadSystemIcon(iconView, this.apiApplication.getTradingSession().getConnectionProfile(), this.apiApplication.getTradingSession().getLoginProfile(), "", sp.getSystemId(), null, new Runnable() {
 				@Override
 				public void run() {
 			    	listAdapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class SwitchSystemFragment extends SpFragment {
             SystemProfile system = profile.getLinkedSystemProfile();
             String systemId = system.getSystemId();
             String profileName = profile.getLoginProfile().isSelfCreate() ? profile.getLoginProfile().getProfileNameEN() : profile.getLinkedSystemProfile().getProfileNameEN();
-            String userId = apiApplication.getProfileSettings().getUserId(systemId, profileName);
+            String userId = apiApplication.getTradingSession().getUserId(systemId, profileName);
             
             if (userId == null) {
             	userId = "";
@@ -292,7 +292,7 @@ public class SwitchSystemFragment extends SpFragment {
     	// The host last used for this profile is stored in preferences. If it is absent or no
     	// longer listed, the first host (index 0) is chosen.
     	String key = DialogUtils.getLoginHostKey(profile.getLoginProfile().getProfileName());
-    	String lastHost = apiApplication.getPreferences().getString(key, null);
+    	String lastHost = apiApplication.getSettings().getString(key, null);
     	int index = 0;
     	// This local variable shadows the field of the same name, so it does not change which list
     	// row is highlighted.
@@ -406,7 +406,7 @@ public class SwitchSystemFragment extends SpFragment {
             return;
         }
         String title = Strings.get(languageId, TradingKey.SWITCH_TO);
-        String profileName = this.apiApplication.getProfileDisplayName(selectedProfile, this.languageId);
+        String profileName = this.apiApplication.getDisplayProfileName(selectedProfile, this.languageId);
         getSpActivity().getSupportActionBar().setTitle(title + " [" + profileName + "]");
     }
     
@@ -540,8 +540,8 @@ public class SwitchSystemFragment extends SpFragment {
         		String profileName = apiProxyWrapper.getLoginInfo().getProfileName();
     			// The saved index follows the login info, so it assumes the switched session has
     			// already updated the system id and profile name.
-    			int profileIndex = apiApplication.getProfileRepository().getLoginProfiles().indexOf(systemId, profileName);
-    			apiApplication.getProfileSettings().setSelectedProfileIndex(profileIndex);
+    			int profileIndex = apiApplication.getRepositories().getLoginProfiles().indexOf(systemId, profileName);
+    			apiApplication.getTradingSession().setSelectedProfileIndex(profileIndex);
 
             	setSwitching(false);
             	
@@ -569,11 +569,11 @@ public class SwitchSystemFragment extends SpFragment {
     }
     
     public void saveSelectedProfile() {
-    	this.apiApplication.getProfileSettings().setConnectionProfile(this.selectedProfile);
+    	this.apiApplication.getTradingSession().setActiveConnectionProfile(this.selectedProfile);
     }
 
     public void setSwitching(boolean flag) {
-    	this.apiApplication.getProfileSettings().setSwitchingSystem(flag);
+    	this.apiApplication.getTradingSession().setSwitchingSystem(flag);
     }
     
 	@Override
@@ -587,7 +587,7 @@ public class SwitchSystemFragment extends SpFragment {
 		listView.setAdapter(listAdapter);
 		
 		// Created before onResume registers it.
-		this.systemChangeListener = new TradeSide(this);
+		this.systemChangeListener = new SwitchSystemListener(this);
 	}
 	
 	public void expandList() {

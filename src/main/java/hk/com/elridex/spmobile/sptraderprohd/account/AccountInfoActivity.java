@@ -39,9 +39,9 @@ public class AccountInfoActivity extends SPBaseActivity {
     public void onResume() {
         super.onResume();
         // The page id 5 is passed as is to the notification center.
-        apiApplication.getNotificationCenter().setActivePage(5);
+        apiApplication.getNotificationService().setActivePage(5);
         // the account selector is only shown when selection is available and not locked
-        if (!apiProxyWrapper.getAccountManager().hasAccountSelection() || apiProxyWrapper.getAccountManager().isAccountLocked()) {
+        if (!apiProxyWrapper.getTradeContext().supportsMultiAccount() || apiProxyWrapper.getAccountManager().isAccountLocked()) {
             // getView() is only non-null once the fragment has created its view, which onCreate
             // has done by inflating the layout.
             accountFragment.getView().setVisibility(View.GONE);

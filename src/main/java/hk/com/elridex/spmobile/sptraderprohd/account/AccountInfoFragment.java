@@ -87,7 +87,7 @@ public class AccountInfoFragment extends SpListFragment {
      * Both checks are needed, because access rights alone do not enable a row while logged out.
      */
     private boolean hasPermission(int col) {
-        return apiProxyWrapper.getAccountService().isLoggedIn() && apiProxyWrapper.getAccountService().hasAccessRight(col);
+        return apiApplication.getTradingSession().isLoggedIn() && apiProxyWrapper.getTradeContext().hasAccessRight(col);
     }
 
     private void applyPermission(int col, TitleValueItem item) {
@@ -100,11 +100,11 @@ public class AccountInfoFragment extends SpListFragment {
      * in AE mode with right 18. Otherwise it is true only when the limit is nonzero.
      */
     private boolean isCreditLimitHidden() {
-        if (!apiProxyWrapper.getAccountService().hasAccessRight(128)) {
+        if (!apiProxyWrapper.getTradeContext().hasAccessRight(128)) {
             return true;
         }
-        if (apiProxyWrapper.getAccountService().isAeMode()) {
-            if (apiProxyWrapper.getAccountService().hasAccessRight(18)) {
+        if (apiProxyWrapper.getTradeContext().isAeMode()) {
+            if (apiProxyWrapper.getTradeContext().hasAccessRight(18)) {
                 return true;
             }
         }
@@ -116,11 +116,11 @@ public class AccountInfoFragment extends SpListFragment {
      * AE mode with right 126. Otherwise it is true only when the limit is nonzero.
      */
     private boolean isTradingLimitHidden() {
-        if (apiProxyWrapper.getAccountService().hasAccessRight(129)) {
+        if (apiProxyWrapper.getTradeContext().hasAccessRight(129)) {
             return true;
         }
-        if (apiProxyWrapper.getAccountService().isAeMode()) {
-            if (apiProxyWrapper.getAccountService().hasAccessRight(126)) {
+        if (apiProxyWrapper.getTradeContext().isAeMode()) {
+            if (apiProxyWrapper.getTradeContext().hasAccessRight(126)) {
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public class AccountInfoFragment extends SpListFragment {
 
         int color = Color.BLACK;
         String ctrlLevel;
-        if (apiProxyWrapper.getAccountService().isAeMode()) {
+        if (apiProxyWrapper.getTradeContext().isAeMode()) {
             String loginStatus;
             // Login status 0 means logged out and 1 means logged in. Any other value shows an
             // empty cell.
@@ -309,7 +309,7 @@ public class AccountInfoFragment extends SpListFragment {
      * value that addLoginRows adds only in AE mode.
      */
     private void addStatusRows() {
-        if (apiProxyWrapper.getAccountService().isAeMode()) {
+        if (apiProxyWrapper.getTradeContext().isAeMode()) {
             fieldKeys.add(TradingKey.CLIENT_STATUS);
             titles.add(Strings.getText(languageId, TradingKey.CLIENT_STATUS));
         }
@@ -393,7 +393,7 @@ public class AccountInfoFragment extends SpListFragment {
         colors.add(UiHelper.getColorForSign(accountInfo.CashBal));
 
         // This is today's transaction amount for the account. It fills the TODAY_TRANS row.
-        double totalLoan = apiProxyWrapper.getAccountService().getTodayTrans(accountInfo.AccNo);
+        double totalLoan = apiProxyWrapper.getTradeContext().getTransactionAmountFor(accountInfo.AccNo);
         values.add(CommonUtilsWrapper.formatAmountWithUnit(totalLoan, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(totalLoan));
 
@@ -414,7 +414,7 @@ public class AccountInfoFragment extends SpListFragment {
         }
         colors.add(color);
 
-        SPApiAccMarketInfo accountMarketInfo = apiProxyWrapper.getAccountService().getAccMarketInfo(accountInfo.AccNo);
+        SPApiAccMarketInfo accountMarketInfo = apiProxyWrapper.getTradeContext().getAccountMarketInfo(accountInfo.AccNo);
         values.add(CommonUtilsWrapper.formatAmountWithUnit(accountMarketInfo.SecurityMarketValue, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(accountMarketInfo.SecurityMarketValue));
 
@@ -519,7 +519,7 @@ public class AccountInfoFragment extends SpListFragment {
         values.add(CommonUtilsWrapper.formatAmountWithUnit(accountInfo.CashBal, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(accountInfo.CashBal));
 
-        double todayTrans = apiProxyWrapper.getAccountService().getTodayTrans(accountInfo.AccNo);
+        double todayTrans = apiProxyWrapper.getTradeContext().getTransactionAmountFor(accountInfo.AccNo);
         values.add(CommonUtilsWrapper.formatAmountWithUnit(todayTrans, 2, baseCcy));
         colors.add(UiHelper.getColorForSign(todayTrans));
 
@@ -610,13 +610,13 @@ public class AccountInfoFragment extends SpListFragment {
         rowIds.clear();
         rows.clear();
 
-        String accountNo = apiProxyWrapper.getSelectedAccountNo();
+        String accountNo = apiProxyWrapper.getLastAccount();
 
         // The current selection is re-selected before its cached data is read.
-        apiProxyWrapper.selectAccount(accountNo);
+        apiProxyWrapper.switchAccount(accountNo);
 
-        accountInfo = apiProxyWrapper.getDataCache().getAccountCache().getAccInfo(accountNo);
-        marginData = apiProxyWrapper.getAccountService().getMarginData(accountNo);
+        accountInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(accountNo);
+        marginData = apiProxyWrapper.getTradeContext().getAccountMarginData(accountNo);
         // Without margin data nothing is rebuilt. The rows cleared above stay empty, and the
         // adapter is not notified.
         if (marginData == null) return;
@@ -625,11 +625,11 @@ public class AccountInfoFragment extends SpListFragment {
         // noCreditLimit and noTradingLimit, and addLimitRows reads them. Reversing the two blocks
         // would decide the limit rows from the previous refresh's flags, and the lists could
         // differ in length.
-        if (apiProxyWrapper.getAccountService().isCashMode()) {
+        if (apiProxyWrapper.getTradeContext().isCashMode()) {
             fillCashValues();
-        } else if (apiProxyWrapper.getAccountService().isLoanMode()) {
+        } else if (apiProxyWrapper.getTradeContext().isLoanMode()) {
             fillLoanValues();
-        } else if (apiProxyWrapper.getAccountService().isFullMode()) {
+        } else if (apiProxyWrapper.getTradeContext().isFullMode()) {
             fillFullValues();
         }
 
@@ -638,11 +638,11 @@ public class AccountInfoFragment extends SpListFragment {
         // keys in the same order, ending with addStatusRows. Index i in titles, values, colors and
         // fieldKeys must describe the same row.
         addLoginRows();
-        if (apiProxyWrapper.getAccountService().isCashMode()) {
+        if (apiProxyWrapper.getTradeContext().isCashMode()) {
             buildCashRows();
-        } else if (apiProxyWrapper.getAccountService().isLoanMode()) {
+        } else if (apiProxyWrapper.getTradeContext().isLoanMode()) {
             buildLoanRows();
-        } else if (apiProxyWrapper.getAccountService().isFullMode()) {
+        } else if (apiProxyWrapper.getTradeContext().isFullMode()) {
             buildFullRows();
         }
 
@@ -742,11 +742,11 @@ public class AccountInfoFragment extends SpListFragment {
     public void onPause() {
         super.onPause();
         // Unregister the update listener
-        apiProxyWrapper.removeAccountListener(updateListener);
+        apiProxyWrapper.removeAccountDataListener(updateListener);
 
         // unsubscribe the position updates
         for (String accountNo : accountInfo.getPosMap().getCacheMap().keySet()) {
-            apiProxyWrapper.removePositionListener(accountNo, updateListener);
+            apiProxyWrapper.unsubscribeMarketPrice(accountNo, updateListener);
         }
     }
 
@@ -757,10 +757,10 @@ public class AccountInfoFragment extends SpListFragment {
         // the account numbers of its position map.
         reloadRows();
         // Register the update listener
-        apiProxyWrapper.addAccountListener(updateListener);
+        apiProxyWrapper.registerAccountDataListener(updateListener);
 
         for (String accountNo : accountInfo.getPosMap().getCacheMap().keySet()) {
-            apiProxyWrapper.addPositionListener(accountNo, updateListener);
+            apiProxyWrapper.subscribeMarketPrice(accountNo, updateListener);
         }
     }
 }

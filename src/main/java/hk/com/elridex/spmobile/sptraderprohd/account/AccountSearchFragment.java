@@ -83,7 +83,7 @@ public class AccountSearchFragment extends SpFragment {
      */
     public void search(String keyword) {
         showProgressBar();
-        apiApplication.getRestService().searchAccount(keyword, new ResponseHandler(this) {
+        apiApplication.getServiceManager().searchAccount(keyword, new ResponseHandler(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest req, RestResponse resp) {
                 // The response arrives off the UI thread, so parsing happens here and only the
@@ -126,7 +126,7 @@ public class AccountSearchFragment extends SpFragment {
             // the position argument.
             AccountResult accResult = (AccountResult) ((ImageSummaryAdapter.ViewHolder) view.getTag()).getTag();
             String selectedAcc = accResult.getAccNo();
-            String oldSelectedAcc = apiProxyWrapper.getCurrentAccNo();
+            String oldSelectedAcc = apiProxyWrapper.getLastAccount();
             // With no current account, a blank selection or the same account, the target is set
             // and selected directly. Otherwise the old account is deselected first, with the new
             // number stored as the target.
@@ -135,11 +135,11 @@ public class AccountSearchFragment extends SpFragment {
                 || StringUtils.isEmpty(oldSelectedAcc)
                 || oldSelectedAcc.equals(selectedAcc)
                 ) {
-                apiProxyWrapper.setTargetAccNo(selectedAcc);
-                apiProxyWrapper.selectAccount(selectedAcc);
+                apiProxyWrapper.setLoginAccount(selectedAcc);
+                apiProxyWrapper.switchAccount(selectedAcc);
             } else {
-                apiProxyWrapper.setTargetAccNo(selectedAcc);
-                apiProxyWrapper.deselectAccount(oldSelectedAcc);
+                apiProxyWrapper.setLoginAccount(selectedAcc);
+                apiProxyWrapper.logoutAccount(oldSelectedAcc);
             }
             UiHelper.closeActivity(getActivity(), true);
         }

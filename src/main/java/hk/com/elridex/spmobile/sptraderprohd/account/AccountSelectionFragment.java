@@ -73,27 +73,27 @@ public class AccountSelectionFragment extends SpFragment {
     public void refreshView() {
         options.clear();
 
-        for (String accountNo : apiProxyWrapper.getSession().getAccountCache().getMultiAccountList()) {
+        for (String accountNo : apiProxyWrapper.getCacheHolder().getAccountCache().getMultiAccountList()) {
             LabeledItem item = new LabeledItem(accountNo, accountNo);
             options.add(item);
         }
 
         spinnerAdapter.notifyDataSetChanged();
-        selectedAccount = apiProxyWrapper.getCurrentAccNo();
+        selectedAccount = apiProxyWrapper.getLastAccount();
         selectIndex(accountSpinner, options, selectedAccount);
 
     }
 
     @Override
     public void onPause() {
-        apiProxyWrapper.removeAccountListener(accountListener);
+        apiProxyWrapper.removeAccountDataListener(accountListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        apiProxyWrapper.addAccountListener(accountListener);
+        apiProxyWrapper.registerAccountDataListener(accountListener);
         refreshView();
     }
 
@@ -138,7 +138,7 @@ public class AccountSelectionFragment extends SpFragment {
                     String accNo = (String) sel.getValue();
                     // A failing switch or bad index is only logged; the spinner keeps showing the
                     // chosen item.
-                    apiProxyWrapper.selectAccount(accNo);
+                    apiProxyWrapper.switchAccount(accNo);
                 } catch (Exception e) {
                     SPLog.e(LOG_TAG, "Exception:", e);
                 }

@@ -57,7 +57,7 @@ public class CashDetailFragment extends SpListFragment {
     public void loadData() {
         items.clear();
 
-        SPApiAccInfo accInfo = apiProxyWrapper.getSession().getAccountCache().getAccInfo(apiProxyWrapper.getCurrentAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         if (accInfo == null) {
             return;
         }
@@ -134,11 +134,11 @@ public class CashDetailFragment extends SpListFragment {
             return;
         }
 
-        double buyRate = apiProxyWrapper.getAccountManager().getExchangeRate(baseCcy, bal.Ccy, true);
-        double sellRate = apiProxyWrapper.getAccountManager().getExchangeRate(baseCcy, bal.Ccy, false);
-        double balAmt = apiProxyWrapper.getAccountManager().getCashBalance(accInfo.AccNo, bal.Ccy);
+        double buyRate = apiProxyWrapper.getTradeContext().getExchangeRateFor(baseCcy, bal.Ccy, true);
+        double sellRate = apiProxyWrapper.getTradeContext().getExchangeRateFor(baseCcy, bal.Ccy, false);
+        double balAmt = apiProxyWrapper.getTradeContext().getAccountCashBalance(accInfo.AccNo, bal.Ccy);
         // This result is discarded; the rate used comes from buyRate and sellRate below.
-        apiProxyWrapper.getAccountManager().getExchangeRate(baseCcy, bal.Ccy, balAmt > 0);
+        apiProxyWrapper.getTradeContext().getExchangeRateFor(baseCcy, bal.Ccy, balAmt > 0);
         // positive balances convert at the buy rate, others at the sell rate
         double marginValue = (balAmt > 0) ? balAmt * buyRate : balAmt * sellRate;
 
@@ -180,7 +180,7 @@ public class CashDetailFragment extends SpListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        apiProxyWrapper.removeAccountListener(accountListener);
+        apiProxyWrapper.removeAccountDataListener(accountListener);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CashDetailFragment extends SpListFragment {
                 Strings.get(languageId, TradingKey.CASHINFORMATION_ABBR) + " - " + ccy
         );
 
-        apiProxyWrapper.addAccountListener(accountListener);
+        apiProxyWrapper.registerAccountDataListener(accountListener);
         loadData();
     }
 

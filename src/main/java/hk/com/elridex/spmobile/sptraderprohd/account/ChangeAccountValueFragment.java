@@ -155,7 +155,7 @@ public class ChangeAccountValueFragment extends SpFragment {
 
     /** The account's current value of the limit, from the account cache. */
     private void showCurrentValue() {
-        SPApiAccInfo accInfo = apiProxyWrapper.getSession().getAccountCache().getAccInfo(accNo);
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(accNo);
         if (accInfo == null || accInfo.AccMkt == null || valueKey == null) {
             currentValueView.setText("");
             return;

@@ -60,7 +60,7 @@ public class MultiCcyListFragment extends SpListFragment {
     public void loadBalances() {
         items.clear();
 
-        SPApiAccInfo accInfo = apiProxyWrapper.getSession().getAccountCache().getAccInfo(apiProxyWrapper.getCurrentAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         if (accInfo != null) {
             baseCcy = (accInfo.AccMkt != null) ? StringUtils.defaultString(accInfo.AccMkt.BaseCcy, "") : "";
             // The balance map is copied under its lock into a sorted map, so the rows keep a fixed
@@ -70,7 +70,7 @@ public class MultiCcyListFragment extends SpListFragment {
                 balances.putAll(accInfo.getBalMap().getCacheMap());
             }
             for (SPApiAccBal bal : balances.values()) {
-                double balAmt = apiProxyWrapper.getAccountManager().getCashBalance(accInfo.AccNo, bal.Ccy);
+                double balAmt = apiProxyWrapper.getTradeContext().getAccountCashBalance(accInfo.AccNo, bal.Ccy);
                 TitleValueItem it = new TitleValueItem(bal.Ccy,
                         CommonUtilsWrapper.formatAmountWithUnit(balAmt, 2, bal.Ccy),
                         UiHelper.getColorForSign(balAmt));
@@ -106,7 +106,7 @@ public class MultiCcyListFragment extends SpListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        apiProxyWrapper.removeAccountListener(accountListener);
+        apiProxyWrapper.removeAccountDataListener(accountListener);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MultiCcyListFragment extends SpListFragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
                 Strings.get(languageId, TradingKey.CASHINFORMATION_ABBR));
 
-        apiProxyWrapper.addAccountListener(accountListener);
+        apiProxyWrapper.registerAccountDataListener(accountListener);
         loadBalances();
     }
 

@@ -242,7 +242,7 @@ public class FingerprintAuthFragment extends SpFragment {
                 // Decrypts with the IV saved in settings under the login password key; an empty IV
                 // from a missing setting typically makes cipher creation throw.
                 try {
-                    String useFingerprintKey = apiApplication.getLoginPasswordKey();
+                    String useFingerprintKey = apiApplication.getEncryptedIvKey();
                     String iv = apiApplication.getSettings().getString(useFingerprintKey, "");
                     Cipher cipher = apiApplication.getTicketStore().createDecryptCipher(iv);
                     apiApplication.getTicketStore().authenticateWithCipher(cipher, authCallback);
@@ -253,7 +253,7 @@ public class FingerprintAuthFragment extends SpFragment {
                 break;
             case 2:
                 try {
-                    apiApplication.getTicketStore().authenticate(authCallback);
+                    apiApplication.getTicketStore().authenticateCurrentKey(authCallback);
                 } catch (Exception e) {
                     SPLog.e(LOG_TAG, "Exception: ", e);
                 }
@@ -264,7 +264,7 @@ public class FingerprintAuthFragment extends SpFragment {
                     if (StringUtils.isNotEmpty(keyName)) {
                         apiApplication.getSessionStore().authenticateWithKey(keyName, authCallback);
                     } else {
-                        apiApplication.getSessionStore().authenticate(authCallback);
+                        apiApplication.getSessionStore().authenticateCurrentKey(authCallback);
                     }
                 } catch (Exception e) {
                     // A key store failure in mode 3 ends the session with a key store error
@@ -285,7 +285,7 @@ public class FingerprintAuthFragment extends SpFragment {
 
             case 5:
                 try {
-                    Cipher cipher = apiApplication.getTicketStore().createCipher(true);
+                    Cipher cipher = apiApplication.getTicketStore().createDefaultEncryptCipher(true);
                     apiApplication.getTicketStore().authenticateWithCipher(cipher, authCallback);
                 } catch (Exception e) {
                     SPLog.e(LOG_TAG, "Exception: ", e);
@@ -457,9 +457,9 @@ public class FingerprintAuthFragment extends SpFragment {
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
             Cipher cipher = result.getCryptoObject().getCipher();
 
-            String deviceId = apiApplication.getDeviceId();
+            String deviceId = apiApplication.getDeviceSerialNo();
             // Assumes a challenge notification is pending; a null notification would throw below.
-            UserChallengeNotificationMessage notificationMessage = apiApplication.getTradingSession().getUserChallengeNotification();
+            UserChallengeNotificationMessage notificationMessage = apiApplication.getTradingSession().getChallengeNotification();
             String userId = apiApplication.getTradingSession().getUserId();
             apiApplication.saveEncryptedPinWithCipher(cipher, userId);
 
@@ -468,11 +468,11 @@ public class FingerprintAuthFragment extends SpFragment {
 
             encryptedPin = apiProxyWrapper.encryptPin(userId, deviceId, notificationMessage.getRequestTime(), sysTime);
 
-            String footPrintData = apiApplication.getTicketStore().getFootprintData();
+            String footPrintData = apiApplication.getTicketStore().getKeystoreAlias();
 
             // Footprint data, when present, is sent with a token encrypted from the PIN.
             if (StringUtils.isNotEmpty(footPrintData)) {
-                String encryptedToken = apiApplication.getTicketStore().encryptToken(encryptedPin);
+                String encryptedToken = apiApplication.getTicketStore().sign(encryptedPin);
                 apiProxyWrapper.sendUserChallengeAnswerWithFootprint(
                         notificationMessage.getRequestTime(),
                         notificationMessage.getRequestNo(),
@@ -550,7 +550,7 @@ public class FingerprintAuthFragment extends SpFragment {
                             + ", keyName=" + keyName
                     );
                     // On decrypt failure the empty password is still returned with RESULT_OK.
-                    loginPassword = keyManager.decryptData(keyName, new EncryptedPayload(key, iv));
+                    loginPassword = keyManager.decryptWithKey(keyName, new EncryptedPayload(key, iv));
                     SPLog.d(LOG_TAG, "FingerprintAuthFragment:decryptData: loginPassword decrypted");
                 } catch (Exception e) {
                     SPLog.e(LOG_TAG, "Exception", e);

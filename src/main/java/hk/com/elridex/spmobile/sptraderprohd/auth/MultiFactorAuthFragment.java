@@ -54,7 +54,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
     private FingerprintKeyManager preferences;
 
     private void showChallengeQuestion() {
-        UserChallengeNotificationMessage message = apiApplication.getSession().getChallengeNotification();
+        UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
         if(message != null)
             messageText.setText(message.getChallengeQuestion());
     }
@@ -65,18 +65,18 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
      * encrypted with that key and sent on the signed path.
      */
     private void sendChallengeAnswer() {
-        String uuid = apiApplication.getDeviceId();
+        String uuid = apiApplication.getDeviceSerialNo();
 
         // Assumes a pending challenge; a null notification here throws.
-        UserChallengeNotificationMessage challenge = apiApplication.getSession().getChallengeNotification();
-        String encryptedPassword = apiApplication.getSession().getEncryptedPassword();
+        UserChallengeNotificationMessage challenge = apiApplication.getTradingSession().getChallengeNotification();
+        String encryptedPassword = apiApplication.getTradingSession().getEncryptedAnswer();
 
         long subject = apiProxyWrapper.getConnectionInfo().getServerTime();
         String exp = apiProxyWrapper.signAnswer(encryptedPassword, uuid, challenge.getRequestTime(), subject);
-        String keystoreAlias = apiApplication.getFingerprintKeyManager().getKeystoreAlias();
-        apiApplication.setEncryptedPassword(encryptedPassword);
+        String keystoreAlias = apiApplication.getSessionStore().getKeystoreAlias();
+        apiApplication.getTradingSession().setEncryptedAnswer(encryptedPassword);
         if (StringUtils.isNotEmpty(keystoreAlias)) {
-            String data = apiApplication.getFingerprintKeyManager().encrypt(exp);
+            String data = apiApplication.getSessionStore().sign(exp);
             apiProxyWrapper.sendSignedChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
                 challenge.getChallengeMode(), exp, challenge.getAnswerType(),0,
                 keystoreAlias, data
@@ -129,7 +129,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
             touchIdView.getLayoutParams().height = UiHelper.dpToPxInt(getActivity(), 50);
         }
 
-        String loginId = apiApplication.getFingerprintEnabledKey();
+        String loginId = apiApplication.getUseFingerprintKey();
         apiApplication.getSettings().putBoolean(loginId, touchIdEnabled);
         preferences.setEnabled(touchIdEnabled);
     }
@@ -157,7 +157,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
     class ResendClickListener implements View.OnClickListener {
         @Override
         public void onClick(View arg0) {
-            UserChallengeNotificationMessage message = apiApplication.getSession().getChallengeNotification();
+            UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
             char answerMode = message.getChallengeMode();
             apiProxyWrapper.requestChallenge(answerMode);
         }
@@ -172,7 +172,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             setTouchIdEnabled(isChecked);
-            String loginId = apiApplication.getFingerprintEnabledKey();
+            String loginId = apiApplication.getUseFingerprintKey();
             apiApplication.getSettings().putBoolean(loginId, isChecked);
         }
     };
@@ -231,10 +231,10 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
-        preferences = apiApplication.getFingerprintKeyManager();
+        preferences = apiApplication.getSessionStore();
         keyInstalled = preferences.isKeyInstalled();
 
-        String loginId = apiApplication.getFingerprintEnabledKey();
+        String loginId = apiApplication.getUseFingerprintKey();
         touchIdEnabled = apiApplication.getSettings().getBoolean(loginId, false);
         // The fingerprint block starts hidden, yet its switch state is still restored and applied.
         setTouchIdVisible(false);
@@ -255,17 +255,17 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
 
         // No pending challenge means nothing is left to answer, so this is treated as success at
         // once.
-        if(apiApplication.getSession().getChallengeNotification() == null) {
+        if(apiApplication.getTradingSession().getChallengeNotification() == null) {
             onAuthSuccess();
         }
-        else if(apiApplication.getSession().isChallengeResendPending()) {
-            UserChallengeNotificationMessage message = apiApplication.getSession().getChallengeNotification();
+        else if(apiApplication.getTradingSession().isChallengeResendPending()) {
+            UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
             if(message != null) {
                 apiProxyWrapper.requestChallenge(message.getChallengeMode());
             }
             // The resend flag is cleared after requesting, so returning to the screen does not
             // resend again.
-            apiApplication.getSession().setChallengeResendPending(false);
+            apiApplication.getTradingSession().setChallengeResendPending(false);
             UiHelper.showChallengeResent(getSpActivity());
         }
         else {
@@ -285,7 +285,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
      */
     public void refreshView() {
         showChallengeQuestion();
-        UserChallengeAnswerReplyMessage message = apiApplication.getSession().getChallengeAnswerReply();
+        UserChallengeAnswerReplyMessage message = apiApplication.getTradingSession().getChallengeReply();
         if(message != null) {
             TextView targetTextView = messageText;
             if (message.getReturnCode() != 0) {
@@ -326,14 +326,14 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
 
         try {
             String textInput = inputField.getText().toString();
-            UserChallengeNotificationMessage message = apiApplication.getSession().getChallengeNotification();
+            UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
             encryptedInput = textInput;
-            String uuid = apiApplication.getDeviceId();
+            String uuid = apiApplication.getDeviceSerialNo();
             // The typed answer is encrypted with the device id and challenge request time and kept
             // in the session. The fingerprint path therefore has it ready once request code 5
             // returns.
             encryptedInput = apiProxyWrapper.encryptAnswer(textInput, uuid, message.getRequestTime());
-            apiApplication.getSession().setEncryptedAnswer(encryptedInput);
+            apiApplication.getTradingSession().setEncryptedAnswer(encryptedInput);
             if(touchIdSwitch.isChecked()) {
                 // Sending waits for the dialog result; only request code 1 is handled in
                 // onActivityResult.

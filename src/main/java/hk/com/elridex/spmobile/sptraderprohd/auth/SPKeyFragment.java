@@ -82,7 +82,7 @@ public class SPKeyFragment extends SpFragment {
     }
 
     public void refreshView() {
-        UserChallengeNotificationMessage message = apiApplication.getSession().getChallengeNotification();
+        UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
         if (message != null) {
             // Bit 0 of the challenge reason marks QR transaction signing. In that case no stored
             // OTP is read and the key screen is always shown.
@@ -90,9 +90,9 @@ public class SPKeyFragment extends SpFragment {
             String encryptedOTP = null;
             String hmacKeyHash = null;
             if (!isQrTransactionSigning) {
-                String aliasEncryptedOTP = apiApplication.getEncryptedOtpKey();
+                String aliasEncryptedOTP = apiApplication.getEncryptedPinKey();
                 encryptedOTP = apiApplication.getSettings().getString(aliasEncryptedOTP, null);
-                String aliasHmacKeyHash = apiApplication.getHmacKeyHashKey();
+                String aliasHmacKeyHash = apiApplication.getEncryptedIvKey();
                 hmacKeyHash = apiApplication.getSettings().getString(aliasHmacKeyHash, null);
             }
             // From API 23 an HMAC key hash must also be stored before the stored OTP is used; on
@@ -105,7 +105,7 @@ public class SPKeyFragment extends SpFragment {
             if (!hasKeyHash && !isQrTransactionSigning) {
                 apiProxyWrapper.requestChallenge(message.getChallengeMode());
             } else if (hasKeyHash && !isQrTransactionSigning) {
-                String userId = apiApplication.getFingerprintEnabledKey();
+                String userId = apiApplication.getUseFingerprintKey();
                 boolean isSupportFingerprintAuth = apiApplication.getSettings().getBoolean(userId, false);
                 if (isSupportFingerprintAuth) {
                     UiHelper.startFingerprintAuth(getSpActivity());

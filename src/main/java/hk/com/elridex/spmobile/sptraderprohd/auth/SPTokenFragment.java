@@ -34,8 +34,8 @@ public class SPTokenFragment extends SpFragment {
 
     // Shows a 6-digit token valid for 30 seconds
     private void updateToken(){
-        String linkedSystemId = apiApplication.getSystemId();
-        String linkedSystemAlias = apiApplication.getFingerprintKeyManager().getTokenKey(linkedSystemId, userId);
+        String linkedSystemId = apiApplication.getLinkedSystemId();
+        String linkedSystemAlias = apiApplication.getSessionStore().getTokenKey(linkedSystemId, userId);
 
         // With no token key for this system and user, the token area is left blank while the
         // countdown still runs.
@@ -62,16 +62,16 @@ public class SPTokenFragment extends SpFragment {
 
         // When a key is installed, the token is shown only after PIN entry. The verified flag is
         // one-shot, so each resume asks for the PIN again.
-        if(apiApplication.getFingerprintKeyManager().isKeyInstalled()){
-            if (apiApplication.getSession().isPinVerified()){
+        if(apiApplication.getSessionStore().isKeyInstalled()){
+            if (apiApplication.getTradingSession().isPinVerified()){
                 startCountdown();
-                apiApplication.getSession().setPinVerified(false);
+                apiApplication.getTradingSession().setPinVerified(false);
             }
             else {
                 Map<String, Object> bundle = new HashMap<String, Object>();
                 // The PIN key name combines the prefix, system id and user id, so PINs are
                 // separate per system and user.
-                bundle.put("KeyName", apiApplication.buildKeyName("EncryptedPIN-", apiApplication.getSystemId(), userId));
+                bundle.put("KeyName", apiApplication.buildKeyName("EncryptedPIN-", apiApplication.getLinkedSystemId(), userId));
                 UiHelper.showPinDialog(getSpActivity(), 4, bundle);
             }
         }
@@ -104,7 +104,7 @@ public class SPTokenFragment extends SpFragment {
             }
         };
 
-        apiApplication.getImageLoader().loadImage(logoView, "", "BANNER", apiApplication.getSystemId());
+        apiApplication.getConnectionManagerInstance().loadImage(logoView, "", "BANNER", apiApplication.getLinkedSystemId());
     }
 
     @Override

@@ -35,16 +35,22 @@ import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spapi.util.SPLog;
 import hk.com.elridex.spmobile.sptraderprohd.chart.data.EventMarkers;
 import hk.com.elridex.spmobile.sptraderprohd.common.BaseFragment;
-import hk.com.elridex.spmobile.sptraderprohd.common.DateLabelFormat;
 import hk.com.elridex.spmobile.sptraderprohd.common.RestCallback;
-import hk.com.elridex.spmobile.sptraderprohd.common.VolumeLabelFormat;
-import hk.com.elridex.spmobile.sptraderprohd.listener.ChartFragmentListener;
-import hk.com.elridex.spmobile.sptraderprohd.listener.IndicatorListener;
-import hk.com.elridex.spmobile.sptraderprohd.listener.LoadListener;
-import hk.com.elridex.spmobile.sptraderprohd.listener.SeriesToggleListener;
-import hk.com.elridex.spmobile.sptraderprohd.listener.TickerListener;
-import hk.com.elridex.spmobile.sptraderprohd.text.StringKey;
-import hk.com.elridex.spmobile.sptraderprohd.text.Strings;
+import listener.ChartDataListener;
+import listener.ChartFragmentListener;
+import indicator.ChartIndicatorListener;
+import indicator.IndicatorHost;
+import indicator.IndicatorSeries;
+import app.chart.ChartDateFormat;
+import app.chart.VolumeLabelFormat;
+import app.chart.model.ChartCallback;
+import app.chart.model.ChartInterval;
+import app.chart.model.ChartSelectionListener;
+import app.chart.model.DateRange2;
+import app.chart.model.IntervalLabels;
+import app.chart.model.SimpleMovingAverage;
+import app.i18n.Strings;
+import app.i18n.TradingKey;
 import hk.com.elridex.spmobile.sptraderprohd.ui.Colors;
 
 import java.io.IOException;
@@ -56,8 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Response;
+import rest.RestRequest;
+import rest.RestResponse;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
@@ -70,7 +76,7 @@ import org.apache.commons.lang3.time.DateFormatUtils;
  * setPriceChart and setVolumeChart each raise chartRequiredCount, and every volume path checks
  * volumeChart for null first.
  */
-public class SPChartControllerFragment extends BaseFragment implements ChartListener, ChartFragmentListener, SeriesToggleListener, TickerListener {
+public class SPChartControllerFragment extends BaseFragment implements ChartSelectionListener, ChartFragmentListener, ChartIndicatorListener, IndicatorHost {
 
     class TrackingListener implements ShinobiChart.OnCrosshairActivationStateChangedListener,
             ShinobiChart.OnTrackingInfoChangedForCrosshairListener, ShinobiChart.OnTrackingInfoChangedForTooltipListener {
@@ -106,10 +112,10 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
             // Open below close is a rising bar, open above close is falling, and equal gets
             // neutral axis colours.
             if (candle.getOpen() < candle.getClose()) {
-                crosshair.getStyle().setTooltipBackgroundColor(apiApplication.getRisingColor());
+                crosshair.getStyle().setTooltipBackgroundColor(apiApplication.getPriceChangeColor());
                 crosshair.getStyle().setTooltipTextColor(Color.WHITE);
             } else if (candle.getOpen() > candle.getClose()) {
-                crosshair.getStyle().setTooltipBackgroundColor(apiApplication.getFallingColor());
+                crosshair.getStyle().setTooltipBackgroundColor(apiApplication.getPriceChangeColorDefault());
                 crosshair.getStyle().setTooltipTextColor(Color.WHITE);
             } else {
                 crosshair.getStyle().setTooltipBackgroundColor(Colors.axisColor);
@@ -181,7 +187,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
             final MultiValueDataPoint<Date, Double> candle = candleByTime.get(time);
 
             if (candle == null) {
-                text = Strings.get(languageId, StringKey.NO_DATA);
+                text = Strings.get(languageId, TradingKey.NO_DATA);
             } else {
                 final DataPoint<Date, Long> volumeBar = volumeByTime.get(time);
 
@@ -191,19 +197,19 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                         .append(" ");
 
                 if (volumeBar != null) {
-                    sb.append(Strings.get(languageId, StringKey.TELETEXT_VOL)).append(":");
-                    sb.append(CommonUtilsWrapper.formatQuantity((long)volumeBar.getY(), false));
+                    sb.append(Strings.get(languageId, TradingKey.TELETEXT_VOL)).append(":");
+                    sb.append(CommonUtilsWrapper.formatBigQtyLong((long)volumeBar.getY(), false));
                 }
 
                 sb
                         .append('\n').append(" ")
-                        .append(Strings.get(languageId, StringKey.TELETEXT_OPEN)).append(" ").append(":").append(" ")
+                        .append(Strings.get(languageId, TradingKey.TELETEXT_OPEN)).append(" ").append(":").append(" ")
                         .append(formatPrice(candle.getOpen(), product)).append('\t').append(" ")
-                        .append(Strings.get(languageId, StringKey.TELETEXT_HIGH)).append(" ").append(":").append(" ")
+                        .append(Strings.get(languageId, TradingKey.TELETEXT_HIGH)).append(" ").append(":").append(" ")
                         .append(formatPrice(candle.getHigh(), product)).append('\n').append(" ")
-                        .append(Strings.get(languageId, StringKey.TELETEXT_LOW)).append(" ").append(":").append(" ")
+                        .append(Strings.get(languageId, TradingKey.TELETEXT_LOW)).append(" ").append(":").append(" ")
                         .append(formatPrice(candle.getLow(), product)).append('\t').append(" ")
-                        .append(Strings.get(languageId, StringKey.TELETEXT_CLOSE)).append(" ").append(":").append(" ")
+                        .append(Strings.get(languageId, TradingKey.TELETEXT_CLOSE)).append(" ").append(":").append(" ")
                         .append(formatPrice(candle.getClose(), product));
 
                 text = sb.toString();
@@ -312,13 +318,13 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     private Annotation crosshairHorizontalAnnotation;
     private Annotation crosshairLabelAnnotation;
     private Annotation crosshairVerticalAnnotation;
-    private ChartPeriod chartPeriod;
+    private ChartInterval chartPeriod;
 
     private double maxPrice;
     private double maxVolume;
     private Annotation priceLineAnnotation;
     private Annotation priceLabelAnnotation;
-    private PeriodLabeler periodLabeler;
+    private IntervalLabels periodLabeler;
 
     private boolean loading = false;
     private boolean pinching = false;
@@ -332,8 +338,8 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     private List<DataPoint<Date, Long>> volumeBars = new ArrayList<>();
     private List<MultiValueDataPoint<Date,Double>> pendingCandles = new ArrayList<>();
     private List<DataPoint<Date, Long>> pendingVolumeBars = new ArrayList<>();
-    private List<IndicatorListener> indicatorListeners = new ArrayList<>();
-    private List<LoadListener> loadListeners = new ArrayList<>();
+    private List<IndicatorSeries> indicatorListeners = new ArrayList<>();
+    private List<ChartDataListener> loadListeners = new ArrayList<>();
 
     private float candleWidth = 0.8f;
     private float candleStrokeWidth = 0.2f;
@@ -360,15 +366,15 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     private DataAdapter<Date,Double> sma10Adapter;
     private DataAdapter<Date,Double> sma20Adapter;
 
-    private MovingAverageCalculator sma5Calculator;
-    private MovingAverageCalculator sma10Calculator;
-    private MovingAverageCalculator sma20Calculator;
+    private SimpleMovingAverage sma5Calculator;
+    private SimpleMovingAverage sma10Calculator;
+    private SimpleMovingAverage sma20Calculator;
 
     private DataAdapter<Date,Double> bandTopAdapter;
     private DataAdapter<Date,Double> bandMidAdapter;
     private DataAdapter<Date,Double> bandLowAdapter;
 
-    private BollingerCalculator bollingerCalculator;
+    private BollingerBands bollingerCalculator;
 
     private ShinobiChart priceChart;
     private ShinobiChart volumeChart;
@@ -381,7 +387,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     private boolean gesturesEnabled = true;
     private EventMarkers eventMarkers;
     private boolean updatesPaused;
-    private PauseListener pauseListener;
+    private ChartCallback pauseListener;
     private long barPeriodSeconds;
     private double lastPrice;
     private int lastQuantity;
@@ -647,8 +653,8 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     }
 
     private void clearIndicatorLines() {
-        for (IndicatorListener listener : indicatorListeners) {
-            listener.clearValues();
+        for (IndicatorSeries listener : indicatorListeners) {
+            listener.clearIndicators();
         }
     }
 
@@ -661,12 +667,12 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
             return;
         }
         updatesPaused = true;
-        pauseListener.onPauseRequested();
+        pauseListener.onDataChanged();
     }
 
     private void resumeUpdatesDelayed() {
         // Never resumes while the crosshair is up. The posted run only refits ranges and labels;
-        // it does not clear updatesPaused or flush queues. That happens in setUpdatesPaused.
+        // it does not clear updatesPaused or flush queues. That happens in setLoading.
         if (crosshairShowing) {
             return;
         }
@@ -755,7 +761,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     private String formatPrice(double p, TProduct product) {
 
         if (product != null) {
-            return CommonUtilsWrapper.formatPrice(p, product.DecInPrice, product.TickSize);
+            return CommonUtilsWrapper.formatBidAskPriceFromDouble(p, product.DecInPrice, product.TickSize);
         } else {
             return String.valueOf(p);
         }
@@ -927,21 +933,21 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
      */
     private void loadChartData(int priceMode) {
         SPLog.d(LOG_TAG, "getChartData");
-        apiApplication.getRestService().requestChartData(productCode, chartPeriod, priceMode, adjustedPrices, TimeRange.Range1Day, new RestCallback(this) {
+        apiApplication.getServiceManager().requestChartData(productCode, chartPeriod, priceMode, adjustedPrices, DateRange2.Range1Day, new RestCallback(this) {
 
             @Override
-            public void onRestServiceFailure(Call call, IOException e) {
+            public void onRestServiceFailure(RestRequest call, IOException e) {
                 spActivity.hideProgressBar(true);
-                for (LoadListener listener : loadListeners) {
+                for (ChartDataListener listener : loadListeners) {
                     listener.onLoadFailed();
                 }
                 loading = false;
             }
 
             @Override
-            public void onRestServiceResponseSuccess(Call call, Response response) {
+            public void onRestServiceResponseSuccess(RestRequest call, RestResponse response) {
 
-                final String body = response.f().f();
+                final String body = response.getBody().asString();
 
                 eventMarkers = new EventMarkers();
                 eventMarkers.setProductCode(productCode);
@@ -1022,12 +1028,12 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                     }
                 }
 
-                final List<Data<Date,Double>> sma5Data = sma5Calculator.calculate(candles);
-                final List<Data<Date,Double>> sma10Data = sma10Calculator.calculate(candles);
-                final List<Data<Date,Double>> sma20Data = sma20Calculator.calculate(candles);
+                final List<Data<Date,Double>> sma5Data = sma5Calculator.calculateSeries(candles);
+                final List<Data<Date,Double>> sma10Data = sma10Calculator.calculateSeries(candles);
+                final List<Data<Date,Double>> sma20Data = sma20Calculator.calculateSeries(candles);
 
                 // Updates the internal result lists...
-                for (int i = bollingerCalculator.getNextIndex(); i < candles.size(); i++) {
+                for (int i = bollingerCalculator.getPeriod(); i < candles.size(); i++) {
                     bollingerCalculator.calculate(candles, i, true);
                 }
 
@@ -1043,9 +1049,9 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                         addAllToAdapter(sma5Adapter, sma5Data);
                         addAllToAdapter(sma10Adapter, sma10Data);
                         addAllToAdapter(sma20Adapter, sma20Data);
-                        addAllToAdapter(bandTopAdapter, bollingerCalculator.getUpperBand());
-                        addAllToAdapter(bandMidAdapter, bollingerCalculator.getMiddleBand());
-                        addAllToAdapter(bandLowAdapter, bollingerCalculator.getLowerBand());
+                        addAllToAdapter(bandTopAdapter, bollingerCalculator.getUpperValues());
+                        addAllToAdapter(bandMidAdapter, bollingerCalculator.getMiddleValues());
+                        addAllToAdapter(bandLowAdapter, bollingerCalculator.getLowerValues());
 
                         spActivity.hideProgressBar(false);
 
@@ -1067,8 +1073,8 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                         // line are not drawn.
                         SPChartControllerFragment.this.redrawAll();
 
-                        for (LoadListener listener : loadListeners) {
-                            listener.onLoadCompleted();
+                        for (ChartDataListener listener : loadListeners) {
+                            listener.onLoaded();
                         }
 
                         updateTitle();
@@ -1076,12 +1082,12 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                         // bar before the history is in place.
                         loading = false;
 
-                        boolean showSma = apiApplication.getPreferences().getBoolean("ShowSMA", false);
-                        if (showSma) { showSmaLines(); }
-                        boolean showB = apiApplication.getPreferences().getBoolean("ShowBollinger", false);
-                        if (showB) { showBollingerBands(); }
-                        boolean showS = apiApplication.getPreferences().getBoolean("ShowSar", false);
-                        if (showS) { showSar(); }
+                        boolean showSma = apiApplication.getSettings().getBoolean("ShowSMA", false);
+                        if (showSma) { showSMA(); }
+                        boolean showB = apiApplication.getSettings().getBoolean("ShowBollinger", false);
+                        if (showB) { showBollinger(); }
+                        boolean showS = apiApplication.getSettings().getBoolean("ShowSar", false);
+                        if (showS) { showSAR(); }
                         // With no indicator preference on, listener values are reset.
                         if (!showSma && !showB && !showS) {
                             clearIndicatorLines();
@@ -1282,7 +1288,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
 
         priceXAxis.enableMomentumZooming(false);
         priceXAxis.allowPanningOutOfMaxRange(false);
-        priceXAxis.setLabelFormat(new DateLabelFormat(apiApplication.getPreferences()));
+        priceXAxis.setLabelFormat(new ChartDateFormat(apiApplication.getSettings()));
         // Keeps the user's zoom and pan when data changes. Scrolling moves the view explicitly
         // through scrollToTime.
         priceXAxis.setCurrentDisplayedRangePreservedOnUpdate(true);
@@ -1323,10 +1329,10 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         candleSeries.getStyle().setOutlineColor(Colors.axisColor);
         candleSeries.getStyle().setStickWidth(candleStrokeWidth);
         candleSeries.getStyle().setStickColor(Colors.axisColor);
-        candleSeries.getStyle().setRisingColorGradient(apiApplication.getRisingColor());
-        candleSeries.getStyle().setRisingColor(apiApplication.getRisingColor());
-        candleSeries.getStyle().setFallingColorGradient(apiApplication.getFallingColor());
-        candleSeries.getStyle().setFallingColor(apiApplication.getFallingColor());
+        candleSeries.getStyle().setRisingColorGradient(apiApplication.getPriceChangeColor());
+        candleSeries.getStyle().setRisingColor(apiApplication.getPriceChangeColor());
+        candleSeries.getStyle().setFallingColorGradient(apiApplication.getPriceChangeColorDefault());
+        candleSeries.getStyle().setFallingColor(apiApplication.getPriceChangeColorDefault());
 
         candleSeries.setCrosshairEnabled(gesturesEnabled);
         priceChart.getCrosshair().getStyle().setLineColor(Color.WHITE);
@@ -1418,9 +1424,9 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         sma10Adapter = new SimpleDataAdapter<>();
         sma20Adapter = new SimpleDataAdapter<>();
 
-        this.sma5Calculator = new MovingAverageCalculator(5);
-        this.sma10Calculator = new MovingAverageCalculator(10);
-        this.sma20Calculator = new MovingAverageCalculator(20);
+        this.sma5Calculator = new SimpleMovingAverage(5);
+        this.sma10Calculator = new SimpleMovingAverage(10);
+        this.sma20Calculator = new SimpleMovingAverage(20);
 
         sma5Series = new LineSeries();
         sma5Series.getStyle().setLineColor(Colors.primaryColor);
@@ -1438,7 +1444,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         priceChart.addSeries(sma10Series);
         priceChart.addSeries(sma20Series);
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
             listener.setSmaColors(sma5Series.getStyle().getLineColor(),
                     sma10Series .getStyle().getLineColor(),
                     sma20Series.getStyle().getLineColor());
@@ -1456,7 +1462,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         bandLowAdapter = new SimpleDataAdapter<>();
 
         // Period 20, multiplier 2.
-        this.bollingerCalculator = new BollingerCalculator(20, 2);
+        this.bollingerCalculator = new BollingerBands(20, 2);
 
         bandTopSeries = new LineSeries();
         bandTopSeries.getStyle().setLineColor(Colors.primaryColor);
@@ -1474,7 +1480,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         priceChart.addSeries(bandMidSeries);
         priceChart.addSeries(bandLowSeries);
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
             listener.setBollingerColors(bandTopSeries.getStyle().getLineColor(), bandLowSeries.getStyle().getLineColor(), bandMidSeries.getStyle().getLineColor());
         }
     }
@@ -1490,7 +1496,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                 titleBuilder.append(" - ").append(product.ProdName);
             }
         }
-        titleBuilder.append(" (").append(periodLabeler.getLabel(chartPeriod)).append(")");
+        titleBuilder.append(" (").append(periodLabeler.getIntervalLabel(chartPeriod)).append(")");
         priceChart.setTitle(titleBuilder.toString());
     }
 
@@ -1575,11 +1581,11 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
 
         StringBuilder labelText = new StringBuilder();
 
-        labelText.append(CommonUtilsWrapper.formatQuantity(lastQuantity, true));
+        labelText.append(CommonUtilsWrapper.formatBigQtyLong(lastQuantity, true));
         labelText.append("@");
 
         if (product  != null) {
-            labelText.append(CommonUtilsWrapper.formatPrice(lastPrice, product .DecInPrice, product.TickSize));
+            labelText.append(CommonUtilsWrapper.formatBidAskPriceFromDouble(lastPrice, product .DecInPrice, product.TickSize));
         } else {
             labelText.append(lastPrice);
         }
@@ -1588,9 +1594,9 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         priceLabelAnnotation.getStyle().setBackgroundColor(Colors.annotationColor);
         priceLabelAnnotation.getStyle().setTextColor(Color.WHITE);
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
 
-            boolean showB = apiApplication.getPreferences().getBoolean("ShowBollinger", false);
+            boolean showB = apiApplication.getSettings().getBoolean("ShowBollinger", false);
 
             if (showB) {
 
@@ -1604,7 +1610,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
                 bandLowAdapter.notifyDataChanged();
             }
 
-            boolean showS = apiApplication.getPreferences().getBoolean("ShowSMA", false);
+            boolean showS = apiApplication.getSettings().getBoolean("ShowSMA", false);
             if (showS) {
                 listener.setSmaValues(lastYValue(sma5Adapter.getDataPointsForDisplay()),
                             lastYValue(sma10Adapter.getDataPointsForDisplay()),
@@ -1829,13 +1835,13 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         // Indicator updates and scrolling are skipped while pinching, while swiping, or when the
         // throttle says not to refresh. The candle itself is still updated on every tick.
         if (!pinching && !swiping && readyToRefresh) {
-            sma5Calculator.update(sma5Adapter, priceAdapter, candle, newBar);
-            sma10Calculator.update(sma10Adapter, priceAdapter, candle, newBar);
-            sma20Calculator.update(sma20Adapter, priceAdapter, candle, newBar);
+            sma5Calculator.appendPoint(sma5Adapter, priceAdapter, candle, newBar);
+            sma10Calculator.appendPoint(sma10Adapter, priceAdapter, candle, newBar);
+            sma20Calculator.appendPoint(sma20Adapter, priceAdapter, candle, newBar);
 
             // Called on the last index with newBar. When the bar already exists, the last band
             // points are removed first so each bar keeps exactly one band value.
-            BollingerCalculator.Result r = bollingerCalculator.calculate(candles, candles.size() - 1, newBar);
+            BollingerBands.BandPoints r = bollingerCalculator.calculate(candles, candles.size() - 1, newBar);
             if (r != null) {
                 if (!newBar) {
                     if (bandTopAdapter.size() > 0) {
@@ -1860,7 +1866,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
 
     }
 
-    public void setPauseListener(PauseListener pauseListener) {
+    public void setPauseListener(ChartCallback pauseListener) {
         this.pauseListener = pauseListener;
     }
 
@@ -1869,20 +1875,20 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
      * ignored, and the period is read from preferences again in refreshChart.
      */
     @Override
-    public void onChartPeriodChanged(ChartPeriod chartPeriod, TimeRange timeRange) {
+    public void onRangeChanged(ChartInterval chartPeriod, DateRange2 timeRange) {
         updatesPaused = false;
         crosshairShowing = false;
         refreshChart();
     }
 
-    public void addLoadListener(LoadListener listener) {
+    public void addLoadListener(ChartDataListener listener) {
         if (loadListeners.contains(listener)) {
             return;
         }
         loadListeners.add(listener);
     }
 
-    public void addIndicatorListener(IndicatorListener listener) {
+    public void addIndicatorListener(IndicatorSeries listener) {
         if (indicatorListeners.contains(listener)) {
             return;
         }
@@ -1902,7 +1908,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
      * to the adapter before the queued bars are merged in.
      */
     @Override
-    public void setUpdatesPaused(boolean updatesPaused) {
+    public void setLoading(boolean updatesPaused) {
         this.updatesPaused = updatesPaused;
         if (!this.updatesPaused) {
 
@@ -1937,7 +1943,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         }
 
         if (priceChart != null) {
-            bollingerCalculator.reset();
+            bollingerCalculator.clear();
 
             priceAdapter.clear();
             sma5Adapter.clear();
@@ -1964,11 +1970,11 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         chartRequiredCount++;
     }
 
-    public void removeLoadListener(LoadListener loadListener) {
+    public void removeLoadListener(ChartDataListener loadListener) {
         loadListeners.remove(loadListener);
     }
 
-    public void removeIndicatorListener(IndicatorListener indicatorListener) {
+    public void removeIndicatorListener(IndicatorSeries indicatorListener) {
         indicatorListeners.remove(indicatorListener);
     }
 
@@ -1999,18 +2005,18 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
 
         loading = true;
 
-        product = apiProxyWrapper.getPriceService().getProductCache().getProduct(productCode, false);
+        product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 
         if (product != null) {
             setPriceDecimals(product.DecInPrice);
         }
 
-        chartPeriod = apiApplication.getPreferences().getChartPeriod("ChartPeriod");
+        chartPeriod = apiApplication.getSettings().getChartInterval("ChartPeriod");
         barPeriodSeconds = chartPeriod.getSeconds();
-        candleSeries.getStyle().setRisingColorGradient(apiApplication.getRisingColor());
-        candleSeries.getStyle().setRisingColor(apiApplication.getRisingColor());
-        candleSeries.getStyle().setFallingColorGradient(apiApplication.getFallingColor());
-        candleSeries.getStyle().setFallingColor(apiApplication.getFallingColor());
+        candleSeries.getStyle().setRisingColorGradient(apiApplication.getPriceChangeColor());
+        candleSeries.getStyle().setRisingColor(apiApplication.getPriceChangeColor());
+        candleSeries.getStyle().setFallingColorGradient(apiApplication.getPriceChangeColorDefault());
+        candleSeries.getStyle().setFallingColor(apiApplication.getPriceChangeColorDefault());
 
         updateTitle();
 
@@ -2061,12 +2067,12 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
      * SMA and Bollinger lines are shown one at a time, and showing one hides the other.
      */
     @Override
-    public void showSmaLines() {
+    public void showSMA() {
 
         if (priceChart == null) { return; }
         if (sma5Series == null) { return; }
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
             listener.setSmaColors(sma5Series.getStyle().getLineColor(),
                          sma10Series.getStyle().getLineColor(),
                         sma20Series.getStyle().getLineColor());
@@ -2079,7 +2085,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         bandMidSeries.setHidden(true);
         bandLowSeries.setHidden(true);
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
             listener.setSmaValues(lastYValue(sma5Adapter.getDataPointsForDisplay()),
                         lastYValue(sma10Adapter.getDataPointsForDisplay()),
                         lastYValue(sma20Adapter.getDataPointsForDisplay()));
@@ -2088,7 +2094,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     }
 
     @Override
-    public void hideSmaLines() {
+    public void hideSMA() {
 
         if (priceChart == null) { return; }
         if (sma5Series == null) { return; }
@@ -2101,31 +2107,31 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     }
 
     @Override
-    public void showSecondIndicator() {
+    public void showEMA() {
 
     }
 
     @Override
-    public void hideSecondIndicator() {
+    public void hideEMA() {
 
     }
 
     @Override
-    public void showThirdIndicator() {
+    public void showWMA() {
 
     }
 
     @Override
-    public void hideThirdIndicator() {
+    public void hideWMA() {
 
     }
 
     @Override
-    public void showBollingerBands() {
+    public void showBollinger() {
         if (priceChart == null) { return; }
         if (bandTopSeries == null) { return; }
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
             listener.setBollingerColors(bandTopSeries.getStyle().getLineColor(), bandLowSeries.getStyle().getLineColor(), bandMidSeries.getStyle().getLineColor());
         }
 
@@ -2137,7 +2143,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
         sma10Series.setHidden(true);
         sma20Series.setHidden(true);
 
-        for (IndicatorListener listener : indicatorListeners) {
+        for (IndicatorSeries listener : indicatorListeners) {
             listener.setBollingerValues(lastYValue(bandTopAdapter.getDataPointsForDisplay()),
                        lastYValue(bandMidAdapter.getDataPointsForDisplay()),
                         lastYValue(bandLowAdapter.getDataPointsForDisplay()));
@@ -2145,7 +2151,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     }
 
     @Override
-    public void hideBollingerBands() {
+    public void hideBollinger() {
 
         if (priceChart == null) { return; }
         if (bandTopSeries == null) { return; }
@@ -2158,12 +2164,12 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     }
 
     @Override
-    public void showSar() {
+    public void showSAR() {
 
     }
 
     @Override
-    public void hideSar() {
+    public void hideSAR() {
 
     }
 
@@ -2171,7 +2177,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        periodLabeler = new PeriodLabeler(languageId);
+        periodLabeler = new IntervalLabels(languageId);
         // Replaces the 180 px default with 60 units scaled for the screen. Axes that are already
         // built keep their old width.
         yAxisWidth = Colors.toPixels(getActivity(), 60);

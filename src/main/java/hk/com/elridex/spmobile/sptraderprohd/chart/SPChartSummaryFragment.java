@@ -237,7 +237,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     }
 
     @Override
-    public void showSar(double sar) {
+    public void setSarValues(double sar) {
         // All indicator values are formatted with the product's price decimals and tick size, so
         // they read like the quoted prices.
         data1Text.setText("SAR(0.02, 0.2): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(sar, product.DecInPrice, product.TickSize));
@@ -246,7 +246,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     }
 
     @Override
-    public void showBollinger(double upperBand, double sma, double lowerBand) {
+    public void setBollingerValues(double upperBand, double sma, double lowerBand) {
         data1Text.setText("Bol(2.0): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(upperBand, product.DecInPrice, product.TickSize));
         data2Text.setText("(-2.0): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(lowerBand, product.DecInPrice, product.TickSize));
         data3Text.setText("SMA(20):" + CommonUtilsWrapper.formatBidAskPriceFromDouble(sma, product.DecInPrice, product.TickSize));
@@ -270,14 +270,14 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     }
 
     @Override
-    public void clearData() {
+    public void clearIndicators() {
         data1Text.setText("");
         data2Text.setText("");
         data3Text.setText("");
     }
 
     @Override
-    public void showWma(double wma5, double wma10, double wma20) {
+    public void setWmaValues(double wma5, double wma10, double wma20) {
         data1Text.setText("WMA(5): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(wma5, product.DecInPrice, product.TickSize));
         data2Text.setText("WMA(10): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(wma10, product.DecInPrice, product.TickSize));
         data3Text.setText("WMA(20): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(wma20, product.DecInPrice, product.TickSize));
@@ -291,14 +291,14 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     }
 
     @Override
-    public void showEma(double ema5, double ema10, double ema20) {
+    public void setEmaValues(double ema5, double ema10, double ema20) {
         data1Text.setText("EMA(5): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(ema5, product.DecInPrice, product.TickSize));
         data2Text.setText("EMA(10): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(ema10, product.DecInPrice, product.TickSize));
         data3Text.setText("EMA(20): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(ema20, product.DecInPrice, product.TickSize));
     }
 
     @Override
-    public void showSma(double sma5, double sma10, double sma20) {
+    public void setSmaValues(double sma5, double sma10, double sma20) {
         data1Text.setText("SMA(5): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(sma5, product.DecInPrice, product.TickSize));
         data2Text.setText("SMA(10): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(sma10, product.DecInPrice, product.TickSize));
         data3Text.setText("SMA(20): " + CommonUtilsWrapper.formatBidAskPriceFromDouble(sma20, product.DecInPrice, product.TickSize));
@@ -344,7 +344,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     }
 
     @Override
-    public void setData1Color(int color) {
+    public void setSarColor(int color) {
         data1Text.setTextColor(color);
     }
 
@@ -427,10 +427,10 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         // one, both with white text. A change of exactly zero gives a light grey badge with black
         // text.
         if(changer > 0){
-            UiHelper.setBackgroundTint(this.priceChangeView, apiApplication.getUpColor());
+            UiHelper.setBackgroundTint(this.priceChangeView, apiApplication.getPriceChangeColor());
             priceChangeText.setTextColor(Color.WHITE);
         }else if(changer < 0){
-            UiHelper.setBackgroundTint(this.priceChangeView, apiApplication.getDownColor());
+            UiHelper.setBackgroundTint(this.priceChangeView, apiApplication.getPriceChangeColorDefault());
             priceChangeText.setTextColor(Color.WHITE);
         }else {
             UiHelper.setBackgroundTintFromResource(getContext(), this.priceChangeView, R.color.lightGrayColor);
@@ -573,7 +573,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         super.onPause();
         // Unsubscribes with the same code and listener used in onResume, so price updates stop
         // while the fragment is not visible.
-        apiProxyWrapper.unsubscribePrice(productCode, quoteListener);
+        apiProxyWrapper.unsubscribeMarketPrice(productCode, quoteListener);
     }
 
     @Override
@@ -584,19 +584,19 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         // Otherwise the product code kept from an earlier resume is used for the cache lookup.
         if (getActivity().getIntent().hasExtra("ProductCode")) {
             productCode = getActivity().getIntent().getStringExtra("ProductCode");
-            apiProxyWrapper.subscribePrice(productCode, quoteListener);
+            apiProxyWrapper.subscribeMarketPrice(productCode, quoteListener);
         }
         // Blanks the values before the cache lookup, so the previous product's numbers never stay
         // on screen. If the product is found, it is drawn at once, bypassing the throttle.
         clearLabels();
-        product = apiProxyWrapper.getPriceManager().getProductCache().getProduct(productCode , false);
+        product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode , false);
         if(product != null) {
             updatePriceDisplay(product, true);
         }
         priceDecimals = PriceFormatter.getLotSize(product);
-        turnoverFactor = apiProxyWrapper.getTurnoverFactor(product.InstCode);
-        selectedPeriod =  apiApplication.getUserPreferences().getChartInterval("ChartPeriod");
-        selectedRange = apiApplication.getUserPreferences().getChartDateRange("ChartDateRange");
+        turnoverFactor = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
+        selectedPeriod =  apiApplication.getSettings().getChartInterval("ChartPeriod");
+        selectedRange = apiApplication.getSettings().getChartDateRange("ChartDateRange");
 
 
         // Button styling is posted so it runs after layout. This is because the auto-centre step
@@ -630,7 +630,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
             // Tapping the interval that is already selected does nothing, so listeners are not
             // asked to reload the same chart.
             if (interval == selectedPeriod) return;
-            apiApplication.getUserPreferences().saveChartInterval("ChartPeriod", interval.getSeconds());
+            apiApplication.getSettings().saveChartInterval("ChartPeriod", interval.getSeconds());
             selectedPeriod = interval;
             refreshButtons(interval);
             // Choosing a new interval always resumes live updates before listeners are told to
@@ -657,7 +657,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
             if (selectedRange == range) return;
             // Preferences store the range as its day count, and the interval as its seconds,
             // rather than the enum itself.
-            apiApplication.getUserPreferences().saveChartDateRange("ChartDateRange", range.getDays());
+            apiApplication.getSettings().saveChartDateRange("ChartDateRange", range.getDays());
             selectedRange = range;
             // Keep the interval within what the chosen date range supports
             switch (selectedRange) {
@@ -714,7 +714,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
             Intent intent = new Intent(spActivity, SPChartPreferenceActivity.class);
             // The section flag is 0 with bit 1 set, and the preference screen reads it to choose
             // which section to show.
-            intent.putExtra("PreferenceShowSection", BitFlags.setBit(0, 1));
+            intent.putExtra("PreferenceShowSection", BitFlags.combineFlags(1));
             spActivity.startActivity(intent);
         }
     }

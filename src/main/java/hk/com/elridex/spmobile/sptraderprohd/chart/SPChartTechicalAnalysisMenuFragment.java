@@ -13,7 +13,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import indicator.ChartDataListener;
+import listener.ChartDataListener;
 import indicator.ChartIndicatorListener;
 import app.chart.model.ChartInterval;
 import app.chart.model.ChartSelectionListener;
@@ -46,7 +46,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
      */
     private void setIndicator(ToggleButton button, String key, boolean show) {
         button.setChecked(show);
-        apiApplication.getPreferenceStore().putBoolean(key, show);
+        apiApplication.getSettings().putBoolean(key, show);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
     }
 
     @Override
-    public void onShow2() {
+    public void onLoadFailed() {
 
     }
 
     @Override
-    public void onHide2() {
+    public void onChartTapped() {
 
     }
 
@@ -75,7 +75,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
      * every listener.
      */
     @Override
-    public void onIndicatorsChanged() {
+    public void onLoaded() {
         syncToggles();
     }
 
@@ -98,7 +98,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
         // The toggle fields are null until onCreateView has run. Any exception, including that
         // one, is logged, and the remaining indicators are then skipped.
         try {
-            boolean value = apiApplication.getPreferenceStore().getBoolean("ShowSMA", false);
+            boolean value = apiApplication.getSettings().getBoolean("ShowSMA", false);
             smaButton.setChecked(value);
 
             for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
@@ -109,7 +109,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 }
             }
 
-            value = apiApplication.getPreferenceStore().getBoolean("ShowEMA", false);
+            value = apiApplication.getSettings().getBoolean("ShowEMA", false);
             emaButton.setChecked(value);
 
             for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
@@ -120,7 +120,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 }
             }
 
-            value = apiApplication.getPreferenceStore().getBoolean("ShowWMA", false);
+            value = apiApplication.getSettings().getBoolean("ShowWMA", false);
             wmaButton.setChecked(value);
 
             for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
@@ -131,7 +131,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 }
             }
 
-            value = apiApplication.getPreferenceStore().getBoolean("ShowBollinger", false);
+            value = apiApplication.getSettings().getBoolean("ShowBollinger", false);
             bollingerButton.setChecked(value);
 
             for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
@@ -144,7 +144,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
 
             // The key is spelled "ShowSar", not "ShowSAR". It must match the key written in
             // SarClickListener.
-            value = apiApplication.getPreferenceStore().getBoolean("ShowSar", false);
+            value = apiApplication.getSettings().getBoolean("ShowSar", false);
             sarButton.setChecked(value);
 
             for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
@@ -207,7 +207,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
         @Override
         public void onClick(View view) {
             boolean show = smaButton.isChecked();
-            apiApplication.getPreferenceStore().putBoolean("ShowSMA", show);
+            apiApplication.getSettings().putBoolean("ShowSMA", show);
 
             // The other indicators are cleared in storage and on the buttons only. Listeners get
             // no hide calls for them here.
@@ -235,7 +235,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
         @Override
         public void onClick(View view) {
             boolean show = emaButton.isChecked();
-            apiApplication.getPreferenceStore().putBoolean("ShowEMA", show);
+            apiApplication.getSettings().putBoolean("ShowEMA", show);
 
             if (show) {
                 setIndicator(smaButton, "ShowSMA", false);
@@ -261,7 +261,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
         @Override
         public void onClick(View view) {
             boolean show = wmaButton.isChecked();
-            apiApplication.getPreferenceStore().putBoolean("ShowWMA", show);
+            apiApplication.getSettings().putBoolean("ShowWMA", show);
 
             if (show) {
                 setIndicator(smaButton, "ShowSMA", false);
@@ -287,7 +287,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
         @Override
         public void onClick(View view) {
             boolean show = bollingerButton.isChecked();
-            apiApplication.getPreferenceStore().putBoolean("ShowBollinger", show);
+            apiApplication.getSettings().putBoolean("ShowBollinger", show);
 
             if (show) {
                 setIndicator(smaButton, "ShowSMA", false);
@@ -313,7 +313,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
         @Override
         public void onClick(View view) {
             boolean show = sarButton.isChecked();
-            apiApplication.getPreferenceStore().putBoolean("ShowSar", show);
+            apiApplication.getSettings().putBoolean("ShowSar", show);
 
             if (show) {
                 setIndicator(smaButton, "ShowSMA", false);

@@ -72,8 +72,8 @@ public class SPChartTickerListFragment extends SpFragment {
     @Override
     public void onResume() {
         super.onResume();
-        product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode, false);
-        apiProxyWrapper.subscribeTicker(productCode, tickerSubscription);
+        product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
+        apiProxyWrapper.subscribeTickerData(productCode, tickerSubscription);
     }
 
     /**
@@ -114,16 +114,16 @@ public class SPChartTickerListFragment extends SpFragment {
      */
     public void setProductCode(String productCode) {
         if (StringUtils.isNotEmpty(this.productCode)) {
-            apiProxyWrapper.unsubscribeTicker(this.productCode, tickerSubscription);
+            apiProxyWrapper.unsubscribeTickerData(this.productCode, tickerSubscription);
         }
 
         this.productCode = productCode;
-        apiProxyWrapper.subscribeTicker(this.productCode, tickerSubscription);
-        product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(this.productCode, false);
+        apiProxyWrapper.subscribeTickerData(this.productCode, tickerSubscription);
+        product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(this.productCode, false);
 
         if (product != null) {
             qtyDecimals = PriceFormatter.getLotSize(product);
-            qtyScale = apiProxyWrapper.getQtyScale(product.InstCode);
+            qtyScale = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         }
     }
 
@@ -156,9 +156,9 @@ public class SPChartTickerListFragment extends SpFragment {
         // coloured up or down.
         if (lastPrice != 0) {
             if (newPrice > lastPrice) {
-                color = apiApplication.getPriceUpColor();
+                color = apiApplication.getPriceChangeColor();
             } else if (newPrice < lastPrice) {
-                color = apiApplication.getPriceDownColor();
+                color = apiApplication.getPriceChangeColorDefault();
             }
         }
 
@@ -280,21 +280,21 @@ public class SPChartTickerListFragment extends SpFragment {
 
     @Override
     public void onDestroyView() {
-        apiProxyWrapper.unsubscribeTicker(productCode, tickerSubscription);
+        apiProxyWrapper.unsubscribeTickerData(productCode, tickerSubscription);
         super.onDestroyView();
     }
 
     @Override
     public void onHide() {
         if(StringUtils.isNotEmpty(productCode)) {
-            apiProxyWrapper.unsubscribeTicker(productCode, tickerSubscription);
+            apiProxyWrapper.unsubscribeTickerData(productCode, tickerSubscription);
         }
         super.onHide();
     }
 
     @Override
     public void onPause() {
-        apiProxyWrapper.unsubscribeTicker(productCode, tickerSubscription);
+        apiProxyWrapper.unsubscribeTickerData(productCode, tickerSubscription);
         super.onPause();
     }
 

@@ -10,6 +10,9 @@ import app.i18n.TradingKey;
 import rest.RestRequest;
 import rest.RestResponse;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 import org.json.JSONException;
 
 /**
@@ -41,7 +44,8 @@ public abstract class RestCallback extends FallbackCallback {
     }
 
     @Override
-    public void onSPFailure(RestRequest restRequest, IOException e) {
+    public void onSPFailure(Call call, IOException e) {
+        RestRequest restRequest = new RestRequest(call);
 
         if (this.fragment != null) {
             this.fragment.showDialog(Strings.getString(this.fragment.getLanguageId(), TradingKey.FAILED_TO_GET_REST_DATA));
@@ -58,7 +62,9 @@ public abstract class RestCallback extends FallbackCallback {
     }
 
     @Override
-    public void onSPResponse(RestRequest restRequest, RestResponse restResponse) {
+    public void onSPResponse(Call call, Response response) {
+        RestRequest restRequest = new RestRequest(call);
+        RestResponse restResponse = new RestResponse(response);
         String url = restRequest.getRequest().getUrl().toString();
         SPLog.d(LOG_TAG, "request url: " + url + ", response: " + restResponse);
 

@@ -1,6 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.common;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.inputmethodservice.Keyboard;
@@ -13,24 +14,35 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+
+import adapter.ChecklistAdapter;
+import adapter.ChecklistItem;
+import app.auth.EncryptedPayload;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
 import app.lang.Language;
 import app.url.UrlBuilder;
 import app.util2.UiHelper;
+import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spapi.exception.ConnectionException;
+import hk.com.elridex.spapi.util.SPLog;
+import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 
@@ -108,6 +120,18 @@ public abstract class SPBaseActivity extends AppCompatActivity {
         return apiApplication.getPreferredLanguage();
     }
 
+    /**
+     * Shows the screen in another language.
+     */
+    public void changeLanguage(Language language) {
+        languageId = language;
+        refreshLabel();
+    }
+
+    public void savePreferredLanguage(Language language) {
+        apiApplication.getSettings().putInt("PreferredLanguage", language.getId());
+    }
+
     public Handler getHandler() {
         return handler;
     }
@@ -138,7 +162,7 @@ public abstract class SPBaseActivity extends AppCompatActivity {
     }
 
     public void setDeviceInfo() {
-        apiProxyWrapper.registerDevice(apiApplication.getDeviceId(), Build.MANUFACTURER + " " + Build.MODEL);
+        apiProxyWrapper.registerDevice(apiApplication.getDeviceSerialNo(), Build.MANUFACTURER + " " + Build.MODEL);
     }
 
     public void launchMainActivity(boolean animate) {
@@ -297,6 +321,179 @@ public abstract class SPBaseActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         hideCustomKeyboard();
+    }
+
+    /**
+     * Answers the pending user challenge with the one-time password stored on this device, decrypted
+     * with the stored key.
+     */
+    public void sendEncryptedOTP() {
+        sendEncryptedOTP((Cipher) null);
+    }
+
+    /**
+     * Same, decrypting with a cipher unlocked by a fingerprint (null: with the stored key).
+     */
+    public void sendEncryptedOTP(Cipher cipher) {
+        String encryptedOTP = apiApplication.getSettings().getString(apiApplication.getEncryptedPinKey(), null);
+        String hmacKeyHash = apiApplication.getSettings().getString(apiApplication.getEncryptedIvKey(), null);
+        sendEncryptedOTP(cipher, encryptedOTP, hmacKeyHash);
+    }
+
+    /**
+     * Answers the pending user challenge with the stored one-time password: from API 23 it is kept
+     * encrypted (hmacKeyHash holds its IV), before that as it is. Nothing is sent when no challenge is
+     * pending or no password can be had.
+     */
+    public void sendEncryptedOTP(Cipher cipher, String encryptedOTP, String hmacKeyHash) {
+        UserChallengeNotificationMessage challenge = apiApplication.getTradingSession().getChallengeNotification();
+        if (challenge == null || encryptedOTP == null || encryptedOTP.isEmpty()) {
+            return;
+        }
+        String otp = encryptedOTP;
+        if (Build.VERSION.SDK_INT >= 23) {
+            otp = apiApplication.getSessionStore().decryptWithCurrentKey(cipher, new EncryptedPayload(encryptedOTP, hmacKeyHash));
+        }
+        if (otp == null || otp.isEmpty()) {
+            SPLog.e(LOG_TAG, "sendEncryptedOTP: the stored one-time password could not be decrypted");
+            return;
+        }
+        apiProxyWrapper.sendUserChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
+                challenge.getChallengeMode(), otp, challenge.getAnswerType(), 0);
+    }
+
+    /**
+     * Opens the screen that answers a user challenge still waiting in the session: the SP key screen
+     * for a QR transaction signing (bit 0 of the reason) or when this device holds a stored one-time
+     * password, the challenge input screen otherwise.
+     */
+    public void checkUserChallenge() {
+        UserChallengeNotificationMessage challenge = apiApplication.getTradingSession().getChallengeNotification();
+        if (challenge == null) {
+            return;
+        }
+        String storedOTP = apiApplication.getSettings().getString(apiApplication.getEncryptedPinKey(), null);
+        if (CommonUtilsWrapper.isSetIntBit(challenge.getReason(), 0) || (storedOTP != null && !storedOTP.isEmpty())) {
+            UiHelper.openSpKey(this);
+        } else {
+            UiHelper.openMultiFactorAuth(this);
+        }
+    }
+
+    /**
+     * Opens the password screen when the login reply's user status (kept as the session timestamp) asks
+     * for it: bit 0 expired, bit 1 about to expire, bit 2 a first password to set up.
+     */
+    public void checkIfNeedChangePassword() {
+        long status = apiApplication.getTradingSession().getTimestamp();
+        if (CommonUtilsWrapper.isSetIntBit(status, 0) || CommonUtilsWrapper.isSetIntBit(status, 1)
+                || CommonUtilsWrapper.isSetIntBit(status, 2)) {
+            UiHelper.openChangePassword(this);
+        }
+    }
+
+    /**
+     * A list of choices; a tap goes to the listener and closes the dialog.
+     */
+    public AlertDialog showChecklistDialog(String title, List<ChecklistItem> items, final ItemClickListener listener) {
+        ListView listView = new ListView(this);
+        listView.setAdapter(new ChecklistAdapter(this, items));
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(listView)
+                .setNegativeButton(Strings.get(languageId, TradingKey.CANCEL), null).create();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, position, id);
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A list of choices that stays open while they are ticked, closed by its button; the lifecycle
+     * listener hears when it is shown and when it closes.
+     */
+    public AlertDialog showChecklistDialog(String title, String buttonText, List<ChecklistItem> items,
+                                           ItemClickListener listener, final LifecycleListener lifecycleListener) {
+        ListView listView = new ListView(this);
+        listView.setAdapter(new ChecklistAdapter(this, items));
+        listView.setOnItemClickListener(listener);
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(listView)
+                .setPositiveButton(buttonText, null).create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                lifecycleListener.onShow();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                lifecycleListener.onHide();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Picks a whole number from min to max (starting at value); the listener gets the number.
+     */
+    public AlertDialog showNumberPickerDialog(String title, final int min, int max, int value, final ItemSelectedListener listener) {
+        final SPNumberPicker picker = new SPNumberPicker(this, null);
+        picker.setMinValue(min);
+        picker.setMaxValue(max);
+        picker.setValue(Math.max(min, Math.min(max, value)));
+        picker.setWrapSelectorWheel(false);
+        return showPickerDialog(title, picker, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onItemSelected(picker.getValue());
+            }
+        });
+    }
+
+    /**
+     * Picks a number from min to max in steps, or "unset" (position unsetPosition, 0 here); the other
+     * positions p are the values min + (p - 1) * step, shown with the precision's pattern when one is
+     * given. The listener gets the position.
+     */
+    public AlertDialog showNumberPickerDialogWithUnsetOption(String title, int unsetPosition, int min, int max, double step,
+                                                             String precision, double savedValue, final ItemSelectedListener listener) {
+        int count = (int) Math.floor((max - min) / step + 1e-9) + 1;
+        String[] labels = new String[count + 1];
+        DecimalFormat format = precision == null || precision.isEmpty() ? null : new DecimalFormat(precision);
+        labels[unsetPosition] = "-";
+        for (int i = 0, p = 0; p <= count; p++) {
+            if (p == unsetPosition) {
+                continue;
+            }
+            double v = min + (i++) * step;
+            labels[p] = format != null ? format.format(v) : String.valueOf((long) Math.round(v));
+        }
+        final SPNumberPicker picker = new SPNumberPicker(this, null);
+        picker.setMinValue(0);
+        picker.setMaxValue(count);
+        picker.setDisplayedValues(labels);
+        picker.setWrapSelectorWheel(false);
+        int position = savedValue < min ? unsetPosition : (int) Math.round((savedValue - min) / step) + 1;
+        picker.setValue(Math.max(0, Math.min(count, position)));
+        return showPickerDialog(title, picker, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onItemSelected(picker.getValue());
+            }
+        });
+    }
+
+    private AlertDialog showPickerDialog(String title, SPNumberPicker picker, DialogInterface.OnClickListener onOk) {
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(picker)
+                .setPositiveButton(Strings.get(languageId, TradingKey.LABEL_OK), onOk)
+                .setNegativeButton(Strings.get(languageId, TradingKey.CANCEL), null).create();
+        dialog.show();
+        return dialog;
     }
 
     /**

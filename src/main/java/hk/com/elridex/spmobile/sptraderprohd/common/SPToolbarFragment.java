@@ -130,8 +130,8 @@ public class SPToolbarFragment extends SpFragment {
      */
     private void updateMenuLayoutIfLinkCountChanged() {
         boolean changed = false;
-        if ( lastLinkCount != this.apiApplication.getProfile().getUnreadCount() ) {
-            lastLinkCount = this.apiApplication.getProfile().getUnreadCount();
+        if ( lastLinkCount != this.apiApplication.getTradingSession().getUnreadMessageCount() ) {
+            lastLinkCount = this.apiApplication.getTradingSession().getUnreadMessageCount();
             changed = true;
         }
 
@@ -153,12 +153,12 @@ public class SPToolbarFragment extends SpFragment {
             // without one would throw when unboxed here.
             int menuCode = (int)view.getTag();
             // the account login menu (9) may be reopened while it is the current menu
-            if ( menuCode == apiApplication.getProfile().getMainMenu() && menuCode != 9 )
+            if ( menuCode == apiApplication.getTradingSession().getMainMenu() && menuCode != 9 )
                 return;
 
             // The new main menu is stored before the switch, so it is recorded even for codes that
             // only show the coming soon message.
-            apiApplication.getProfile().setMainMenu( menuCode );
+            apiApplication.getTradingSession().setMainMenu( menuCode );
 
             switch( menuCode ) {
                 case 3:
@@ -253,7 +253,7 @@ public class SPToolbarFragment extends SpFragment {
             menuCaptionList.add( Strings.getText(languageId, TradingKey.MENU_TELETEXT ) );
         }
 
-        int curMenu = apiApplication.getProfile().getMainMenu();
+        int curMenu = apiApplication.getTradingSession().getMainMenu();
         // Writes captions up to the list size, so the list must never hold more entries than
         // infoLabels, which has three.
         for ( int i=0; i<menuCaptionList.size(); i++ ) {
@@ -294,7 +294,7 @@ public class SPToolbarFragment extends SpFragment {
         menuCaptionList.add(Strings.getText(languageId, TradingKey.PREFERENCE));
         menuCaptionList.add(Strings.getText(languageId, TradingKey.CONSTATUS_CAPTION));
 
-        int curMenu = apiApplication.getProfile().getMainMenu();
+        int curMenu = apiApplication.getTradingSession().getMainMenu();
         // Eleven captions are built for ten slots. At i = 10 quickLabels[10] is indexed, so any
         // change to this list must be checked against the length of quickLabels and
         // quickMenuViews.
@@ -329,7 +329,7 @@ public class SPToolbarFragment extends SpFragment {
             this.infoHeader2.setText(Strings.getText(languageId, TradingKey.IMARGIN_ABBR));
         }
 
-        if ( this.apiApplication.getProfile().getUnreadCount() > 0 )
+        if ( this.apiApplication.getTradingSession().getUnreadMessageCount() > 0 )
             this.infoBadge.setVisibility( View.VISIBLE );
         else
             this.infoBadge.setVisibility( View.GONE );
@@ -386,7 +386,7 @@ public class SPToolbarFragment extends SpFragment {
         menuView8.getLayoutParams().width = 0;
         menuView9.getLayoutParams().width = 0;
 
-        if ( apiApplication.getProfile().getUnreadCount() > 0 ) {
+        if ( apiApplication.getTradingSession().getUnreadMessageCount() > 0 ) {
             this.menuBadge.setVisibility( View.VISIBLE );
         } else {
             this.menuBadge.setVisibility( View.GONE );
@@ -494,7 +494,7 @@ public class SPToolbarFragment extends SpFragment {
      */
     public void updateQuickMenuIcon() {
         String salesCode = apiProxyWrapper.getSystemConfig().getSalesCode();
-        boolean isQuickMode = apiApplication.getPreferences().getBoolean( "ShowMainQuickMenu", true );
+        boolean isQuickMode = apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true );
         String aeId = null;
         if ( !apiProxyWrapper.getSystemConfig().isMenuHidden() && apiProxyWrapper.getSystemConfig().isEnquirySupported(170)) {
             String accNo = apiProxyWrapper.getAccNo();
@@ -504,10 +504,10 @@ public class SPToolbarFragment extends SpFragment {
         }
 
         if ( isQuickMode ) {
-            apiApplication.getLogoLoader().loadLogo( this.quickIcon0, apiApplication.getProfile().getCompanyCode(), apiApplication.getProfile().getUserId(), "", salesCode, aeId, null );
+            apiApplication.getConnectionManagerInstance().loadLogo( this.quickIcon0, apiApplication.getTradingSession().getConnectionProfile(), apiApplication.getTradingSession().getLoginProfile(), "", salesCode, aeId, null );
         }
         else {
-            apiApplication.getLogoLoader().loadLogo( this.infoIcon0, apiApplication.getProfile().getCompanyCode(), apiApplication.getProfile().getUserId(), "", salesCode, aeId, null );
+            apiApplication.getConnectionManagerInstance().loadLogo( this.infoIcon0, apiApplication.getTradingSession().getConnectionProfile(), apiApplication.getTradingSession().getLoginProfile(), "", salesCode, aeId, null );
         }
     }
 
@@ -518,7 +518,7 @@ public class SPToolbarFragment extends SpFragment {
         boolean isLogin = !StringUtils.isEmpty(proxyWrapper.getAccNo());
         // The same preference key with a default of true decides the bar mode everywhere in this
         // class. A missing preference means quick mode.
-        boolean isQuickMode = apiApplication.getPreferences().getBoolean( "ShowMainQuickMenu", true );
+        boolean isQuickMode = apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true );
 
         if ( isQuickMode ) {
             this.scrollViewLayout.requestLayout();
@@ -535,14 +535,14 @@ public class SPToolbarFragment extends SpFragment {
      * so they always pair up within a single mode.
      */
     public void subscribeAccountUpdates() {
-        if ( apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true ) )
+        if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
         apiProxyWrapper.subscribeAccount( accountListener );
     }
 
     public void subscribePositions() {
-        if ( apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true ) )
+        if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
         SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
@@ -557,21 +557,21 @@ public class SPToolbarFragment extends SpFragment {
     }
 
     public void subscribePosition( String posKey ) {
-        if ( apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true ) )
+        if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
         apiProxyWrapper.subscribePosition(posKey, accountListener);
     }
 
     public void unsubscribeAccountUpdates() {
-        if ( apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true ) )
+        if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
         apiProxyWrapper.unsubscribeAccount( accountListener );
     }
 
     public void unsubscribePositions() {
-        if ( apiApplication.getPreferences().getBoolean("ShowMainQuickMenu", true ) )
+        if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
         SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
@@ -771,7 +771,7 @@ public class SPToolbarFragment extends SpFragment {
         // Undoes onResume: the listeners are removed and the subscriptions dropped while the
         // fragment is not visible. The unsubscribe calls still need accountListener, so it is
         // removed last.
-        this.apiApplication.getNotificationManager().removeListener( this.notificationListener );
+        this.apiApplication.getNotificationService().removeListener( this.notificationListener );
         unsubscribePositions();
         unsubscribeAccountUpdates();
         apiProxyWrapper.removeAccountListener( accountListener );
@@ -780,11 +780,11 @@ public class SPToolbarFragment extends SpFragment {
     @Override
     public void onResume() {
         super.onResume();
-        this.apiApplication.getNotificationManager().addListener( this.notificationListener );
+        this.apiApplication.getNotificationService().addListener( this.notificationListener );
 
         apiProxyWrapper.addAccountListener( accountListener );
 
-        if ( apiApplication.getPreferences().getBoolean( "ShowMainQuickMenu", true ) ) {
+        if ( apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true ) ) {
             this.quickModeLayout.setVisibility( View.VISIBLE );
             this.infoModeLayout.setVisibility( View.GONE );
         }
@@ -794,7 +794,7 @@ public class SPToolbarFragment extends SpFragment {
         }
 
         // The account number row is hidden on menus 2 and 5, and nothing here shows it again.
-        if ( apiApplication.getProfile().getMainMenu() == 2 || apiApplication.getProfile().getMainMenu() == 5 ) {
+        if ( apiApplication.getTradingSession().getMainMenu() == 2 || apiApplication.getTradingSession().getMainMenu() == 5 ) {
             accountNoView.setVisibility( View.GONE );
         }
 
@@ -816,7 +816,7 @@ public class SPToolbarFragment extends SpFragment {
 
     @Override
     public void refreshLabel() {
-        if ( apiApplication.getPreferences().getBoolean( "ShowMainQuickMenu", true ) )
+        if ( apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true ) )
             refreshQuickMenuLabels();
         else
             refreshInfoMenuLabels();

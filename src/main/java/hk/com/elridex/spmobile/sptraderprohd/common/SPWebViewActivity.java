@@ -235,7 +235,7 @@ public class SPWebViewActivity extends ToolbarActivity implements WebViewFragmen
 
         // Permission verification runs once per intent because its extra is removed after use.
         if (intent.hasExtra("VerifyPermission")) {
-            apiApplication.verifyPermission(this);
+            apiApplication.requestCameraPermissions(this);
             intent.removeExtra("VerifyPermission");
         }
     }

@@ -1,12 +1,15 @@
 package hk.com.elridex.spmobile.sptraderprohd.common;
 
 import adapter.ItemRegistry;
+import android.app.Activity;
+import hk.com.elridex.spcore.cache.WatchListItem;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.InboxMessage;
 import hk.com.elridex.spapi.watchlist.json.ProductCategoryData;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeAnswerReplyMessage;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.AnalyticsScreen;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListMode;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListCache2;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListData;
@@ -15,6 +18,7 @@ import app.state.QuoteTab;
 import app.util.LocaleParser;
 import listeners.WatchlistListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -689,7 +693,7 @@ public class SessionState
     // Parsed once from the trade context and cached until reset()
     if (categoryIds == null)
     {
-      List<String> trades = apiProxy.getTradeContext().getCategoryIds();
+      List<String> trades = apiProxy.getTradeContext().getGatewayBrokers();
       categoryIds = new short[trades.size()];
       int j = 0;
       for (String t : trades) {
@@ -1144,11 +1148,6 @@ public class SessionState
     return getChallengeNotification();
   }
   
-  public UserChallengeNotificationMessage getUserChallengeNotification()
-  {
-    return getChallengeNotification();
-  }
-  
   public synchronized boolean isTwoFactorRequired()
   {
     return twoFactorRequired;
@@ -1483,5 +1482,209 @@ public class SessionState
     twoFactorRequired = false;
     ssoLaunch = false;
     setChallengeNotification(null);
+  }
+
+  // ---- screens: menus, quote tabs, product search, order ticket and broker queue
+
+  private int mainMenu;
+  private String pendingProductCode;
+  private int positionsBlockPage;
+  private boolean autoOpenSearch;
+  private boolean challengeResendPending;
+  private String encryptedAnswer;
+  private boolean pinVerified;
+  private boolean switchingSystem;
+  private boolean productSearchShowing;
+  private boolean orderConfirming;
+  private boolean searchFromWatchList;
+  private int selectedProfileIndex = -1;
+  private AnalyticsScreen analyticsScreen;
+  private WeakReference<Activity> currentActivity;
+  private boolean cachedCategoryMode;
+  private boolean deviceManagementEnabled;
+  private boolean optionsMode;
+  private final Map<Short, String> brokerNames = new HashMap<Short, String>();
+  private final Map<Short, Boolean> highlightedBrokers = new HashMap<Short, Boolean>();
+  private final List<WatchListItem> watchListItems = new ArrayList<WatchListItem>();
+
+  /** The main menu entry last opened from the toolbar. */
+  public synchronized int getMainMenu()
+  {
+    return mainMenu;
+  }
+
+  public synchronized void setMainMenu(int menuCode)
+  {
+    this.mainMenu = menuCode;
+  }
+
+  /** A product to load when the quote screen comes back; null when none. */
+  public synchronized String getPendingProductCode()
+  {
+    return pendingProductCode;
+  }
+
+  public synchronized void setPendingProductCode(String productCode)
+  {
+    this.pendingProductCode = productCode;
+  }
+
+  public synchronized int getPositionsBlockPage()
+  {
+    return positionsBlockPage;
+  }
+
+  public synchronized void setPositionsBlockPage(int page)
+  {
+    this.positionsBlockPage = page;
+  }
+
+  /** Whether the watch list opens the product search by itself when it is empty. */
+  public synchronized boolean isAutoOpenSearch()
+  {
+    return autoOpenSearch;
+  }
+
+  public synchronized void setAutoOpenSearch(boolean autoOpenSearch)
+  {
+    this.autoOpenSearch = autoOpenSearch;
+  }
+
+  public synchronized boolean isChallengeResendPending()
+  {
+    return challengeResendPending;
+  }
+
+  public synchronized void setChallengeResendPending(boolean pending)
+  {
+    this.challengeResendPending = pending;
+  }
+
+  /** The second-factor answer as encrypted for the server, kept for the fingerprint path. */
+  public synchronized String getEncryptedAnswer()
+  {
+    return encryptedAnswer;
+  }
+
+  public synchronized void setEncryptedAnswer(String encryptedAnswer)
+  {
+    this.encryptedAnswer = encryptedAnswer;
+  }
+
+  public synchronized boolean isPinVerified()
+  {
+    return pinVerified;
+  }
+
+  public synchronized void setPinVerified(boolean verified)
+  {
+    this.pinVerified = verified;
+  }
+
+  /** True while a switch to another system is under way. */
+  public synchronized boolean isSwitchingSystem()
+  {
+    return switchingSystem;
+  }
+
+  public synchronized void setSwitchingSystem(boolean switching)
+  {
+    this.switchingSystem = switching;
+  }
+
+  public synchronized boolean isProductSearchShowing()
+  {
+    return productSearchShowing;
+  }
+
+  public synchronized void setProductSearchShowing(boolean showing)
+  {
+    this.productSearchShowing = showing;
+  }
+
+  /** True while an order confirmation is shown on the order ticket. */
+  public synchronized void setOrderConfirming(boolean confirming)
+  {
+    this.orderConfirming = confirming;
+  }
+
+  public synchronized void setSearchFromWatchList(boolean fromWatchList)
+  {
+    this.searchFromWatchList = fromWatchList;
+  }
+
+  /** Position of the login profile in use in the saved profile list; -1 when unknown. */
+  public synchronized void setSelectedProfileIndex(int index)
+  {
+    this.selectedProfileIndex = index;
+  }
+
+  /** The screen last reported to analytics. */
+  public synchronized void setCurrentScreen(AnalyticsScreen screen)
+  {
+    this.analyticsScreen = screen;
+  }
+
+  /** The activity in front; held weakly, so a finished activity is not kept. */
+  public synchronized void setCurrentActivity(Activity activity)
+  {
+    this.currentActivity = activity == null ? null : new WeakReference<Activity>(activity);
+  }
+
+  /** Whether the product categories come from the server's cached category lists. */
+  public synchronized boolean isCachedCategoryMode()
+  {
+    return cachedCategoryMode;
+  }
+
+  public synchronized boolean isDeviceManagementEnabled()
+  {
+    return deviceManagementEnabled;
+  }
+
+  /** Whether the product search browses option series. */
+  public synchronized boolean isOptionsMode()
+  {
+    return optionsMode;
+  }
+
+  /** Broker names by broker number, read once from the broker file. */
+  public Map<Short, String> getBrokerNames()
+  {
+    return brokerNames;
+  }
+
+  /** The brokers the user picked in the broker queue. */
+  public Map<Short, Boolean> getHighlightedBrokers()
+  {
+    return highlightedBrokers;
+  }
+
+  /** The products of the category shown in category mode, in server order. */
+  public List<WatchListItem> getWatchListItems()
+  {
+    return watchListItems;
+  }
+
+  /**
+   * The user id last used on the system under the profile name, from the switchable systems
+   * that the server listed; an entry without a name stands for any profile of its system.
+   * Null when the system is not listed.
+   */
+  public synchronized String getUserId(String systemId, String profileName)
+  {
+    List<SessionMessage> list = messagesByKey.get(systemId);
+    if (list == null) {
+      return null;
+    }
+    for (SessionMessage entry : list) {
+      if (entry instanceof SwitchSystemInfo) {
+        SwitchSystemInfo info = (SwitchSystemInfo)entry;
+        if (info.getNameEn() == null || StringUtils.equals(info.getNameEn(), profileName)) {
+          return info.getUserId();
+        }
+      }
+    }
+    return null;
   }
 }

@@ -49,13 +49,13 @@ public class BrokerHomeActivity extends BaseFileChooserActivity {
      * errors come back through onReceiveError.
      */
     private void loadBrokerHome() {
-        String serviceUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getAppSettings().getServiceConfig(), WebId.WEBID_BROKER_HOME, true);
+        String serviceUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_HOME, true);
         if (StringUtils.isEmpty(serviceUrl)) {
             brokerHomeContainer.setVisibility(View.GONE);
             errorPageContainer.setVisibility(View.VISIBLE);
         }
         else {
-            String brokerHomeUrl = apiApplication.buildWebUrl(serviceUrl);
+            String brokerHomeUrl = apiApplication.buildApiUrl(serviceUrl);
             brokerHomeFragment.showUrl(brokerHomeUrl, true);
         }
     }
@@ -115,7 +115,7 @@ public class BrokerHomeActivity extends BaseFileChooserActivity {
             public void onClick(View view) {                
                 // The flag is set before finishing so the activity left underneath can read it and
                 // move on to trading.
-                apiApplication.getAppSettings().setJumpToTrade(true);
+                apiApplication.getSettings().setJumpToTrade(true);
                 finish();
             }
         });

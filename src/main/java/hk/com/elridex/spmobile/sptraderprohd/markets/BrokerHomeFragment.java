@@ -43,7 +43,7 @@ public class BrokerHomeFragment extends SpFragment implements ProductListCallbac
      */
     @Override
     public void onLanguageChanged(Language language) {
-        languageText.setText(apiApplication.getLanguageDisplayName());
+        languageText.setText(apiApplication.getLanguageLabel());
         
         if (this.listener!=null) {
             this.listener.onLanguageChanged(language);
@@ -81,7 +81,7 @@ public class BrokerHomeFragment extends SpFragment implements ProductListCallbac
         super.onResume();        
         // Re-reads the display name on resume so a language chosen on another screen shows up
         // here.
-        languageText.setText(apiApplication.getLanguageDisplayName());
+        languageText.setText(apiApplication.getLanguageLabel());
     }
 
     /**

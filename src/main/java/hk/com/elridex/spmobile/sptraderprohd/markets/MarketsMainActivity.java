@@ -68,12 +68,12 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
      * changes.
      */
     private synchronized void updateAdContent() {
-        String currentUserId = apiApplication.getCurrentUserId();
-        boolean adShowing = apiApplication.getAppSettings().isAdShowing(currentUserId);
+        String currentUserId = apiApplication.getTradingSession().getUserId();
+        boolean adShowing = apiApplication.getSettings().isAdShowing(currentUserId);
         
         try {
-            String serviceUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getAppSettings().getServiceConfig(), WebId.WEBID_BROKER_AD, true);
-            UrlBuilder urlBuilder = UrlBuilder.parse(apiApplication.buildWebUrl(serviceUrl));
+            String serviceUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_AD, true);
+            UrlBuilder urlBuilder = UrlBuilder.parse(apiApplication.buildApiUrl(serviceUrl));
             // A URL that cannot be parsed ends the update silently, and the ad shown flag is then
             // not recorded.
             if (urlBuilder==null) return;
@@ -82,19 +82,19 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
 
             // A plain stored user id is preferred; the encrypted copy for the current user is
             // decrypted only when the plain one is missing or empty.
-            String userIdSessionKey = apiApplication.buildPrefKey("AutoSaveUserId-");
-            String userId = apiApplication.getPrefStore().getString(userIdSessionKey, null);
+            String userIdSessionKey = apiApplication.buildLinkedKey("AutoSaveUserId-");
+            String userId = apiApplication.getSettings().getString(userIdSessionKey, null);
 
             if (StringUtils.isEmpty(userId)) {
-                String userIdKey = apiApplication.buildUserPrefKey("EncryptedAutoSaveUserId-", currentUserId);
-                String userIdIvKey = apiApplication.buildUserPrefKey("EncryptedAutoSaveUserIdIV-", currentUserId);
-                String encryptedUserId = apiApplication.getPrefStore().getString(userIdKey, null);
-                String initializationVectorUserId = apiApplication.getPrefStore().getString(userIdIvKey, null);
+                String userIdKey = apiApplication.concatKey("EncryptedAutoSaveUserId-", currentUserId);
+                String userIdIvKey = apiApplication.concatKey("EncryptedAutoSaveUserIdIV-", currentUserId);
+                String encryptedUserId = apiApplication.getSettings().getString(userIdKey, null);
+                String initializationVectorUserId = apiApplication.getSettings().getString(userIdIvKey, null);
                 EncryptedPayload passwordPayload = new EncryptedPayload(encryptedUserId, initializationVectorUserId);
-                userId = apiApplication.getCryptoHelper().decrypt(userIdKey, passwordPayload);
+                userId = apiApplication.getSessionStore().decryptWithKey(userIdKey, passwordPayload);
             }
 
-            params.addQueryParameter("adDeviceId", apiApplication.getDeviceId());
+            params.addQueryParameter("adDeviceId", apiApplication.getDeviceSerialNo());
             
             // user_id is appended only when one was found, whereas adDeviceId is always sent.
             if (StringUtils.isNotEmpty(userId)) {
@@ -106,7 +106,7 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
             quoteWebView.showUrl(adUrl, true);
             // Marks the ad as shown for this user only after the URL was handed to the web view;
             // any exception above skips it.
-            apiApplication.getAppSettings().setAdShown(currentUserId);
+            apiApplication.getSettings().setAdShown(currentUserId);
         }
         catch (Exception ex) {
             SPLog.e(LOG_TAG, "Exception: ", ex);
@@ -123,7 +123,7 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
 
         watchListFragment.onLanguageChanged(language);
         // Runs last, after the fragments have switched language.
-        apiApplication.getPushManager().updateAnonymousPushTokenIfRequired();
+        apiApplication.getNotificationService().updateAnonymousPushTokenIfRequired();
     }
 
     /**
@@ -213,8 +213,8 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
         selectedTab = TabType.ABOUT_US;
         updateTabVisibility();
 
-        String aboutSericeUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getAppSettings().getServiceConfig(), WebId.WEBID_BROKER_ABOUT_US, true);
-        String aboutUrl = apiApplication.buildWebUrl(aboutSericeUrl);
+        String aboutSericeUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_ABOUT_US, true);
+        String aboutUrl = apiApplication.buildApiUrl(aboutSericeUrl);
 
         aboutUsWebView.showUrl(aboutUrl, true);
     }
@@ -223,8 +223,8 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
         selectedTab = TabType.ACCOUNT_OPENING;
         updateTabVisibility();
 
-        String accountOpeningServiceUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getAppSettings().getServiceConfig(), WebId.WEBID_BROKER_ACCOUNT_OPENING, true);
-        String accountOpeningUrl = apiApplication.buildWebUrl(accountOpeningServiceUrl);
+        String accountOpeningServiceUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_ACCOUNT_OPENING, true);
+        String accountOpeningUrl = apiApplication.buildApiUrl(accountOpeningServiceUrl);
         boolean debugMode = SPLog.debugMode;
 
         accountOpeningWebView.showUrl(accountOpeningUrl, true);
@@ -361,7 +361,7 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
         loginContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                apiApplication.getAppSettings().setJumpToTrade(true);
+                apiApplication.getSettings().setJumpToTrade(true);
                 finish();
             }
         });

@@ -169,11 +169,11 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 		// Two system ids are passed: one falls back to the application default when login has
 		// none, the other falls back to an empty string.
-		String systemId = StringUtils.defaultIfEmpty(apiProxyWrapper.getLoginInfo()
-				.getSystemId(), apiApplication.getBrandCode());
-		String systemId2 = StringUtils.defaultIfEmpty(apiProxyWrapper.getLoginInfo()
-				.getSystemId(), "");
-		String userId = apiProxyWrapper.getLoginInfo().getUserId();
+		String systemId = StringUtils.defaultIfEmpty(apiProxyWrapper.getTradeContext()
+				.getSystemIdentifier(), apiApplication.getBrandCode());
+		String systemId2 = StringUtils.defaultIfEmpty(apiProxyWrapper.getTradeContext()
+				.getSystemIdentifier(), "");
+		String userId = apiProxyWrapper.getTradeContext().getUserIdValue();
 
 		int category = 0;
 
@@ -437,10 +437,10 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 		List<InboxMessage> messages = new ArrayList<InboxMessage>();
 
-		String userId = apiProxyWrapper.getLoginInfo()
-				.getUserId();
-		String systemId = apiProxyWrapper.getLoginInfo()
-				.getSystemId();
+		String userId = apiProxyWrapper.getTradeContext()
+				.getUserIdValue();
+		String systemId = apiProxyWrapper.getTradeContext()
+				.getSystemIdentifier();
 
 		for (int i = 0; i < 100; ++i) {
 

@@ -168,8 +168,8 @@ public class NotificationService {
 		}
 		if (!force) {
 			SPNativeApiProxyWrapper apiProxy = ApiHolder.getInstance().getProxyWrapper();
-			final String userId = apiProxy.getTradeContext().getUserId();
-			final String systemId = apiProxy.getTradeContext().getSystemId();
+			final String userId = apiProxy.getTradeContext().getUserIdValue();
+			final String systemId = apiProxy.getTradeContext().getSystemIdentifier();
 			String throttleKey = systemId + "@" + userId + "_registerSPCloud";
 			if (!throttleMap.isAllowed(throttleKey, 1000 * 60 * 60)) {
 				SPLog.d(LOG_TAG, "Skipped registerSPCloud");
@@ -404,18 +404,18 @@ public class NotificationService {
 	}
 
 	public void removeUserDevice(SPBaseActivity context, String token, boolean removeAll, final FallbackCallback callback) {
-		String userId = context.getApiProxyWrapper().getTradeContext().getUserId();
-		String systemId = context.getApiProxyWrapper().getTradeContext().getSystemId();
-		String pushToken = context.getApiProxyWrapper().getTradeContext().getPushToken();
-		long userSeq = context.getApiProxyWrapper().getTradeContext().getUserSeq();
+		String userId = context.getApiProxyWrapper().getTradeContext().getUserIdValue();
+		String systemId = context.getApiProxyWrapper().getTradeContext().getSystemIdentifier();
+		String pushToken = context.getApiProxyWrapper().getTradeContext().getServerSsoToken();
+		long userSeq = context.getApiProxyWrapper().getTradeContext().getServerLoginTime();
 		this.apiApplication.getServiceManager().removeUserDevice(userId, systemId, pushToken, userSeq, token, removeAll, callback);
 	}
 
 	public void syncUserDevice(SPBaseActivity context, final String[] deviceTokens) {
-		String userId = context.getApiProxyWrapper().getTradeContext().getUserId();
-		String systemId = context.getApiProxyWrapper().getTradeContext().getSystemId();
-		String pushToken = context.getApiProxyWrapper().getTradeContext().getPushToken();
-		long userSeq = context.getApiProxyWrapper().getTradeContext().getUserSeq();
+		String userId = context.getApiProxyWrapper().getTradeContext().getUserIdValue();
+		String systemId = context.getApiProxyWrapper().getTradeContext().getSystemIdentifier();
+		String pushToken = context.getApiProxyWrapper().getTradeContext().getServerSsoToken();
+		long userSeq = context.getApiProxyWrapper().getTradeContext().getServerLoginTime();
 		syncUserDevice(userId, systemId, pushToken, userSeq, deviceTokens);
 	}
 

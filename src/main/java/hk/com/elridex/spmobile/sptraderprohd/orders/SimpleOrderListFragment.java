@@ -110,7 +110,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 	public void onDestroyView() {
 		super.onDestroyView();
 		apiProxyWrapper.removeOrderListener(callback);
-		apiProxyWrapper.removePriceListener(callback);
+		apiProxyWrapper.removeAccountDataListener(callback);
 	}
 
 	@Override
@@ -119,28 +119,28 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 		// Unsubscribing happens even when listeners are kept, so price subscriptions never outlive
 		// the visible screen.
 		for (String productCode : productCodes) {
-			apiProxyWrapper.unsubscribeProduct(productCode, callback);
+			apiProxyWrapper.unsubscribeMarketPrice(productCode, callback);
 		}
 		// Listeners stay registered while the app state asks to keep them
 		if (apiApplication.getTradingSession().isKeepAlive()) {
 			return;
 		}
 		apiProxyWrapper.removeOrderListener(callback);
-		apiProxyWrapper.removePriceListener(callback);
+		apiProxyWrapper.removeAccountDataListener(callback);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		// The account line is hidden only for a single account that cannot be switched.
-		if (apiProxyWrapper.getUserInfo().isSingleAccount() && !apiProxyWrapper.getUserInfo().isAccountSwitchable()) {
+		if (!apiProxyWrapper.getTradeContext().isAeMode() && !apiProxyWrapper.getTradeContext().supportsMultiAccount()) {
 			subHeaderView.setVisibility(View.GONE);
 		}
 		else {
 			subHeaderView.setVisibility(View.VISIBLE);
 		}
 		apiProxyWrapper.registerOrderListener(callback);
-		apiProxyWrapper.addPriceListener(callback);
+		apiProxyWrapper.registerAccountDataListener(callback);
 
 		refreshView();
 		scrollToLatestOrder();
@@ -243,7 +243,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 			productCodes.add(order.ProdCode);
 		}
 		for (String productCode : productCodes) {
-			apiProxyWrapper.subscribeProduct(productCode, false, callback);
+			apiProxyWrapper.refreshMarketData(productCode, callback, false, false, false);
 		}
 		apiApplication.getTradingSession().setOrderProductsSubscribed(true);
 	}

@@ -75,7 +75,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
         public boolean onSingleTapUp(MotionEvent e) {
             // While selection is locked, a tap is consumed without changing the highlight or
             // notifying listeners.
-            if (apiApplication.getAppState().isSelectionLocked()) {
+            if (apiApplication.getTradingSession().isLocked()) {
                 return true;
             }
             String productCode = selectedItem.codeView.getText().toString();
@@ -133,7 +133,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
 
     @Override
     protected int getInitialPage() {
-        return apiApplication.getAppState().getPositionsBlockPage();
+        return apiApplication.getTradingSession().getPositionsBlockPage();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
 
     @Override
     protected void onPageChanged(int page) {
-        apiApplication.getAppState().setPositionsBlockPage(page);
+        apiApplication.getTradingSession().setPositionsBlockPage(page);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
     }
 
     public void refreshPositions() {
-        apiProxyWrapper.requestPositions(apiProxyWrapper.getLastAccount());
+        apiProxyWrapper.recalcBuyingPower(apiProxyWrapper.getLastAccount());
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
         if (apiApplication.getTradingSession().isKeepAlive())
             return;
 
-        apiProxyWrapper.removePriceListener(marketListener);
+        apiProxyWrapper.removeProxyListener(marketListener);
         apiProxyWrapper.removeAccountDataListener(marketListener);
     }
 
@@ -292,7 +292,7 @@ public class PositionsBlockFragment extends PagedBlockFragment<SPApiPos> {
         // when the user comes back.
         showFloatingPl = apiApplication.getSettings().getBoolean("ShowOpenPositionPL", false);
 
-        apiProxyWrapper.addPriceListener(marketListener);
+        apiProxyWrapper.registerProxyListener(marketListener);
         apiProxyWrapper.registerAccountDataListener(marketListener);
     }
 

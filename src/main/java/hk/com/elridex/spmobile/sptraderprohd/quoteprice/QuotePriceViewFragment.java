@@ -375,19 +375,19 @@ public class QuotePriceViewFragment extends SpFragment
             // load quote
             requestQuote(prodCode, realtime, snap);
             TProduct product =
-                    apiProxyWrapper.getCacheManager().getProductCache().getProduct(prodCode);
+                    apiProxyWrapper.getCacheHolder().getProductCache().getProduct(prodCode);
             applyProduct(product, true);
             pushQuoteToListeners();
             updateMenuForProduct();
         } else {
             // unsubscribed previous quote
             if (!StringUtils.isEmpty(productCode)) {
-                apiProxyWrapper.unsubscribePrice(productCode, subscriber);
+                apiProxyWrapper.unsubscribeMarketPrice(productCode, subscriber);
             }
             // load quote
             requestQuote(prodCode, realtime, snap);
             TProduct product =
-                    apiProxyWrapper.getCacheManager().getProductCache().getProduct(prodCode);
+                    apiProxyWrapper.getCacheHolder().getProductCache().getProduct(prodCode);
             applyProduct(product, true);
             pushQuoteToListeners();
             updateMenuForProduct();
@@ -452,7 +452,7 @@ public class QuotePriceViewFragment extends SpFragment
 
     public void pushQuoteToListeners() {
         TProduct product =
-                apiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode);
+                apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode);
         if (product == null) return;
         double buySum = PriceFormatter.getBuySum(product);
         double sellSum = PriceFormatter.getSellSum(product);
@@ -500,12 +500,12 @@ public class QuotePriceViewFragment extends SpFragment
         productCode = StockCodeUtils.normalizeStockCode(prodCode);
         boolean realtimeSnapshot =
                 this.apiApplication.getSettings().getBoolean("AutoRealtimeSnapshot", true);
-        apiProxyWrapper.subscribePrice(productCode, subscriber, realTime, realtimeSnapshot, snap);
+        apiProxyWrapper.refreshMarketData(productCode, subscriber, realTime, realtimeSnapshot, snap);
     }
 
     public void updateConnectionBackground() {
         if (apiProxyWrapper == null) return;
-        ConnectionStatusInfo connectionStatusInfo = this.apiProxyWrapper.getConnectionStatusInfo();
+        ConnectionStatusInfo connectionStatusInfo = this.apiProxyWrapper.getConnectionStatus();
         // The table turns red whenever any server link is down.
         if (connectionStatusInfo.getValidLinks() != connectionStatusInfo.getTotalLinks()) {
             bidAskTable.setBackgroundColor(UiHelper.RED_DARK);
@@ -516,7 +516,7 @@ public class QuotePriceViewFragment extends SpFragment
     }
 
     public void updateWatchState() {
-        if (apiApplication.getWatchlistManager().containsProduct(productCode)) {
+        if (apiApplication.getWatchListRepository().containsProduct(productCode)) {
             productInfoView.setBackgroundResource(R.drawable.yellow_rectangle);
         } else {
             productInfoView.setBackgroundResource(R.drawable.rounded_transparent);
@@ -728,9 +728,9 @@ public class QuotePriceViewFragment extends SpFragment
     private void unsubscribeProduct() {
         // The underlying is dropped too, and priceSubscribed cleared so the next option product
         // subscribes its own underlying.
-        apiProxyWrapper.unsubscribePrice(this.productCode, subscriber);
+        apiProxyWrapper.unsubscribeMarketPrice(this.productCode, subscriber);
         if (underlyingCode != null) {
-            apiProxyWrapper.unsubscribePrice(underlyingCode, subscriber);
+            apiProxyWrapper.unsubscribeMarketPrice(underlyingCode, subscriber);
             priceSubscribed = false;
         }
     }
@@ -741,12 +741,12 @@ public class QuotePriceViewFragment extends SpFragment
         super.onPause();
         // While product search is open the subscription is kept so the quote keeps streaming when
         // the user returns.
-        if (this.apiApplication.getNavigationState().isProductSearchShowing()) {
+        if (this.apiApplication.getTradingSession().isProductSearchShowing()) {
             // if it is going to product search
             return;
         }
-        apiProxyWrapper.unregisterPriceListener(subscriber);
-        apiProxyWrapper.unregisterProductListener(subscriber);
+        apiProxyWrapper.removeProxyListener(subscriber);
+        apiProxyWrapper.removeAccountDataListener(subscriber);
 
         if (StringUtils.isNotEmpty(this.productCode)) {
             unsubscribeProduct();
@@ -757,8 +757,8 @@ public class QuotePriceViewFragment extends SpFragment
     public void onResume() {
         //Register listener
         super.onResume();
-        apiProxyWrapper.registerPriceListener(this.subscriber);
-        apiProxyWrapper.registerProductListener(this.subscriber);
+        apiProxyWrapper.registerProxyListener(this.subscriber);
+        apiProxyWrapper.registerAccountDataListener(this.subscriber);
         // The extra is removed after reading so a later resume does not apply it again.
         if (getActivity().getIntent().hasExtra("AutoLoadLastProduct")) {
             this.autoLoadLastProduct =
@@ -776,8 +776,8 @@ public class QuotePriceViewFragment extends SpFragment
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    apiApplication.getNavigationState().setProductSearchShowing(true);
-                    apiApplication.getNavigationState().setProductSearchTarget(fragment);
+                    apiApplication.getTradingSession().setProductSearchShowing(true);
+                    apiApplication.getTradingSession().addWatchedItem(fragment);
                     Intent intent = new Intent(spActivity, ProductSearchActivity.class);
                     intent.putExtra("ProductSearchViewMode", NavigationMode.BOOKMARKABLE);
                     intent.putExtra("BookmarkIconFocusable", false);
@@ -857,8 +857,8 @@ public class QuotePriceViewFragment extends SpFragment
         @Override
         public void onClick(View v) {
             SPApiAccInfo accInfo =
-                    apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(
-                            apiProxyWrapper.getAccNo());
+                    apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(
+                            apiProxyWrapper.getLastAccount());
             if (accInfo == null) return;
             SPApiPos apiPos = accInfo.get(productCode);
             if (apiPos == null) return;
@@ -871,7 +871,7 @@ public class QuotePriceViewFragment extends SpFragment
     class SnapshotClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            apiProxyWrapper.requestSnapshot(productCode, true, subscriber);
+            apiProxyWrapper.requestSnapPrice(productCode, true, subscriber);
         }
     }
 
@@ -926,7 +926,7 @@ public class QuotePriceViewFragment extends SpFragment
                 // formatted value parsed back, not the raw feed price.
                 if (tagObject == QuoteCellType.BID_ASK_PRICE ||
                         tagObject == QuoteCellType.LAST_PRICE) {
-                    TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(
+                    TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(
                             productCode, false);
                     if (product != null) {
                         double price = UiHelper.parseNumber(cell.getText().toString());
@@ -953,7 +953,7 @@ public class QuotePriceViewFragment extends SpFragment
         // previous code cannot overwrite the current quote.
         if (!StringUtils.equals(product.ProdCode, productCode)) return;
 
-        fxRate = apiProxyWrapper.getFxRate(product.InstCode);
+        fxRate = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         priceDecimals = PriceFormatter.getPriceDecimals(product);
         // Underlying subscription happens once per product; unsubscribeProduct resets the flag
         // only when an underlying code was set, so a plain product keeps the flag true after it is
@@ -964,17 +964,17 @@ public class QuotePriceViewFragment extends SpFragment
             if (product.ProdType == ProductType.PT_OOP.getCode() ||
                     product.ProdType == ProductType.PT_OOF.getCode()) {
                 underlyingCode = product.ULCode;
-                apiProxyWrapper.subscribeUnderlyingPrice(underlyingCode, subscriber);
+                apiProxyWrapper.subscribeMarketPrice(underlyingCode, subscriber);
             }
             priceSubscribed = true;
         }
-        final String highText = CommonUtilsWrapper.formatPrice(product.High,
+        final String highText = CommonUtilsWrapper.formatPriceWithBase(product.High,
                 product.DecInPrice, product.TickSize);
-        final String lowText = CommonUtilsWrapper.formatPrice(product.Low,
+        final String lowText = CommonUtilsWrapper.formatPriceWithBase(product.Low,
                 product.DecInPrice, product.TickSize);
-        final String openText = CommonUtilsWrapper.formatPrice(product.Open,
+        final String openText = CommonUtilsWrapper.formatPriceWithBase(product.Open,
                 product.DecInPrice, product.TickSize);
-        final String prevCloseText = CommonUtilsWrapper.formatPrice(product.Close,
+        final String prevCloseText = CommonUtilsWrapper.formatPriceWithBase(product.Close,
                 product.DecInPrice, product.TickSize);
         final String volText = PriceFormatter.formatQty(
                 product.TurnoverVol, this.priceDecimals, fxRate, true);
@@ -1012,13 +1012,13 @@ public class QuotePriceViewFragment extends SpFragment
                 bidQtyArray[i] = "";
             }
             if (ArrayUtils.isNotEmpty(product.Bid)) {
-                bidPriceArray[i] = CommonUtilsWrapper.formatPrice(product.Bid[i],
+                bidPriceArray[i] = CommonUtilsWrapper.formatPriceWithBase(product.Bid[i],
                         product.DecInPrice, product.TickSize);
             } else {
                 bidPriceArray[i] = "";
             }
             if (ArrayUtils.isNotEmpty(product.Ask)) {
-                askPriceArray[i] = CommonUtilsWrapper.formatPrice(product.Ask[i],
+                askPriceArray[i] = CommonUtilsWrapper.formatPriceWithBase(product.Ask[i],
                         product.DecInPrice, product.TickSize);
             } else {
                 askPriceArray[i] = "";
@@ -1032,7 +1032,7 @@ public class QuotePriceViewFragment extends SpFragment
             }
             // The last-price column reads the same Last array as above, one entry per row.
             if (ArrayUtils.isNotEmpty(product.Last)) {
-                lastPriceArray[i] = CommonUtilsWrapper.formatPrice(product.Last[i],
+                lastPriceArray[i] = CommonUtilsWrapper.formatPriceWithBase(product.Last[i],
                         product.DecInPrice, product.TickSize);
             } else {
                 lastPriceArray[i] = "";
@@ -1067,7 +1067,7 @@ public class QuotePriceViewFragment extends SpFragment
         final boolean isDelayUser = product.IsDelay > (char) 0x00;
 
         TQuoteUser quoteUser =
-                this.apiProxyWrapper.getQuoteUserCache().getQuoteUser(product.ProdCode);
+                this.apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(product.ProdCode);
         final String priceSource = product.PriceSourceDesc;
         final String delayPriceDesc = product.DelayPriceDesc;
 
@@ -1105,11 +1105,11 @@ public class QuotePriceViewFragment extends SpFragment
                 //Set price change color
                 if (priceDiff > 0) {
                     UiHelper.setBackgroundTint(priceChangeView,
-                            apiApplication.getUpColor());
+                            apiApplication.getPriceChangeColor());
                     priceChangeTextView.setTextColor(Color.WHITE);
                 } else if (priceDiff < 0) {
                     UiHelper.setBackgroundTint(priceChangeView,
-                            apiApplication.getDownColor());
+                            apiApplication.getPriceChangeColorDefault());
                     priceChangeTextView.setTextColor(Color.WHITE);
                 } else {
                     UiHelper.setBackgroundTintFromResource(getContext(), priceChangeView,
@@ -1172,8 +1172,8 @@ public class QuotePriceViewFragment extends SpFragment
 
     public void refreshPositionView() {
         final SPApiAccInfo accInfo =
-                apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(
-                        apiProxyWrapper.getAccNo());
+                apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(
+                        apiProxyWrapper.getLastAccount());
         // accInfo is used without a null check here, unlike PositionClickListener.
         SPApiPos apiPos = accInfo.get(productCode);
         double netPos = 0;

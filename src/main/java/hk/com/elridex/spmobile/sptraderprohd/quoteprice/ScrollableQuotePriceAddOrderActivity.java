@@ -86,12 +86,12 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
      * once per session.
      */
     private void showPendingMessages() {
-        List<UserMessage> userMessages = apiApplication.getUserSession().getPendingMessages();
+        List<UserMessage> userMessages = apiApplication.getTradingSession().getHistory();
         for (UserMessage userMessage : userMessages) {
             // show each pending message in a dialog
             UiHelper.showMessageDialog(this, languageId, userMessage.getText());
         }
-        apiApplication.getUserSession().getPendingMessages().clear();
+        apiApplication.getTradingSession().getHistory().clear();
     }
 
     public void showPositionsBlock() {
@@ -146,7 +146,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     @Override
     public void configScreenOrientation() {
         // config screen orientation
-        if (!apiProxyWrapper.getSystemProfile().hasPermission(80) || !UiHelper.isOpenGlEs2Supported(this)) {
+        if (!apiProxyWrapper.getTradeContext().isAppOptionSet(80) || !UiHelper.isOpenGlEs2Supported(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -304,15 +304,15 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        if (apiProxyWrapper.getSystemProfile().isMultiAccountEnabled() && !apiProxyWrapper.getSystemProfile().isAccountSelectionLocked()) {
+        if (apiProxyWrapper.getTradeContext().supportsMultiAccount() && !apiProxyWrapper.getSystemProfile().isAccountSelectionLocked()) {
             accountSelectionFragment.getView().setVisibility(View.VISIBLE);
         } else {
             accountSelectionFragment.getView().setVisibility(View.GONE);
         }
         // Page id 2 is the id that the user session records for this screen.
-        apiApplication.getUserSession().setCurrentPage(2); //current page id
+        apiApplication.getTradingSession().setCurrentScreen(2); //current page id
 
-        apiApplication.getActivityTracker().setCurrentActivity(this);
+        apiApplication.getTradingSession().setCurrentActivity(this);
 
         // Cleared only after the orientation and account setup above. From here on a rotation to
         // landscape opens the chart again.

@@ -1,7 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.quoteprice;
 
 import listener.ChartCallbacks;
-import callbacks.ChartDataListener;
+import listener.ChartDataListener;
 import hk.com.elridex.spmobile.sptraderprohd.common.TabCallbacks;
 
 import android.content.Context;
@@ -57,6 +57,8 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     
     private View chartViewContainer;
     
+    private View progressBarContainer;
+    
     private View productInfoContainer;
     
     private View chartContainer;
@@ -111,7 +113,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         int tabHeight = infoHeight;
         int height = chartHeight - infoHeight;
         // adjust heights for snap price users
-        TQuoteUser user = apiProxyWrapper.getUserManager().getQuoteUser(productCode);
+        TQuoteUser user = apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(productCode);
         if (user != null && user.IsSnapPriceUser) {
             tabHeight -= snapPriceOffset;
             height += snapPriceOffset;
@@ -125,7 +127,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     
     private void updateChartMenuVisibility() {
         if (chartTAMenuContainer != null) {
-            chartTAMenuContainer.setVisibility(apiApplication.getPreferences().getBoolean("ShowChartTAMenu", true) ? View.VISIBLE
+            chartTAMenuContainer.setVisibility(apiApplication.getSettings().getBoolean("ShowChartTAMenu", true) ? View.VISIBLE
                     : View.GONE);
         }
     }
@@ -146,9 +148,9 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         progressBarContainer = view.findViewById(R.id.progressBarContainer);
         
         chartViewContainer = view.findViewById(R.id.chartViewContainer);
-        candleChartFragment = (CustomChartFragment) getFragmentManager()
+        candleChartFragment = (CustomChartFragment) getSupportFragmentManager()
             .findFragmentById(R.id.candleChart);
-        volumeChartFragment = (CustomChartFragment) getFragmentManager()
+        volumeChartFragment = (CustomChartFragment) getSupportFragmentManager()
             .findFragmentById(R.id.volumeChart);
         technicalAnalysisMenuFragment = (SPChartTechicalAnalysisMenuFragment) getSupportFragmentManager()
             .findFragmentById(R.id.chartTAView);
@@ -247,7 +249,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         }
         TeletextActivity.this.productCode = productCode;
         
-        if (apiApplication.getAppState().getQuoteTab() != QuoteTab.CHART) {
+        if (apiApplication.getTradingSession().getChartType() != QuoteTab.CHART) {
             return;
         }
         
@@ -266,7 +268,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     
     private void showInfoProduct(String productCode) {
         
-        TProduct product = apiProxyWrapper.getCacheManager().getProductCache()
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache()
             .getProduct(productCode, false);
         
         if (product == null) {
@@ -295,15 +297,15 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     }
     
     private void reloadWatchList() {
-        int currentWatchListId = apiApplication.getAppState().getWatchListIndex();
-        watchList = apiApplication.getWatchListManager().getWatchList(currentWatchListId);
+        int currentWatchListId = apiApplication.getTradingSession().getCurrentPage();
+        watchList = apiApplication.getWatchListRepository().getWatchList(currentWatchListId);
         
         // In category mode, the category list replaces the watch list only when it is non-empty.
         // Otherwise the numbered watch list stays in use.
-        if (apiApplication.getAppState()
-            .getWatchListMode() == WatchListMode.PRODUCT_CATEGORY) {
+        if (apiApplication.getTradingSession()
+            .getProductType() == WatchListMode.PRODUCT_CATEGORY) {
             List categoryWatchList = apiApplication
-                .getAppState().getCategoryWatchList();
+                .getTradingSession().getWatchListItems();
             if (CollectionUtils.isNotEmpty(categoryWatchList)) {
                 watchList = categoryWatchList;
             }
@@ -379,7 +381,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     @Override
     public synchronized void showChart(String productCode) {
         
-        if (apiApplication.getAppState().getQuoteTab() != QuoteTab.CHART) {
+        if (apiApplication.getTradingSession().getChartType() != QuoteTab.CHART) {
             return;
         }
         
@@ -397,7 +399,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         // The chart and product info share the space below the teletext, and only one of them is
         // visible at a time.
         productInfoContainer.setVisibility(View.GONE);
-        TProduct product = apiProxyWrapper.getCacheManager().getProductCache()
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache()
             .getProduct(productCode, false);
         // The product must already be in the cache before the chart is pointed at it. A missing
         // product leaves the chart shown but unloaded, and chartLoading stays set.
@@ -411,8 +413,8 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         
         // Rotation stays free only when function 80 is enabled and OpenGL ES 2 is available.
         // Otherwise the screen is locked to portrait.
-        if (apiProxyWrapper.getUserManager()
-            .isFunctionEnabled(80)
+        if (apiProxyWrapper.getTradeContext()
+            .isAppOptionSet(80)
             && UiHelper.isOpenGlEs2Supported(this)) {
             return;
         }
@@ -434,7 +436,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         // running, landscape hands the current product to the full-screen chart activity and marks
         // the rotation as user-driven.
         if (paused) {
-            if (apiApplication.getAppState().getQuoteTab() != QuoteTab.CHART) {
+            if (apiApplication.getTradingSession().getChartType() != QuoteTab.CHART) {
                 return;
             }
             
@@ -525,7 +527,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     }
     
     @Override
-    public void onIndicatorsChanged() {
+    public void onLoaded() {
         chartLoading = false; // flip chart loading
     }
     
@@ -556,7 +558,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     
     @Override
     public void onProductUpdated(TProduct product) {
-        QuoteTab type = apiApplication.getAppState().getQuoteTab();
+        QuoteTab type = apiApplication.getTradingSession().getChartType();
         switch (type) {
             case CHART:
                 // On the chart tab, product updates only refresh the chart while a chart load is
@@ -581,7 +583,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         super.onResume();
         paused = false;
         
-        apiApplication.getAppState().setCurrentTab(4);
+        apiApplication.getTradingSession().setCurrentScreen(4);
         
         // force portrait when resumed in landscape, then release the lock
         // after a delay
@@ -610,12 +612,12 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     }
     
     @Override
-    public void onShow() {
+    public void onChartTapped() {
         
     }
     
     @Override
-    public void onShow2() {
+    public void onLoadFailed() {
         chartLoading = false;
     }
     
@@ -667,7 +669,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
             // the tab, or 395 and 130 for snap-price users.
             height = chartHeight - tabHeight;
             
-            TQuoteUser user = apiProxyWrapper.getUserManager().getQuoteUser(productCode);
+            TQuoteUser user = apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(productCode);
             // adjust heights for snap price users
             if (user != null && user.IsSnapPriceUser) {
                 tabHeight -= snapPriceOffset;

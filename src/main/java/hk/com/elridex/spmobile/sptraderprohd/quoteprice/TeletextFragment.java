@@ -425,7 +425,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     private void adjustTickerHeight() {
         int baseHeight = this.rowHeightBase;
 
-        TQuoteUser quoteUser = apiProxyWrapper.getTradeContext().getQuoteUser(productCode);
+        TQuoteUser quoteUser = apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(productCode);
 
         // The height is only set when shrinking; other users keep the layout height.
         if (quoteUser != null && quoteUser.IsSnapPriceUser) {
@@ -439,7 +439,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     }
 
     private void switchTab(QuoteTab tab) {
-        this.apiApplication.getAppState().setCurrentTab(tab);
+        this.apiApplication.getTradingSession().setChartType(tab);
 
         // BROKER returns without refreshPriceDetail, which would print product details that the
         // broker-name mode hides anyway.
@@ -623,7 +623,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
     private void loadBrokerFile() {
         // Broker file is already loaded
-        if (!apiApplication.getAppState().getBrokerNames().isEmpty()) {
+        if (!apiApplication.getTradingSession().getBrokerNames().isEmpty()) {
             return;
         }
 
@@ -631,7 +631,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
         final File file = new File(this.getActivity().getFilesDir(), brokerFilename);
 
-        apiApplication.getHttpClient().download(file, new FallbackCallback() {
+        apiApplication.getConnectionManagerInstance().download(file, new FallbackCallback() {
             @Override
             public void onSPFailure(Call call, IOException e) {
 
@@ -672,7 +672,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             return;
         }
 
-        short[] selfBrokers = apiApplication.getAppState().getSelfBrokers();
+        short[] selfBrokers = apiApplication.getTradingSession().getCategoryIds();
 
         if (ArrayUtils.isEmpty(selfBrokers)) {
             return;
@@ -940,14 +940,14 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             // and stops parsing the rest of the file.
             short broker = Short.valueOf(org.apache.commons.lang3.StringUtils.trim(brokerCodes[0]));
 
-            apiApplication.getAppState().getBrokerNames().put(broker, brokerName);
+            apiApplication.getTradingSession().getBrokerNames().put(broker, brokerName);
         } else if (brokerCodes.length == 2) {
             short endBroker = Short.valueOf(org.apache.commons.lang3.StringUtils.trim(brokerCodes[1]));
             short startBroker = Short.valueOf(org.apache.commons.lang3.StringUtils.trim(brokerCodes[0]));
             int lastBroker = startBroker / 10 * 10 + endBroker;
 
             for (short broker = startBroker; broker <= lastBroker; broker++) {
-                apiApplication.getAppState().getBrokerNames().put(broker, brokerName);
+                apiApplication.getTradingSession().getBrokerNames().put(broker, brokerName);
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         }
 
         // Tab is not selected anymore
-        if (this.apiApplication.getAppState().getCurrentTab() != QuoteTab.BROKER) {
+        if (this.apiApplication.getTradingSession().getChartType() != QuoteTab.BROKER) {
             return;
         }
 
@@ -1093,7 +1093,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             highlightSelfBroker(this.brokerBidViews[i]);
 
             // Highlight broker code
-            if (this.apiApplication.getAppState().getHighlightedBrokers().containsKey(bid)) {
+            if (this.apiApplication.getTradingSession().getHighlightedBrokers().containsKey(bid)) {
                 this.brokerBidViews[i].setBackgroundColor(UiHelper.getColorFromResource(
                         this.getActivity(),
                         R.color.teletextHighlight
@@ -1136,7 +1136,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             }
 
             // Highlight broker code
-            if (this.apiApplication.getAppState().getHighlightedBrokers().containsKey(ask)) {
+            if (this.apiApplication.getTradingSession().getHighlightedBrokers().containsKey(ask)) {
                 this.brokerAskViews[i].setBackgroundColor(UiHelper.getColorFromResource(
                     this.getActivity(),
                     R.color.teletextHighlight
@@ -1167,7 +1167,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
     private void updateRelatedList(TProduct product) {
         // Tab is not selected anymore
-        if (this.apiApplication.getAppState().getCurrentTab() != QuoteTab.RELATED) {
+        if (this.apiApplication.getTradingSession().getChartType() != QuoteTab.RELATED) {
             return;
         }
 
@@ -1265,7 +1265,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
      */
     private void updateTicker(String[] times, String[] qtys, String[] prices) {
         // Tab is not selected anymore
-        if (this.apiApplication.getAppState().getCurrentTab() != QuoteTab.TICKER) {
+        if (this.apiApplication.getTradingSession().getChartType() != QuoteTab.TICKER) {
             return;
         }
 
@@ -1297,7 +1297,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     private void saveLastProductCode(String productCode) {
         String productCodeKey = UiHelper.getLastProductCodeKey(this.apiProxyWrapper);
 
-        apiApplication.getPreferences().putString(productCodeKey, productCode);
+        apiApplication.getSettings().putString(productCodeKey, productCode);
     }
 
     /**
@@ -1311,7 +1311,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         }
 
         String brokerString = org.apache.commons.lang3.StringUtils.defaultString(
-            (String) apiApplication.getAppState().getBrokerNames().get(broker),
+            (String) apiApplication.getTradingSession().getBrokerNames().get(broker),
             ""
         );
 
@@ -1347,7 +1347,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
                 // Warrants always print all four fields; stocks and bonds skip any field equal to
                 // zero.
                 endLong = product.ExpiryDate;
-                sb.append(CommonUtilsWrapper.formatDate(endLong));
+                sb.append(CommonUtilsWrapper.formatTimestampAsDate(endLong));
                 sb.append(" ");
                 sb.append(" ");
 
@@ -1370,56 +1370,56 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             case PT_STOCK:
                 endLong = product.ExDate;
                 if (endLong != 0) {
-                    sb.append(CommonUtilsWrapper.formatDate(endLong));
+                    sb.append(CommonUtilsWrapper.formatTimestampAsDate(endLong));
                     sb.append(" ");
                     sb.append(" ");
                 }
 
                 endFloat = product.Dividend;
                 if (endFloat != 0) {
-                    sb.append(CommonUtilsWrapper.formatFloat(endFloat, 3));
+                    sb.append(CommonUtilsWrapper.formatDecimal(endFloat, 3));
                     sb.append(" ");
                     sb.append(" ");
                 }
 
                 endFloat = product.BonusRatio;
                 if (endFloat != 0) {
-                    sb.append(CommonUtilsWrapper.formatFloat(endFloat, 3));
+                    sb.append(CommonUtilsWrapper.formatDecimal(endFloat, 3));
                     sb.append(" ");
                     sb.append(" ");
                 }
 
                 endFloat = product.PERatio;
                 if (endFloat != 0) {
-                    sb.append(CommonUtilsWrapper.formatFloat(endFloat, 3));
+                    sb.append(CommonUtilsWrapper.formatDecimal(endFloat, 3));
                 }
 
                 break;
             case PT_BOND:
                 endLong = product.ExpiryDate;
                 if (endLong != 0) {
-                    sb.append(CommonUtilsWrapper.formatDate(endLong));
+                    sb.append(CommonUtilsWrapper.formatTimestampAsDate(endLong));
                     sb.append(" ");
                     sb.append(" ");
                 }
 
                 endFloat = product.CouponRate;
                 if (endFloat != 0) {
-                    sb.append(CommonUtilsWrapper.formatFloat(endFloat, 3));
+                    sb.append(CommonUtilsWrapper.formatDecimal(endFloat, 3));
                     sb.append(" ");
                     sb.append(" ");
                 }
 
                 endFloat = product.FaceValue;
                 if (endFloat != 0) {
-                    sb.append(CommonUtilsWrapper.formatFloat(endFloat, 3));
+                    sb.append(CommonUtilsWrapper.formatDecimal(endFloat, 3));
                     sb.append(" ");
                     sb.append(" ");
                 }
 
                 endFloat = product.Yield;
                 if (endFloat != 0) {
-                    sb.append(CommonUtilsWrapper.formatFloat(endFloat, 3));
+                    sb.append(CommonUtilsWrapper.formatDecimal(endFloat, 3));
                 }
 
                 break;
@@ -1461,9 +1461,9 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         }
 
         // Change bookmark icon
-        int currentViewingAccountId = apiApplication.getAppState().getCurrentAccountId();
+        int currentViewingAccountId = apiApplication.getTradingSession().getCurrentPage();
 
-        boolean bookmarked = apiApplication.getBookmarks().isBookmarked(
+        boolean bookmarked = apiApplication.getWatchListRepository().isBookmarked(
             currentViewingAccountId,
             productCode
         );
@@ -1476,7 +1476,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             this.bookmarkIcon.setImageResource(R.drawable.bookmark_remove);
         }
 
-        QuoteTab tab = this.apiApplication.getAppState().getCurrentTab();
+        QuoteTab tab = this.apiApplication.getTradingSession().getChartType();
 
         // No need to unregister existing callback
         if (productCode.equals(this.productCode)) {
@@ -1548,9 +1548,9 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
     public void reloadPendingProduct() {
         // The pending code is cleared after loading so the back button only works once.
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(apiApplication.getAppState().getPendingProductCode())) {
-            loadProduct(apiApplication.getAppState().getPendingProductCode(), false, false);
-            apiApplication.getAppState().setPendingProductCode(null);
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(apiApplication.getTradingSession().getPendingProductCode())) {
+            loadProduct(apiApplication.getTradingSession().getPendingProductCode(), false, false);
+            apiApplication.getTradingSession().setPendingProductCode(null);
         }
     }
 
@@ -1582,7 +1582,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             return;
         }
 
-        this.exchangeRate = this.apiProxyWrapper.getExchangeRate(product.InstCode);
+        this.exchangeRate = this.apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         this.decimalPlaces = PriceFormatter.getLotSize(product);
 
         final String high = CommonUtilsWrapper.formatBidAskPriceFromDouble(product.High, product.DecInPrice, product.TickSize);
@@ -1705,8 +1705,8 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         final double priceChange = change[0];
 
         // Spread is shown as "bid side / ask side", using -1 for bid and 1 for ask.
-        double askSpread = this.apiProxyWrapper.getTradeContext().calcSpread(product.ProdCode, bestAsk, 1);
-        final String spread = this.apiProxyWrapper.getTradeContext().calcSpread(product.ProdCode, bestBid, -1) + " / " + askSpread;
+        double askSpread = this.apiProxyWrapper.getTradeContext().getTickSizeFor(product.ProdCode, bestAsk, 1);
+        final String spread = this.apiProxyWrapper.getTradeContext().getTickSizeFor(product.ProdCode, bestBid, -1) + " / " + askSpread;
 
         final String tradeState = Strings.getLabel(LabelCategory.PRICE, languageId, product.TradeStateNo);
 
@@ -1725,9 +1725,9 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             float askRatio = 100.0F - bidRatio;
             bidWeight = bidRatio / 100.0F;
 
-            bidPercent.append(CommonUtilsWrapper.formatFloat(bidRatio, 0));
+            bidPercent.append(CommonUtilsWrapper.formatDecimal(bidRatio, 0));
             bidPercent.append("%");
-            askPercent.append(CommonUtilsWrapper.formatFloat(askRatio, 0));
+            askPercent.append(CommonUtilsWrapper.formatDecimal(askRatio, 0));
             askPercent.append("%");
 
             askWeight = askRatio / 100.0F;
@@ -1737,7 +1737,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         final String askPercentText = askPercent.toString();
         final String priceSource = product.PriceSourceDesc;
         final String lastUpdate = PriceFormatter.getLastUpdateText(product, languageId);
-        final TQuoteUser quoteUser = this.apiProxyWrapper.getTradeContext().getQuoteUser(product.ProdCode);
+        final TQuoteUser quoteUser = this.apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(product.ProdCode);
         final String delayDesc = product.DelayPriceDesc;
         final boolean delayed = product.IsDelay > 0;
 
@@ -1818,15 +1818,15 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
                 if (priceChange > 0) {
                     priceUpIcon.setVisibility(View.VISIBLE);
                     priceDownIcon.setVisibility(View.GONE);
-                    lastPriceText.setTextColor(apiApplication.getUpColor());
-                    priceChangeAbsText.setTextColor(apiApplication.getUpColor());
-                    priceChangePercentText.setTextColor(apiApplication.getUpColor());
+                    lastPriceText.setTextColor(apiApplication.getPriceChangeColor());
+                    priceChangeAbsText.setTextColor(apiApplication.getPriceChangeColor());
+                    priceChangePercentText.setTextColor(apiApplication.getPriceChangeColor());
                 } else if (priceChange < 0) {
                     priceUpIcon.setVisibility(View.GONE);
                     priceDownIcon.setVisibility(View.VISIBLE);
-                    lastPriceText.setTextColor(apiApplication.getDownColor());
-                    priceChangeAbsText.setTextColor(apiApplication.getDownColor());
-                    priceChangePercentText.setTextColor(apiApplication.getDownColor());
+                    lastPriceText.setTextColor(apiApplication.getPriceChangeColorDefault());
+                    priceChangeAbsText.setTextColor(apiApplication.getPriceChangeColorDefault());
+                    priceChangePercentText.setTextColor(apiApplication.getPriceChangeColorDefault());
                 } else {
                     priceUpIcon.setVisibility(View.GONE);
                     priceDownIcon.setVisibility(View.GONE);
@@ -1898,7 +1898,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         // loadProduct matches only input that was already normalized.
         this.productCode = StockCodeUtils.normalizeStockCode(productCode);
 
-        boolean autoRequest = apiApplication.getPreferences().getBoolean(
+        boolean autoRequest = apiApplication.getSettings().getBoolean(
             "AutoRealtimeSnapshot",
             true
         );
@@ -2139,11 +2139,11 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
                     // Switching tab after refreshView redraws the current panel with the newly
                     // requested product.
-                    switchTab(apiApplication.getAppState().getCurrentTab());
+                    switchTab(apiApplication.getTradingSession().getChartType());
 
                     // The back button stays visible while a pending code remains from a
                     // related-product jump.
-                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(apiApplication.getAppState().getPendingProductCode())) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(apiApplication.getTradingSession().getPendingProductCode())) {
                         setBackContainerVisible(true);
                     }
                 }
@@ -2222,7 +2222,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     public void refreshView() {
         String productCodeKey = UiHelper.getLastProductCodeKey(this.apiProxyWrapper);
 
-        String productCode = apiApplication.getPreferences().getString(productCodeKey, null);
+        String productCode = apiApplication.getSettings().getString(productCodeKey, null);
 
         SPLog.d(LOG_TAG, "lastProductCode: " + productCode);
 
@@ -2259,22 +2259,22 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     class BookmarkClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int currentViewingAccountId = apiApplication.getAppState().getCurrentAccountId();
+            int currentViewingAccountId = apiApplication.getTradingSession().getCurrentPage();
 
-            boolean bookmarked = apiApplication.getBookmarks().isBookmarked(
+            boolean bookmarked = apiApplication.getWatchListRepository().isBookmarked(
                 currentViewingAccountId,
                 productCode
             );
 
             if (bookmarked) {
-                apiApplication.getBookmarks().removeBookmark(
+                apiApplication.getWatchListRepository().removeBookmark(
                     currentViewingAccountId,
                     productCode
                 );
 
                 bookmarkIcon.setImageResource(R.drawable.bookmark_remove);
             } else {
-                apiApplication.getBookmarks().addBookmark(
+                apiApplication.getWatchListRepository().addBookmark(
                     currentViewingAccountId,
                     productCode
                 );
@@ -2305,7 +2305,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
         @Override
         public void onClick(View v) {
-            apiApplication.getAppState().setWatchlistListener(callback);
+            apiApplication.getTradingSession().addWatchedItem(callback);
 
             Intent intent = new Intent(spActivity, ProductSearchActivity.class);
             intent.putExtra("ProductSearchViewMode", NavigationMode.BOOKMARKABLE);
@@ -2367,7 +2367,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             String productCode = (String)v.getTag();
 
             // Store product code
-            apiApplication.getAppState().setPendingProductCode(TeletextFragment.this.productCode);
+            apiApplication.getTradingSession().setPendingProductCode(TeletextFragment.this.productCode);
             loadProduct(productCode, false, false);
 
             setBackContainerVisible(true);
@@ -2393,11 +2393,11 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
             // Show broker name when > 0
             if (broker > 0) {
-                boolean selected = apiApplication.getAppState().getHighlightedBrokers().containsKey(broker);
+                boolean selected = apiApplication.getTradingSession().getHighlightedBrokers().containsKey(broker);
 
-                apiApplication.getAppState().getHighlightedBrokers().clear();
+                apiApplication.getTradingSession().getHighlightedBrokers().clear();
                 if (!selected) {
-                    apiApplication.getAppState().getHighlightedBrokers().put(broker, true);
+                    apiApplication.getTradingSession().getHighlightedBrokers().put(broker, true);
                     // tickerMode must be set before showBrokerLabel, which blanks the label when
                     // it is false.
                     tickerMode = true;

@@ -144,7 +144,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
             toShow.getLayoutParams().height=tabHeight - snapPriceOffset;
         }
 
-        teletextContainer.getLayoutParams().height= UiHelper.dpToPx(this,teletextHeight);
+        teletextContainer.getLayoutParams().height= UiHelper.dpToPxInt(this,teletextHeight);
         teletextContainer.requestLayout();
     }
 
@@ -197,14 +197,14 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     @Override
-    public synchronized void onChartShowing(final String productCode) {
-        SPLog.d(LOG_TAG, "onChartShowing: "+productCode);
+    public synchronized void showChart(final String productCode) {
+        SPLog.d(LOG_TAG, "showChart: "+productCode);
 
         // Ignored unless a product is given, the chart tab is selected and the chart is not
-        // already showing. chartShowing is cleared by onChartHidden, onChartReset and onInfoShown.
+        // already showing. chartShowing is cleared by onLoaded, onLoadFailed and hideChartAndInfo.
         if(StringUtils.isEmpty(productCode))
             return;
-        if(apiApplication.getUiState().getSelectedQuoteTab()!= QuoteTab.CHART)
+        if(apiApplication.getTradingSession().getChartType()!= QuoteTab.CHART)
             return;
 
         if(chartShowing)
@@ -225,7 +225,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
             @Override
             public void run()
             {
-                TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode, false);
+                TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
                 if (product != null) {
                     showChartProduct(productCode);
                 }
@@ -234,19 +234,19 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     @Override
-    public void onChartHidden() {
+    public void onLoaded() {
         chartShowing = false;
     }
 
     @Override
-    public void onProductSelected(TProduct product) {
-        QuoteTab tab = apiApplication.getUiState().getSelectedQuoteTab();
+    public void onProductUpdated(TProduct product) {
+        QuoteTab tab = apiApplication.getTradingSession().getChartType();
         switch (tab) {
             case INFO:
                 showInfoProduct(product.ProdCode);
                 break;
             case CHART:
-                // On the chart tab the chart is only reloaded once onChartShowing has set
+                // On the chart tab the chart is only reloaded once showChart has set
                 // chartShowing.
                 if(chartShowing) {
                     showChartProduct(product.ProdCode);
@@ -258,7 +258,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     @Override
-    public void onProductInfoShowing(String productCode) {
+    public void showInfo(String productCode) {
         updateLayoutHeights(productInfoContainer);
         chartContainer.setVisibility(View.GONE);
         productInfoContainer.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     @Override
-    public void onChartSwipe(boolean next) {
+    public void onSwipe(boolean next) {
 
         if(!hasMultipleProducts())
             return;
@@ -282,7 +282,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     private void showInfoProduct(final String productCode) {
-        TProduct p = apiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode, false);
+        TProduct p = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 
         if (p == null) {
             SPLog.d(LOG_TAG, "Teletext Missing product");
@@ -292,7 +292,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
 
         // Without a market code no product info URL is built, and the current product code is left
         // unchanged.
-        if(StringUtils.isEmpty(app.group.MarketCode)){
+        if(StringUtils.isEmpty(p.MarketCode)){
             SPLog.d(LOG_TAG, "Teletext Missing product MarketCode");
             return;
 
@@ -314,7 +314,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         if(!StringUtils.equals(currentProductCode,productCode))
             productChanged = true;
         currentProductCode = productCode;
-        if(apiApplication.getUiState().getSelectedQuoteTab()!= QuoteTab.CHART)
+        if(apiApplication.getTradingSession().getChartType()!= QuoteTab.CHART)
             return;
 
         getHandler().post(new Runnable(){
@@ -331,14 +331,14 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     private void reloadWatchList() {
-        int groupId = apiApplication.getUiState().getWatchListGroupId();
-        watchList = apiApplication.getWatchListCache().getWatchList(groupId);
+        int groupId = apiApplication.getTradingSession().getCurrentPage();
+        watchList = apiApplication.getWatchListRepository().getWatchList(groupId);
 
         // In category mode the category list replaces the group list, but only when it is
         // non-empty. Otherwise the group list stays.
-        if(apiApplication.getUiState().getWatchListMode() == WatchListMode.PRODUCT_CATEGORY){
+        if(apiApplication.getTradingSession().getProductType() == WatchListMode.PRODUCT_CATEGORY){
             //show specific items
-            List prods = apiApplication.getUiState().getCategoryWatchList();
+            List prods = apiApplication.getTradingSession().getWatchListItems();
             if(CollectionUtils.isNotEmpty(prods))
                 watchList = prods;
         }
@@ -425,23 +425,23 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     }
 
     @Override
-    public void onInfoShown() {
+    public void hideChartAndInfo() {
         chartContainer.setVisibility(View.GONE);
         productInfoContainer.setVisibility(View.GONE);
 
         // Gives the teletext the full 525 dp while both the chart and info containers are hidden.
-        teletextContainer.getLayoutParams().height= UiHelper.dpToPx(this,chartHeight);
+        teletextContainer.getLayoutParams().height= UiHelper.dpToPxInt(this,chartHeight);
         teletextWithChartContainer.requestLayout();
         chartShowing=false;
     }
 
     @Override
-    public void onChartReset() {
+    public void onLoadFailed() {
         chartShowing=false;
     }
 
     @Override
-    public void onChartClosed() {
+    public void onChartTapped() {
 
     }
 
@@ -451,7 +451,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         // While paused, only the first configuration change on the chart tab reloads the chart.
         // configApplied is never reset here, so later changes in pause do not reload it.
         if (paused) {
-            if(apiApplication.getUiState().getSelectedQuoteTab() != QuoteTab.CHART)
+            if(apiApplication.getTradingSession().getChartType() != QuoteTab.CHART)
                 return;
 
             if (!configApplied) {
@@ -552,7 +552,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         super.onResume();
         paused = false;
 
-        apiApplication.getUiState().setActivePage(4);
+        apiApplication.getTradingSession().setCurrentScreen(4);
 
         // Coming back in landscape forces portrait. After 2 s the orientation is released so a
         // later rotation can again reach onConfigurationChanged and open the full chart.
@@ -602,7 +602,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         }
 
         productInfoContainer.getLayoutParams().height =tab;
-        teletextContainer.getLayoutParams().height= UiHelper.dpToPx(this,teletext);
+        teletextContainer.getLayoutParams().height= UiHelper.dpToPxInt(this,teletext);
         teletextContainer.requestLayout();
 
     }

@@ -192,8 +192,8 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
     public void onResume() {
         super.onResume();
         apiProxyWrapper.registerTradeListener(tListener);
-        apiProxyWrapper.addProductListener(tListener);
-        apiProxyWrapper.addPriceListener(tListener);
+        apiProxyWrapper.registerAccountDataListener(tListener);
+        apiProxyWrapper.registerProxyListener(tListener);
         refreshView();
     }
 
@@ -203,7 +203,7 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
 
         // Snapshots are dropped on every pause, but productCodes is kept so they can be rebuilt.
         for (String productCode : (Set<String>) productCodes) {
-            apiProxyWrapper.unsubscribeSnapshot(productCode, tListener);
+            apiProxyWrapper.unsubscribeMarketPrice(productCode, tListener);
         }
 
         // While logged in, listeners stay attached after pause so trade updates are still
@@ -212,16 +212,16 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
             return;
         }
         apiProxyWrapper.removeTradeListener(tListener);
-        apiProxyWrapper.removeProductListener(tListener);
-        apiProxyWrapper.removePriceListener(tListener);
+        apiProxyWrapper.removeAccountDataListener(tListener);
+        apiProxyWrapper.removeProxyListener(tListener);
     }
 
     @Override
     public void onDestroyView() {
         rowListeners.clear();
         apiProxyWrapper.removeTradeListener(tListener);
-        apiProxyWrapper.removeProductListener(tListener);
-        apiProxyWrapper.removePriceListener(tListener);
+        apiProxyWrapper.removeAccountDataListener(tListener);
+        apiProxyWrapper.removeProxyListener(tListener);
 
         super.onDestroyView();
     }
@@ -253,7 +253,7 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
 
         for (String productCode : (Set<String>) productCodes) {
             SPLog.d(LOG_TAG, "Snapshot ProductCode: " + productCode);
-            apiProxyWrapper.subscribeSnapshot(productCode, false, tListener);
+            apiProxyWrapper.refreshMarketData(productCode, tListener, false, false, false);
         }
 
         apiApplication.getTradingSession().setSnapshotSubscribed(true);

@@ -138,7 +138,7 @@ public class TradeListFragment extends SpListFragment {
 
 		// With no filter code every product group is shown; with one, only that group is shown,
 		// and nothing at all if no trade has that code.
-		if (StringUtils.isEmpty(apiApplication.getAppSettings().getTradeFilterProductCode())) {
+		if (StringUtils.isEmpty(apiApplication.getSettings().getTradeFilterProductCode())) {
 			Iterator<Map.Entry<String, List<SPApiTrade>>> iter = gropuedTrades
 					.entrySet().iterator();
 
@@ -154,11 +154,11 @@ public class TradeListFragment extends SpListFragment {
 				}
 			}
 		} else {
-			List<SPApiTrade> list = gropuedTrades.get(apiApplication.getAppSettings().getTradeFilterProductCode());
+			List<SPApiTrade> list = gropuedTrades.get(apiApplication.getSettings().getTradeFilterProductCode());
 
 			if (CollectionUtils.isNotEmpty(list)) {
 
-				addHeader(apiApplication.getAppSettings().getTradeFilterProductCode() + " (" + list.size() + ")");
+				addHeader(apiApplication.getSettings().getTradeFilterProductCode() + " (" + list.size() + ")");
 
 				for (SPApiTrade trade : list) {
 					RowItem row = new RowItem();
@@ -210,7 +210,7 @@ public class TradeListFragment extends SpListFragment {
 			Iterator<String> iter = productMissingNameList.iterator();
 
 			while (iter.hasNext()) {
-				apiProxyWrapper.requestProduct(iter.next(), false, true, refreshListener);
+				apiProxyWrapper.requestSnapPriceFull(iter.next(), false, true, refreshListener);
 			}
 		}
 
@@ -224,7 +224,7 @@ public class TradeListFragment extends SpListFragment {
 	 * then follow the same mode.
 	 */
 	private void setFilterMode(SearchField viewMode) {
-		apiApplication.getAppSettings().setTradeViewMode(viewMode);
+		apiApplication.getSettings().setTradeViewMode(viewMode);
 
 		switch (viewMode) {
 		case DEFAULT:
@@ -235,7 +235,7 @@ public class TradeListFragment extends SpListFragment {
 			productButton.setChecked(true);
 			// Plain product mode clears any saved filter code, so grouping shows every product
 			// rather than the last selected one.
-			apiApplication.getAppSettings().setTradeFilterProductCode(null);
+			apiApplication.getSettings().setTradeFilterProductCode(null);
 			groupTradesByProduct();
 			scrollToTop();
 			break;
@@ -265,7 +265,7 @@ public class TradeListFragment extends SpListFragment {
 	 * trade changes a header count and may start a new group.
 	 */
 	public void onTradeUpdated(SPApiTrade trade) {
-		switch (apiApplication.getAppSettings().getTradeViewMode()) {
+		switch (apiApplication.getSettings().getTradeViewMode()) {
 		case DEFAULT:
 			addTrade(trade);
 			break;
@@ -283,7 +283,7 @@ public class TradeListFragment extends SpListFragment {
 	}
 
 	public void refreshTrades(boolean cacheOnly) {
-		switch (apiApplication.getAppSettings().getTradeViewMode()) {
+		switch (apiApplication.getSettings().getTradeViewMode()) {
 		case DEFAULT:
 			reloadTrades(cacheOnly);
 			break;
@@ -422,7 +422,7 @@ public class TradeListFragment extends SpListFragment {
 				// Selecting the current mode again does nothing, except the product filter mode,
 				// which toggles its popup.
 				if (tag != SearchField.FILTER_PRODUCT_CODE
-						&& tag == apiApplication.getAppSettings().getTradeViewMode()) {
+						&& tag == apiApplication.getSettings().getTradeViewMode()) {
 					return;
 				}
 
@@ -446,7 +446,7 @@ public class TradeListFragment extends SpListFragment {
 						}
 
 						filterMenu.setAccountData(productList,
-								apiApplication.getAppSettings().getTradeFilterProductCode());
+								apiApplication.getSettings().getTradeFilterProductCode());
 						filterPopup.showPopupWithGravity(v,
 								Gravity.TOP, false);
 					} else {
@@ -492,15 +492,15 @@ public class TradeListFragment extends SpListFragment {
 		// fragment while it is in the background.
 		super.onPause();
 		apiProxyWrapper.removeTradeListener(refreshListener);
-		apiProxyWrapper.removeProductListener(refreshListener);
+		apiProxyWrapper.removeAccountDataListener(refreshListener);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		apiProxyWrapper.registerTradeListener(refreshListener);
-		apiProxyWrapper.addProductListener(refreshListener);
+		apiProxyWrapper.registerAccountDataListener(refreshListener);
 		// Resuming reapplies the saved mode, which reloads the rows from the cache.
-		setFilterMode(apiApplication.getAppSettings().getTradeViewMode());
+		setFilterMode(apiApplication.getSettings().getTradeViewMode());
 	}
 }

@@ -190,7 +190,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
   public void onPause() {
     super.onPause();
 
-    if (apiApplication.getNavigationState().isNavigatingWithinApp()) {
+    if (apiApplication.getTradingSession().isKeepAlive()) {
       return;
     }
     unsubscribeAllProducts();
@@ -200,7 +200,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
   public void onResume() {
     super.onResume();
     showDelayPrice = apiProxyWrapper.getTradeContext().isQuoteOnlyMode();
-    showOpenPositionPl = apiApplication.getPreferences().getBoolean("ShowOpenPositionPL", false);
+    showOpenPositionPl = apiApplication.getSettings().getBoolean("ShowOpenPositionPL", false);
     refreshView();
   }
 
@@ -599,7 +599,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
    * row.
    */
   public void refreshPrices() {
-    if (apiApplication.getRestService().isPriceInfoListEnabled()) {
+    if (apiApplication.getServiceManager().isPriceInfoListEnabled()) {
       refreshSnapshotPriceList();
     } else {
       refreshSnapshotPricePerProduct();
@@ -660,7 +660,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
    * entry and the row model, then the UI is refreshed once.
    */
   public void refreshSnapshotPriceList() {
-    apiApplication.getRestService().getPriceInfoList(productCodes, 1, new ResponseHandler() {
+    apiApplication.getServiceManager().getPriceInfoList(productCodes, 1, new ResponseHandler() {
       @Override
       public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
         final String message = response.getBody().asString();
@@ -731,7 +731,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
         final String productCode = item.getProductCode();
         // For this request, the item's position value is used as the decimal places.
         final int decimalPlaces = item.getPosition();
-        apiApplication.getRestService().getPriceInfo(productCode, 1, new ResponseHandler() {
+        apiApplication.getServiceManager().getPriceInfo(productCode, 1, new ResponseHandler() {
           @Override
           public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
             final String message = response.getBody().asString();
@@ -822,12 +822,12 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
     item.setPriceChangePercent(priceChangePercentText.toString());
 
     if (priceChange > 0) {
-      item.setPriceChangeBackground(apiApplication.getUpColor());
-      item.setLastPriceColor(apiApplication.getUpColor());
+      item.setPriceChangeBackground(apiApplication.getPriceChangeColor());
+      item.setLastPriceColor(apiApplication.getPriceChangeColor());
       item.setPriceChangeColor(Color.WHITE);
     } else if (priceChange < 0) {
-      item.setPriceChangeBackground(apiApplication.getDownColor());
-      item.setLastPriceColor(apiApplication.getDownColor());
+      item.setPriceChangeBackground(apiApplication.getPriceChangeColorDefault());
+      item.setLastPriceColor(apiApplication.getPriceChangeColorDefault());
       item.setPriceChangeColor(Color.WHITE);
     } else {
       item.setPriceChangeBackground(UiHelper.GREY_DARK_BACKGROUND_PLACEHOLDER);
@@ -916,7 +916,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
 
   protected void saveRecentProduct(String productCode) {
     String key = UiHelper.getProductCodeKey(apiProxyWrapper);
-    apiApplication.getPreferences().putString(key, productCode);
+    apiApplication.getSettings().putString(key, productCode);
   }
 
   /**
@@ -975,7 +975,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
           } else {
             Intent intent = new Intent(getActivity(), ScrollableQuotePriceAddOrderActivity.class);
             // The launch mode is set before the activity starts so the order screen can read it.
-            apiApplication.getNavigationState().setLaunchMode(2);
+            apiApplication.getTradingSession().setCurrentScreen(2);
             intent.putExtra("ProductCode", productCode);
             intent.putExtra("ResetOrderTicket", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -156,7 +156,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
     }
 
     private void loadGroupCategories() {
-        apiApplication.getWatchListService().requestList(
+        apiApplication.getWatchListRepository().requestList(
                 null,
                 webId,
                 new RestCallback(BaseFragment4.this) {
@@ -243,7 +243,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
         }
 
         if (bool) {
-            apiApplication.getWatchListService().requestList(
+            apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
                     new RestCallback(BaseFragment4.this) {
@@ -297,7 +297,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
         if (bool) {
 
             // The request is sent with the code of the chosen item.
-            apiApplication.getWatchListService().requestList(
+            apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
                     new RestCallback(BaseFragment4.this) {
@@ -326,13 +326,13 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             if (apiProxyWrapper.getConfig().isSubcategoryEnabled()) {
                 // When subcategories are enabled, the shared watch list is replaced by the cached
                 // products, numbered 0, 1, 2 in list order. This happens only on a cache hit.
-                apiApplication.getWatchListCache().getItems().clear();
+                apiApplication.getWatchListRepository().getItems().clear();
                 int i = 0;
                 for (ProductCategoryData data : items2) {
                     WatchListItem watchListItem = new WatchListItem();
                     watchListItem.setProductCode(data.getProdCode());
                     watchListItem.setSeqNo(i++);
-                    apiApplication.getWatchListCache().getItems().add(watchListItem);
+                    apiApplication.getWatchListRepository().getItems().add(watchListItem);
                 }
             }
             getHandler().post(new Runnable() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixvevio.extensions.builders.IxveVioBuilder;
 
-import chart.ChartDataListener;
+import listener.ChartDataListener;
 
 import adapter.Checkable;
 
@@ -162,7 +162,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	public void onPause() {
 		super.onPause();
 		// Subscriptions stay open across a pause only when the session asks to keep them.
-		if (!this.apiApplication.getSessionState().isKeepSubscription()) {
+		if (!this.apiApplication.getTradingSession().isKeepAlive()) {
 			this.unsubscribeAllRows();
 		}
 
@@ -171,10 +171,10 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.showBidAsk = this.apiApplication.getPreferences().getBoolean("ListViewShowBidAsk", true);
-		this.showProfitLoss = this.apiApplication.getPreferences().getBoolean("ListViewShowPL", true);
+		this.showBidAsk = this.apiApplication.getSettings().getBoolean("ListViewShowBidAsk", true);
+		this.showProfitLoss = this.apiApplication.getSettings().getBoolean("ListViewShowPL", true);
 		this.delayedQuote = this.apiProxyWrapper.getTradeContext().isDelayedPrice();
-		this.showOpenPL = this.apiApplication.getPreferences().getBoolean("ShowOpenPositionPL", false);
+		this.showOpenPL = this.apiApplication.getSettings().getBoolean("ShowOpenPositionPL", false);
 		this.refreshView();
 	}
 
@@ -237,8 +237,8 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	@Override
 	public void onShow() {
 		super.onShow();
-		this.showBidAsk = this.apiApplication.getPreferences().getBoolean("ListViewShowBidAsk", true);
-		this.showProfitLoss = this.apiApplication.getPreferences().getBoolean("ListViewShowPL", true);
+		this.showBidAsk = this.apiApplication.getSettings().getBoolean("ListViewShowBidAsk", true);
+		this.showProfitLoss = this.apiApplication.getSettings().getBoolean("ListViewShowPL", true);
 		this.refreshView();
 	}
 
@@ -390,16 +390,16 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		item.setPriceChangePercent(changePctText.toString());
 
 		if (changeValue > 0.0D) {
-			item.setPriceChangeBackground(this.apiApplication.getUpColor());
-			item.setLastPriceColor(this.apiApplication.getUpColor());
+			item.setPriceChangeBackground(this.apiApplication.getPriceChangeColor());
+			item.setLastPriceColor(this.apiApplication.getPriceChangeColor());
 			// -1 is opaque white, used on the coloured change background.
 			item.setPriceChangeColor(-1);
-			textColor = this.apiApplication.getUpBackgroundColor(false);
+			textColor = this.apiApplication.getPriceChangeColorStyle(false);
 		} else if (changeValue < 0.0D) {
-			item.setPriceChangeBackground(this.apiApplication.getDownColor());
-			item.setLastPriceColor(this.apiApplication.getDownColor());
+			item.setPriceChangeBackground(this.apiApplication.getPriceChangeColorDefault());
+			item.setLastPriceColor(this.apiApplication.getPriceChangeColorDefault());
 			item.setPriceChangeColor(-1);
-			textColor = this.apiApplication.getDownBackgroundColor(false);
+			textColor = this.apiApplication.getPriceChangeColorInverse(false);
 		} else {
 			textColor = UiHelper.GREY_BACKGROUND;
 			item.setPriceChangeBackground(textColor);
@@ -708,7 +708,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 	protected void saveLastProductCode(String productCode) {
 		String key = UiHelper.getProductCodeKey(this.apiProxyWrapper);
-		this.apiApplication.getPreferences().putString(key, productCode);
+		this.apiApplication.getSettings().putString(key, productCode);
 	}
 
 	/**
@@ -741,7 +741,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 					UiHelper.openTeletextIxveVio(BaseQuoteListFragment.this.getActivity(), null);
 				} else {
 					Intent intent = new Intent(BaseQuoteListFragment.this.getActivity(), ScrollableQuotePriceAddOrderActivity.class);
-					BaseQuoteListFragment.this.apiApplication.getSessionState().setAddOrderSource(2);
+					BaseQuoteListFragment.this.apiApplication.getTradingSession().setCurrentScreen(2);
 					intent.putExtra("ProductCode", productCode);
 					intent.putExtra("ResetOrderTicket", true);
 					// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; together with
@@ -777,7 +777,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 					// With chart expansion off, a tap opens the order screen; with it on, a tap
 					// toggles an inline chart on the row.
-					if (!BaseQuoteListFragment.this.apiApplication.getPreferences().getBoolean("ChartExpandInWatchList", false)) {
+					if (!BaseQuoteListFragment.this.apiApplication.getSettings().getBoolean("ChartExpandInWatchList", false)) {
 						BaseQuoteListFragment.this.openAddOrder(productCode);
 					} else if (!holder.isBound()) {
 						BaseQuoteListFragment.this.adapter.bindChart(holder);

@@ -86,7 +86,7 @@ public abstract class BaseWatchListFragment extends CategoryGroupFragment {
     }
 
     private void loadGroupCategories() {
-        apiApplication.getWatchListService().requestList(null, catalogWebId, new RestCallback(this) {
+        apiApplication.getWatchListRepository().requestList(null, catalogWebId, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 ListResponse res = apiApplication.getGson().fromJson(response.getBody().getContent(), ListResponse.class);
@@ -166,7 +166,7 @@ public abstract class BaseWatchListFragment extends CategoryGroupFragment {
             showCategories(categories, categoryScrollViewData, categoryTouchListener, productCategoryCacheData.getBottomIndex());
             return;
         }
-        apiApplication.getWatchListService().requestList(groupCode, catalogWebId, new RestCallback(this) {
+        apiApplication.getWatchListRepository().requestList(groupCode, catalogWebId, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 ListResponse res = apiApplication.getGson().fromJson(response.getBody().getContent(), ListResponse.class);
@@ -214,7 +214,7 @@ public abstract class BaseWatchListFragment extends CategoryGroupFragment {
             onProductsLoaded(cached);
             return;
         }
-        apiApplication.getWatchListService().requestList(code, catalogWebId, new RestCallback(this) {
+        apiApplication.getWatchListRepository().requestList(code, catalogWebId, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 ListResponse res = apiApplication.getGson().fromJson(response.getBody().getContent(), ListResponse.class);

@@ -231,7 +231,7 @@ public class MarketGenericWatchListFragment extends AbstractGenericWatchListFrag
 							ScrollableQuotePriceAddOrderActivity.class);
 					// The order ticket mode is set in the shared settings before the activity
 					// starts, so the ticket screen can read it.
-					apiApplication.getAppSettings().setOrderTicketMode(2);
+					apiApplication.getTradingSession().setCurrentScreen(2);
 					intent.putExtra("ProductCode", selectedProductCode);
 					intent.putExtra("ResetOrderTicket", true);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -325,7 +325,7 @@ public class MarketGenericWatchListFragment extends AbstractGenericWatchListFrag
 						productRowIndex.put(data.getProdCode(), i++);
 						productRows.add(item);
 						
-						TProduct product = apiProxyWrapper.getApiProxy()
+						TProduct product = apiProxyWrapper.getCacheHolder()
 								.getProductCache().getProduct(data.getProdCode());
 						
 						// A non-empty name from the category data overwrites the cached product
@@ -464,7 +464,7 @@ public class MarketGenericWatchListFragment extends AbstractGenericWatchListFrag
 	@Override
 	public void onShow() {
 		super.onShow();
-		apiApplication.getAppSettings().setCurrentScreen(
+		apiApplication.getTradingSession().setCurrentScreen(
 				AnalyticsScreen.PRODUCT_CATEGORY);
 		// Prices are subscribed again whenever the page is shown, for the rows visible at that
 		// moment.

@@ -201,7 +201,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
 
                 // With chart expansion on, a tap toggles the inline chart. Otherwise it opens a
                 // screen for the product.
-                if (apiApplication.getPreferences().getBoolean("ChartExpandInWatchList", false)) {
+                if (apiApplication.getSettings().getBoolean("ChartExpandInWatchList", false)) {
                     if (!holder.isExpanded()) {
                         adapter.expandChart(holder);
                         adapter.loadChart(holder, productCode);
@@ -231,12 +231,12 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (apiProxyWrapper.getSession().isLoggedIn()) {
+                if (apiApplication.getTradingSession().isLoggedIn()) {
                     saveLastProductCode(productCode);
                     UiHelper.openTeletextIxveVio(getActivity(), null);
                 } else {
                     Intent intent = new Intent(getActivity(), ScrollableQuotePriceAddOrderActivity.class);
-                    apiApplication.getAppState().setLaunchSource(2);
+                    apiApplication.getTradingSession().setCurrentScreen(2);
                     intent.putExtra("ProductCode", productCode);
                     intent.putExtra("ResetOrderTicket", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -310,22 +310,22 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
     }
 
     @Override
-    public void onAddOrder() {
+    public void onChartTapped() {
         launchOrderTicket();
     }
 
     @Override
-    public void onHide3() {
+    public void onLoadFailed() {
 
     }
 
     @Override
-    public void onPause2() {
+    public void onLoaded() {
     }
 
     @Override
     public void initCategory() {
-        if (!apiApplication.getConfig().isCategoryEnabled()) {
+        if (!apiApplication.getSettings().isCategoryEnabled()) {
             return;
         }
         super.initCategory();
@@ -378,7 +378,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
     public void onShow() {
         super.onShow();
 
-        apiApplication.getAppState().trackScreen(AnalyticsScreen.PRODUCT_CATEGORY);
+        apiApplication.getTradingSession().setCurrentScreen(AnalyticsScreen.PRODUCT_CATEGORY);
 
         subscribeVisibleRows();
     }
@@ -435,7 +435,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
                     items.add(item);
                     // Binds any product already in the cache so the row can show data before the
                     // next update arrives.
-                    TProduct p = apiProxyWrapper.getMarketApi().getProductCache().getProduct(product.getProdCode());
+                    TProduct p = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(product.getProdCode());
                     bindProduct(p);
                     i++;
                 }

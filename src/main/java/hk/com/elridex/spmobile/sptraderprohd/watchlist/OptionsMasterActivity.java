@@ -69,7 +69,7 @@ public class OptionsMasterActivity extends SPBaseActivity implements OptionsData
     @Override
     public void onResume() {
         super.onResume();
-        apiApplication.getAppState().setLaunchSource(4);
+        apiApplication.getTradingSession().setCurrentScreen(4);
         checkUserChallenge();
     }
 

@@ -205,7 +205,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
     private void updateNetDelta() {
         if (this.optionChain == null)
             return;
-        SPApiAccInfo acc = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         if (acc == null)
             return;
         double underlyingPosition = 0;
@@ -222,7 +222,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             String k = entry.getKey();
             if (!optionChain.containsSymbol(k))
                 continue;
-            TProduct prod = apiProxyWrapper.getCacheManager().getProductCache().getProduct(k, false);
+            TProduct prod = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(k, false);
             if (prod == null) continue;
             switch (prod.CallPut) {
                 case 'C':
@@ -275,19 +275,19 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
     private void subscribeAllPositions() {
         if (this.optionChain == null)
             return;
-        SPApiAccInfo acc = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         for(Map.Entry<String, SPApiPos> entry : acc.getPosMap().getCacheMap().entrySet()) {
             String k = entry.getKey();
             if (!optionChain.containsSymbol(k))
                 continue;
-            apiProxyWrapper.subscribePrice(k, optionsMasterListener);
+            apiProxyWrapper.subscribeMarketPrice(k, optionsMasterListener);
         }
     }
 
     private void subscribeUnderlying() {
         if (this.optionChain == null)
             return;
-        apiProxyWrapper.subscribePrice(this.optionChain.getExpiry(), optionsMasterListener);
+        apiProxyWrapper.subscribeMarketPrice(this.optionChain.getExpiry(), optionsMasterListener);
     }
 
     /**
@@ -355,8 +355,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             String putCode = value.getOptionPair().getPut().getCode();
             SPLog.d(LOG_TAG, "Custom unsubscribe, ProductCode: " + callCode);
             SPLog.d(LOG_TAG, "Custom unsubscribe, ProductCode: " + putCode);
-            apiProxyWrapper.unsubscribePrice(callCode, this.optionsMasterListener);
-            apiProxyWrapper.unsubscribePrice(putCode, this.optionsMasterListener);
+            apiProxyWrapper.unsubscribeMarketPrice(callCode, this.optionsMasterListener);
+            apiProxyWrapper.unsubscribeMarketPrice(putCode, this.optionsMasterListener);
         }
     }
 
@@ -366,17 +366,17 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
     private void unsubscribeAllPositions() {
         // This removes every position code, including codes from other chains. It expects account
         // info to be cached.
-        SPApiAccInfo acc = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         for(Map.Entry<String, SPApiPos> entry : acc.getPosMap().getCacheMap().entrySet()) {
             String k = entry.getKey();
-            apiProxyWrapper.unsubscribePrice(k, this.optionsMasterListener);
+            apiProxyWrapper.unsubscribeMarketPrice(k, this.optionsMasterListener);
         }
     }
 
     private void unsubscribeUnderlying() {
         if (this.optionChain == null)
             return;
-        apiProxyWrapper.unsubscribePrice(this.optionChain.getExpiry(), this.optionsMasterListener);
+        apiProxyWrapper.unsubscribeMarketPrice(this.optionChain.getExpiry(), this.optionsMasterListener);
     }
 
     private void updateContractSizeLabels(OptionChain chain) {
@@ -415,7 +415,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             row.getOptionPair().getCall().setTradeCount(contractSize);
             // This assumes account info is cached for the current account number. getNetPos may
             // return null when there is no position, and null is stored as is.
-            Integer pos = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo()).getNetPos(code);
+            Integer pos = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount()).getNetPos(code);
             row.getOptionPair().getCall().setSequence(pos);
             row.getOptionPair().setCallIndex(product.DecInPrice);
             row.getOptionPair().setPutIndex(product.TickSize);
@@ -440,7 +440,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             row.getOptionPair().getPut().setOpenInterest(PriceFormatter.getAskQty(product));
             row.getOptionPair().getPut().setImpliedVol(impliedVol);
             row.getOptionPair().getPut().setTradeCount(contractSize);
-            Integer pos = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo()).getNetPos(code);
+            Integer pos = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount()).getNetPos(code);
             row.getOptionPair().getPut().setSequence(pos);
             row.getOptionPair().setCallIndex(product.DecInPrice);
             row.getOptionPair().setPutIndex(product.TickSize);
@@ -490,12 +490,12 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             OptionQuote option;
             switch (this.viewMode) {
                 case CALL_GREEKS:
-                    TProduct callProd = apiProxyWrapper.getCacheManager().getProductCache().getProduct(callCode);
+                    TProduct callProd = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(callCode);
                     greeks = this.computeGreeks(callProd, value);
                     option = value.getOptionPair().getCall();
                     break;
                 case PUT_GREEKS:
-                    TProduct putProd = apiProxyWrapper.getCacheManager().getProductCache().getProduct(putCode);
+                    TProduct putProd = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(putCode);
                     greeks = this.computeGreeks(putProd, value);
                     option = value.getOptionPair().getPut();
                     break;
@@ -510,7 +510,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
     private OptionsGreeks computeGreeks(TProduct optionProd, OptionsRowItem row) {
         // The underlying is the product whose code is the chain's expiry value. Without it in the
         // cache there is no spot price, and the method returns null.
-        TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(optionChain.getExpiry());
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(optionChain.getExpiry());
 
         // Only the two option product types get greeks. Any other product yields null, and callers
         // keep the old greeks in that case.
@@ -647,7 +647,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             Integer netPos = acc.getNetPos(k);
             if (netPos == null)
                 continue;
-            TProduct prod = apiProxyWrapper.getCacheManager().getProductCache().getProduct(k, false);
+            TProduct prod = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(k, false);
             if (prod == null)
                 continue;
             StrikeRow row = optionChain.getRowByStrike(prod.Strike);
@@ -720,7 +720,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         // when the posted loop runs.
         this.subscribeVisibleRows();
         this.subscribeUnderlying();
-        TProduct underlyingProduct = apiProxyWrapper.getCacheManager().getProductCache().getProduct(chain.getExpiry(), false);
+        TProduct underlyingProduct = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(chain.getExpiry(), false);
         // The cached underlying may be null, and then only the posted refresh runs, which fails
         // inside its own try block.
         this.onUnderlyingUpdated(underlyingProduct);
@@ -749,8 +749,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             String putCode = value.getOptionPair().getPut().getCode();
             SPLog.d(LOG_TAG, "unsubscribe, ProductCode: " + callCode);
             SPLog.d(LOG_TAG, "unsubscribe, ProductCode: " + putCode);
-            apiProxyWrapper.unsubscribePrice(callCode, this.optionsMasterListener);
-            apiProxyWrapper.unsubscribePrice(putCode, this.optionsMasterListener);
+            apiProxyWrapper.unsubscribeMarketPrice(callCode, this.optionsMasterListener);
+            apiProxyWrapper.unsubscribeMarketPrice(putCode, this.optionsMasterListener);
         } catch (Exception e) {
             SPLog.e(LOG_TAG, "Exception:", e);
         }
@@ -765,8 +765,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             String putCode = value.getOptionPair().getPut().getCode();
             SPLog.d(LOG_TAG, "subscribe, ProductCode: " + callCode);
             SPLog.d(LOG_TAG, "Custom subscribe, ProductCode: " + putCode);
-            apiProxyWrapper.subscribePrice(callCode, this.optionsMasterListener);
-            apiProxyWrapper.subscribePrice(putCode, this.optionsMasterListener);
+            apiProxyWrapper.subscribeMarketPrice(callCode, this.optionsMasterListener);
+            apiProxyWrapper.subscribeMarketPrice(putCode, this.optionsMasterListener);
         } catch (Exception e) {
             SPLog.e(LOG_TAG, "Exception:", e);
         }
@@ -787,8 +787,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
                     String putCode = value.getOptionPair().getPut().getCode();
                     SPLog.d(LOG_TAG, "Custom subscribe, ProductCode: " + callCode);
                     SPLog.d(LOG_TAG, "Custom subscribe, ProductCode: " + putCode);
-                    apiProxyWrapper.subscribePrice(callCode, optionsMasterListener);
-                    apiProxyWrapper.subscribePrice(putCode, optionsMasterListener);
+                    apiProxyWrapper.subscribeMarketPrice(callCode, optionsMasterListener);
+                    apiProxyWrapper.subscribeMarketPrice(putCode, optionsMasterListener);
                 }
             }
         });
@@ -856,7 +856,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
     }
 
     public void onProductCodeUpdated(String code, boolean forceRefresh) {
-        TProduct product = apiProxyWrapper.getCacheManager().getProductCache().getProduct(code, false);
+        TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(code, false);
         this.onProductUpdated(product, forceRefresh);
     }
 
@@ -977,7 +977,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         public void onClick(View v) {
             if (OptionsMasterFragment.this.optionChain == null)
                 return;
-            TProduct product = OptionsMasterFragment.this.apiProxyWrapper.getCacheManager().getProductCache().getProduct(OptionsMasterFragment.this.optionChain.getExpiry(), false);
+            TProduct product = OptionsMasterFragment.this.apiProxyWrapper.getCacheHolder().getProductCache().getProduct(OptionsMasterFragment.this.optionChain.getExpiry(), false);
             if (product == null)
                 return;
             // A tap on the centre strike forces a redraw, so the list re-centres on the ATM row
@@ -1078,7 +1078,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         super.onPause();
         // The listener is removed before unsubscribing, so no push reaches the fragment while it
         // is paused.
-        apiProxyWrapper.removePriceListener(this.optionsMasterListener);
+        apiProxyWrapper.removeAccountDataListener(this.optionsMasterListener);
         this.unsubscribeVisibleRows();
         this.unsubscribeUnderlying();
         this.unsubscribeAllPositions();
@@ -1090,7 +1090,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         // Resume redraws and resubscribes before the listener is added back, so the first pushes
         // arrive after the rows are subscribed.
         this.refreshView();
-        apiProxyWrapper.addPriceListener(this.optionsMasterListener);
+        apiProxyWrapper.registerAccountDataListener(this.optionsMasterListener);
     }
 
     public void refreshView() {

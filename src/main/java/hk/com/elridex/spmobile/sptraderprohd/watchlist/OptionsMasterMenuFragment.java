@@ -100,7 +100,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     private void loadMarketByInstrument(final String instrument) {
         // The session id is part of the cache key, so cached files from another session are never
         // read.
-        final String cacheKey = apiApplication.getCachePrefix() + "_" + apiProxyWrapper.getSession().getId() +  "_" + instrument + "_optionsMarketByInstrument.json";
+        final String cacheKey = apiApplication.getBrandCode() + "_" + apiProxyWrapper.getTradeContext().getSystemIdentifier() +  "_" + instrument + "_optionsMarketByInstrument.json";
         boolean isAlreadyCached = false;
         File cacheDirectory = apiApplication.getCacheDir();
         File jsonFile = new File(cacheDirectory, cacheKey);
@@ -122,7 +122,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
 
         // The cache file is read before this age check, so a file that still exists is shown even
         // when its entry has expired. The REST call refreshes it.
-        if (!apiApplication.getAppCache().getCacheEntry(cacheKey).isExpired(3600000L)){
+        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L)){
             SPLog.d(LOG_TAG, "Cache not invalidate yet, skipped REST call");
         } else {
 
@@ -130,7 +130,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
             // cached data was already shown, the REST result only rewrites the file and does not
             // repopulate the UI, so fresh data shows on the next load.
             final boolean finalIsAlreadyCached = isAlreadyCached;
-            apiApplication.getRestService().getOptionsMarketByInstrument(instrument, new RestCallback(this) {
+            apiApplication.getServiceManager().getOptionsMarketByInstrument(instrument, new RestCallback(this) {
                 @Override
                 public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws IOException {
                     String responseString = response.getBody().getString();
@@ -157,7 +157,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
      */
     private synchronized void loadSavedState(){
 
-        WatchListData savedData = apiApplication.getAppCache().getWatchListData();
+        WatchListData savedData = apiApplication.getTradingSession().getWatchlist();
 
         if (CollectionUtils.isEmpty(markets)){
             markets.addAll(savedData.getCategories());
@@ -181,7 +181,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     }
 
     private void loadExpiries(final String instrument) {
-        final String cacheKey = apiApplication.getCachePrefix() + "_" + apiProxyWrapper.getSession().getId() +  "_" + instrument + "_optionsExpiry.json";
+        final String cacheKey = apiApplication.getBrandCode() + "_" + apiProxyWrapper.getTradeContext().getSystemIdentifier() +  "_" + instrument + "_optionsExpiry.json";
         boolean isAlreadyCached = false;
 
         File cacheDirectory = apiApplication.getCacheDir();
@@ -202,12 +202,12 @@ public class OptionsMasterMenuFragment extends SpFragment {
             }
         }
 
-        if (!apiApplication.getAppCache().getCacheEntry(cacheKey).isExpired(3600000L)){
+        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L)){
             SPLog.d(LOG_TAG, "Cache not invalidate yet, skipped REST call");
         } else {
 
             final boolean finalIsAlreadyCached = isAlreadyCached;
-            apiApplication.getRestService().getOptionsExpiry(instrument, new RestCallback(this) {
+            apiApplication.getServiceManager().getOptionsExpiry(instrument, new RestCallback(this) {
                 @Override
                 public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws IOException {
                     String responseString = response.getBody().getString();
@@ -231,7 +231,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     private void loadInstruments(final String market) {
         marketCode = market;
 
-        final String cacheKey = apiApplication.getCachePrefix() + "_" + apiProxyWrapper.getSession().getId() +  "_" + market + "_optionsInstrument.json";
+        final String cacheKey = apiApplication.getBrandCode() + "_" + apiProxyWrapper.getTradeContext().getSystemIdentifier() +  "_" + market + "_optionsInstrument.json";
         boolean isAlreadyCached = false;
 
         File cacheDirectory = apiApplication.getCacheDir();
@@ -252,12 +252,12 @@ public class OptionsMasterMenuFragment extends SpFragment {
             }
         }
 
-        if (!apiApplication.getAppCache().getCacheEntry(cacheKey).isExpired(3600000L)){
+        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L)){
             SPLog.d(LOG_TAG, "Cache not invalidate yet, skipped REST call");
         } else {
 
             final boolean finalIsAlreadyCached = isAlreadyCached;
-            apiApplication.getRestService().getOptionsInstrument(market, new RestCallback(this) {
+            apiApplication.getServiceManager().getOptionsInstrument(market, new RestCallback(this) {
                 @Override
                 public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws IOException {
                     String responseString = response.getBody().getString();
@@ -279,7 +279,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     }
 
     private void loadMarkets() {
-        final String cacheKey = apiApplication.getCachePrefix() + "_" + apiProxyWrapper.getSession().getId() +  "_optionsMarkets.json";
+        final String cacheKey = apiApplication.getBrandCode() + "_" + apiProxyWrapper.getTradeContext().getSystemIdentifier() +  "_optionsMarkets.json";
         boolean isAlreadyCached = false;
 
         File cacheDirectory = apiApplication.getCacheDir();
@@ -300,12 +300,12 @@ public class OptionsMasterMenuFragment extends SpFragment {
            }
         }
 
-        if (!apiApplication.getAppCache().getCacheEntry(cacheKey).isExpired(3600000L)){
+        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L)){
             SPLog.d(LOG_TAG, "Cache not invalidate yet, skipped REST call");
         } else {
 
             final boolean finalIsAlreadyCached = isAlreadyCached;
-            apiApplication.getRestService().getOptionsMarkets(new RestCallback(this) {
+            apiApplication.getServiceManager().getOptionsMarkets(new RestCallback(this) {
                 @Override
                 public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws IOException {
                     String responseString = response.getBody().getString();
@@ -341,7 +341,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
 
         // The expiry date is part of the key, so each instrument and expiry pair has its own cache
         // file.
-        final String cacheKey = apiApplication.getCachePrefix() + "_" + apiProxyWrapper.getSession().getId() +  "_" + instrument + "_" + expiryDate + "_optionsProduct.json";
+        final String cacheKey = apiApplication.getBrandCode() + "_" + apiProxyWrapper.getTradeContext().getSystemIdentifier() +  "_" + instrument + "_" + expiryDate + "_optionsProduct.json";
         boolean isAlreadyCached = false;
 
         File cacheDirectory = apiApplication.getCacheDir();
@@ -367,12 +367,12 @@ public class OptionsMasterMenuFragment extends SpFragment {
          }
         }
 
-        if (!apiApplication.getAppCache().getCacheEntry(cacheKey).isExpired(3600000L)){
+        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L)){
             SPLog.d(LOG_TAG, "Cache not invalidate yet, skipped REST call");
         } else {
 
             final boolean finalIsAlreadyCached = isAlreadyCached;
-            apiApplication.getRestService().getOptionsProduct(instrument, expiryDate, new RestCallback(this) {
+            apiApplication.getServiceManager().getOptionsProduct(instrument, expiryDate, new RestCallback(this) {
                 @Override
                 public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws IOException, JSONException {
                     String responseString = response.getBody().getString();
@@ -695,7 +695,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
     public void onPause() {
         super.onPause();
 
-        WatchListData saveData = apiApplication.getAppCache().getWatchListData();
+        WatchListData saveData = apiApplication.getTradingSession().getWatchlist();
         saveData.setCategories(markets);
         saveData.setItems(instruments);
         saveData.setSelectedItems(expiries);

@@ -38,7 +38,7 @@ public class PositionsWatchListFragment extends BaseQuoteListFragment {
 	}
 
 	@Override
-	public void onAddOrder() {
+	public void onChartTapped() {
 		openAddOrder(selectedCode);
 	}
 
@@ -85,12 +85,12 @@ public class PositionsWatchListFragment extends BaseQuoteListFragment {
 	}
 
 	@Override
-	public void onPauseList() {
+	public void onLoaded() {
 
 	}
 
 	@Override
-	public void onHideList() {
+	public void onLoadFailed() {
 
 	}
 

@@ -36,7 +36,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 		initToolbar();
 		productSearchFragment = (ProductSearchFragment) getSupportFragmentManager().findFragmentById(R.id.productSearchView);
-		productSearchFragment.setListeners(apiApplication.getSettings().getCategoryList());
+		productSearchFragment.setListeners(apiApplication.getTradingSession().getWatchedItems());
 
 		if (Build.VERSION.SDK_INT >= 11) {
 			// Transparent window background; the fragment view is then painted opaque white so the

@@ -98,7 +98,7 @@ public class ProductSearchFragment extends SpFragment {
     @Override
     public void onDestroy() {
         listeners.clear();
-        apiApplication.getUserSession().getProductSearchCache().clear();
+        apiApplication.getTradingSession().getMarketData().clearAll();
         // Saving runs after the search cache is cleared and before super.onDestroy.
         // restoreSettings in onResume reads these same fields back, so every field saved here
         // needs a matching read there.
@@ -112,7 +112,7 @@ public class ProductSearchFragment extends SpFragment {
      * state until loadSettings and restoreSearchState assign them back.
      */
     private void saveState() {
-        WatchListState state = apiApplication.getUserSession().getProductSearchState();
+        WatchListState state = apiApplication.getTradingSession().getPriceChart();
         state.setRows(groupCategories);
         state.setGroups(categories);
         state.setSymbols(subcategories);
@@ -264,7 +264,7 @@ public class ProductSearchFragment extends SpFragment {
         levelStack.push(browseLevel);
         showProgressBar();
 
-        apiApplication.getRestService().getCategoriesByGroup(submoduleCode, new RestCallback(this) {
+        apiApplication.getServiceManager().getCategoriesByGroup(submoduleCode, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 String jsonString = response.getBody().getString();
@@ -300,7 +300,7 @@ public class ProductSearchFragment extends SpFragment {
         levelStack.push(browseLevel);
         showProgressBar();
 
-        apiApplication.getRestService().getGroupCategories(new RestCallback(this) {
+        apiApplication.getServiceManager().getGroupCategories(new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 String jsonString = response.getBody().getString();
@@ -327,7 +327,7 @@ public class ProductSearchFragment extends SpFragment {
         levelStack.push(browseLevel);
         showProgressBar();
 
-        apiApplication.getRestService().getOptionsGroupCategories(new RestCallback(this) {
+        apiApplication.getServiceManager().getOptionsGroupCategories(new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 String jsonString = response.getBody().getString();
@@ -353,7 +353,7 @@ public class ProductSearchFragment extends SpFragment {
         browseLevel = ProductQueryType.OPTIONS_SUBCATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
-        apiApplication.getRestService().getOptionsSubcategories(categoryId, new RestCallback(this) {
+        apiApplication.getServiceManager().getOptionsSubcategories(categoryId, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws JSONException {
                 String jsonString = response.getBody().getString();
@@ -386,7 +386,7 @@ public class ProductSearchFragment extends SpFragment {
         levelStack.push(browseLevel);
         showProgressBar();
 
-        apiApplication.getRestService().getProductsByCategoryId(categoryId, new RestCallback(this) {
+        apiApplication.getServiceManager().getProductsByCategoryId(categoryId, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 // The product array is extracted from the body before parsing.
@@ -426,7 +426,7 @@ public class ProductSearchFragment extends SpFragment {
         levelStack.push(browseLevel);
         showProgressBar();
 
-        apiApplication.getRestService().getSubcategories(categoryId, new RestCallback(this) {
+        apiApplication.getServiceManager().getSubcategories(categoryId, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                 String jsonString = response.getBody().getString();
@@ -500,11 +500,11 @@ public class ProductSearchFragment extends SpFragment {
             return;
         }
 
-        int accountId = apiApplication.getUserSession().getAccountId();
+        int accountId = apiApplication.getTradingSession().getCurrentPage();
         int found = 0;
         for (RowItem row : this.items) {
             String code = row.getSummaryText().toString();
-            if (apiApplication.getWatchlistManager().contains(accountId, code)) {
+            if (apiApplication.getWatchListRepository().contains(accountId, code)) {
                 found++;
             }
         }
@@ -665,7 +665,7 @@ public class ProductSearchFragment extends SpFragment {
 
         this.searchText = productName;
         showProgressBar();
-        apiApplication.getRestService().searchProduct(productName, new RestCallback(this) {
+        apiApplication.getServiceManager().searchProduct(productName, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws JSONException {
                 String jsonString = response.getBody().getString();
@@ -708,7 +708,7 @@ public class ProductSearchFragment extends SpFragment {
 
         showProgressBar();
 
-        apiApplication.getRestService().searchProductByType(categoryId, productCode, new RestCallback(this) {
+        apiApplication.getServiceManager().searchProductByType(categoryId, productCode, new RestCallback(this) {
             @Override
             public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) throws JSONException {
                 String jsonString = response.getBody().getString();
@@ -776,17 +776,17 @@ public class ProductSearchFragment extends SpFragment {
 
         @Override
         public void onClick(View view) {
-            int accountId = apiApplication.getUserSession().getAccountId();
+            int accountId = apiApplication.getTradingSession().getCurrentPage();
 
             // Toggles membership for the current account. The add icon marks a product that is in
             // the watchlist, and the remove icon marks one that is not.
-            if (apiApplication.getWatchlistManager().contains(accountId, productCode)) {
-                apiApplication.getWatchlistManager().remove(accountId, productCode);
+            if (apiApplication.getWatchListRepository().contains(accountId, productCode)) {
+                apiApplication.getWatchListRepository().remove(accountId, productCode);
                 row.getCustomAction().setImageResId(R.drawable.bookmark_remove);
                 notifyBookmarkRemoved(accountId, productCode);
 
             } else {
-                apiApplication.getWatchlistManager().add(accountId, productCode);
+                apiApplication.getWatchListRepository().add(accountId, productCode);
                 row.getCustomAction().setImageResId(R.drawable.bookmark_add);
                 notifyBookmarkAdded(accountId, productCode);
             }
@@ -903,7 +903,7 @@ public class ProductSearchFragment extends SpFragment {
         ProductInfo info = (ProductInfo) tag;
         // Routing order: options mode first; then a symbol equal to "group" goes to categories;
         // then an active row goes to subcategories; everything else goes straight to products.
-        if (apiApplication.getUserSession().isOptionsMode()) {
+        if (apiApplication.getTradingSession().isOptionsMode()) {
             browseOptionsSubcategory(info.getCode(), info.getName());
 
         } else {
@@ -1085,14 +1085,14 @@ public class ProductSearchFragment extends SpFragment {
                 productCodes.add(code);
             }
 
-            int accountId = apiApplication.getUserSession().getAccountId();
+            int accountId = apiApplication.getTradingSession().getCurrentPage();
             switch (action) {
             case SELECT_ALL:
-                apiApplication.getWatchlistManager().addAll(accountId, productCodes);
+                apiApplication.getWatchListRepository().addAll(accountId, productCodes);
                 notifySelectAll(accountId, productCodes);
                 break;
             case DESELECT_ALL:
-                apiApplication.getWatchlistManager().removeAll(accountId, productCodes);
+                apiApplication.getWatchListRepository().removeAll(accountId, productCodes);
                 notifyDeselectAll(accountId, productCodes);
                 break;
             default: break;
@@ -1152,7 +1152,7 @@ public class ProductSearchFragment extends SpFragment {
      * act on the session copy.
      */
     public synchronized void loadSettings() {
-        WatchListState state = apiApplication.getUserSession().getProductSearchState();
+        WatchListState state = apiApplication.getTradingSession().getPriceChart();
         this.groupCategories = state.getRows();
         this.categories = state.getGroups();
         this.subcategories = state.getSymbols();
@@ -1172,14 +1172,14 @@ public class ProductSearchFragment extends SpFragment {
     public synchronized void restoreSettings() {
         // The mode is read before the lists, so onResume can choose between a network reload and a
         // repaint.
-        this.mode = apiApplication.getUserSession().getProductSearchState().getBrowseMode();
+        this.mode = apiApplication.getTradingSession().getPriceChart().getBrowseMode();
         loadSettings();
         restoreSearchState();
     }
 
 
     public synchronized void restoreSearchState() {
-        WatchListState state = apiApplication.getUserSession().getProductSearchState();
+        WatchListState state = apiApplication.getTradingSession().getPriceChart();
         searchResults = state.getExtras();
         searchResultsByType = state.getResults();
         searchText = state.getName();
@@ -1212,7 +1212,7 @@ public class ProductSearchFragment extends SpFragment {
     public void onPause() {
         super.onPause();
         // The showing flag is only cleared here.
-        apiApplication.getUserSession().setProductSearchShowing(false);
+        apiApplication.getTradingSession().setProductSearchShowing(false);
     }
 
     @Override
@@ -1297,7 +1297,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     public void reload() {
         if (this.browseLevel == ProductQueryType.GROUP_CATEGORY) {
-            if (apiApplication.getUserSession().isOptionsMode()) {
+            if (apiApplication.getTradingSession().isOptionsMode()) {
                 loadWatchlistGroups();
             } else {
                 loadGroupCategories();
@@ -1347,9 +1347,9 @@ public class ProductSearchFragment extends SpFragment {
         }
 
         ItemAction itemAction = new ItemAction();
-        int accountId = apiApplication.getUserSession().getAccountId();
+        int accountId = apiApplication.getTradingSession().getCurrentPage();
 
-        if (apiApplication.getWatchlistManager().contains(accountId, productCode)) {
+        if (apiApplication.getWatchListRepository().contains(accountId, productCode)) {
             itemAction.setImageResId(R.drawable.bookmark_add);
         } else {
             itemAction.setImageResId(R.drawable.bookmark_remove);

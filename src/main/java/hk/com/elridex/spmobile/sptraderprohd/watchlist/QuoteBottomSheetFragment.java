@@ -92,7 +92,7 @@ public class QuoteBottomSheetFragment extends BottomSheetDialogFragment {
 
         // The bookmark button's tag records what the next tap will do; it must stay in step with
         // the label shown, and both are set here from the stored bookmark state for this account.
-        int accountId = app.getTradingSession().getAccountId();
+        int accountId = app.getTradingSession().getCurrentPage();
         if (app.getWatchListRepository().isBookmarked(accountId, product.getCode())) {
 
             bookmarkButton.setText(Strings.getString(apiProxy.getLanguage(), TradingKey.REMOVE_BOOKMARK));
@@ -135,7 +135,7 @@ public class QuoteBottomSheetFragment extends BottomSheetDialogFragment {
             if (tag == null)
                 return;
 
-            int accountId = app.getTradingSession().getAccountId();
+            int accountId = app.getTradingSession().getCurrentPage();
             BookmarkAction outcome = (BookmarkAction) tag;
             switch (outcome) {
                 case ADD:

@@ -153,13 +153,13 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
         double changeValue = changes[0];
         GradientDrawable drawable = (GradientDrawable) views.container.getBackground();
         if (changeValue > 0) {
-            drawable.setStroke(borderWidth, apiApplication.getPositiveColor());
-            views.priceView.setTextColor(apiApplication.getPositiveColor());
-            views.changeView.setTextColor(apiApplication.getPositiveColor());
+            drawable.setStroke(borderWidth, apiApplication.getPriceChangeColor());
+            views.priceView.setTextColor(apiApplication.getPriceChangeColor());
+            views.changeView.setTextColor(apiApplication.getPriceChangeColor());
         } else if (changeValue < 0) {
-            drawable.setStroke(borderWidth, apiApplication.getNegativeColor());
-            views.priceView.setTextColor(apiApplication.getNegativeColor());
-            views.changeView.setTextColor(apiApplication.getNegativeColor());
+            drawable.setStroke(borderWidth, apiApplication.getPriceChangeColorDefault());
+            views.priceView.setTextColor(apiApplication.getPriceChangeColorDefault());
+            views.changeView.setTextColor(apiApplication.getPriceChangeColorDefault());
         } else {
             drawable.setStroke(borderWidth, Color.BLACK);
             views.priceView.setTextColor(Color.BLACK);
@@ -170,7 +170,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     @Override
     protected String getHeaderText() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
-        WatchListPage watchListPage = apiApplication.getWatchListManager().getPageById(selectedPageId);
+        WatchListPage watchListPage = apiApplication.getWatchListRepository().getPageById(selectedPageId);
         String headerText = watchListPage.getName();
         return headerText;
     }
@@ -263,7 +263,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     @Override
     public List loadItems() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
-        List itemsForPage = apiApplication.getWatchListManager().getItemsForPage(selectedPageId);
+        List itemsForPage = apiApplication.getWatchListRepository().getItemsForPage(selectedPageId);
         return itemsForPage;
     }
 
@@ -287,7 +287,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
         @Override
         public void onClick(View view) {
             // A header tap opens the page list only when there is more than one page.
-            if (!apiApplication.getWatchListManager().hasMultiplePages(watchListPages)) {
+            if (!apiApplication.getWatchListRepository().hasMultiplePages(watchListPages)) {
                 return;
             }
             Intent intent = new Intent(spActivity, WatchListPagesListActivity.class);
@@ -310,8 +310,8 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
         super.onResume();
         // Page list is reloaded on resume; the arrows are shown only when there are several pages
         // to switch between.
-        watchListPages = apiApplication.getWatchListManager().getPages();
-        if (apiApplication.getWatchListManager().hasMultiplePages(watchListPages)) {
+        watchListPages = apiApplication.getWatchListRepository().getPages();
+        if (apiApplication.getWatchListRepository().hasMultiplePages(watchListPages)) {
             backButton.setVisibility(View.VISIBLE);
             forwardButton.setVisibility(View.VISIBLE);
         } else {

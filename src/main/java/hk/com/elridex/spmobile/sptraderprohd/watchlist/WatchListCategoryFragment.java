@@ -138,7 +138,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
             }
         };
 
-        apiApplication.getRestService().queryRootCategories(listener);
+        apiApplication.getServiceManager().queryRootCategories(listener);
 
     }
 
@@ -160,7 +160,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
             }
         };
 
-        apiApplication.getRestService().queryCachedRootCategories(listener);
+        apiApplication.getServiceManager().queryCachedRootCategories(listener);
 
     }
 
@@ -203,7 +203,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 }
             };
 
-            apiApplication.getRestService().queryProducts(categoryCode, listener);
+            apiApplication.getServiceManager().queryProducts(categoryCode, listener);
 
         } else {
 
@@ -274,7 +274,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 }
             };
 
-            apiApplication.getRestService().querySubcategories(code, listener);
+            apiApplication.getServiceManager().querySubcategories(code, listener);
 
         } else {
 
@@ -363,7 +363,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 }
             };
 
-            apiApplication.getRestService().queryGroupCategories(code, listener);
+            apiApplication.getServiceManager().queryGroupCategories(code, listener);
 
         } else {
 
@@ -422,14 +422,14 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                     }
                     // When logged in, the shared watch list is replaced by this list's products,
                     // numbered 0, 1, 2, ... in server order.
-                    if(apiProxyWrapper.getSession().isLoggedIn()) {
-                        apiApplication.getCacheManager().getWatchListItems().clear();
+                    if(apiApplication.getTradingSession().isLoggedIn()) {
+                        apiApplication.getTradingSession().getWatchListItems().clear();
                         int sequenceNo = 0;
                         for(ProductCategoryData item : items) {
                             WatchListItem wli = new WatchListItem();
                             wli.setProductCode(item.getProdCode());
                             wli.setSeqNo(sequenceNo++);
-                            apiApplication.getCacheManager().getWatchListItems().add(wli);
+                            apiApplication.getTradingSession().getWatchListItems().add(wli);
                         }
                     }
 
@@ -446,21 +446,21 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 }
             };
 
-            apiApplication.getRestService().queryInstruments(code, listener);
+            apiApplication.getServiceManager().queryInstruments(code, listener);
 
         } else {
 
             // The cached path does the same watch list rebuild as a fresh response, so both leave
             // the cache manager in the same state.
             loading = false;
-            if(apiProxyWrapper.getSession().isLoggedIn()) {
-                apiApplication.getCacheManager().getWatchListItems().clear();
+            if(apiApplication.getTradingSession().isLoggedIn()) {
+                apiApplication.getTradingSession().getWatchListItems().clear();
                 int sequenceNo = 0;
                 for(ProductCategoryData item : items) {
                     WatchListItem wli = new WatchListItem();
                     wli.setProductCode(item.getProdCode());
                     wli.setSeqNo(sequenceNo++);
-                    apiApplication.getCacheManager().getWatchListItems().add(wli);
+                    apiApplication.getTradingSession().getWatchListItems().add(wli);
                 }
             }
             getHandler().post(new Runnable() {
@@ -479,7 +479,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
 
     protected void updateLoginVisibility() {
         if(subcategoryScrollData.scrollView != null) {
-            subcategoryScrollData.scrollView.setVisibility((apiProxyWrapper.getSession().isLoggedIn()) ? View.VISIBLE : View.GONE);
+            subcategoryScrollData.scrollView.setVisibility((apiApplication.getTradingSession().isLoggedIn()) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -498,7 +498,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
     public void initCategory() {
 
         // Nothing is loaded until the REST service is authorized.
-        if(!apiApplication.getRestService().isAuthorized()) return;
+        if(!apiApplication.getServiceManager().isAuthorized()) return;
 
         // A cached root list is shown as is; otherwise the group level is reset with its saved
         // index cleared before fetching.
@@ -510,7 +510,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
             loading = true;
             resetGroupLevel(true);
 
-            if(apiApplication.getCacheManager().isCachedCategoryMode()) {
+            if(apiApplication.getTradingSession().isCachedCategoryMode()) {
                 fetchRootCategoriesCached();
             } else {
                 fetchRootCategories();
@@ -635,7 +635,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
         // Cached-category mode always lists products; otherwise "group" items load group children,
         // active items load the next level, and the rest load instruments.
         loading = true;
-        if(apiApplication.getCacheManager().isCachedCategoryMode()) {
+        if(apiApplication.getTradingSession().isCachedCategoryMode()) {
             loadCategoryChildren(selectedProduct.getCode());
 
         } else if(StringUtils.equals(selectedProduct.getSymbol(), "group")) {

@@ -55,7 +55,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
                 @Override
                 public void run() {
                     String watchListKey = UiHelper.getDashboardWatchlistKey(apiProxyWrapper);
-                    apiApplication.getPreferences().putInt(watchListKey, tabId);
+                    apiApplication.getSettings().putInt(watchListKey, tabId);
                 }
             });
 
@@ -70,7 +70,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
         // Logged-in users see the market overview; otherwise the generic markets list is shown and
         // reloaded.
         case 100: // overview
-            if (apiApplication.getSession().isLoggedIn()) {
+            if (apiApplication.getTradingSession().isLoggedIn()) {
                 marketOverviewContainer.setVisibility(View.VISIBLE);
                 newMarketsContainer.setVisibility(View.GONE);
             } else {
@@ -82,7 +82,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
             watchListContainer.setVisibility(View.GONE);
             newsContainer.setVisibility(View.GONE);
 
-            if (apiApplication.getSession().isLoggedIn()) {
+            if (apiApplication.getTradingSession().isLoggedIn()) {
                 marketOverviewFragment.onShow();
                 marketOverviewFragment.refreshOverview();
             } else {
@@ -104,7 +104,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
             watchListContainer.setVisibility(View.VISIBLE);
             newsContainer.setVisibility(View.GONE);
 
-            if (apiApplication.getSession().isLoggedIn()) {
+            if (apiApplication.getTradingSession().isLoggedIn()) {
                 marketOverviewFragment.onHide();
             }
 
@@ -122,7 +122,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
             watchListContainer.setVisibility(View.GONE);
             newsContainer.setVisibility(View.VISIBLE);
 
-            if (apiApplication.getSession().isLoggedIn()) {
+            if (apiApplication.getTradingSession().isLoggedIn()) {
                 marketOverviewFragment.onHide();
             }
 
@@ -150,7 +150,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
             watchListContainer.setVisibility(View.GONE);
             newsContainer.setVisibility(View.GONE);
 
-            if (apiApplication.getSession().isLoggedIn()) {
+            if (apiApplication.getTradingSession().isLoggedIn()) {
                 marketOverviewFragment.onHide();
             }
 
@@ -230,7 +230,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
     public void onResume() {
         super.onResume();
         apiApplication.getSettings().setCurrentMode(3);
-        apiApplication.getPushManager().registerSPCloud(false);
+        apiApplication.getNotificationService().registerSPCloud(false);
         checkIfNeedChangePassword();
 
         int tabId = getApiApplication().getSettings().getSelectedTab();
@@ -238,7 +238,7 @@ public class WatchListContainerActivity extends SPBaseActivity {
         // when none is saved.
         if (tabId == 0) {
             String watchListKey = UiHelper.getDashboardWatchlistKey(apiProxyWrapper);
-            tabId = apiApplication.getPreferences().getInt(watchListKey, 100);
+            tabId = apiApplication.getSettings().getInt(watchListKey, 100);
         }
         selectTab(tabId);
         checkUserChallenge();

@@ -82,7 +82,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	 * from index 2 gives 0, and going left to right from index 0 gives 2.
 	 */
 	private void switchPage(Direction direction) {
-		int watchListId = this.apiApplication.getAppState().getCurrentWatchListId();
+		int watchListId = this.apiApplication.getTradingSession().getCurrentPage();
 
 		// If the current id matches no page, the loop leaves index equal to pages.size(), so going
 		// right to left wraps to 0 and going left to right lands on the last page.
@@ -117,7 +117,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		WatchListPage newWatchList = (WatchListPage) this.pages.get(index);
 		int newWatchListId = newWatchList.getId();
 
-		this.apiApplication.getAppState().setCurrentWatchListId(newWatchListId);
+		this.apiApplication.getTradingSession().setCurrentPage(newWatchListId);
 
 		refreshView();
 	}
@@ -127,11 +127,11 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	 * both read this cached list.
 	 */
 	private void updatePageControls() {
-		this.pages = this.apiApplication.getWatchListManager().getPages();
+		this.pages = this.apiApplication.getWatchListRepository().getPages();
 
 		int watchListId;
 
-		if (this.apiApplication.getWatchListManager().canSwitchPages(this.pages)) {
+		if (this.apiApplication.getWatchListRepository().canSwitchPages(this.pages)) {
 
 			this.backButton.setVisibility(View.VISIBLE);
 			this.forwardButton.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 			this.forwardButton.setVisibility(View.GONE);
 		}
 
-		watchListId = this.apiApplication.getAppState().getCurrentWatchListId();
+		watchListId = this.apiApplication.getTradingSession().getCurrentPage();
 		// Page id 1 cannot be deleted, so its delete button is hidden but still takes up its space
 		// in the layout.
 		if (watchListId == 1) {
@@ -177,8 +177,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		// Runs before the save, so rows are reindexed in the same order that gets stored.
 		indexRows(productions);
 
-		int watchListId = this.apiApplication.getAppState().getCurrentWatchListId();
-		this.apiApplication.getWatchListManager().saveProductOrder(watchListId, productions);
+		int watchListId = this.apiApplication.getTradingSession().getCurrentPage();
+		this.apiApplication.getWatchListRepository().saveProductOrder(watchListId, productions);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 					SPLog.d(LOG_TAG, "Custom subscribe, ProductCode: " + item.getProductCode());
 
-					WatchListFragment.this.apiProxyWrapper.subscribeMarketData(productCode, dataListener);
+					WatchListFragment.this.apiProxyWrapper.subscribeMarketPrice(productCode, dataListener);
 				}
 				return;
 			}
@@ -234,7 +234,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	@Override
 	public void onProductsRemoved(int accordId, List<String> productCodes) {
 		for (String productCode : productCodes) {
-			this.apiProxyWrapper.unsubscribeMarketData(productCode, this.dataListener);
+			this.apiProxyWrapper.unsubscribeMarketPrice(productCode, this.dataListener);
 		}
 
 		refreshView();
@@ -294,9 +294,9 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 	@Override
 	public List<String> getProductCodes() {
-		int watchListId = this.apiApplication.getAppState().getCurrentWatchListId();
+		int watchListId = this.apiApplication.getTradingSession().getCurrentPage();
 
-		List<WatchListItem> watchListItems = this.apiApplication.getWatchListManager().getItems(watchListId);
+		List<WatchListItem> watchListItems = this.apiApplication.getWatchListRepository().getItems(watchListId);
 
 		List<String> productCodes = new ArrayList<String>();
 
@@ -406,7 +406,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	}
 
 	@Override
-	public void onWatchListReset() {
+	public void onLoaded() {
 
 	}
 
@@ -425,30 +425,30 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		switch (requestCode) {
 		case 101:
 
-			if (!apiApplication.isLoggedIn()) {
+			if (!apiApplication.getTradingSession().isLoggedIn()) {
 				return;
 			}
 
-			if (!apiApplication.getAppState().isAutoOpenSearch() && CollectionUtils.isEmpty(items))
+			if (!apiApplication.getTradingSession().isAutoOpenSearch() && CollectionUtils.isEmpty(items))
 				break;
 		// The 101 case falls through to here and returns, except when it breaks out above.
 		default:
 			return;
 		}
 
-		this.apiApplication.getAppState().setAutoOpenSearch(true);
+		this.apiApplication.getTradingSession().setAutoOpenSearch(true);
 		searchButton.performClick();
 	}
 
 	@Override
-	public void onTradeRequested() {
+	public void onChartTapped() {
 		openAddOrder(selectedCode);
 	}
 
 	@Override
 	public void onProductRemoved(int accordId, String paramString) {
 
-		this.apiProxyWrapper.unsubscribeMarketData(paramString, this.dataListener);
+		this.apiProxyWrapper.unsubscribeMarketPrice(paramString, this.dataListener);
 
 		refreshView();
 	}
@@ -498,8 +498,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 					WatchListPage page = new WatchListPage();
 					page.setId(newPageId);
 					page.setName(name);
-					apiApplication.getWatchListManager().savePage(page);
-					apiApplication.getAppState().setCurrentWatchListId(newPageId);
+					apiApplication.getWatchListRepository().savePage(page);
+					apiApplication.getTradingSession().setCurrentPage(newPageId);
 
 					refreshView();
 				}
@@ -518,8 +518,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 				@Override
 				public void onShow() {
-					int watchListId = apiApplication.getAppState().getCurrentWatchListId();
-					apiApplication.getWatchListManager().clearPage(watchListId);
+					int watchListId = apiApplication.getTradingSession().getCurrentPage();
+					apiApplication.getWatchListRepository().clearPage(watchListId);
 
 					refreshView();
 				}
@@ -547,8 +547,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 				@Override
 				public void onShow() {
-					int watchListId = apiApplication.getAppState().getCurrentWatchListId();
-					apiApplication.getWatchListManager().deletePage(watchListId);
+					int watchListId = apiApplication.getTradingSession().getCurrentPage();
+					apiApplication.getWatchListRepository().deletePage(watchListId);
 
 					switchPage(Direction.LEFT_TO_RIGHT);
 				}
@@ -670,8 +670,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 		public void onClick(View view) {
 
-			apiApplication.getAppState().setSearchFromWatchList(true);
-			apiApplication.getAppState().addWatchListListener(this.listener);
+			apiApplication.getTradingSession().setSearchFromWatchList(true);
+			apiApplication.getTradingSession().addWatchedItem(this.listener);
 
 			Intent intent = new Intent(spActivity, ProductSearchActivity.class);
 			intent.putExtra("ProductSearchViewMode", NavigationMode.BOOKMARKABLE);
@@ -705,9 +705,9 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 					}
 
 					WatchListPage page = new WatchListPage();
-					page.setId(apiApplication.getAppState().getCurrentWatchListId());
+					page.setId(apiApplication.getTradingSession().getCurrentPage());
 					page.setName(newName);
-					apiApplication.getWatchListManager().savePage(page);
+					apiApplication.getWatchListRepository().savePage(page);
 
 					sectionTitleView.setText(newName);
 					editHeaderText.setText(newName);
@@ -751,7 +751,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 			selectedCode = productCode;
 
-			boolean chartExpandInWatchList = apiApplication.getPreferences().getBoolean("ChartExpandInWatchList", false);
+			boolean chartExpandInWatchList = apiApplication.getSettings().getBoolean("ChartExpandInWatchList", false);
 
 			if (!chartExpandInWatchList) {
 				openAddOrder(productCode);
@@ -781,9 +781,9 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		 * onProductRemoved.
 		 */
 		public void onClick(View view) {
-			int watchListId = apiApplication.getAppState().getCurrentWatchListId();
+			int watchListId = apiApplication.getTradingSession().getCurrentPage();
 
-			apiApplication.getWatchListManager().removeProduct(watchListId, item.getProductCode());
+			apiApplication.getWatchListRepository().removeProduct(watchListId, item.getProductCode());
 
 			onProductRemoved(watchListId, item.getProductCode());
 		}
@@ -830,7 +830,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		public boolean onDoubleTap(MotionEvent e) {
 			
 			// Opens the trade list with tab index 8 and no transition animation.
-			apiApplication.getAppState().setTradeListTabIndex(8);
+			apiApplication.getTradingSession().setCurrentScreen(8);
 			Intent intent = new Intent(getActivity(), TradeListActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -855,7 +855,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	}
 
 	@Override
-	public void onPagesChanged() {
+	public void onLoadFailed() {
 
 	}
 
@@ -905,7 +905,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	 */
 	@Override
 	public void onDestroyView() {
-		apiApplication.getAppState().setAutoOpenSearch(false);
+		apiApplication.getTradingSession().setAutoOpenSearch(false);
 
 		super.onDestroyView();
 	}
@@ -915,8 +915,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 		super.onHide();
 
-		this.apiApplication.getAppState().setAutoOpenSearch(false);
-		this.apiProxyWrapper.removeMarketDataListener(dataListener);
+		this.apiApplication.getTradingSession().setAutoOpenSearch(false);
+		this.apiProxyWrapper.removeAccountDataListener(dataListener);
 
 	}
 
@@ -927,17 +927,17 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 		// Adds the data listener before refreshView, so market data subscribed during the refresh
 		// is delivered to it.
-		this.apiApplication.getAppState().setCurrentScreen(AnalyticsScreen.WATCHLIST);
+		this.apiApplication.getTradingSession().setCurrentScreen(AnalyticsScreen.WATCHLIST);
 
-		this.apiProxyWrapper.addMarketDataListener(dataListener);
+		this.apiProxyWrapper.registerAccountDataListener(dataListener);
 		refreshView();
 	}
 
 	@Override
 	public void refreshLabel() {
 
-		int watchListId = this.apiApplication.getAppState().getCurrentWatchListId();
-		WatchListPage page = this.apiApplication.getWatchListManager().getPage(watchListId);
+		int watchListId = this.apiApplication.getTradingSession().getCurrentPage();
+		WatchListPage page = this.apiApplication.getWatchListRepository().getPage(watchListId);
 
 		// Throws if there is no page for the current id.
 		this.sectionTitleView.setText(page.getName());

@@ -55,7 +55,7 @@ public class WatchListPagesListFragment extends SpFragment {
 	 * because the adapter is used at the end.
 	 */
 	public void refreshView() {
-		List pageList = this.apiApplication.getWatchListCache().getPages();
+		List pageList = this.apiApplication.getWatchListRepository().getPages();
 		this.pages.clear();
 		Iterator i = pageList.iterator();
 
@@ -87,7 +87,7 @@ public class WatchListPagesListFragment extends SpFragment {
 			Object data = ((SimpleTextAdapter.ViewHolder) view.getTag()).getData();
 			if (data instanceof WatchListPage) {
 				WatchListPage page = (WatchListPage) data;
-				WatchListPagesListFragment.this.apiApplication.getSessionState().setSelectedWatchListPageId(page.getId());
+				WatchListPagesListFragment.this.apiApplication.getTradingSession().setCurrentPage(page.getId());
 				WatchListPagesListFragment.this.spActivity.finish();
 			}
 		}

@@ -1,6 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.chart.ixvevio;
 
-import indicator.ChartDataListener;
+import listener.ChartDataListener;
 import indicator.ChartIndicatorListener;
 import indicator.IndicatorBinder;
 import indicator.IndicatorHost;
@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import com.rentavan.charts.ChartFragment;
 
 import app.chart.model.ChartCallback;
-import model.ChartDateRange;
 import app.chart.model.ChartInterval;
 import app.chart.model.ChartSelectionListener;
+import app.chart.model.DateRange2;
 import app.chart.model.IntervalLabels;
 import app.util2.UiHelper;
 
@@ -47,11 +47,11 @@ public class SPIxveVioControllerFragment
     private String productCode;
     private TProduct product;
     private ChartInterval period;
-    private ChartDateRange dateRange;
+    private DateRange2 dateRange;
     private int priceMode;
     /**
      * This flag blocks new loads and ticker updates while a load is running. It is set in
-     * loadChart and cleared in onDataLoaded or onRefresh. Access is synchronized.
+     * loadChart and cleared in onLoaded or onLoadFailed. Access is synchronized.
      */
     private boolean busy = false;
     private List<IndicatorSeries> indicatorSeries = new ArrayList<>();
@@ -104,7 +104,7 @@ public class SPIxveVioControllerFragment
         }
 
         titleBuilder.append(" (").append(formatter.getIntervalLabel(period)).append(")");
-        multiPaneCharts.setChartTitle(titleBuilder.toString());
+        multiPaneCharts.setTitleText(titleBuilder.toString());
     }
 
     private void refreshIndicators() {
@@ -115,21 +115,21 @@ public class SPIxveVioControllerFragment
             @Override
             public void run() {
                 if (apiApplication.getSettings().getBoolean("ShowSMA", false)) {
-                    showSma();
+                    showSMA();
                 } else {
-                    hideSma();
+                    hideSMA();
                 }
 
                 if (apiApplication.getSettings().getBoolean("ShowEMA", false)) {
-                    showEma();
+                    showEMA();
                 } else {
-                    hideEma();
+                    hideEMA();
                 }
 
                 if (apiApplication.getSettings().getBoolean("ShowWMA", false)) {
-                    showWma();
+                    showWMA();
                 } else {
-                    hideWma();
+                    hideWMA();
                 }
 
                 if (apiApplication.getSettings().getBoolean("ShowBollinger", false)) {
@@ -139,9 +139,9 @@ public class SPIxveVioControllerFragment
                 }
 
                 if (apiApplication.getSettings().getBoolean("ShowSar", false)) {
-                    showSar();
+                    showSAR();
                 } else {
-                    hideSar();
+                    hideSAR();
                 }
 
                 resetIndicators();
@@ -151,7 +151,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void hideEma() {
+    public void hideEMA() {
         try {
             // The exception is swallowed because the price pane may not exist yet, for example
             // before the first load.
@@ -193,7 +193,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void onTickerUpdate(TTickerData tickerData) {
+    public void onTicker(TTickerData tickerData) {
         // Ticks that arrive during a load are dropped, not queued.
         if (isBusy())
             return;
@@ -216,7 +216,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void hideSar() {
+    public void hideSAR() {
         try {
             multiPaneCharts.pricePane.setSarVisible(false);
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadFailed() {
         // This redraws the indicators and releases the busy flag set by loadChart.
         refreshIndicators();
 
@@ -242,7 +242,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void showWma() {
+    public void showWMA() {
         try {
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setWmaColors(
@@ -258,9 +258,9 @@ public class SPIxveVioControllerFragment
             multiPaneCharts.pricePane.setSarVisible(false);
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setWmaValues(
-                        multiPaneCharts.pricePane.wma5Calc.getValues(),
-                        multiPaneCharts.pricePane.wma10Calc.getValues(),
-                        multiPaneCharts.pricePane.wma20Calc.getValues()
+                        multiPaneCharts.pricePane.wma5Calc.getLastValue(),
+                        multiPaneCharts.pricePane.wma10Calc.getLastValue(),
+                        multiPaneCharts.pricePane.wma20Calc.getLastValue()
                 );
             }
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void hideSma() {
+    public void hideSMA() {
         try {
             multiPaneCharts.pricePane.setSmaVisible(false);
 
@@ -284,7 +284,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void showEma() {
+    public void showEMA() {
         try {
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setEmaColors(
@@ -302,9 +302,9 @@ public class SPIxveVioControllerFragment
 
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setEmaValues(
-                        multiPaneCharts.pricePane.ema5Calc.getValues(),
-                        multiPaneCharts.pricePane.ema10Calc.getValues(),
-                        multiPaneCharts.pricePane.ema20Calc.getValues()
+                        multiPaneCharts.pricePane.ema5Calc.getValue(),
+                        multiPaneCharts.pricePane.ema10Calc.getValue(),
+                        multiPaneCharts.pricePane.ema20Calc.getValue()
                 );
             }
         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void onRangeChanged(ChartInterval selectedInterval, ChartDateRange selectedDateRange) {
+    public void onRangeChanged(ChartInterval selectedInterval, DateRange2 selectedDateRange) {
         // This is a reference comparison. Selecting the same interval and range again triggers no
         // reload.
         if (period == selectedInterval && dateRange == selectedDateRange) {
@@ -355,7 +355,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void showSar() {
+    public void showSAR() {
         try {
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setSarColor(multiPaneCharts.pricePane.sarLine.getSeriesColor());
@@ -367,7 +367,7 @@ public class SPIxveVioControllerFragment
             multiPaneCharts.pricePane.setSarVisible(true);
 
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
-                indicatorSerie.setSarValues(multiPaneCharts.pricePane.sarCalc.getPoints());
+                indicatorSerie.setSarValues(multiPaneCharts.pricePane.sarCalc.getLatestValue());
             }
         } catch (Exception e) {
         }
@@ -395,7 +395,7 @@ public class SPIxveVioControllerFragment
 
         // The product is looked up from the cache each time. When it is not cached, the title
         // omits the name and priceMode falls back to 3.
-        product = apiProxyWrapper.getApiProxy().getProductCache().getProduct(productCode, false);
+        product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
 
         period = apiApplication.getSettings().getChartInterval("ChartPeriod");
 
@@ -404,7 +404,7 @@ public class SPIxveVioControllerFragment
         // One-day mode overrides the saved date range. A set overridePeriod overrides the saved
         // interval.
         if (oneDayMode) {
-            dateRange = ChartDateRange.Range1Day;
+            dateRange = DateRange2.Range1Day;
         }
 
         if (overridePeriod != null) {
@@ -418,7 +418,7 @@ public class SPIxveVioControllerFragment
 
         updateTitle();
 
-        // Busy is set before the load is requested and stays set until onDataLoaded or onRefresh.
+        // Busy is set before the load is requested and stays set until onLoaded or onLoadFailed.
         // If neither is called, later loads and ticks stay blocked.
         setBusy(true);
 
@@ -442,7 +442,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void showSma() {
+    public void showSMA() {
         try {
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setSmaColors(
@@ -460,9 +460,9 @@ public class SPIxveVioControllerFragment
 
             for (IndicatorSeries indicatorSerie : indicatorSeries) {
                 indicatorSerie.setSmaValues(
-                        multiPaneCharts.pricePane.sma5Calc.getValues(),
-                        multiPaneCharts.pricePane.sma10Calc.getValues(),
-                        multiPaneCharts.pricePane.sma20Calc.getValues()
+                        multiPaneCharts.pricePane.sma5.getValue(),
+                        multiPaneCharts.pricePane.sma10.getValue(),
+                        multiPaneCharts.pricePane.sma20.getValue()
                 );
             }
         } catch (Exception e) {
@@ -486,7 +486,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLoaded() {
         refreshIndicators();
         setBusy(false);
     }
@@ -496,11 +496,11 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onChartTapped() {
     }
 
     @Override
-    public void hideWma() {
+    public void hideWMA() {
         try {
             multiPaneCharts.pricePane.setWmaVisible(false);
         } catch (Exception e) {

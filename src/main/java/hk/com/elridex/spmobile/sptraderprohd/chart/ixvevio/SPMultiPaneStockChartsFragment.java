@@ -70,7 +70,7 @@ import app.chart.PriceChangePaletteProvider;
 import app.chart.VolumeLabelProvider;
 import app.chart.XyTooltipProvider;
 import app.chart.model.ChartInterval;
-import chartmodel.ChartScale;
+import app.chart.model.DateRange2;
 import app.chart.model.ChartSelectionListener;
 import app.chart.model.ExponentialMovingAverage;
 import app.chart.model.LinearWeightedMovingAverage;
@@ -105,7 +105,7 @@ public class SPMultiPaneStockChartsFragment
   private SPMultiPaneStockChartsFragment.VolumePane volumePane;
   private String productCode;
   private ChartInterval periodType;
-  private ChartScale scaleType;
+  private DateRange2 scaleType;
   private long tickerTimeMs;
   private double lastPrice;
   private int lastQty;
@@ -243,12 +243,12 @@ public class SPMultiPaneStockChartsFragment
     Candle prevCandle = bars.size() >= 2 ? (Candle)bars.get(bars.size() - 2) : null;
     pricePane.updateSar(prevCandle, bar, isNewCandle);
     
-    double rsi = RsiCalculator.updateRsi(bars, bar, rsiPane.gainAverage, rsiPane.lossAverage, isNewCandle);
+    double rsi = RsiCalculator.latestRsi(bars, bar, rsiPane.gainAverage, rsiPane.lossAverage, isNewCandle);
     
     // MACD is fed the typical price of the newest bar, matching how the history was computed from
     // getTypicalPrices in MacdPane.
     double latest = bars.getLast().getTypicalPrice();
-    RsiCalculator.Triplet macd = MacdCalculator.update(latest, macdPane.slowEma, macdPane.fastEma, macdPane.signalEma, isNewCandle);
+    RsiCalculator.Triplet macd = MacdCalculator.computePoint(latest, macdPane.slowEma, macdPane.fastEma, macdPane.signalEma, isNewCandle);
     double first = macd.getFirst();
     double second = macd.getSecond();
     double third = macd.getThird();
@@ -391,7 +391,7 @@ public class SPMultiPaneStockChartsFragment
    * Clears the current chart and requests new data; until the callback runs, ready is false, so
    * incoming ticks are ignored.
    */
-  public synchronized void load(String productCode, ChartInterval periodType, boolean fromCache, ChartScale scaleType, int dataLength)
+  public synchronized void load(String productCode, ChartInterval periodType, boolean fromCache, DateRange2 scaleType, int dataLength)
   {
     setReady(false);
     userScrolled = false;
@@ -406,7 +406,7 @@ public class SPMultiPaneStockChartsFragment
     }
     clearSeries();
     setPricePane(null);
-    apiApplication.getQuoteManager().requestChartData(
+    apiApplication.getQuoteManagerChart().loadChartData(
       this, 
       productCode, 
       periodType, 
@@ -603,7 +603,7 @@ public class SPMultiPaneStockChartsFragment
   
   public void loadProductInfo() {
     if (productCode == null) return;
-    TProduct product = apiProxyWrapper.getApiProxy().getProductCache().getProduct(productCode, false);
+    TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
     if (product != null) {
       tickSize = product.TickSize;
       decimalPlaces = product.DecInPrice;
@@ -703,7 +703,7 @@ public class SPMultiPaneStockChartsFragment
     {
       super(context, ixveVioBuilder, bars, apiApplication, "Prices", null, null, true, new PaddedNumericLabelProvider(decimalPlaces, tickSize), decimalPlaces, tickSize, visibleRangeChangeListener);
       
-      for (Candle bar : bars)
+      for (Candle bar : (List<Candle>) bars)
         volumeByTime.put(bar.getDate(), Long.valueOf(bar.getVolume()));
       candleSeries = ((OhlcDataSeries)ixveVioBuilder.newOhlcDataSeries(Date.class, Double.class).build());
       candleSeries.append(bars.getDates(), bars.getOpens(), bars.getHighs(), bars.getLows(), bars.getCloses());
@@ -889,7 +889,7 @@ public class SPMultiPaneStockChartsFragment
       // Marker lines are drawn only when there are at most 8 marker points (or none); above that
       // none are drawn.
       if (CollectionUtils.size(bars.getExtras()) <= 8) {
-        for (MarkerPoint markerPoint : bars.getExtras()) {
+        for (MarkerPoint markerPoint : (List<MarkerPoint>) bars.getExtras()) {
           VerticalLineAnnotation extra = ixveVioBuilder.newVerticalLineAnnotation()
             .withCoordinateMode(AnnotationCoordinateMode.Absolute)
             .withYAxisId("Prices")
@@ -953,13 +953,13 @@ public class SPMultiPaneStockChartsFragment
       if (bars.size() < period + 1) return;
       double sum = 0.0D;
       for (int k = 0; k < period; k++) {
-        sum += RsiCalculator.barValue((Candle)bars.get(x - k));
+        sum += RsiCalculator.typicalPrice((Candle)bars.get(x - k));
       }
       double mean = sum / period;
       
       double varianceSum = 0.0D;
       for (int k = 0; k < period; k++) {
-        varianceSum += Math.pow(RsiCalculator.barValue((Candle)bars.get(x - k)) - mean, 2.0D);
+        varianceSum += Math.pow(RsiCalculator.typicalPrice((Candle)bars.get(x - k)) - mean, 2.0D);
       }
       double variance = varianceSum / period;
       
@@ -1218,12 +1218,12 @@ public class SPMultiPaneStockChartsFragment
     public MacdPane(Context context, IxveVioBuilder ixveVioBuilder, CandleList bars, ApiApplication apiApplication, int decimalPlaces, int tickSize) {
       super(context, ixveVioBuilder, bars, apiApplication, "MACD", "MACD", "0.0#####", false, null, decimalPlaces, tickSize, null);
       
-      macdValues = MacdCalculator.compute(bars.getTypicalPrices(), slowEma, fastEma, signalEma);
+      macdValues = MacdCalculator.computeSeries(bars.getTypicalPrices(), slowEma, fastEma, signalEma);
       
       divergenceSeries = ((XyDataSeries)ixveVioBuilder.newXyDataSeries(Date.class, Double.class).withSeriesName("Divergence").build());
       
       // The third series is plotted as the column series; first and second form the band.
-      divergenceSeries.append(bars.getDates(), macdValues.third);
+      divergenceSeries.append(bars.getDates(), macdValues.closes);
       
       addRenderableSeries(ixveVioBuilder.newColumnSeries()
         .withDataSeries(divergenceSeries)
@@ -1233,7 +1233,7 @@ public class SPMultiPaneStockChartsFragment
       
       macdBandSeries = ((XyyDataSeries)ixveVioBuilder.newXyyDataSeries(Date.class, Double.class).withSeriesName("MACD").build());
       
-      macdBandSeries.append(bars.getDates(), macdValues.first, macdValues.second);
+      macdBandSeries.append(bars.getDates(), macdValues.highs, macdValues.lows);
       
       addRenderableSeries(ixveVioBuilder.newBandSeries()
         .withDataSeries(macdBandSeries)

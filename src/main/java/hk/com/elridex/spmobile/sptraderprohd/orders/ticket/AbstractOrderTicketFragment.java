@@ -240,7 +240,7 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
         buyConfirmationView.setVisibility(View.GONE);
         sellConfirmationView.setVisibility(View.GONE);
         changing = false;
-        apiApplication.getAppState().setOrderConfirming(false);
+        apiApplication.getTradingSession().setOrderConfirming(false);
 
         keepSettingCheckBox.setEnabled(true);
         inactiveCheckBox.setEnabled(true);
@@ -352,7 +352,7 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
 
         side = ch;
         changing = true;
-        apiApplication.getAppState().setOrderConfirming(true);
+        apiApplication.getTradingSession().setOrderConfirming(true);
         keepSettingCheckBox.setEnabled(false);
         inactiveCheckBox.setEnabled(false);
         tPlus1CheckBox.setEnabled(false);
@@ -583,7 +583,7 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
         super.onPause();
         resetOrderForm();
 
-        if (apiApplication.getAppState().isTicketRetained()) {
+        if (apiApplication.getTradingSession().isKeepAlive()) {
             return;
         }
 

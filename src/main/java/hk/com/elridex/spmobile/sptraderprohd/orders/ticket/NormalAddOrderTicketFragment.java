@@ -39,7 +39,7 @@ public class NormalAddOrderTicketFragment extends AbstractOrderTicketFragment {
 		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTD), Integer.valueOf(304)));
 		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.AO), Integer.valueOf(305)));
 		// The market option is listed only when the user has function 46.
-		if (apiProxyWrapper.getUserInfo().hasFunction(46)) {
+		if (apiProxyWrapper.getTradeContext().isAppOptionSet(46)) {
 			input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.MARKET), Integer.valueOf(306)));
 		}
 		// The adapter is told of the change so the spinner shows the new labels.

@@ -42,7 +42,7 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTC), Integer.valueOf(303)));
 		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.GTD), Integer.valueOf(304)));
 		input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.AO), Integer.valueOf(305)));
-		if (apiProxyWrapper.getUserInfo().hasFunction(46)) {
+		if (apiProxyWrapper.getTradeContext().isAppOptionSet(46)) {
 			input.validityOptions.add(new DisplayItem(Strings.getText(languageId, TradingKey.MARKET), Integer.valueOf(306)));
 		}
 		input.validitySpinnerAdapter.notifyDataSetChanged();

@@ -1,0 +1,21 @@
+package hk.com.elridex.spmobile.sptraderprohd.common;
+
+import java.io.File;
+
+/**
+ * Tells whether the device is rooted: a su binary stands in one of the usual places.
+ */
+public class RootDetector {
+    private static final String[] SU_PATHS = {
+            "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/xbin/su", "/data/local/bin/su"
+    };
+
+    public static boolean isRooted() {
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
