@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.db.InboxMessageDao;
+import app.db.LoginProfileStore;
 import app.db.MessageReportStore;
 import app.db.SysParamStore;
 import app.db.SystemProfileDao;
@@ -77,6 +78,17 @@ public class DatabaseHelper  extends SQLiteOpenHelper
     public SystemProfileDao getTserverLinks()
     {
     	return this.profileDao;
+    }
+   
+    /** The system profiles with their login profiles, as the switch-system list shows them. */
+    public SystemProfileDao getProfileList()
+    {
+    	return this.profileDao;
+    }
+    
+    public LoginProfileStore getLoginProfiles()
+    {
+    	return this.profileDao.getLoginProfileStore();
     }
    
     public WatchListItemDao getWatchListItemDao()

@@ -199,9 +199,8 @@ public class RsiCalculator {
      */
     public RsiCalculator updateValue(double value)
     {
-        // At index 0 the slot is not overwritten, so after a wrap to slot 0 the new value is
-        // ignored and the running sum is left unchanged.
-        if (this.index > 0) {
+        // Before the first addValue (index -1) there is no slot to overwrite.
+        if (this.index >= 0) {
 
             double lastValue = this.window[this.index];
             this.window[this.index] = value;

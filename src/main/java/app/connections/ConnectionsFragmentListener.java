@@ -75,7 +75,7 @@ public class ConnectionsFragmentListener implements SPNativeApiProxyEventListene
 	public void onAlreadyConnected(int hostType) {
 		
 		// Text is "<host type name>, <already connected>" in the fragment's current language.
-		String status = UiHelper.getHostTypeName(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.ALREADY_CONNECTED);
+		String status = UiHelper.getServerTypeLabel(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.ALREADY_CONNECTED);
 		
 		appendStatus(status);
 		
@@ -284,7 +284,7 @@ public class ConnectionsFragmentListener implements SPNativeApiProxyEventListene
 	public void onConnectSuccess(int hostType) {
 		
 		// Progress is not dismissed here; only login replies, failures and errors dismiss it.
-		String status = UiHelper.getHostTypeName(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.CONNECTED);
+		String status = UiHelper.getServerTypeLabel(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.CONNECTED);
 		appendStatus(status);
 	}
 
@@ -296,7 +296,7 @@ public class ConnectionsFragmentListener implements SPNativeApiProxyEventListene
 		dismissProgress();
 		
 		// The exception is not shown; the line only names the host and says the connect failed.
-		String status = UiHelper.getHostTypeName(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.FAILED_TO_CONNECT);
+		String status = UiHelper.getServerTypeLabel(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.FAILED_TO_CONNECT);
 		
 		appendStatus(status);
 	
@@ -309,7 +309,7 @@ public class ConnectionsFragmentListener implements SPNativeApiProxyEventListene
 		dismissProgress();
 		
 		// An error after connecting is reported as disconnected, and the error code is not shown.
-		String status = UiHelper.getHostTypeName(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.DISCONNECTED);
+		String status = UiHelper.getServerTypeLabel(hostType, fragment.getLanguage()) + ", " + Strings.get(fragment.getLanguage(), TradingKey.DISCONNECTED);
 		
 		appendStatus(status);
 	

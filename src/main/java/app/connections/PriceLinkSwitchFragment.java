@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import hk.com.elridex.dto.common.ConnectionStatusInfo;
 import hk.com.elridex.pojo.common.SPConnectionInfo;
+import hk.com.elridex.pojo.common.TServerHost;
 import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.LinkDef;
 import hk.com.elridex.spapi.profile.persistence.dto.PriceLinkGroup;
@@ -101,7 +102,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		if ( profile == null ) return;
 		
 		// Latency probes run on the executor so the UI thread never waits on the network.
-		app.getExecutorService().submit(new Runnable(){
+		app.getExecutor().submit(new Runnable(){
 			@Override
 			public void run() {
 				// A null linked system profile, null group list or null quote link def would throw
@@ -110,7 +111,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 					String linkKey = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
 					// Each result is stored on its group; the display reads the cache through the
 					// same "host:port" key.
-					priceLinkGroup.setLatency(app.getLatencyTester().measureLatency(linkKey));
+					priceLinkGroup.setLatency(app.getPushService().measureLatency(linkKey));
 				}
 				
 				// following UI operation need to be run on ui thread
@@ -149,7 +150,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		SystemProfile systemProfile = profile.getLinkedSystemProfile();
 		if ( systemProfile == null ) return;
 		
-		ConnectionStatusInfo statusInfo = apiProxy.getConnectionStatusInfo();
+		ConnectionStatusInfo statusInfo = apiProxy.getConnectionStatus();
 		
 		if ( systemProfile.getPriceLinkGroupList() == null ) return;
 		
@@ -182,7 +183,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 					&& systemProfile.getPriceLinkGroupList().size() > 1 ) { //  only if more than one group of Price Link, then display latency
 				// display latency
 				String linkKey = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
-				Double latency = app.getLatencyTester().getMeasuredLatency(linkKey);
+				Double latency = app.getPushService().getCachedLatency(linkKey);
 
 				summarybuilder.append("   [");
 				// Not yet measured shows "[ - ]"; otherwise it is formatted, for example 12.5
@@ -270,15 +271,15 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 				app.getConnectionManagerInstance().setSelectedPriceLinkGroup(systemProfile.getSystemId(), 83, groupIndex);
 				
 				if ( priceLinkGroup.getQuotePriceLinkDef() != null ) {
-					apiProxy.setQuotePriceServer(priceLinkGroup.getQuotePriceLinkDef().Host, priceLinkGroup.getQuotePriceLinkDef().Port);
+					apiProxy.overrideQuotePriceHostList(toHostList(priceLinkGroup.getQuotePriceLinkDef()), 0);
 				}
 				
 				if ( priceLinkGroup.getInfoLinkDef() != null ) {
-					apiProxy.setInfoServer(priceLinkGroup.getInfoLinkDef().Host, priceLinkGroup.getInfoLinkDef().Port);
+					apiProxy.overrideTickerHostList(toHostList(priceLinkGroup.getInfoLinkDef()), 0);
 				}
 				
 				// Runs even when neither link def is set.
-				listener.onActionCompleted();
+				listener.dismiss();
 				
 				
 			}
@@ -290,6 +291,16 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 	
 	//--------------------------------------------------------------------------------
 	
+	/** The link as the one-host list that the proxy's host-list overrides take. */
+	private static ArrayList<TServerHost> toHostList(LinkDef linkDef) {
+		TServerHost host = new TServerHost();
+		host.setHost(linkDef.Host);
+		host.setPort(linkDef.Port);
+		ArrayList<TServerHost> hosts = new ArrayList<TServerHost>();
+		hosts.add(host);
+		return hosts;
+	}
+
 	private boolean isLinkInUse(ConnectionStatusInfo statusInfo, LinkDef linkDef) {
 		
 		if ( linkDef == null ) return false;

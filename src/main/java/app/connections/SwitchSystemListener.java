@@ -40,7 +40,7 @@ public class SwitchSystemListener implements SPNativeApiProxyEventListener {
 
 	private String hostStatus(int hostType, TradingKey key) {
 		Language language = fragment.getLanguageId();
-		return UiHelper.getHostTypeName(hostType, language) + ", " + Strings.get(language, key);
+		return UiHelper.getServerTypeLabel(hostType, language) + ", " + Strings.get(language, key);
 	}
 
 	/** The switch ends without success: the user may change the input and log in again. */

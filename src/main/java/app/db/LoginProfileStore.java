@@ -113,6 +113,18 @@ public class LoginProfileStore extends AbstractDao {
 		return profiles;
 	}	
 	
+	/** The position in loadAll() of the login profile with that system id and name, or -1. */
+	public int indexOf(String systemId, String profileName) {
+		List profiles = loadAll();
+		for (int i = 0; i < profiles.size(); i++) {
+			LoginProfile profile = (LoginProfile) profiles.get(i);
+			if (StringUtils.equals(profile.getSystemId(), systemId) && StringUtils.equals(profile.getProfileName(), profileName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public List findByBrokerId(String brokerId) {
 		List profiles = new ArrayList();
 		

@@ -262,6 +262,11 @@ public class SystemProfileDao extends AbstractDao {
         return getConnectionProfiles(null, includeSelfCreate);
     }
     
+    /** The connection profiles of one broker (all brokers when empty); see getConnectionProfiles. */
+    public List getProfiles(String brokerId, boolean includeSelfCreate) {
+        return getConnectionProfiles(brokerId, includeSelfCreate);
+    }
+
     public LoginProfileStore getLoginProfileDao() {
         return loginProfileDao;
     }

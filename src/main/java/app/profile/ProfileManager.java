@@ -20,6 +20,9 @@ import hk.com.elridex.spapi.profile.listener.DownloadSystemProfileListener;
 import hk.com.elridex.spapi.profile.listener.EnhancedDownloadSystemProfileListener;
 import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.util.SPLog;
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
+
+import app.db.SystemProfileDao;
 
 import app.lang.WebId;
 import app.url.UrlBuilder;
@@ -608,6 +611,79 @@ public class ProfileManager {
             } else {
                 showLogo(imageView, null, callback);
             }
+        }
+    }
+
+    /** The same as loadLogo: the icon of a system in the switch-system list. */
+    public void loadSystemIcon(ImageView imageView, ConnectionProfile connectionProfile, ConnectionProfile connectionProfile2, String prefix,
+                               String systemId, String webId, Runnable callback) {
+        loadLogo(imageView, connectionProfile, connectionProfile2, prefix, systemId, webId, callback);
+    }
+
+    /** The same as loadLogo: the logo of a system on the profile screen. */
+    public void loadSystemLogo(ImageView imageView, ConnectionProfile connectionProfile, ConnectionProfile connectionProfile2, String prefix,
+                               String systemId, String webId, Runnable callback) {
+        loadLogo(imageView, connectionProfile, connectionProfile2, prefix, systemId, webId, callback);
+    }
+
+    private ApiApplication app() {
+        return (ApiApplication) context.getApplicationContext();
+    }
+
+    /** The connection profile of the current session; null before one is chosen. */
+    public ConnectionProfile getConnectionProfile() {
+        return app().getTradingSession().getConnectionProfile();
+    }
+
+    /** The connection profile in use now; the same as getConnectionProfile(). */
+    public ConnectionProfile getActiveConnectionProfile() {
+        return getConnectionProfile();
+    }
+
+    /** The store of system and login profiles. */
+    public SystemProfileDao getConnectionProfileStore() {
+        return app().getRepositories().getProfileDao();
+    }
+
+    /** Keeps the chosen price link group of a system for a host type (83 is the price host) in the settings. */
+    public void setSelectedPriceLinkGroup(String systemId, int hostType, int groupIndex) {
+        app().getSettings().putInt("SelectedPriceLinkGroup-" + systemId + "-" + hostType, groupIndex);
+    }
+
+    /** A plain GET of the address; an address that can't be parsed is reported as a failure. */
+    public void get(String url, FallbackCallback callback) {
+        HttpUrl httpUrl = HttpUrl.parse(StringUtils.defaultString(url));
+        if (httpUrl == null) {
+            callback.onSPFailure(null, new IOException("Bad url: " + url));
+            return;
+        }
+        execute(new Request.Builder().url(httpUrl).build(), callback);
+    }
+
+    /**
+     * Fetches the file of that name from the profile host. When a copy is kept, its time goes in
+     * If-Modified-Since, so an unchanged file comes back as 304 and the caller reads its copy.
+     */
+    public void download(File file, FallbackCallback callback) {
+        String url = getBaseUrlOrRandom(spApi.getTradeContext().getSystemIdentifier()) + "/" + file.getName();
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            callback.onSPFailure(null, new IOException("Bad url: " + url));
+            return;
+        }
+        Request.Builder requestBuilder = new Request.Builder().url(httpUrl);
+        if (file.exists()) {
+            requestBuilder.header("If-Modified-Since", DateFormatUtils.format(new Date(file.lastModified()), "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH));
+        }
+        execute(requestBuilder.build(), callback);
+    }
+
+    private void execute(Request request, FallbackCallback callback) {
+        SPLog.d(tag, "request url: " + request.url());
+        try {
+            HttpHelper.execute(client, secureClient, request, callback);
+        } catch (Exception e) {
+            SPLog.e(tag, "Exception: ", e);
         }
     }
 

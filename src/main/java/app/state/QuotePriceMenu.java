@@ -224,7 +224,7 @@ public class QuotePriceMenu extends BasePresenter
         }
 
         // Market News
-		String priceNewsUrl = RequestParams.getWebUrl(apiProxy, app.getTradingSession().getUserId(), WebId.WEBID_PRICE_PORTAL);
+		String priceNewsUrl = RequestParams.resolveUrl(apiProxy, app.getTradingSession().getConnectionProfile(), WebId.WEBID_PRICE_PORTAL);
 		// The markets row is shown only when a price portal URL exists for this user.
 		if (StringUtils.isNotEmpty(priceNewsUrl))
 		{

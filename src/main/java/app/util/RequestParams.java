@@ -51,13 +51,13 @@ public abstract class RequestParams {
         }
 
         req.addQueryParameter("langid", String.valueOf(langId));
-        req.addQueryParameter("system_id", app.getTradeContext().getSystemId());
+        req.addQueryParameter("system_id", app.getTradeContext().getSystemIdentifier());
         // Every request carries the fixed app id 8.
         req.addQueryParameter("appid", String.valueOf(8));
-        req.addQueryParameter("rel", String.valueOf(app.getTradeContext().getRelease()));
-        req.addQueryParameter("ver", String.valueOf(app.getTradeContext().getVersion()));
-        req.addQueryParameter("app_rel", String.valueOf(app.getTradeContext().getAppRelease()));
-        req.addQueryParameter("app_ver", String.valueOf(app.getTradeContext().getAppVersion()));
+        req.addQueryParameter("rel", String.valueOf(app.getTradeContext().getServerReleaseNumber()));
+        req.addQueryParameter("ver", String.valueOf(app.getTradeContext().getServerVersionNumber()));
+        req.addQueryParameter("app_rel", String.valueOf(app.getTradeContext().getAppReleaseNumber()));
+        req.addQueryParameter("app_ver", String.valueOf(app.getTradeContext().getAppVersionNumber()));
         // The code comes from the mapped id, so any id the HTML mapping produces must still
         // resolve through Language.fromLangId.
         req.addQueryParameter("lang_code", RequestParams.toLangCode(Language.fromLangId(langId)));
@@ -66,16 +66,16 @@ public abstract class RequestParams {
         if (loggedIn) {
             // User and SSO params are added only when loggedIn is true; addDefaultParams always
             // passes true.
-            req.addQueryParameter("user_id", String.valueOf(app.getTradeContext().getUserId()));
+            req.addQueryParameter("user_id", String.valueOf(app.getTradeContext().getUserIdValue()));
 
             // for SSO
-            final String token = app.getTradeContext().getSsoToken();
+            final String token = app.getTradeContext().getServerSsoToken();
             if (StringUtils.isNotEmpty(token)) {
                 req.addQueryParameter("sso_token", token);
             }
 
             // The SSO time is sent even when no token was added.
-            req.addQueryParameter("sso_time", String.valueOf(app.getTradeContext().getSsoTime()));
+            req.addQueryParameter("sso_time", String.valueOf(app.getTradeContext().getServerLoginTime()));
         }
     }
 
@@ -347,10 +347,10 @@ public abstract class RequestParams {
 
         // The trade context URL is the default, and a linked-system service link below may replace
         // it.
-        url = app.getTradeContext().getWebUrl(urlKey);
+        url = app.getTradeContext().getHyperlinkFor(urlKey);
 
         // service links of the linked system are used when forced or when server feature 158 is on
-        if (profile != null && (forceCloudUI || app.getTradeContext().hasServerFeature(158))) {
+        if (profile != null && (forceCloudUI || app.getTradeContext().isAppOptionSet(158))) {
             final SystemProfile systemProfile = profile.getLinkedSystemProfile();
             // A non-empty service link wins; if there is none, an empty default URL becomes null.
             if (systemProfile != null && systemProfile.getServiceLink() != null) {

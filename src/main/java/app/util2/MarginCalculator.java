@@ -85,12 +85,12 @@ public abstract class MarginCalculator
 			margin_call = summary.MarginCall;
 			double available = summary.TotalEquity - accMkt.TradingLimit;
 			if(summary.IMargin >= 0.0050000000000000001D)
-				if(nativeApiProxy.getTradeContext().isEnabled(166))
+				if(nativeApiProxy.getTradeContext().isAppOptionSet(166))
 					margin_available = (available + summary.StockOptionValue) / summary.IMargin;
 				else
 					margin_available = available / summary.IMargin;
 			if(summary.RawMargin >= 0.0050000000000000001D)
-				if(nativeApiProxy.getTradeContext().isEnabled(166))
+				if(nativeApiProxy.getTradeContext().isAppOptionSet(166))
 					margin_ratio = (available + summary.StockOptionValue) / summary.RawMargin;
 				else
 					margin_ratio = available / summary.RawMargin;

@@ -61,7 +61,7 @@ public abstract class OrderFieldHelper {
 
 			// The tick size depends on both the price and the direction, so it is looked up for
 			// the price as typed and before any snapping.
-			double ticSize = nap.getTradeContext().getTickSize(prodCode, price, incr);
+			double ticSize = nap.getTradeContext().getTickSizeFor(prodCode, price, incr);
 
 			// Snap the price down onto the tick grid before stepping
 			double tmp = PriceFormatter.remainderOf(price, ticSize);
@@ -119,7 +119,7 @@ public abstract class OrderFieldHelper {
 		// The first tap on an empty field shows exactly one lot and does not step. Whole
 		// quantities print as integers, and fractional ones go through the number formatter.
 		if (qtyStr.length()==0) {
-			final int lotSize = nap.getTradeContext().getLotSize(prodCode);
+			final int lotSize = nap.getTradeContext().getLotSizeFor(prodCode);
 			final double displayFactor = nap.getQtyDisplayFactorByProduct(prodCode);
 
 			if (PriceFormatter.isWholeQty(lotSize, displayFactor)) {
@@ -136,7 +136,7 @@ public abstract class OrderFieldHelper {
 				return;
 			}
 
-			final int lotSize = nap.getTradeContext().getLotSize(prodCode);
+			final int lotSize = nap.getTradeContext().getLotSizeFor(prodCode);
 
 			// minqty
 			double displayFactor = nap.getQtyDisplayFactorByProduct(prodCode);
@@ -262,14 +262,14 @@ public abstract class OrderFieldHelper {
 		// Stepping up uses the sell-side reference price; stepping down or not stepping uses the
 		// buy side.
 		char buySell = incr == 1 ? 'S' : 'B';
-		double minimumPrice = nap.getTradeContext().getReferencePrice(prodCode, buySell);
+		double minimumPrice = nap.getTradeContext().getMarketPriceFor(prodCode, buySell);
 
 		String priceStr = field.getText().toString();
 		double price = UiHelper.parseNumber(priceStr);
 		double targetPrice = price;
 
 		// Step size is the tick size at the reference price of the side
-		double ticSize = nap.getTradeContext().getTickSize(prodCode, minimumPrice, incr);
+		double ticSize = nap.getTradeContext().getTickSizeFor(prodCode, minimumPrice, incr);
 
 		double tmp = PriceFormatter.remainderOf(price, ticSize);
 		if (tmp != 0 && ticSize != 0) {

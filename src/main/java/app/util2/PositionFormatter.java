@@ -63,7 +63,7 @@ public abstract class PositionFormatter
 			return "???";
 		StringBuilder result = new StringBuilder();
 		result.append(PriceFormatter.formatAmount(qty, lotSize, qtyDisplayFactor, false));
-		if(nativeApiProxy.getTradeContext().isEnabled(8) && qty == 0L)
+		if(nativeApiProxy.getTradeContext().isAppOptionSet(8) && qty == 0L)
 			return result.toString();
 		else
 			return result.append("@").append(CommonUtilsWrapper.roundDecimal(price, priceDec)).toString();

@@ -545,8 +545,10 @@ public abstract class UiHelper {
 
         // The API logout and the logged-out flag are applied before the login screen opens, so the
         // login screen starts with the session already ended.
-        spNativeApiProxyWrapper.logout();
-        spNativeApiProxyWrapper.setLoggedOut(true);
+        spNativeApiProxyWrapper.logoutAllSessions();
+        if (context.getApplicationContext() instanceof ApiApplication) {
+            ((ApiApplication)context.getApplicationContext()).getTradingSession().setLoggedIn(false);
+        }
 
         UiHelper.startLoginForLogout(context, logoutMessage, pop);
     }
@@ -604,11 +606,11 @@ public abstract class UiHelper {
     }
 
     public static String getProductCodeKey(SPNativeApiProxyWrapper spNativeApiProxyWrapper) {
-        return "productcode-" + spNativeApiProxyWrapper.getUserSession().getUserKey();
+        return "productcode-" + spNativeApiProxyWrapper.getTradeContext().getUserIdValue();
     }
 
     public static String getDashboardWatchlistKey(SPNativeApiProxyWrapper spNativeApiProxyWrapper) {
-        return "dashboardwatchlist-" + spNativeApiProxyWrapper.getUserSession().getUserKey();
+        return "dashboardwatchlist-" + spNativeApiProxyWrapper.getTradeContext().getUserIdValue();
     }
 
     public static void openProfile(Activity activity) {
@@ -778,7 +780,7 @@ public abstract class UiHelper {
         if (StringUtils.isNotEmpty(url)) {
             UrlBuilder.UrlBuilderParams uParams = UrlBuilder.parse(url).newBuilder();
             RequestParams.addRequestParams(spnApiProxyWrapper, uParams, false, false);
-            uParams.addQueryParameter("admin_id", spnApiProxyWrapper.getUserSession().isClient() ? "1" : "0");
+            uParams.addQueryParameter("admin_id", !spnApiProxyWrapper.getTradeContext().isAeMode() ? "1" : "0");
             parentActivity.startWebViewActivity(Strings.getText(languageId, TradingKey.HELPMANUAL), uParams, params, false);
         }
     }
@@ -786,7 +788,7 @@ public abstract class UiHelper {
     public static String buildProductInfoUrl(SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
         Language languageId = spnApiProxyWrapper.getLanguage();
         String webAddress = RequestParams.resolveUrl(spnApiProxyWrapper, spApiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_PRODUCTINFO);
-        TProduct tProduct = spnApiProxyWrapper.getCacheManager().getProductCache().getProduct(productCode, false);
+        TProduct tProduct = spnApiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
         UrlBuilder.UrlBuilderParams uParams = UrlBuilder.parse(webAddress).newBuilder();
 
         int languageId2, allynLangId;
@@ -890,7 +892,7 @@ public abstract class UiHelper {
                 paramsUrlBuilder.addQueryParameter("product_code", productCode);
                 paramsUrlBuilder.addQueryParameter("productCode", productCode);
             }
-            paramsUrlBuilder.addQueryParameter("pserver", spnApiProxyWrapper.getServerHost(83).getHost());
+            paramsUrlBuilder.addQueryParameter("pserver", spnApiProxyWrapper.getConnectedServerHostAt(83).getHost());
             return paramsUrlBuilder;
         }
 
@@ -903,20 +905,20 @@ public abstract class UiHelper {
      */
     public static void addAccountParams(SPNativeApiProxyWrapper spnApiProxyWrapper, UrlBuilder.UrlBuilderParams uParams, boolean withLoginKey) {
         RequestParams.addRequestParams(spnApiProxyWrapper, uParams, false, withLoginKey);
-        String userId = spnApiProxyWrapper.getUserSession().getUserId();
+        String userId = spnApiProxyWrapper.getTradeContext().getUserIdValue();
         // The password is upper-cased here, and the concatenated string is upper-cased again
         // before hashing, so the hash input does not depend on letter case.
-        String password = spnApiProxyWrapper.getUserSession().getPassword().toUpperCase();
-        long loginTime = spnApiProxyWrapper.getUserSession().getLoginTime();
+        String password = spnApiProxyWrapper.getTradeContext().getPasswordValue().toUpperCase();
+        long loginTime = spnApiProxyWrapper.getTradeContext().getServerLoginTime();
         uParams.addQueryParameter("time", String.valueOf(loginTime));
-        uParams.addQueryParameter("is_client", spnApiProxyWrapper.getUserSession().isClient() ? "true" : "false");
-        uParams.addQueryParameter("pserver", spnApiProxyWrapper.getServerHost(83).getHost());
-        uParams.addQueryParameter("tserver", spnApiProxyWrapper.getServerHost(81).getHost());
-        if (!StringUtils.isEmpty(spnApiProxyWrapper.getActiveAccNo())) {
-            uParams.addQueryParameter("acc_no", spnApiProxyWrapper.getActiveAccNo());
+        uParams.addQueryParameter("is_client", !spnApiProxyWrapper.getTradeContext().isAeMode() ? "true" : "false");
+        uParams.addQueryParameter("pserver", spnApiProxyWrapper.getConnectedServerHostAt(83).getHost());
+        uParams.addQueryParameter("tserver", spnApiProxyWrapper.getConnectedServerHostAt(81).getHost());
+        if (!StringUtils.isEmpty(spnApiProxyWrapper.getLastAccount())) {
+            uParams.addQueryParameter("acc_no", spnApiProxyWrapper.getLastAccount());
         }
 
-        SPApiAccInfo accInfo = spnApiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(spnApiProxyWrapper.getActiveAccNo());
+        SPApiAccInfo accInfo = spnApiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(spnApiProxyWrapper.getLastAccount());
         if (accInfo != null) {
             SPApiAccMkt accMkt = accInfo.AccMkt;
             uParams.addQueryParameter("ae_id", accMkt.AEId);
@@ -930,10 +932,10 @@ public abstract class UiHelper {
         // The login key and both hashes are added only on request. Each hash uses the login time
         // that is also sent as "time".
         if (withLoginKey) {
-            uParams.addQueryParameter("login_key", spnApiProxyWrapper.getUserSession().getLoginKey());
+            uParams.addQueryParameter("login_key", spnApiProxyWrapper.getTradeContext().getLoginKeyValue());
             uParams.addQueryParameter("key", RestService.computeHash((userId + "<HASH_SALT>" + password).toUpperCase(), loginTime));
             uParams.addQueryParameter("hash", RestService.computeHash((userId + "<HASH_SALT>"
-                    + spnApiProxyWrapper.getUserSession().getLoginKey()).toUpperCase(), loginTime));
+                    + spnApiProxyWrapper.getTradeContext().getLoginKeyValue()).toUpperCase(), loginTime));
         }
     }
 
@@ -997,7 +999,7 @@ public abstract class UiHelper {
 
         // The chart opens only when permission 80 is granted and GL ES 2 is supported. In any
         // other case the call does nothing.
-        boolean isChartGranted = parentActivity.getApiProxyWrapper().getUserSession().hasPermission(80);
+        boolean isChartGranted = parentActivity.getApiProxyWrapper().getTradeContext().isAppOptionSet(80);
         if (isChartGranted && UiHelper.isOpenGlEs2Supported(parentActivity)) {
             Intent intent = new Intent(parentActivity, SPIxveVioActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1028,7 +1030,7 @@ public abstract class UiHelper {
         // Remove the animation
         if (!animate) activity.overridePendingTransition(0, 0);
 
-        ((ApiApplication)activity.getApplication()).getAppSettings().setCurrentTab(tabId);
+        ((ApiApplication)activity.getApplication()).getSettings().setSelectedTab(tabId);
     }
 
     /**
@@ -1042,7 +1044,7 @@ public abstract class UiHelper {
 
         context.startActivity(intent);
 
-        ((ApiApplication)((Activity)context).getApplication()).getAppSettings().setCurrentTab(tabId);
+        ((ApiApplication)((Activity)context).getApplication()).getSettings().setSelectedTab(tabId);
     }
 
     private static void startTabActivityNoExtras(Activity activity, int tabId, Class tabActivityClass, boolean animate) {
@@ -1073,7 +1075,7 @@ public abstract class UiHelper {
         apiApplication.getTradingSession().setLoggedIn(false);
 
         SPLog.d(LOG_TAG, "prepareLogin: set active acc no empty.");
-        spnApiProxyWrapper.setActiveAccNo("");
+        spnApiProxyWrapper.setLastAccount("");
 
         connectionProfile.setHost(host);
         connectionProfile.setPort(port);
@@ -1090,14 +1092,14 @@ public abstract class UiHelper {
         apiApplication.resetData();
         apiApplication.resetServices();
 
-        spnApiProxyWrapper.setCredentials(username, password);
-        spnApiProxyWrapper.setTServerHosts(tServerHostsList, savConn);
+        spnApiProxyWrapper.setLogin(username, password);
+        spnApiProxyWrapper.setHostList(tServerHostsList, savConn);
 
         // Language, session and connection are prepared before price and info hosts are overridden
         // and before the login starts. startLogin runs last, once everything is configured.
         spnApiProxyWrapper.setLanguage(languageId);
-        spnApiProxyWrapper.prepareSession();
-        spnApiProxyWrapper.prepareConnection();
+        spnApiProxyWrapper.resetAccountData();
+        spnApiProxyWrapper.resetMarketData();
 
         // Price and info hosts are overridden only when the connection profile is linked to a
         // system profile. Otherwise the defaults set up by prepareConnection remain.
@@ -1107,14 +1109,14 @@ public abstract class UiHelper {
             ArrayList<TServerHost> pServerHostsList = new ArrayList<>();
             ArrayList<TServerHost> infoServerHostsList = new ArrayList<>();
             int preferredHostIndex = UiHelper.selectPreferredHost(apiApplication, systemProfile, pServerHostsList, infoServerHostsList);
-            spnApiProxyWrapper.setPServerHosts(pServerHostsList, preferredHostIndex);
+            spnApiProxyWrapper.overrideQuotePriceHostList(pServerHostsList, preferredHostIndex);
 
-            spnApiProxyWrapper.setInfoServerHosts(infoServerHostsList, preferredHostIndex);
+            spnApiProxyWrapper.overrideTickerHostList(infoServerHostsList, preferredHostIndex);
         }
 
         // The session is marked inactive before the login starts.
-        spnApiProxyWrapper.getUserSession().setActive(false);
-        spnApiProxyWrapper.startLogin(false, true, 0);
+        spnApiProxyWrapper.getTradeContext().setAutoReconnectEnabled(false);
+        spnApiProxyWrapper.connectTradeServer(false, true, 0);
     }
 
     /**
@@ -1131,7 +1133,7 @@ public abstract class UiHelper {
             // The latency key is read before the null check on the quote link definition below, so
             // a group without that definition throws here before its null check can run.
             String name = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
-            Double val2 = apiApplication.getPushService().getLatency(name);
+            Double val2 = apiApplication.getPushService().getCachedLatency(name);
             // Zero is used as "nothing chosen yet", so a measured latency of exactly 0.0 never
             // counts as a pick and can be replaced by any later reading.
             if (selectedHostValue == 0.0D) {
@@ -1262,11 +1264,11 @@ public abstract class UiHelper {
         } else {
             // Uses the cached tick size when the product is known, and otherwise falls back to
             // plain decimal formatting.
-            TProduct tp = spNativeApiProxyWrapper.getCacheManager().getProductCache().getProduct(PCode, false);
+            TProduct tp = spNativeApiProxyWrapper.getCacheHolder().getProductCache().getProduct(PCode, false);
             if (tp == null) {
                 v = CommonUtilsWrapper.formatPrice(price, decInPrice);
             } else {
-                v = CommonUtilsWrapper.formatPriceByTickSize(price, decInPrice, tp.TickSize);
+                v = CommonUtilsWrapper.formatPriceWithBase(price, decInPrice, tp.TickSize);
             }
         }
         return b.append(v).toString();

@@ -31,8 +31,7 @@ import org.apache.commons.lang3.StringUtils;
  * The user's watch list pages and their products, per user and system. Pages and items are
  * stored through the DAOs; the items of a page are held in the WatchListCache once read. Page 1
  * always exists (it cannot be deleted); it is stored once it is renamed.
- * Also sends the product catalogue list requests of the category screens and holds the
- * product list that those screens build (getItems()), which is not stored.
+ * Also sends the product catalogue list requests of the category screens.
  */
 public class WatchListManager {
 
@@ -48,7 +47,6 @@ public class WatchListManager {
     private final List<WatchListPage> pages = new ArrayList<WatchListPage>();
     /** user and system that the pages (and the cache) were read for */
     private String loadedFor;
-    private final List<WatchListItem> items = new ArrayList<WatchListItem>();
     private OkHttpClient client;
 
     public WatchListManager(SPNativeApiProxyWrapper api, WatchListCache cache, WatchListDao pageDao,
@@ -192,11 +190,6 @@ public class WatchListManager {
 
     public List<WatchListItem> getWatchList(int pageId) {
         return getItems(pageId);
-    }
-
-    /** The product list that the category screens build from the catalogue (not stored). */
-    public List<WatchListItem> getItems() {
-        return items;
     }
 
     public synchronized boolean contains(int pageId, String productCode) {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -58,6 +60,9 @@ public class ChartView extends FrameLayout implements ShinobiChart, TouchListene
     private boolean singleTouchCancelled;
     private PointF lastTapUp;
     private long lastTapUpTime;
+
+    /** Runs the long touch on the main thread, attached to a window or not. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable longPress = new Runnable() {
         @Override
@@ -556,7 +561,7 @@ public class ChartView extends FrameLayout implements ShinobiChart, TouchListene
     public void onPointerDown(PointerState state) {
         if (pointerTracker.size() > 1) {
             singleTouchCancelled = true;
-            removeCallbacks(longPress);
+            handler.removeCallbacks(longPress);
         }
     }
 
@@ -580,7 +585,7 @@ public class ChartView extends FrameLayout implements ShinobiChart, TouchListene
                 if (doubleTapping) {
                     gestures.onDoubleTapDown(this, point);
                 } else {
-                    postDelayed(longPress, touchConfig.longPressTimeout);
+                    handler.postDelayed(longPress, touchConfig.longPressTimeout);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -589,7 +594,7 @@ public class ChartView extends FrameLayout implements ShinobiChart, TouchListene
                 }
                 if (!moved && distance(touchDown, point) > touchConfig.getTouchSlop()) {
                     moved = true;
-                    removeCallbacks(longPress);
+                    handler.removeCallbacks(longPress);
                     ViewParent parent = getParent();
                     if (parent != null) {
                         parent.requestDisallowInterceptTouchEvent(true);
@@ -613,7 +618,7 @@ public class ChartView extends FrameLayout implements ShinobiChart, TouchListene
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                removeCallbacks(longPress);
+                handler.removeCallbacks(longPress);
                 if (touchDown != null && !singleTouchCancelled) {
                     boolean canceled = event.getActionMasked() == MotionEvent.ACTION_CANCEL;
                     if (longPressed) {

@@ -100,7 +100,7 @@ public class CloudSpeedTestService {
         }
 
         @Override
-        public void onSPResponse(Call call, Response response) {
+        public void onSPResponse(Call call, Response response) throws IOException {
             endTime = System.currentTimeMillis();
             long timeSpent = (endTime - startTime);
             if (response.isSuccessful()) {

@@ -188,7 +188,7 @@ public class DeviceManagementFragment extends SpFragment {
             @Override
             public void run() {
                 deviceAdapter.notifyDataSetChanged();
-                apiApplication.getServiceManager().syncUserDevice(getSpActivity(), serialNos);
+                apiApplication.getNotificationService().syncUserDevice(getSpActivity(), serialNos);
             }
         });
     }

@@ -63,7 +63,7 @@ public class GroupedMenuFragment extends SpFragment {
     private List<MarketLevels> buildGeneralGroup() {
         List<MarketLevels> generalItems = new ArrayList<>();
 
-        if (apiProxyWrapper.getUserInfo().hasFeature(162)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(162)) {
             MarketLevels switchSystemItem = new MarketLevels();
             switchSystemItem.setMinValue(R.drawable.switch_system);
             switchSystemItem.setTitle(Strings.get(languageId, TradingKey.SWITCH_SYSTEM));
@@ -123,7 +123,7 @@ public class GroupedMenuFragment extends SpFragment {
         changePasswordItem.setStepValue(R.color.menuColorStyle2);
         securityItems.add(changePasswordItem);
 
-        if (apiProxyWrapper.getUserInfo().hasFeature(183) || apiApplication.getTradingSession().isDeviceManagementEnabled()) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(183) || apiApplication.getTradingSession().isDeviceManagementEnabled()) {
             MarketLevels deviceMgtItem = new MarketLevels();
             deviceMgtItem.setMinValue(R.drawable.security_management);
             deviceMgtItem.setTitle(Strings.get(languageId, TradingKey.DEVICE_MANAGEMENT));
@@ -177,7 +177,7 @@ public class GroupedMenuFragment extends SpFragment {
     // Account group
     private List<MarketLevels> buildAccountGroup() {
         List<MarketLevels> accountItems = new ArrayList<>();
-        if (apiProxyWrapper.getUserInfo().isAccountLoginAllowed()) {
+        if (apiProxyWrapper.getTradeContext().isAeMode()) {
             MarketLevels accountLoginItem = new MarketLevels();
             accountLoginItem.setMinValue(R.drawable.account_login);
             accountLoginItem.setTitle(Strings.get(languageId, TradingKey.ACCOUNT_LOGIN));
@@ -193,7 +193,7 @@ public class GroupedMenuFragment extends SpFragment {
             accountItems.add(accountSearch);
         }
 
-        if (!StringUtils.isEmpty(apiProxyWrapper.getAccountNo())) {
+        if (!StringUtils.isEmpty(apiProxyWrapper.getLastAccount())) {
             MarketLevels info = new MarketLevels();
             info.setMinValue(R.drawable.account_info);
             info.setTitle(Strings.get(languageId, TradingKey.ACCOUNT_INFO));
@@ -246,7 +246,7 @@ public class GroupedMenuFragment extends SpFragment {
         searchProductItem.setStepValue(R.color.menuColorStyle5);
         tradingItems.add(searchProductItem);
 
-        if (apiProxyWrapper.getUserInfo().hasFeature(8)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(8)) {
             MarketLevels teletextItem = new MarketLevels();
             teletextItem.setMinValue(R.drawable.teletext);
             teletextItem.setTitle(Strings.get(languageId, TradingKey.TELETEXT));
@@ -254,7 +254,7 @@ public class GroupedMenuFragment extends SpFragment {
             tradingItems.add(teletextItem);
         }
 
-        if (apiProxyWrapper.getUserInfo().hasFeature(5)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(5)) {
             MarketLevels optionsMasterItem = new MarketLevels();
             optionsMasterItem.setMinValue(R.drawable.options_master);
             optionsMasterItem.setTitle(Strings.get(languageId, TradingKey.OPTIONS_MASTER));

@@ -2333,7 +2333,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             }
 
             @Override
-            public void onSPFailure(RestRequest request, IOException e) {
+            public void onRestServiceFailure(RestRequest request, IOException e) {
                 showDemoAccountError(null);
             }
 

@@ -345,7 +345,7 @@ public class MenuFragment extends BaseFragment {
     	
     	// The account, order, trade and position rows need an active account number and are left
     	// out when f.a reports it.
-    	if (!StringUtils.isEmpty(apiProxyWrapper.getAccountNo())) {
+    	if (!StringUtils.isEmpty(apiProxyWrapper.getLastAccount())) {
             image.add(R.drawable.icon_account_60);
 	    	title.add(Strings.get(languageId, TradingKey.ACCOUNT_INFO));
 	    	id.add(106);
@@ -424,7 +424,7 @@ public class MenuFragment extends BaseFragment {
                 .isAppOptionSet(
                         183)
                 || apiApplication
-                        .getSessionInfo()
+                        .getTradingSession()
                         .isDeviceManagementEnabled()) {
 	    	image.add(R.drawable.shield);
 	    	title.add(Strings.get(languageId,

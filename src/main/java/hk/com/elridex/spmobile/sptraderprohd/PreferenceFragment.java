@@ -120,7 +120,7 @@ public class PreferenceFragment extends SpFragment {
             return null;
         }
         String systemId = connProfile.getLinkedSystemProfile().getSystemId();
-        String userId = this.apiProxyWrapper.getLoginInfo().getUserId();
+        String userId = this.apiProxyWrapper.getTradeContext().getUserIdValue();
         if (encrypt) {
             userId = RestService.md5Upper(userId);
         }
@@ -336,7 +336,7 @@ public class PreferenceFragment extends SpFragment {
             priceChangeItem = priceColorItem;
 
             // The snapshot switch appears only when the login info says snapshots are enabled.
-            if (apiProxyWrapper.getLoginInfo().isSnapshotEnabled()) {
+            if (apiProxyWrapper.getTradeContext().isAppOption8Set()) {
                 // Realtime snapshot
                 boolean autoRealtimeSnapshot = apiApplication.getSettings().getBoolean("AutoRealtimeSnapshot", true);
                 addItem(Strings.get(languageId, TradingKey.AUTO_REALTIME_SNAPSHOT), String.valueOf(autoRealtimeSnapshot), TitleValueItem.ValueType.SWITCH_BUTTON, false).setClickListener(new SwitchClickListener("AutoRealtimeSnapshot"));

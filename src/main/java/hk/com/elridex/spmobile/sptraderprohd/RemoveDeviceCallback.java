@@ -36,7 +36,7 @@ class RemoveDeviceCallback implements LifecycleListener {
      */
     @Override
     public void onShow() {
-        this.fragment.getApiApplication().getServiceManager().removeUserDevice(this.fragment.getSpActivity(),
+        this.fragment.getApiApplication().getNotificationService().removeUserDevice(this.fragment.getSpActivity(),
                 serialNo, allDevices, new RemoveDeviceResponseHandler(this));
     }
 

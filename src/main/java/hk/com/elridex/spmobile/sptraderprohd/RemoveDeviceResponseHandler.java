@@ -67,7 +67,7 @@ class RemoveDeviceResponseHandler extends RestCallback {
         }
 
         // Throttle control is reset only on a successful response, not on failure.
-        callback.fragment.getApiApplication().getServiceManager().resetThrottleControl();
+        callback.fragment.getApiApplication().getNotificationService().resetThrottleControl();
 
         handleRemoveResult();
     }

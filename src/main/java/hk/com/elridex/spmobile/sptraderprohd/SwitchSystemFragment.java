@@ -123,17 +123,22 @@ public class SwitchSystemFragment extends SpFragment {
         }
     }
     
+    /** The profile name that the login stores user ids under (see login()). */
+    private String getLoginProfileName() {
+        return this.selectedProfile.getLoginProfile().isSelfCreate() ? this.selectedProfile.getLoginProfile().getProfileNameEN() : this.selectedProfile.getLinkedSystemProfile().getProfileNameEN();
+    }
+
     private void login() {
         
         // Must run before the login request is posted, which happens at the end of this method.
-        this.apiProxyWrapper.prepareSwitchSystem();
+        this.apiProxyWrapper.logoutAllSessions();
         
         SystemProfile system = this.selectedProfile.getLinkedSystemProfile();
         String systemId = system.getSystemId();
 		// Self-created login profiles are keyed by their own English name, others by the linked
 		// system profile's name. The same rule is used in populateProfileList and
 		// ProfileClickListener, so stored user ids line up.
-		String profileName = this.selectedProfile.getLoginProfile().isSelfCreate() ? this.selectedProfile.getLoginProfile().getProfileNameEN() : this.selectedProfile.getLinkedSystemProfile().getProfileNameEN();
+		String profileName = getLoginProfileName();
         String storedUserId = this.apiApplication.getTradingSession().getUserId(systemId, profileName);
         
         // A user id stored for this system and profile takes priority over whatever is typed in
@@ -186,7 +191,7 @@ public class SwitchSystemFragment extends SpFragment {
         
         // This holds a system id, not a language name. Only its language prefix is used to filter
         // the profiles.
-        String longLanguageName = this.apiProxyWrapper.getLoginInfo().getSystemId();
+        String longLanguageName = this.apiProxyWrapper.getTradeContext().getSystemIdentifier();
         String languageId = LocaleParser.getLangPrefix(longLanguageName);
 
         List list = this.apiApplication.getRepositories().getProfileList().getProfiles(languageId, true);
@@ -276,12 +281,12 @@ public class SwitchSystemFragment extends SpFragment {
 			userIdInput.setText(userId);
 			// Pre-fills the password of the current session, so the switch logs in without
 			// retyping it.
-			passwordInput.setText(apiProxyWrapper.getLoginInfo().getPassword());
+			passwordInput.setText(apiProxyWrapper.getTradeContext().getPasswordValue());
 			updateActionBarTitle();
 			
 			// Tapping a profile starts the switch straight away, without the login button's input
 			// checks.
-			apiProxyWrapper.setSwitchingSystem(true);
+			apiApplication.getTradingSession().setSwitchingSystem(true);
 			login();			
 		}	
 	}
@@ -468,13 +473,13 @@ public class SwitchSystemFragment extends SpFragment {
     public void onPause() {
     	super.onPause();
         // Paired with onResume so the listener is only registered while the fragment is visible.
-        this.apiProxyWrapper.removeListener(this.systemChangeListener);
+        this.apiProxyWrapper.removeProxyListener(this.systemChangeListener);
     }
     
     @Override
     public void onResume() {
     	super.onResume();
-        this.apiProxyWrapper.addListener(this.systemChangeListener);
+        this.apiProxyWrapper.registerProxyListener(this.systemChangeListener);
         // The list is rebuilt on every resume so the "in use" mark reflects the current profile.
         populateProfileList();
     }
@@ -509,7 +514,7 @@ public class SwitchSystemFragment extends SpFragment {
             return;
         }
         
-        this.apiProxyWrapper.changePassword(oldPassword, newPassword);
+        this.apiProxyWrapper.changeAccountPassword(oldPassword, newPassword);
     }
     
     public void setPasswordFieldsVisible(boolean visible) {
@@ -531,13 +536,13 @@ public class SwitchSystemFragment extends SpFragment {
             	saveSelectedProfile();
             	
             	// Non-AE logins are bound to the related account number returned by the switch.
-            	if (!apiProxyWrapper.getLoginInfo().isAE()) {
+            	if (!apiProxyWrapper.getTradeContext().isAeMode()) {
                     SPLog.d(LOG_TAG, "onSwitchSystemSuccess successful: not AE; acc no=" + relateAccountNo);
-            		apiProxyWrapper.setAccountNo(relateAccountNo);
+            		apiProxyWrapper.setLastAccount(relateAccountNo);
             	}
             	
-            	String systemId = apiProxyWrapper.getLoginInfo().getSystemId();
-        		String profileName = apiProxyWrapper.getLoginInfo().getProfileName();
+            	String systemId = apiProxyWrapper.getTradeContext().getSystemIdentifier();
+        		String profileName = getLoginProfileName();
     			// The saved index follows the login info, so it assumes the switched session has
     			// already updated the system id and profile name.
     			int profileIndex = apiApplication.getRepositories().getLoginProfiles().indexOf(systemId, profileName);

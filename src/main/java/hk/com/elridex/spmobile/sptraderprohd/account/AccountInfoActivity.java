@@ -41,7 +41,7 @@ public class AccountInfoActivity extends SPBaseActivity {
         // The page id 5 is passed as is to the notification center.
         apiApplication.getNotificationService().setActivePage(5);
         // the account selector is only shown when selection is available and not locked
-        if (!apiProxyWrapper.getTradeContext().supportsMultiAccount() || apiProxyWrapper.getAccountManager().isAccountLocked()) {
+        if (!apiProxyWrapper.getTradeContext().supportsMultiAccount() || apiApplication.getTradingSession().isLocked()) {
             // getView() is only non-null once the fragment has created its view, which onCreate
             // has done by inflating the layout.
             accountFragment.getView().setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class AccountInfoFragment extends SpListFragment {
      * Both checks are needed, because access rights alone do not enable a row while logged out.
      */
     private boolean hasPermission(int col) {
-        return apiApplication.getTradingSession().isLoggedIn() && apiProxyWrapper.getTradeContext().hasAccessRight(col);
+        return apiApplication.getTradingSession().isLoggedIn() && apiProxyWrapper.getTradeContext().isAppOptionSet(col);
     }
 
     private void applyPermission(int col, TitleValueItem item) {
@@ -100,11 +100,11 @@ public class AccountInfoFragment extends SpListFragment {
      * in AE mode with right 18. Otherwise it is true only when the limit is nonzero.
      */
     private boolean isCreditLimitHidden() {
-        if (!apiProxyWrapper.getTradeContext().hasAccessRight(128)) {
+        if (!apiProxyWrapper.getTradeContext().isAppOptionSet(128)) {
             return true;
         }
         if (apiProxyWrapper.getTradeContext().isAeMode()) {
-            if (apiProxyWrapper.getTradeContext().hasAccessRight(18)) {
+            if (apiProxyWrapper.getTradeContext().isAppOptionSet(18)) {
                 return true;
             }
         }
@@ -116,11 +116,11 @@ public class AccountInfoFragment extends SpListFragment {
      * AE mode with right 126. Otherwise it is true only when the limit is nonzero.
      */
     private boolean isTradingLimitHidden() {
-        if (apiProxyWrapper.getTradeContext().hasAccessRight(129)) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(129)) {
             return true;
         }
         if (apiProxyWrapper.getTradeContext().isAeMode()) {
-            if (apiProxyWrapper.getTradeContext().hasAccessRight(126)) {
+            if (apiProxyWrapper.getTradeContext().isAppOptionSet(126)) {
                 return true;
             }
         }

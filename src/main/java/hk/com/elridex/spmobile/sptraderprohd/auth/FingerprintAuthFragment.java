@@ -224,7 +224,7 @@ public class FingerprintAuthFragment extends SpFragment {
      */
     @Override
     public void onPause() {
-        apiProxyWrapper.removeApiListener(proxyListener);
+        apiProxyWrapper.removeProxyListener(proxyListener);
         super.onPause();
     }
 
@@ -235,7 +235,7 @@ public class FingerprintAuthFragment extends SpFragment {
     public void onResume() {
         super.onResume();
 
-        apiProxyWrapper.addApiListener(proxyListener);
+        apiProxyWrapper.registerProxyListener(proxyListener);
 
         switch (authMode) {
             case 1:
@@ -464,16 +464,16 @@ public class FingerprintAuthFragment extends SpFragment {
             apiApplication.saveEncryptedPinWithCipher(cipher, userId);
 
             String encryptedPin = "";
-            long sysTime = apiProxyWrapper.getSystemClock().currentTime();
+            long sysTime = apiProxyWrapper.getTradeContext().getServerTime();
 
-            encryptedPin = apiProxyWrapper.encryptPin(userId, deviceId, notificationMessage.getRequestTime(), sysTime);
+            encryptedPin = apiProxyWrapper.encryptFinalMessage(userId, deviceId, notificationMessage.getRequestTime(), sysTime);
 
             String footPrintData = apiApplication.getTicketStore().getKeystoreAlias();
 
             // Footprint data, when present, is sent with a token encrypted from the PIN.
             if (StringUtils.isNotEmpty(footPrintData)) {
                 String encryptedToken = apiApplication.getTicketStore().sign(encryptedPin);
-                apiProxyWrapper.sendUserChallengeAnswerWithFootprint(
+                apiProxyWrapper.sendSignedUserChallengeAnswer(
                         notificationMessage.getRequestTime(),
                         notificationMessage.getRequestNo(),
                         notificationMessage.getChallengeMode(),

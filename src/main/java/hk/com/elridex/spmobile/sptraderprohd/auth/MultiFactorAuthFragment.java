@@ -71,19 +71,19 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
         UserChallengeNotificationMessage challenge = apiApplication.getTradingSession().getChallengeNotification();
         String encryptedPassword = apiApplication.getTradingSession().getEncryptedAnswer();
 
-        long subject = apiProxyWrapper.getConnectionInfo().getServerTime();
-        String exp = apiProxyWrapper.signAnswer(encryptedPassword, uuid, challenge.getRequestTime(), subject);
+        long subject = apiProxyWrapper.getTradeContext().getServerTime();
+        String exp = apiProxyWrapper.encryptFinalMessage(encryptedPassword, uuid, challenge.getRequestTime(), subject);
         String keystoreAlias = apiApplication.getSessionStore().getKeystoreAlias();
         apiApplication.getTradingSession().setEncryptedAnswer(encryptedPassword);
         if (StringUtils.isNotEmpty(keystoreAlias)) {
             String data = apiApplication.getSessionStore().sign(exp);
-            apiProxyWrapper.sendSignedChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
+            apiProxyWrapper.sendSignedUserChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
                 challenge.getChallengeMode(), exp, challenge.getAnswerType(),0,
                 keystoreAlias, data
             );
         }
         else{
-            apiProxyWrapper.sendChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
+            apiProxyWrapper.sendUserChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
                 challenge.getChallengeMode(), exp, challenge.getAnswerType(), 0);
         }
     }
@@ -159,7 +159,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
         public void onClick(View arg0) {
             UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
             char answerMode = message.getChallengeMode();
-            apiProxyWrapper.requestChallenge(answerMode);
+            apiProxyWrapper.requestUserChallenge(answerMode);
         }
 
     }
@@ -251,7 +251,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
     @Override
     public void onResume() {
         super.onResume();
-        apiProxyWrapper.addListener(replyListener);
+        apiProxyWrapper.registerProxyListener(replyListener);
 
         // No pending challenge means nothing is left to answer, so this is treated as success at
         // once.
@@ -261,7 +261,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
         else if(apiApplication.getTradingSession().isChallengeResendPending()) {
             UserChallengeNotificationMessage message = apiApplication.getTradingSession().getChallengeNotification();
             if(message != null) {
-                apiProxyWrapper.requestChallenge(message.getChallengeMode());
+                apiProxyWrapper.requestUserChallenge(message.getChallengeMode());
             }
             // The resend flag is cleared after requesting, so returning to the screen does not
             // resend again.
@@ -275,7 +275,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
 
     @Override
     public void onPause() {
-        apiProxyWrapper.removeListener(replyListener);
+        apiProxyWrapper.removeProxyListener(replyListener);
         super.onPause();
     }
 
@@ -332,7 +332,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
             // The typed answer is encrypted with the device id and challenge request time and kept
             // in the session. The fingerprint path therefore has it ready once request code 5
             // returns.
-            encryptedInput = apiProxyWrapper.encryptAnswer(textInput, uuid, message.getRequestTime());
+            encryptedInput = apiProxyWrapper.encryptLocalMessage(textInput, uuid, message.getRequestTime());
             apiApplication.getTradingSession().setEncryptedAnswer(encryptedInput);
             if(touchIdSwitch.isChecked()) {
                 // Sending waits for the dialog result; only request code 1 is handled in

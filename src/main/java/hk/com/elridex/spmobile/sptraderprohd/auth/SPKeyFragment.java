@@ -71,13 +71,13 @@ public class SPKeyFragment extends SpFragment {
     @Override
     public void onResume() {
         super.onResume();
-        apiProxyWrapper.addListener(replyListener);
+        apiProxyWrapper.registerProxyListener(replyListener);
         refreshView();
     }
 
     @Override
     public void onPause() {
-        apiProxyWrapper.removeListener(replyListener);
+        apiProxyWrapper.removeProxyListener(replyListener);
         super.onPause();
     }
 
@@ -103,7 +103,7 @@ public class SPKeyFragment extends SpFragment {
 
             // With no stored key, a new challenge is requested and the key screen is still shown.
             if (!hasKeyHash && !isQrTransactionSigning) {
-                apiProxyWrapper.requestChallenge(message.getChallengeMode());
+                apiProxyWrapper.requestUserChallenge(message.getChallengeMode());
             } else if (hasKeyHash && !isQrTransactionSigning) {
                 String userId = apiApplication.getUseFingerprintKey();
                 boolean isSupportFingerprintAuth = apiApplication.getSettings().getBoolean(userId, false);

@@ -44,7 +44,7 @@ public class SPTokenFragment extends SpFragment {
         }
         else{
             // Period and length must match the 30s countdown and the 6-digit display.
-            String token = apiProxyWrapper.generateToken(linkedSystemAlias, 30, 6);
+            String token = apiProxyWrapper.generateTotp(linkedSystemAlias, 30, 6);
             tokenText.setText(token);
         }
     }

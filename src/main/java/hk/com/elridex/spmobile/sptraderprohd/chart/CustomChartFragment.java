@@ -2,7 +2,7 @@ package hk.com.elridex.spmobile.sptraderprohd.chart;
 
 import com.rentavan.charts.ChartFragment;
 
-import hk.com.elridex.spmobile.sptraderprohd.listener.ChartFragmentListener;
+import listener.ChartFragmentListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1581,7 +1581,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
 
         StringBuilder labelText = new StringBuilder();
 
-        labelText.append(CommonUtilsWrapper.formatBigQtyLong(lastQuantity, true));
+        labelText.append(CommonUtilsWrapper.formatBigQty(lastQuantity, true));
         labelText.append("@");
 
         if (product  != null) {

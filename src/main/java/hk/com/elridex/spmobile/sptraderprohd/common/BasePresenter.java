@@ -17,6 +17,7 @@ public abstract class BasePresenter {
     protected ApiApplication app;
     protected SPNativeApiProxyWrapper apiProxy;
     protected Language language;
+    protected PopupHelper listener;
 
     public BasePresenter(SPBaseActivity activity) {
         this.activity = activity;
@@ -27,6 +28,17 @@ public abstract class BasePresenter {
 
     public SPBaseActivity getActivity() {
         return activity;
+    }
+
+    /**
+     * The popup that shows this presenter's view; the presenter closes it when its action is done.
+     */
+    public void setPopup(PopupHelper popup) {
+        this.listener = popup;
+    }
+
+    public PopupHelper getListener() {
+        return listener;
     }
 
     /** Fills the popup's content view. */

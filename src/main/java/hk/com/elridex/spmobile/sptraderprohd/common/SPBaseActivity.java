@@ -58,6 +58,8 @@ public abstract class SPBaseActivity extends AppCompatActivity {
     protected SPNativeApiProxyWrapper apiProxyWrapper;
     protected Language languageId;
 
+    protected View progressBarContainer;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<TouchEventListener> touchEventListeners = new ArrayList<>();
     private CustomKeyboardView customKeyboardView;
@@ -130,6 +132,40 @@ public abstract class SPBaseActivity extends AppCompatActivity {
 
     public void savePreferredLanguage(Language language) {
         apiApplication.getSettings().putInt("PreferredLanguage", language.getId());
+    }
+
+    /**
+     * Shows the screen's progress bar (its progressBarContainer), fading it in when animate is set.
+     */
+    public void showProgressBar(final boolean animate) {
+        handler.post(new Runnable() {
+            public void run() {
+                if (progressBarContainer != null) {
+                    progressBarContainer.setAlpha(animate ? 0f : 1f);
+                    progressBarContainer.setVisibility(View.VISIBLE);
+                    progressBarContainer.animate().alpha(1f).setDuration(animate ? 200 : 0);
+                }
+                onShowProgressBar();
+            }
+        });
+    }
+
+    public void hideProgressBar(final boolean animate) {
+        handler.post(new Runnable() {
+            public void run() {
+                if (progressBarContainer != null) {
+                    progressBarContainer.animate().alpha(0f).setDuration(animate ? 200 : 0)
+                            .withEndAction(() -> progressBarContainer.setVisibility(View.GONE));
+                }
+                onHideProgressBar();
+            }
+        });
+    }
+
+    public void onShowProgressBar() {
+    }
+
+    public void onHideProgressBar() {
     }
 
     public Handler getHandler() {

@@ -226,7 +226,7 @@ public class SPToolbarFragment extends SpFragment {
                             // opens the options screen. The caption and icon for this slot are
                             // chosen from the options flags instead, in the label refresh and in
                             // onResume.
-                            if ( apiProxyWrapper.getSystemConfig().isSecuritiesMode() ) {
+                            if ( apiProxyWrapper.getTradeContext().isMarginMode() ) {
                                 UiHelper.openTeletextIxveVio(getActivity(), null);
                             }
                             else {
@@ -246,7 +246,7 @@ public class SPToolbarFragment extends SpFragment {
         List<String> menuCaptionList = new ArrayList<>();
         menuCaptionList.add( Strings.getText(languageId, TradingKey.PLACE_ORDER ) );
         menuCaptionList.add( Strings.getText(languageId, TradingKey.MARKETS ) );
-        if ( apiProxyWrapper.getSystemConfig().isOptionsMasterEnabled() || apiProxyWrapper.getSystemConfig().isOptionsEnabled()) {
+        if ( apiProxyWrapper.getTradeContext().isAppOptionSet(5)) {
             menuCaptionList.add( Strings.getText(languageId, TradingKey.MENU_OPTIONSMASTER ) );
         }
         else {
@@ -272,7 +272,7 @@ public class SPToolbarFragment extends SpFragment {
         // Reads the cached account info without asking for a refresh. A null result fills the
         // fields with dashes. Passing true bypasses the throttle, so the labels and values update
         // together.
-        SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo(), false );
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount(), false );
         updateAccountInfo(accInfo, true);
     }
 
@@ -280,7 +280,7 @@ public class SPToolbarFragment extends SpFragment {
         List<String> menuCaptionList = new ArrayList<>();
         menuCaptionList.add(Strings.getText(languageId, TradingKey.PLACE_ORDER));
         menuCaptionList.add(Strings.getText(languageId, TradingKey.MARKETS));
-        if (apiProxyWrapper.getSystemConfig().isOptionsMasterEnabled() || apiProxyWrapper.getSystemConfig().isOptionsEnabled()) {
+        if (apiProxyWrapper.getTradeContext().isAppOptionSet(5)) {
             menuCaptionList.add(Strings.getText(languageId, TradingKey.MENU_OPTIONSMASTER));
         }
         else {
@@ -316,11 +316,11 @@ public class SPToolbarFragment extends SpFragment {
      */
     private void refreshInfoBar() {
         this.infoHeader0.setText( Strings.getText(languageId, TradingKey.BUYPOWER_ABBR ) );
-        if ( apiProxyWrapper.getSystemConfig().isSecuritiesMode() ) {
+        if ( apiProxyWrapper.getTradeContext().isMarginMode() ) {
             this.infoHeader1.setText(Strings.getText(languageId, TradingKey.NAV));
             this.infoHeader2.setText(Strings.getText(languageId, TradingKey.TRANSACTION_ABBR));
         }
-        else if ( apiProxyWrapper.getSystemConfig().isStockOptionsMode() ) {
+        else if ( apiProxyWrapper.getTradeContext().isOptionMode() ) {
             this.infoHeader1.setText( Strings.getText(languageId, TradingKey.OPTIONS_VALUE_ABBR ) );
             this.infoHeader2.setText( Strings.getText(languageId, TradingKey.IMARGIN_ABBR ) );
         }
@@ -426,17 +426,17 @@ public class SPToolbarFragment extends SpFragment {
         infoValue0.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.BuyingPower, 2, currencyCode));
         infoValue0.setTextColor( UiHelper.getColorForSign(accInfo.BuyingPower));
 
-        if ( apiProxyWrapper.getSystemConfig().isSecuritiesMode() ) {
+        if ( apiProxyWrapper.getTradeContext().isMarginMode() ) {
             infoValue1.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.NAV, 2, currencyCode));
             infoValue1.setTextColor(UiHelper.getColorForSign(accInfo.NAV));
 
             infoValue2.setText(CommonUtilsWrapper.formatAmountWithUnit(accInfo.TodayTrans, 2, currencyCode));
             infoValue2.setTextColor(UiHelper.getColorForSign(accInfo.TodayTrans));
         }
-        else if ( apiProxyWrapper.getSystemConfig().isStockOptionsMode() ) {
+        else if ( apiProxyWrapper.getTradeContext().isOptionMode() ) {
             // The options value comes from the margin data and not from accInfo. When no margin
             // data exists it is shown as 0.
-            SPApiAccMarginData optionMarginAcc = apiProxyWrapper.getSystemConfig().getAccMarginData(apiProxyWrapper.getAccNo());
+            SPApiAccMarginData optionMarginAcc = apiProxyWrapper.getTradeContext().getAccountMarginData(apiProxyWrapper.getLastAccount());
             double optionMarketValue = 0;
             if ( optionMarginAcc != null )
                 optionMarketValue = optionMarginAcc.StockOptionValue;
@@ -461,13 +461,13 @@ public class SPToolbarFragment extends SpFragment {
      * update arrives through accountListener.
      */
     public void refreshAccountInfo( boolean ignoreThrottle ) {
-        this.apiProxyWrapper.requestAccInfo( this.apiProxyWrapper.getAccNo() );
-        SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo(), false );
+        this.apiProxyWrapper.recalcBuyingPower( this.apiProxyWrapper.getLastAccount() );
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount(), false );
         updateAccountInfo( accInfo, ignoreThrottle );
     }
 
     public void updateAccountNo() {
-        String accNo = apiProxyWrapper.getAccNo();
+        String accNo = apiProxyWrapper.getLastAccount();
         if ( StringUtils.isEmpty(accNo) ) {
             accountNoValue.setText( Strings.getText(languageId, TradingKey.CONMSG_NOTLOGIN) );
         } else {
@@ -479,7 +479,7 @@ public class SPToolbarFragment extends SpFragment {
      * Red when any link is down, green only when the count of valid links equals the total.
      */
     public void updateConnectionIcon() {
-        ConnectionStatusInfo statusInfo = apiProxyWrapper.getConnectionStatusInfo();
+        ConnectionStatusInfo statusInfo = apiProxyWrapper.getConnectionStatus();
         if ( statusInfo.getValidLinks() != statusInfo.getTotalLinks() ) {
             this.connectionStatusIcon.setImageResource( R.drawable.redicon );
         } else {
@@ -493,12 +493,12 @@ public class SPToolbarFragment extends SpFragment {
      * Otherwise it stays null.
      */
     public void updateQuickMenuIcon() {
-        String salesCode = apiProxyWrapper.getSystemConfig().getSalesCode();
+        String salesCode = apiProxyWrapper.getTradeContext().getSystemIdentifier();
         boolean isQuickMode = apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true );
         String aeId = null;
-        if ( !apiProxyWrapper.getSystemConfig().isMenuHidden() && apiProxyWrapper.getSystemConfig().isEnquirySupported(170)) {
-            String accNo = apiProxyWrapper.getAccNo();
-            SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo( accNo );
+        if ( !apiProxyWrapper.getTradeContext().isAeMode() && apiProxyWrapper.getTradeContext().isAppOptionSet(170)) {
+            String accNo = apiProxyWrapper.getLastAccount();
+            SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo( accNo );
             if ( accInfo != null )
                 aeId = accInfo.AccMkt.AEId;
         }
@@ -514,8 +514,8 @@ public class SPToolbarFragment extends SpFragment {
     public void updateMenuLayout() {
         SPNativeApiProxyWrapper proxyWrapper = getApiProxyWrapper();
 
-        boolean hiddenMenu = proxyWrapper.getSystemConfig().isMenuHidden();
-        boolean isLogin = !StringUtils.isEmpty(proxyWrapper.getAccNo());
+        boolean hiddenMenu = proxyWrapper.getTradeContext().isAeMode();
+        boolean isLogin = !StringUtils.isEmpty(proxyWrapper.getLastAccount());
         // The same preference key with a default of true decides the bar mode everywhere in this
         // class. A missing preference means quick mode.
         boolean isQuickMode = apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true );
@@ -538,21 +538,21 @@ public class SPToolbarFragment extends SpFragment {
         if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
-        apiProxyWrapper.subscribeAccount( accountListener );
+        apiProxyWrapper.registerAccountDataListener( accountListener );
     }
 
     public void subscribePositions() {
         if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
-        SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         if ( accInfo == null )
             return;
 
         // One subscription per cached position key. unsubscribePositions walks the same cache, so
         // positions added or removed in between are not matched one for one.
         for( Map.Entry<String, SPApiPos> posEntry : accInfo.getPosMap().getCacheMap().entrySet() ) {
-            apiProxyWrapper.subscribePosition( posEntry.getKey(), accountListener );
+            apiProxyWrapper.subscribeMarketPrice( posEntry.getKey(), accountListener );
         }
     }
 
@@ -560,26 +560,26 @@ public class SPToolbarFragment extends SpFragment {
         if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
-        apiProxyWrapper.subscribePosition(posKey, accountListener);
+        apiProxyWrapper.subscribeMarketPrice(posKey, accountListener);
     }
 
     public void unsubscribeAccountUpdates() {
         if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
-        apiProxyWrapper.unsubscribeAccount( accountListener );
+        apiProxyWrapper.removeAccountDataListener( accountListener );
     }
 
     public void unsubscribePositions() {
         if ( apiApplication.getSettings().getBoolean("ShowMainQuickMenu", true ) )
             return;
 
-        SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo());
+        SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
         if ( accInfo == null )
             return;
 
         for( Map.Entry<String, SPApiPos> posEntry : accInfo.getPosMap().getCacheMap().entrySet() ) {
-            apiProxyWrapper.unsubscribePosition( posEntry.getKey(), accountListener );
+            apiProxyWrapper.unsubscribeMarketPrice( posEntry.getKey(), accountListener );
         }
     }
 
@@ -631,11 +631,11 @@ public class SPToolbarFragment extends SpFragment {
             public void onClick(View view) {
                 // Opens account info only when an account number is set and its info is already
                 // cached. Otherwise the tap does nothing.
-                if ( StringUtils.isEmpty( apiProxyWrapper.getAccNo() ) ) {
+                if ( StringUtils.isEmpty( apiProxyWrapper.getLastAccount() ) ) {
                     return;
                 }
 
-                SPApiAccInfo accInfo = apiProxyWrapper.getCacheManager().getAccountCache().getAccInfo(apiProxyWrapper.getAccNo(), false );
+                SPApiAccInfo accInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount(), false );
                 if ( accInfo == null )
                     return;
 
@@ -774,7 +774,7 @@ public class SPToolbarFragment extends SpFragment {
         this.apiApplication.getNotificationService().removeListener( this.notificationListener );
         unsubscribePositions();
         unsubscribeAccountUpdates();
-        apiProxyWrapper.removeAccountListener( accountListener );
+        apiProxyWrapper.removeAccountDataListener( accountListener );
     }
 
     @Override
@@ -782,7 +782,7 @@ public class SPToolbarFragment extends SpFragment {
         super.onResume();
         this.apiApplication.getNotificationService().addListener( this.notificationListener );
 
-        apiProxyWrapper.addAccountListener( accountListener );
+        apiProxyWrapper.registerAccountDataListener( accountListener );
 
         if ( apiApplication.getSettings().getBoolean( "ShowMainQuickMenu", true ) ) {
             this.quickModeLayout.setVisibility( View.VISIBLE );
@@ -799,7 +799,7 @@ public class SPToolbarFragment extends SpFragment {
         }
 
         int iconId = R.drawable.icon_teletext_90;
-        if ( apiProxyWrapper.getSystemConfig().isOptionsMasterEnabled() || apiProxyWrapper.getSystemConfig().isOptionsEnabled() ) {
+        if ( apiProxyWrapper.getTradeContext().isAppOptionSet(5) ) {
             iconId = R.drawable.options_master;
         }
         this.quickIcon2.setImageResource( iconId );

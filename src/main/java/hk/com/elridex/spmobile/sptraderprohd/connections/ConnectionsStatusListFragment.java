@@ -69,6 +69,7 @@ public class ConnectionsStatusListFragment extends SpFragment {
         priceLinkPresenter = new PriceLinkSwitchFragment(getSpActivity());
         priceLinkPopup = new PopupHelper(getActivity(), R.layout.popup_price_link, priceLinkPresenter,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        priceLinkPresenter.setPopup(priceLinkPopup);
     }
 
     @Override
@@ -111,13 +112,13 @@ public class ConnectionsStatusListFragment extends SpFragment {
 
     public void refreshList() {
         items.clear();
-        ConnectionStatusInfo statusInfo = apiProxyWrapper.getConnectionStatusInfo();
+        ConnectionStatusInfo statusInfo = apiProxyWrapper.getConnectionStatus();
         if (statusInfo != null) {
             for (Map.Entry<Integer, SPConnectionInfo> entry : statusInfo.getConnectionStatusMap().entrySet()) {
                 SPConnectionInfo info = entry.getValue();
                 RowItem item = new RowItem();
                 item.setImageResId(info.IsConnected ? R.drawable.greenicon : R.drawable.redicon);
-                item.setSummaryText(UiHelper.getHostTypeName(info.HostType, languageId) + "\r\n" + info.Host + ":" + info.Port);
+                item.setSummaryText(UiHelper.getServerTypeLabel(info.HostType, languageId) + "\r\n" + info.Host + ":" + info.Port);
                 String connected = Strings.get(languageId, info.IsConnected ? TradingKey.CONNECTED : TradingKey.DISCONNECTED);
                 String login = Strings.get(languageId, info.LoginStatus != 0 ? TradingKey.CONMSG_LOGGEDIN : TradingKey.CONMSG_NOTLOGIN);
                 item.setDetailText(connected + ", " + login);

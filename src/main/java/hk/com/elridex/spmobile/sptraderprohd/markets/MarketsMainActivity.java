@@ -247,7 +247,7 @@ public class MarketsMainActivity extends BaseFileChooserActivity implements Prod
                 marketOverviewContainer.setVisibility(View.GONE);
                 // Called on every switch to this tab, including from refreshUi, not just on the
                 // first display.
-                apiApplication.prepareAccountOpening(this);
+                apiApplication.requestCameraPermissions(this);
                 break;
             case ABOUT_US:
                 accountOpeningWebContainer.setVisibility(View.GONE);

@@ -53,6 +53,9 @@ public class NotificationService {
 	
 	private List<NotificationListener> listenerList = new ArrayList<NotificationListener>();
 
+	/** The id of the screen the user is on, as the screens report it (5: account info). */
+	private int activePage;
+
 	public NotificationService(final ApiApplication apiApplication) {
 		this.apiApplication = apiApplication;
 		this.throttleMap = new RateLimiterRegistry();
@@ -212,6 +215,10 @@ public class NotificationService {
 		if ((!removedAnonymousToken) && (!usedFlag)) {
 			registerAnonymousToken(false, true);
 		}
+	}
+
+	public synchronized void setActivePage(int activePage) {
+		this.activePage = activePage;
 	}
 
 	public synchronized void addListener(final NotificationListener notificationListener) {

@@ -22,7 +22,7 @@ import hk.com.elridex.spcore.spmessage.tserver.UserMessage;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.account.AccountSelectionFragment;
 import hk.com.elridex.spmobile.sptraderprohd.chart.ixvevio.SPIxveVioActivity;
-import hk.com.elridex.spmobile.sptraderprohd.common.KeyboardParams;
+import hk.com.elridex.spmobile.sptraderprohd.common.ScreenConfig;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.orders.SimpleOrderListFragment;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.AbstractOrderTicketFragment;
@@ -133,7 +133,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     @Override
     public void onFocusGained(EditText editText) {
         // The EditText's tag must hold a KeyboardParams, or this cast fails.
-        KeyboardParams params = (KeyboardParams) editText.getTag();
+        ScreenConfig params = (ScreenConfig) editText.getTag();
         showCustomKeyboard(params);
     }
 
@@ -304,7 +304,7 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        if (apiProxyWrapper.getTradeContext().supportsMultiAccount() && !apiProxyWrapper.getSystemProfile().isAccountSelectionLocked()) {
+        if (apiProxyWrapper.getTradeContext().supportsMultiAccount() && !apiApplication.getTradingSession().isLocked()) {
             accountSelectionFragment.getView().setVisibility(View.VISIBLE);
         } else {
             accountSelectionFragment.getView().setVisibility(View.GONE);
@@ -487,10 +487,10 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
     }
 
     @Override
-    public void showCustomKeyboard(KeyboardParams params) {
+    public void showCustomKeyboard(ScreenConfig params) {
         // A toolbar with the custom keyboard disabled leaves every region visible and shows no
         // keyboard.
-        if (params.getToolbar() != null && params.getToolbar().getSettings().isCustomKeyboardDisabled()) {
+        if (params.getToolbar() != null && params.getToolbar().getPriceSnapshot().isHalted()) {
             return;
         }
 

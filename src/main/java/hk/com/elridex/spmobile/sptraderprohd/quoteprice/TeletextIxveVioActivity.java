@@ -135,7 +135,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         // 395 and the shown container shrinks to 130, leaving the chart/info container's height
         // untouched otherwise.
         int teletextHeight=chartHeight-tabHeight;
-        TQuoteUser qu = apiProxyWrapper.getUserInfo().getQuoteUser(currentProductCode);
+        TQuoteUser qu = apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(currentProductCode);
         if(qu != null && qu.IsSnapPriceUser){
             //Remove few pixels to make room for the snap price
             teletextHeight = teletextHeight + snapPriceOffset;
@@ -401,7 +401,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
     @Override
     public void configScreenOrientation() {
         // Locked to portrait unless the user has permission 80 and the device is a tablet.
-        if(!apiProxyWrapper.getUserInfo().hasPermission(80) || !UiHelper.isTablet(this)){
+        if(!apiProxyWrapper.getTradeContext().isAppOptionSet(80) || !UiHelper.isTablet(this)){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -591,7 +591,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         if(!isToggleOn) {
             tab=tabHeight;
             teletext=chart-tabHeight;
-            TQuoteUser qu = apiProxyWrapper.getUserInfo().getQuoteUser(currentProductCode);
+            TQuoteUser qu = apiProxyWrapper.getTradeContext().getMarketSnapPriceQuote(currentProductCode);
             if(qu != null && qu.IsSnapPriceUser){
                 //Remove few pixels to make room for the snap price
                 teletext = teletext + snapPriceOffset;

@@ -404,7 +404,7 @@ public class TradeListFragment extends SpListFragment {
 		filterPopup = new PopupHelper(getActivity(),
 				R.layout.popup_tradelist_filter_menu, filterMenu, 200, 300);
 
-		filterMenu.setPopupHelper(filterPopup);
+		filterMenu.setPopup(filterPopup);
 
 		listView.setOnItemClickListener(new TradeItemClickListener(
 				getActivity()));

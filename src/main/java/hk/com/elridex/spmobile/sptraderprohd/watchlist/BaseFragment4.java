@@ -56,7 +56,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
 
     protected void updateVisibility() {
         if (subcategoryScrollData.scrollView != null) {
-            if (apiProxyWrapper.getConfig().isSubcategoryEnabled()) {
+            if (apiProxyWrapper.getTradeContext().isSubcategoryEnabled()) {
                 subcategoryScrollData.scrollView.setVisibility(View.VISIBLE);
             } else {
                 subcategoryScrollData.scrollView.setVisibility(View.GONE);
@@ -323,16 +323,16 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             final List<ProductCategoryData> items2 = items;
             loading = false;
             // rebuild the watch list from the cached products
-            if (apiProxyWrapper.getConfig().isSubcategoryEnabled()) {
+            if (apiProxyWrapper.getTradeContext().isSubcategoryEnabled()) {
                 // When subcategories are enabled, the shared watch list is replaced by the cached
                 // products, numbered 0, 1, 2 in list order. This happens only on a cache hit.
-                apiApplication.getWatchListRepository().getItems().clear();
+                apiApplication.getTradingSession().getWatchListItems().clear();
                 int i = 0;
                 for (ProductCategoryData data : items2) {
                     WatchListItem watchListItem = new WatchListItem();
                     watchListItem.setProductCode(data.getProdCode());
                     watchListItem.setSeqNo(i++);
-                    apiApplication.getWatchListRepository().getItems().add(watchListItem);
+                    apiApplication.getTradingSession().getWatchListItems().add(watchListItem);
                 }
             }
             getHandler().post(new Runnable() {

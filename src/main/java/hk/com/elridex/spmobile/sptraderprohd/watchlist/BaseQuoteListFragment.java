@@ -173,7 +173,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		super.onResume();
 		this.showBidAsk = this.apiApplication.getSettings().getBoolean("ListViewShowBidAsk", true);
 		this.showProfitLoss = this.apiApplication.getSettings().getBoolean("ListViewShowPL", true);
-		this.delayedQuote = this.apiProxyWrapper.getTradeContext().isDelayedPrice();
+		this.delayedQuote = this.apiProxyWrapper.getTradeContext().isQuoteOnlyMode();
 		this.showOpenPL = this.apiApplication.getSettings().getBoolean("ShowOpenPositionPL", false);
 		this.refreshView();
 	}
@@ -736,7 +736,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		this.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				if (BaseQuoteListFragment.this.apiProxyWrapper.getTradeContext().isDelayedPrice()) {
+				if (BaseQuoteListFragment.this.apiProxyWrapper.getTradeContext().isQuoteOnlyMode()) {
 					BaseQuoteListFragment.this.saveLastProductCode(productCode);
 					UiHelper.openTeletextIxveVio(BaseQuoteListFragment.this.getActivity(), null);
 				} else {

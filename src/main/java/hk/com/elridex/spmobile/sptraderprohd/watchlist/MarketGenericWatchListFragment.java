@@ -223,7 +223,7 @@ public class MarketGenericWatchListFragment extends AbstractGenericWatchListFrag
 
 			@Override
 			public void run() {
-				if (apiProxyWrapper.getConfig().isChartModeEnabled()) {
+				if (apiProxyWrapper.getTradeContext().isAppOptionSet(80)) {
 					saveRecentProduct(selectedProductCode);
 					DialogUtils.openTeletextIxveVio(getActivity(), null);
 				} else {

@@ -180,7 +180,7 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
                 // Only one row stays expanded at a time, so the previously selected row is
                 // collapsed when a different row is tapped.
                 if (selectedHolder != null && holder != selectedHolder) {
-                    adapter.collapseChart(selectedHolder);
+                    adapter.recycleChart(selectedHolder);
                     selectedHolder = null;
                 }
 
@@ -203,10 +203,10 @@ public class MarketOverviewFragment extends BaseQuoteListFragment implements Pro
                 // screen for the product.
                 if (apiApplication.getSettings().getBoolean("ChartExpandInWatchList", false)) {
                     if (!holder.isExpanded()) {
-                        adapter.expandChart(holder);
-                        adapter.loadChart(holder, productCode);
+                        adapter.bindChart(holder);
+                        adapter.setChartSymbol(holder, productCode);
                     } else {
-                        adapter.collapseChart(holder);
+                        adapter.recycleChart(holder);
                     }
                 } else {
                     launchOrderTicket();

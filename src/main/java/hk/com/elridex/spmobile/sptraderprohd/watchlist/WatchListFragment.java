@@ -734,7 +734,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 			ChartRowHolder previousHolder = selectedHolder;
 			
 			if (previousHolder != null && holder != previousHolder) {
-				adapter.collapseChart(previousHolder);
+				adapter.recycleChart(previousHolder);
 				selectedHolder = null;
 			}
 
@@ -757,10 +757,10 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 				openAddOrder(productCode);
 			} else {
 				if (!holder.isExpanded()) {
-					adapter.expandChart(holder);
-					adapter.loadChart(holder, productCode);
+					adapter.bindChart(holder);
+					adapter.setChartSymbol(holder, productCode);
 				} else {
-					adapter.collapseChart(holder);
+					adapter.recycleChart(holder);
 				}
 			}
 

@@ -367,7 +367,7 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
      * hidden.
      */
     public void updateInactiveControls() {
-        if (apiProxyWrapper.getTradeContext().isConsiderationEnabled()) {
+        if (apiProxyWrapper.getTradeContext().isMarginMode()) {
             closePositionView.setVisibility(View.GONE);
             considerationView.setVisibility(View.VISIBLE);
 

@@ -290,7 +290,7 @@ public abstract class TicketFragmentBase extends SpFragment
         if (considerationView == null || considerationText == null || !considerationEnabled)
             return;
 
-        boolean showComplex = apiProxyWrapper.getProductHelper().isShowConsideration();
+        boolean showComplex = apiProxyWrapper.getTradeContext().isMarginMode();
 
         boolean wholeQty = PriceFormatter.isWholeQty(productType, exchangeRate);
 

@@ -1,0 +1,109 @@
+// Stand-in for the broker's price server behind the native library spapi-jni: one product's moving quote.
+package stub.trading;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Random;
+
+/**
+ * Stand-in for the broker's price server behind the native library spapi-jni: the quote of one
+ * product (bid, ask, last, day range and volume), moving by whole ticks.
+ */
+final class Market {
+    static final int DEPTH = 5;
+
+    final TradingData.ProductDef def;
+    private final Random random;
+    double bid;
+    double ask;
+    double last;
+    int lastQty;
+    double open;
+    double high;
+    double low;
+    long volume;
+    double turnover;
+    long lastTime;
+    int seq;
+    final int[] bidQty = new int[DEPTH];
+    final int[] askQty = new int[DEPTH];
+
+    Market(TradingData.ProductDef def, long seed) {
+        this.def = def;
+        this.random = new Random(seed);
+        // Before the first trade of the day the quote sits one tick either side of the close.
+        this.last = round(def.close);
+        this.bid = round(def.close - def.tick);
+        this.ask = round(def.close + def.tick);
+        fillDepthQty();
+    }
+
+    double round(double price) {
+        double ticks = Math.round(price / def.tick);
+        return BigDecimal.valueOf(ticks * def.tick).setScale(def.decimals, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    boolean onTick(double price) {
+        double ticks = price / def.tick;
+        return Math.abs(ticks - Math.rint(ticks)) < 1e-6;
+    }
+
+    /** One random step: a trade one tick up, down or unchanged, with the quote around it. */
+    void step(long nowSeconds) {
+        int move = random.nextInt(3) - 1;
+        // Pull back towards the close once the price has moved more than 2% away from it.
+        double drift = (last - def.close) / def.close;
+        if (drift > 0.02) move = Math.min(move, 0) - (random.nextInt(4) == 0 ? 1 : 0);
+        if (drift < -0.02) move = Math.max(move, 0) + (random.nextInt(4) == 0 ? 1 : 0);
+        double price = Math.max(def.tick, round(last + move * def.tick));
+        trade(price, 1 + random.nextInt(20), nowSeconds);
+    }
+
+    /** Records a trade at the price and puts the quote one tick either side of it or at it. */
+    void trade(double price, int qty, long nowSeconds) {
+        last = round(price);
+        lastQty = qty;
+        lastTime = nowSeconds;
+        if (open == 0) {
+            open = last;
+            high = last;
+            low = last;
+        }
+        high = Math.max(high, last);
+        low = Math.min(low, last);
+        volume += qty;
+        turnover += qty * last * def.contractSize;
+        boolean atBid = random.nextBoolean();
+        bid = atBid ? last : round(last - def.tick);
+        ask = round(bid + def.tick);
+        if (bid <= 0) {
+            bid = round(def.tick);
+            ask = round(2 * def.tick);
+        }
+        fillDepthQty();
+        seq++;
+    }
+
+    /** Sets the quote directly; a trade at last is recorded when it differs from the last trade. */
+    void quote(double newBid, double newAsk, double newLast, long nowSeconds) {
+        if (newLast > 0 && newLast != last) trade(newLast, 1, nowSeconds);
+        bid = round(newBid);
+        ask = round(newAsk);
+        seq++;
+    }
+
+    private void fillDepthQty() {
+        for (int i = 0; i < DEPTH; i++) {
+            bidQty[i] = 1 + random.nextInt(30 + 10 * i);
+            askQty[i] = 1 + random.nextInt(30 + 10 * i);
+        }
+    }
+
+    double bidAt(int level) {
+        return round(bid - level * def.tick);
+    }
+
+    double askAt(int level) {
+        return round(ask + level * def.tick);
+    }
+}
