@@ -30,7 +30,7 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
-packages+=(com.ixvevio.charting)
+packages+=(com.ixvevio.charting com.rentavan.charts)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
