@@ -8,7 +8,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import hk.com.elridex.spapi.profile.listener.DownloadSystemProfileListener;
+import hk.com.elridex.spapi.profile.json.SystemProfileData;
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
 import hk.com.elridex.spmobile.sptraderprohd.LoginActivity;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 
@@ -23,7 +29,34 @@ public final class Login {
     }
 
     public static LoginActivity fill(String user, String password) {
+        // The screen downloads the demo profile as it opens and then resets its form: the user types after that.
+        AtomicBoolean downloaded = new AtomicBoolean();
+        ((ApiApplication) RuntimeEnvironment.getApplication()).getConnectionManagerInstance().addDownloadListener(
+                new DownloadSystemProfileListener() {
+                    public void onDownloadCompleted(SystemProfileData[] profiles) {
+                        downloaded.set(true);
+                    }
+
+                    public void onDownloadError(Exception e) {
+                        downloaded.set(true);
+                    }
+
+                    public void onSpeedTestRequestFailed() {
+                    }
+
+                    public void onSpeedTestAllFailed() {
+                    }
+                });
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 100 && !downloaded.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.editTextHost)).setText("127.0.0.1");
         ((EditText) login.findViewById(R.id.editTextUserId)).setText(user);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
@@ -36,6 +69,10 @@ public final class Login {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(login).getNextStartedActivity();
+            // Permission requests come out as intents too; the next screen is the one with a component.
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(login).getNextStartedActivity();
+            }
             if (next != null) {
                 return next;
             }

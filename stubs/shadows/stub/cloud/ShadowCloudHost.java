@@ -1,6 +1,7 @@
 // Robolectric shadow of app.profile.CloudHost, the app's cloud host setting: starts the HTTP
-// stand-in (CloudStandIn) on first use and answers with its address, so that every Robolectric run
-// (the app's start and the tests) talks to it. Listed in robolectric.properties under shadows=.
+// stand-in (CloudStandIn) on first use, which sets the setting to its addresses, so that every
+// Robolectric run (the app's start and the tests) talks to it. Listed in robolectric.properties
+// under shadows=.
 package stub.cloud;
 
 import app.profile.CloudHost;
@@ -12,7 +13,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowCloudHost {
 
     @Implementation
-    protected static String getBaseUrl() {
-        return CloudStandIn.start();
+    protected static String getSetting() {
+        CloudStandIn.start();
+        return System.getProperty(CloudHost.PROPERTY);
     }
 }

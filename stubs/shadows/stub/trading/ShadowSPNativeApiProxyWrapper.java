@@ -226,8 +226,8 @@ public class ShadowSPNativeApiProxyWrapper {
     }
 
     @Implementation
-    protected TServerHost getConnectedServerHost(long nativeHandle, short serverIndex) {
-        return backEnd().host(session(nativeHandle), serverIndex);
+    protected TServerHost getConnectedServerHost(long nativeHandle, short hostType) {
+        return backEnd().host(session(nativeHandle), hostType);
     }
 
     /** One entry per link (trade, price, ticker) keyed by host type, with the counts of live links. */
@@ -240,8 +240,7 @@ public class ShadowSPNativeApiProxyWrapper {
         for (int type : types) {
             boolean up = type == TradingBackEnd.HOST_TRADE ? s.tradeConnected
                     : type == TradingBackEnd.HOST_PRICE ? s.priceConnected : s.tickerConnected;
-            ArrayList<TServerHost> hosts = type == TradingBackEnd.HOST_PRICE && !s.priceHosts.isEmpty() ? s.priceHosts
-                    : type == TradingBackEnd.HOST_TICKER && !s.tickerHosts.isEmpty() ? s.tickerHosts : s.tradeHosts;
+            ArrayList<TServerHost> hosts = TradingBackEnd.hostsFor(s, type);
             int index = Math.max(0, s.connectedHostIndex);
             SPConnectionInfo c = new SPConnectionInfo();
             c.HostType = type;
@@ -532,10 +531,10 @@ public class ShadowSPNativeApiProxyWrapper {
     // ------------------------------------------------------------ options
 
     /** Callers pass the option's call/put flag, the underlying price, strike, rate, years to expiry, option price and a start volatility. */
-    /** The data file holds no option series, so no instrument has an implied volatility: 0. */
+    /** The volatility at which the data file's option series of the instrument are priced; 0 for other instruments. */
     @Implementation
     protected double getInstrumentImpliedVolatility(long nativeHandle, String instrumentCode) {
-        return 0;
+        return backEnd().impliedVolatility(instrumentCode);
     }
 
     @Implementation

@@ -110,7 +110,8 @@ public class ShadowTradeContextWrapper {
     @Implementation
     protected String getHyperlink(long nativeHandle, int webIdCode) {
         String url = backEnd().data.system.hyperlinks.get(String.valueOf(webIdCode));
-        return url == null ? "" : url;
+        // A link given as a path lives on the cloud stand-in (app.profile.CloudHost).
+        return url == null ? "" : url.startsWith("/") ? app.profile.CloudHost.getBaseUrl() + url : url;
     }
 
     /** The gateway broker numbers of the system, as the data file lists them. */
@@ -139,7 +140,8 @@ public class ShadowTradeContextWrapper {
 
     @Implementation
     protected double getExchangeRate(long nativeHandle, String oldCurrencyCode, String newCurrencyCode, boolean useDefault) {
-        return backEnd().rate(oldCurrencyCode, newCurrencyCode);
+        // Callers pass (base currency, currency) and multiply amounts of the currency by the rate.
+        return backEnd().rate(newCurrencyCode, oldCurrencyCode);
     }
 
     @Implementation
@@ -185,10 +187,15 @@ public class ShadowTradeContextWrapper {
         return false;
     }
 
+    /**
+     * The system's option mode is stock options (covered positions, option value): options on
+     * physicals or option combos. Options on futures trade on the futures side (isFuturesTraded).
+     */
     @Implementation
     protected boolean isOptionsTraded(long nativeHandle) {
         for (TradingData.ProductDef p : backEnd().data.products) {
-            if (ShadowProductUtilsWrapper.isOptionImpl((char) p.type)) return true;
+            ProductTypeEnum t = ProductTypeEnum.valueOf(p.type);
+            if (t == ProductTypeEnum.PT_OOP || t == ProductTypeEnum.PT_OPTCOMBO) return true;
         }
         return false;
     }

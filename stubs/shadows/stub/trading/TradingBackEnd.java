@@ -395,11 +395,13 @@ public final class TradingBackEnd {
         } else {
             reply.setReturnCode(0);
             reply.setAccNo(account(accNo).def.accNo);
-            s.account = reply.getAccNo();
         }
+        // The account already logged in on this session is not sent again (nothing new to send).
+        final boolean fresh = reply.getReturnCode() == 0 && !reply.getAccNo().equals(s.account);
+        if (fresh) s.account = reply.getAccNo();
         s.post(() -> {
             for (AccountDataListener l : s.accountListeners) l.onAccountLoginReply(reply);
-            if (reply.getReturnCode() == 0) {
+            if (fresh) {
                 synchronized (TradingBackEnd.this) {
                     pushAccount(s, reply.getAccNo());
                 }
@@ -778,7 +780,9 @@ public final class TradingBackEnd {
             return;
         }
         Market m = market(o.ProdCode);
-        int qty = (int) Math.round(newQty);
+        // The request carries the new price and quantity; the two numbers are the order's original ones.
+        newPrice = request.Price;
+        int qty = request.Qty;
         if (qty <= 0) {
             refuse(s, o, request, "Quantity must be positive");
             return;
@@ -1059,7 +1063,8 @@ public final class TradingBackEnd {
         p.TickSize = 1;
         p.LotSize = d.lotSize;
         p.ContractSize = (float) d.contractSize;
-        p.CallPut = '-';
+        p.CallPut = d.callPutFlag();
+        p.Strike = d.strike;
         p.PriceMode = (char) 3;
         p.TradeStatus = 'O';
         p.MaxDepth = Market.DEPTH;
@@ -1201,7 +1206,15 @@ public final class TradingBackEnd {
             boolean anyone = false;
             for (ProxySession s : sessions()) anyone |= s.loggedIn();
             if (!anyone) return;
-            for (Market m : markets.values()) moveTo(m, -1);
+            for (Market m : markets.values()) {
+                if (!m.def.isOption()) {
+                    moveTo(m, -1);
+                    continue;
+                }
+                // An option trades at its fair value on the underlying's last price, when that moved it.
+                double fair = fairPrice(m);
+                if (fair > 0 && m.round(fair) != m.last) moveTo(m, fair);
+            }
             checkIdle();
         }
         scheduleTick();
@@ -1234,6 +1247,28 @@ public final class TradingBackEnd {
                 });
             }
         }
+    }
+
+    /** An option's fair value (Black 1976, no interest) on its underlying's last price, at least one tick; 0 for others. */
+    double fairPrice(Market m) {
+        Market u = m.def.isOption() ? market(m.def.underlying) : null;
+        if (u == null) return 0;
+        double years = Math.max(0, yearsTo(m.def.expiry));
+        return Math.max(m.def.tick, OptionPricing.premium(m.def.callPutFlag(), u.last, m.def.strike, 0, years, m.def.volatility));
+    }
+
+    static double yearsTo(String date) {
+        if (date == null) return 0;
+        long expiry = LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        return (expiry - now()) / (365.0 * 86400);
+    }
+
+    /** The volatility at which the server prices an instrument's options; 0 for an instrument without options. */
+    synchronized double impliedVolatility(String instrumentCode) {
+        for (Market m : markets.values()) {
+            if (m.def.isOption() && m.def.inst.equals(instrumentCode)) return m.def.volatility;
+        }
+        return 0;
     }
 
     /** Lets a test or another stand-in move the market to a price: a trade there, with what follows from it. */
@@ -1436,11 +1471,22 @@ public final class TradingBackEnd {
         });
     }
 
-    TServerHost host(ProxySession s, int index) {
-        if (index < 0 || index >= s.tradeHosts.size()) return null;
+    /** The host lists of a link, by host type (80/81 trade, 83 price, 88 ticker, as the callers read them). */
+    static ArrayList<TServerHost> hostsFor(ProxySession s, int hostType) {
+        if (hostType == HOST_PRICE && !s.priceHosts.isEmpty()) return s.priceHosts;
+        if (hostType == HOST_TICKER && !s.tickerHosts.isEmpty()) return s.tickerHosts;
+        return s.tradeHosts;
+    }
+
+    /** The host that the link of this host type connected to; null for other types or before a connect. */
+    TServerHost host(ProxySession s, int hostType) {
+        if (hostType != HOST_TRADE && hostType != 81 && hostType != HOST_PRICE && hostType != HOST_TICKER) return null;
+        ArrayList<TServerHost> hosts = hostsFor(s, hostType);
+        int index = s.connectedHostIndex;
+        if (index < 0 || index >= hosts.size()) return null;
         TServerHost h = new TServerHost();
-        h.setHost(s.tradeHosts.get(index).getHost());
-        h.setPort(s.tradeHosts.get(index).getPort());
+        h.setHost(hosts.get(index).getHost());
+        h.setPort(hosts.get(index).getPort());
         return h;
     }
 }

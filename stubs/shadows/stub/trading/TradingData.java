@@ -84,6 +84,19 @@ public class TradingData {
         public double fee;
         public double qtyDisplayFactor = 1.0;
         public double qtyDisplayMultiplier = 1.0;
+        /** Options only: the underlying product, the strike, 'C' or 'P', and the volatility that prices them. */
+        public String underlying;
+        public double strike;
+        public String callPut;
+        public double volatility;
+
+        public boolean isOption() {
+            return underlying != null;
+        }
+
+        public char callPutFlag() {
+            return callPut == null || callPut.isEmpty() ? '-' : callPut.charAt(0);
+        }
     }
 
     public SystemDef system;
@@ -131,6 +144,8 @@ public class TradingData {
         for (ProductDef p : products) {
             if (!exchangeRates.containsKey(p.ccy)) throw new IllegalStateException("product " + p.code + ": no rate for " + p.ccy);
             if (p.tick <= 0) throw new IllegalStateException("product " + p.code + ": tick must be positive");
+            if (p.isOption() && (product(p.underlying) == null || p.strike <= 0 || p.volatility <= 0))
+                throw new IllegalStateException("option " + p.code + ": needs its underlying, a strike and a volatility");
         }
     }
 

@@ -82,8 +82,7 @@ public class InboxMessageDao extends AbstractDao {
         boolean result = false;
         String sql = "SELECT * FROM INBOX WHERE MESSAGE_ID = ?;";
 
-        try {
-            Cursor cursor = database.rawQuery(sql, new String[] {messageId});
+        try (Cursor cursor = database.rawQuery(sql, new String[] {messageId})) {
             // Only the row count is used; any number of duplicate ids counts as present.
             result = (cursor.getCount() > 0);
 
@@ -97,8 +96,7 @@ public class InboxMessageDao extends AbstractDao {
         InboxMessage im = null;
         String sql = "SELECT * FROM INBOX WHERE MESSAGE_ID = ?;";
 
-        try {
-            Cursor cursor = database.rawQuery(sql, new String[] {messageId});
+        try (Cursor cursor = database.rawQuery(sql, new String[] {messageId})) {
             // When several rows share the id, only the first returned is read; null means no match
             // or an error.
             if (cursor.moveToNext()) {
@@ -116,8 +114,7 @@ public class InboxMessageDao extends AbstractDao {
         List categoryList = new ArrayList();
         String sql = "SELECT DISTINCT(CATEGORY) FROM INBOX;";
 
-        try {
-            Cursor cursor = database.rawQuery(sql, null);
+        try (Cursor cursor = database.rawQuery(sql, null)) {
             while (cursor.moveToNext()) {
                 // Categories are read as integers, so the raw List holds Integer values, one per
                 // distinct category.
@@ -193,9 +190,9 @@ public class InboxMessageDao extends AbstractDao {
 
         }
 
+        Cursor cursor = null;
         try {
             SPLog.d(logTag, "sql: " + sql);
-            Cursor cursor = null;
             if (detemined) {
                 // Matches any SYSTEM_ID made of the broker id, an underscore and anything after
                 // it; in LIKE, an underscore or percent sign inside brokerId also acts as a
@@ -226,6 +223,9 @@ public class InboxMessageDao extends AbstractDao {
         } catch (Exception e) {
             Log.e(logTag, "Err=", e);
         }
+        finally {
+            if (cursor != null) cursor.close();
+        }
 
         return result;
     }
@@ -248,8 +248,7 @@ public class InboxMessageDao extends AbstractDao {
                 ") AND " +
                 "MSG_READ" + " = 0";
 
-        try {
-            Cursor cursor = database.rawQuery(sql, new String[]{systemId, userId});
+        try (Cursor cursor = database.rawQuery(sql, new String[]{systemId, userId})) {
             if (cursor.moveToNext()) {
                 unreadCount = cursor.getInt(0);
             }

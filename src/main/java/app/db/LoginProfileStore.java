@@ -81,8 +81,7 @@ public class LoginProfileStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE WHERE PROFILE_NAME = ?;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, new String[]{loginProfile.getProfileName()});
+		try (Cursor cursor = db.rawQuery(sql, new String[]{loginProfile.getProfileName()})) {
 			exists = cursor.getCount() > 0;
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
@@ -96,8 +95,7 @@ public class LoginProfileStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, null);
+		try (Cursor cursor = db.rawQuery(sql, null)) {
 			while (cursor.moveToNext()) {
 				LoginProfile profile = readProfile(cursor);
 				
@@ -130,10 +128,9 @@ public class LoginProfileStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE WHERE SYSTEM_ID LIKE ?;";
 		
-		try {
+		try (Cursor cursor = db.rawQuery(sql, new String[]{brokerId+"_%"})) {
 			// Unlike deleteByBroker there is no ESCAPE, so "_" here matches any single character;
 			// e.g. broker "AB" also matches system id "ABX1".
-			Cursor cursor = db.rawQuery(sql, new String[]{brokerId+"_%"});
 			while (cursor.moveToNext()) {
 				LoginProfile profile = readProfile(cursor);
 

@@ -42,8 +42,7 @@ public class MessageReportStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM MESSAGE_REPORT WHERE MESSAGE_ID = ?;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, new String[]{msgId});
+		try (Cursor cursor = db.rawQuery(sql, new String[]{msgId})) {
 			exists = cursor.getCount() > 0;
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
@@ -57,8 +56,7 @@ public class MessageReportStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM MESSAGE_REPORT;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, null);
+		try (Cursor cursor = db.rawQuery(sql, null)) {
 			while (cursor.moveToNext()) {
 				MessageReport model = new MessageReport();
 				model.setMessageId(cursor.getString(cursor.getColumnIndex("MESSAGE_ID")));

@@ -37,8 +37,7 @@ public class PriceLinkGroupStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM PRICELINK_GROUP WHERE BROKER_ID = ? AND SYSTEM_ID = ? ;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, new String[]{brokerId, systemId});
+		try (Cursor cursor = db.rawQuery(sql, new String[]{brokerId, systemId})) {
 			String currentGroupName = null;
 			PriceLinkGroup g = null;
 			while (cursor.moveToNext()) {

@@ -32,8 +32,7 @@ public class ServiceLinkStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM SERVICE_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ?;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, new String[]{brokerId, systemId});
+		try (Cursor cursor = db.rawQuery(sql, new String[]{brokerId, systemId})) {
 			while (cursor.moveToNext()) {
 				String linkId = cursor.getString(cursor.getColumnIndex("LINK_ID"));
 				String url = cursor.getString(cursor.getColumnIndex("URL"));

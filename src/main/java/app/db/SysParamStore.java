@@ -38,8 +38,7 @@ public class SysParamStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM SYS_PARAM WHERE PARAM_NAME = ?;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, new String[]{paramName});
+		try (Cursor cursor = db.rawQuery(sql, new String[]{paramName})) {
 			exists = cursor.getCount() > 0;
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
@@ -57,8 +56,7 @@ public class SysParamStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM SYS_PARAM;";
 		
-		try {
-			Cursor cursor = db.rawQuery(sql, null);
+		try (Cursor cursor = db.rawQuery(sql, null)) {
 			while (cursor.moveToNext()) {
 				String paramName = cursor.getString(cursor.getColumnIndex("PARAM_NAME"));
 				String paramValue = cursor.getString(cursor.getColumnIndex("PARAM_VALUE"));

@@ -101,6 +101,9 @@ public class SystemProfileDao extends AbstractDao {
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
         }
+        finally {
+            if (c != null) c.close();
+        }
         return false;
     }
     
@@ -128,6 +131,9 @@ public class SystemProfileDao extends AbstractDao {
         }
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
+        }
+        finally {
+            if (c != null) c.close();
         }
         return obj;
     }
@@ -212,6 +218,9 @@ public class SystemProfileDao extends AbstractDao {
         }
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
+        }
+        finally {
+            if (c != null) c.close();
         }
         // A self-created login whose system id has no row in the result gets a null linked system
         // profile.

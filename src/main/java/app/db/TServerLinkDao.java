@@ -50,6 +50,9 @@ public class TServerLinkDao extends AbstractDao {
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
         }
+        finally {
+            if (c != null) c.close();
+        }
         return list;
         
     }

@@ -112,6 +112,9 @@ public class WatchListDao extends AbstractDao {
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
         }
+        finally {
+            if (c != null) c.close();
+        }
         return false;
     }
     
@@ -144,6 +147,9 @@ public class WatchListDao extends AbstractDao {
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
         }
+        finally {
+            if (c != null) c.close();
+        }
         return d;
         
     }
@@ -174,6 +180,9 @@ public class WatchListDao extends AbstractDao {
         }
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
+        }
+        finally {
+            if (c != null) c.close();
         }
         
         return list;

@@ -239,6 +239,9 @@ public class WatchListItemDao extends AbstractDao {
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
         }
+        finally {
+            if (c != null) c.close();
+        }
         return false;
     }
     
@@ -270,6 +273,9 @@ public class WatchListItemDao extends AbstractDao {
         }
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
+        }
+        finally {
+            if (c != null) c.close();
         }
         return false;
     }
@@ -305,6 +311,9 @@ public class WatchListItemDao extends AbstractDao {
         }
         catch (Exception e) {
             Log.e(LOGTAG, "Err=", e);
+        }
+        finally {
+            if (c != null) c.close();
         }
         return list;
         

@@ -381,7 +381,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                app.getNotificationService().syncUserDevice(systemId, userId, token,
+                app.getNotificationService().syncUserDevice(userId, systemId, token,
                         timestamp, serialNoArray);
             }
         });

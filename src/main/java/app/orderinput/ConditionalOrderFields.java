@@ -252,6 +252,8 @@ public class ConditionalOrderFields extends BaseInputPanel {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int position, long id) {
+            // Options are loaded on show; a selection made before that has nothing to apply.
+            if (position < 0 || position >= validities.size()) return;
             DisplayItem displayItem = (DisplayItem) validities.get(position);
 
             // 304 shows the date row; 305 and 306 fill the price with AO and MARKET

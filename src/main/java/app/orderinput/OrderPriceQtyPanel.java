@@ -214,6 +214,8 @@ public class OrderPriceQtyPanel extends BaseInputPanel {
 
         @Override
         public void onItemSelected(AdapterView parent, View view, int position, long id) {
+            // Options are loaded on show; a selection made before that has nothing to apply.
+            if (position < 0 || position >= validityOptions.size()) return;
             DisplayItem option = (DisplayItem) validityOptions.get(position);
             switch ((Integer) option.getValue()) {
                 case 304:

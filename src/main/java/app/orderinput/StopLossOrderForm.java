@@ -407,6 +407,8 @@ public class StopLossOrderForm extends BaseInputPanel {
         }
 
         public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) {
+            // Options are loaded on show; a selection made before that has nothing to apply.
+            if (pos < 0 || pos >= validityItems.size()) return;
             DisplayItem di = (DisplayItem)validityItems.get(pos);
             // 305 and 306 put a fixed text into the price field; 304 also asks for a date
             switch (((Integer)di.getValue()).intValue()) {

@@ -102,12 +102,12 @@ public class ProfileManager {
         bsBaseUrls.add("https://bsprofile5.cloud-host.example");
 
         // The cloud host setting, when given, replaces every host named above.
-        String cloudHost = CloudHost.getBaseUrl();
-        if (cloudHost != null) {
+        List<String> cloudHosts = CloudHost.getBaseUrls();
+        if (!cloudHosts.isEmpty()) {
             defaultBaseUrls.clear();
-            defaultBaseUrls.add(cloudHost);
+            defaultBaseUrls.addAll(cloudHosts);
             bsBaseUrls.clear();
-            bsBaseUrls.add(cloudHost);
+            bsBaseUrls.addAll(cloudHosts);
         }
 
         client = HttpHelper.createClient(context, false);

@@ -118,9 +118,9 @@ public class AppSettings {
         putString(ORDER_GROUPING, grouping == null ? null : grouping.name());
     }
 
-    /** The watchlist page last shown; 0 when none was chosen. */
+    /** The watchlist page last shown; the default page when none was chosen. */
     public int getSelectedPageId() {
-        return getInt(SELECTED_PAGE_ID, 0);
+        return getInt(SELECTED_PAGE_ID, WatchListManager.DEFAULT_PAGE_ID);
     }
 
     public void setSelectedPageId(int pageId) {

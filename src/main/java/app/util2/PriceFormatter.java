@@ -110,24 +110,14 @@ public abstract class PriceFormatter {
         return product == null ? 0 : first(product.LastQty);
     }
 
-    /** Total quantity bid over all the queue's levels. */
+    /** The buy side's price that the quote hands to the tickets: the best bid. */
     public static double getBuySum(TProduct product) {
-        return product == null ? 0 : sum(product.BidQty);
+        return getBid(product);
     }
 
-    /** Total quantity offered over all the queue's levels. */
+    /** The sell side's price that the quote hands to the tickets: the best ask. */
     public static double getSellSum(TProduct product) {
-        return product == null ? 0 : sum(product.AskQty);
-    }
-
-    private static double sum(int[] values) {
-        double total = 0;
-        if (values != null) {
-            for (int value : values) {
-                total += Math.max(0, value);
-            }
-        }
-        return total;
+        return getAsk(product);
     }
 
     public static int getPriceDecimals(TProduct product) {

@@ -34,6 +34,7 @@ import app.i18n.TradingKey;
 import app.lang.Language;
 import app.lang.WebId;
 import app.url.UrlBuilder;
+import app.profile.CloudHost;
 import app.util.RequestParams;
 
 import hk.com.elridex.pojo.account.SPApiAccInfo;
@@ -1030,7 +1031,7 @@ public abstract class UiHelper {
         // Remove the animation
         if (!animate) activity.overridePendingTransition(0, 0);
 
-        ((ApiApplication)activity.getApplication()).getSettings().setSelectedTab(tabId);
+        ((ApiApplication)activity.getApplication()).getSettings().setCurrentMode(tabId);
     }
 
     /**
@@ -1044,7 +1045,7 @@ public abstract class UiHelper {
 
         context.startActivity(intent);
 
-        ((ApiApplication)((Activity)context).getApplication()).getSettings().setSelectedTab(tabId);
+        ((ApiApplication)((Activity)context).getApplication()).getSettings().setCurrentMode(tabId);
     }
 
     private static void startTabActivityNoExtras(Activity activity, int tabId, Class tabActivityClass, boolean animate) {
@@ -1053,7 +1054,8 @@ public abstract class UiHelper {
 
     public static String buildDisclaimerUrl(ApiApplication spApiApplication, SPNativeApiProxyWrapper spnApiProxyWrapper, boolean isPath1) {
         String url = RequestParams.resolveServiceUrl(spnApiProxyWrapper, spApiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_DISCLAIMER, isPath1);
-        String defaultUrl = "https://service1.example/disclaimer/";
+        // The cloud host setting, when given, replaces the host named here.
+        String defaultUrl = StringUtils.defaultIfEmpty(CloudHost.getBaseUrl(), "https://service1.example") + "/disclaimer/";
         if (StringUtils.isEmpty(url)) {
             url = defaultUrl;
         }
@@ -1318,8 +1320,11 @@ public abstract class UiHelper {
         openFingerprintAuth(activity);
     }
 
+    /** Opens the SP key screen, unless it is the screen in front (its fragment calls this on each resume). */
     public static void showSpKeyScreen(SPBaseActivity activity) {
-        openSpKey(activity);
+        if (!(activity instanceof SPKeyActivity)) {
+            openSpKey(activity);
+        }
     }
 
     public static void openOrderWithParams(SPBaseActivity activity, Map<String, String> params) {

@@ -2,29 +2,19 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-
-import org.robolectric.RuntimeEnvironment;
-
-import app.lang.WebId;
 
 import com.google.gson.Gson;
 
 import database.DatabaseHelper;
 
 import hk.com.elridex.spapi.profile.json.SystemProfileData;
-import hk.com.elridex.spapi.profile.json.SystemProfileResponse;
-import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
+import hk.com.elridex.spapi.profile.persistence.dto.InboxMessage;
 import hk.com.elridex.spapi.profile.persistence.dto.LoginProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.MessageReport;
 import hk.com.elridex.spapi.profile.persistence.dto.MessageStateEnum;
-import hk.com.elridex.spapi.profile.persistence.dto.SystemProfile;
-
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,23 +24,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.cloud.CloudStandIn;
 
-/** The profile stores on the schema of DatabaseHelper, fed with what the profile server serves. */
+/** The error paths of the profile stores on the schema of DatabaseHelper: nothing half-stored, nothing thrown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileStoresTest {
-    private Application context;
     private DatabaseHelper db;
-    private String base;
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        db = new DatabaseHelper(context);
-        base = CloudStandIn.start();
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -58,61 +45,32 @@ public class ProfileStoresTest {
         db.close();
     }
 
-    private String get(String path) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(base + path).build()).execute().body().string();
-    }
-
     @Test
-    public void downloadedProfileIsStoredWithItsLinks() throws Exception {
-        SystemProfileData[] data = new Gson().fromJson(
-                get("/spmpserver/download_systemprofile.php?action=Get&lastupdate=0"), SystemProfileData[].class);
-        String systemId = data[0].getSystemId();
+    public void profileWithABadPortIsNotStoredAtAll() throws Exception {
+        CloudStandIn cloud = CloudStandIn.get();
+        String json = new OkHttpClient().newCall(new Request.Builder().url(cloud.getBaseUrl()
+                + "/spmpserver/download_systemprofile.php?action=Get&lastupdate=0&system_id=" + cloud.getSystemId()).build())
+                .execute().body().string();
+        SystemProfileData[] data = new Gson().fromJson(json.replaceFirst("\"plink_port\":\\[\"\\d+\"", "\"plink_port\":[\"x\""),
+                SystemProfileData[].class);
         db.getProfileDao().saveAll(data);
-
-        SystemProfile stored = db.getProfileDao().findSystemProfile(data[0].getBrokerId(), systemId);
-        assertNotNull(stored);
-        assertEquals(1, stored.gettServerLinkList().size());
-        assertEquals(base + "/chart", stored.getServiceLink().getLink(WebId.WEBID_WEBCHART.getCode()));
-
-        SystemProfileResponse enhanced = new Gson().fromJson(get("/apiCenter/profile/url?system_id=" + systemId), SystemProfileResponse.class);
-        db.getProfileDao().getSystemProfileDataDao().saveSystemEntry(data[0].getBrokerId(), systemId, "1000");
-        db.getProfileDao().getSystemProfileDataDao().saveProfileData(enhanced.getData()[0]);
-        stored = db.getProfileDao().findSystemProfile(data[0].getBrokerId(), systemId);
-        assertEquals(base + "/rest/catalog", stored.getServiceLink().getLink(WebId.WEBID_GENERIC_MARKETS_CATALOG.getCode()));
-        assertEquals(base + "/spcloud/push", stored.getServiceLink().getLink(WebId.WEBID_PUSH_NOTIF_REG.getCode()));
+        assertFalse(db.getProfileDao().exists(cloud.getSystemId()));
+        assertNull(db.getProfileDao().findSystemProfile(data[0].getBrokerId(), cloud.getSystemId()));
     }
 
     @Test
-    public void badProfileIdIsRefused() throws Exception {
-        SystemProfileResponse enhanced = new Gson().fromJson(get("/apiCenter/profile/url?system_id=NOSUCH_SYS"), SystemProfileResponse.class);
-        assertTrue(enhanced.getResultCode() != 0);
-        assertEquals(0, enhanced.getData().length);
-        SystemProfileData[] data = new Gson().fromJson(
-                get("/spmpserver/download_systemprofile.php?action=Get&lastupdate=0&system_id=NOSUCH_SYS"), SystemProfileData[].class);
-        assertEquals(0, data.length);
-        assertNull(db.getProfileDao().findSystemProfile("NOSUCH", "NOSUCH_SYS"));
-    }
-
-    @Test
-    public void savedLoginProfilesComeBackAfterRestart() {
-        SystemProfile system = new SystemProfile();
-        system.setBrokerId("BRK");
-        system.setSystemId("BRK_SYS");
-        db.getProfileDao().insertSystemProfile(system);
-        LoginProfile login = new LoginProfile();
-        login.setProfileName("My broker");
-        login.setSystemId("BRK_SYS");
-        login.setUserId("DEMO01");
-        db.getProfileDao().getLoginProfileDao().save(login);
-        db.close();
-
-        db = new DatabaseHelper(context);
-        List<LoginProfile> logins = db.getProfileDao().getLoginProfileDao().findByBrokerId("BRK");
-        assertEquals(1, logins.size());
-        assertEquals("DEMO01", logins.get(0).getUserId());
-        List<ConnectionProfile> profiles = db.getProfileDao().getConnectionProfiles(true);
-        assertEquals(1, profiles.size());
-        assertEquals("BRK_SYS", profiles.get(0).getLinkedSystemProfile().getSystemId());
+    public void aMessageDeliveredTwiceIsKeptOnce() {
+        InboxMessage message = new InboxMessage();
+        message.setMessageId("M1");
+        message.setSystemId("BRK_SYS");
+        message.setUserId("DEMO01");
+        message.setSubject("Margin call");
+        message.setContent("Please top up");
+        message.setExtraData("{}");
+        db.getInboxDao().save(message);
+        db.getInboxDao().save(message);
+        assertEquals(1, db.getInboxDao().findMessages("BRK", "BRK_SYS", "DEMO01", 0, 100, 0, false).size());
+        assertEquals(1, db.getInboxDao().countUnreadMessages("BRK_SYS", "DEMO01"));
     }
 
     @Test

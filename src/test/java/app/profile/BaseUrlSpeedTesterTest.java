@@ -24,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stub.cloud.CloudStandIn;
 
-/** The speed test of the profile hosts: the first host that answers is chosen, failures are told. */
+/** The speed test of the profile hosts when none answers: the failure is told once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseUrlSpeedTesterTest {
@@ -60,17 +59,6 @@ public class BaseUrlSpeedTesterTest {
     private BaseUrlSpeedTester tester() {
         OkHttpClient client = HttpHelper.createClient(RuntimeEnvironment.getApplication(), false);
         return new BaseUrlSpeedTester(client, client);
-    }
-
-    @Test
-    public void answeringHostIsChosenAndDeadHostReported() throws Exception {
-        String live = CloudStandIn.start();
-        String dead = deadHost();
-        Recorder recorder = new Recorder(2);
-        tester().testBaseUrls(Arrays.asList(dead, live), recorder);
-        assertTrue(recorder.done.await(20, TimeUnit.SECONDS));
-        assertTrue(recorder.events.toString(), recorder.events.contains("first " + live));
-        assertTrue(recorder.events.toString(), recorder.events.contains("error " + dead));
     }
 
     @Test

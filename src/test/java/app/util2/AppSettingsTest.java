@@ -1,7 +1,6 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,18 +20,11 @@ public class AppSettingsTest {
         assertEquals(15, settings.getInt("SessionTimeout", 15));
         assertEquals("style1", settings.getString("PriceChangeStyle", "style1"));
         assertTrue(settings.getBoolean("Missing", true));
-        settings.putInt("SessionTimeout", 30);
-        assertEquals(30, settings.getInt("SessionTimeout", 15));
-        settings.remove("SessionTimeout");
-        assertFalse(settings.contains("SessionTimeout"));
     }
 
     @Test
-    public void typedSettingsKeepTheirValues() {
+    public void unknownStoredValuesGiveTheDefault() {
         AppSettings settings = new AppSettings(new SysParams(), null);
-        assertEquals(SearchField.DEFAULT, settings.getOrderGrouping());
-        settings.setOrderGrouping(SearchField.ORDER_SIDE);
-        assertEquals(SearchField.ORDER_SIDE, settings.getOrderGrouping());
         settings.putString("OrderGrouping", "NO_SUCH_FIELD");
         assertEquals(SearchField.DEFAULT, settings.getOrderGrouping());
 

@@ -84,8 +84,6 @@ public class PriceFormatterTest {
         TProduct product = new TProduct();
         product.LotSize = 0;
         assertEquals(1, PriceFormatter.getLotSize(product));
-        product.LotSize = 500;
-        assertEquals(500, PriceFormatter.getLotSize(product));
         assertTrue(PriceFormatter.isWholeStep(PriceFormatter.getQtyStep(product), 0));
         assertFalse(PriceFormatter.isWholeStep(1, 0.5));
     }

@@ -94,12 +94,12 @@ public class SystemProfileService {
         defaultBSCloudUrlList.add("https://bsprofile5.profile-host.example");
 
         // The cloud host setting, when given, replaces every host named above.
-        String cloudHost = CloudHost.getBaseUrl();
-        if (cloudHost != null) {
+        List<String> cloudHosts = CloudHost.getBaseUrls();
+        if (!cloudHosts.isEmpty()) {
             defaultCloudUrlList.clear();
-            defaultCloudUrlList.add(cloudHost);
+            defaultCloudUrlList.addAll(cloudHosts);
             defaultBSCloudUrlList.clear();
-            defaultBSCloudUrlList.add(cloudHost);
+            defaultBSCloudUrlList.addAll(cloudHosts);
         }
 
         client = OkHttpClientHelper.getHttpClient(context, false);

@@ -62,7 +62,6 @@ import hk.com.elridex.spmobile.sptraderprohd.common.RateLimiterRegistry;
 import hk.com.elridex.spmobile.sptraderprohd.common.SessionState;
 import hk.com.elridex.spmobile.sptraderprohd.common.SwitchSystemInfo;
 import hk.com.elridex.spmobile.sptraderprohd.common.SystemPattern;
-import hk.com.elridex.spmobile.sptraderprohd.common.ToolbarRegistry;
 import hk.com.elridex.spmobile.sptraderprohd.notification.BaiduPushTokenObserver;
 import hk.com.elridex.spmobile.sptraderprohd.notification.NotificationService;
 import hk.com.elridex.spmobile.sptraderprohd.service.AccountMappingManager;
@@ -149,7 +148,6 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     private Language currentLanguage;
 
     private FingerprintKeyManager sessionStore1;
-    private final ToolbarRegistry fragmentRegistry = new ToolbarRegistry();
 
     private static boolean pushStarted = false;
 
@@ -1379,10 +1377,6 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
 
     public FingerprintKeyManager getTicketStore() {
         return ticketStore;
-    }
-
-    public ToolbarRegistry getFragmentRegistry() {
-        return fragmentRegistry;
     }
 
     /**

@@ -664,7 +664,7 @@ public class PreferenceFragment extends SpFragment {
             // The quick menu caches its state, so it is refreshed explicitly when this key
             // changes.
             if (StringUtils.equals("ShowMainQuickMenu", key)) {
-                getSpActivity().getApiApplication().getFragmentRegistry().refresh();
+                getSpActivity().getApiApplication().getAppController().refreshFragments();
             }
             // Rebuilds the list so rows whose visibility depends on stored flags follow the new
             // value.

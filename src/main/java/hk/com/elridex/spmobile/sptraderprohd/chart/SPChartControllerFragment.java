@@ -1956,6 +1956,19 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
         }
     }
 
+    /**
+     * With auto-scroll on, each new bar is added and scrolled to. Off, new bars wait in the pending
+     * queues as while paused; turning it on again (once the charts are set up) adds them and
+     * scrolls to the last one.
+     */
+    public void setAutoScroll(boolean autoScroll) {
+        if (autoScroll && initialized) {
+            setLoading(false);
+        } else {
+            updatesPaused = !autoScroll;
+        }
+    }
+
     public void setThrottleMillis(int throttleMillis) {
         this.throttleMillis = throttleMillis;
     }

@@ -17,6 +17,7 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -91,7 +92,7 @@ public abstract class PagedBlockFragment<T> extends SpFragment {
 
     protected abstract String getHeaderText();
 
-    /** Called after the rows of a page have been bound and rendered. */
+    /** Called when the block is shown (on resume), after its rows have been bound and rendered. */
     protected void onRowsBuilt() {
     }
 
@@ -147,6 +148,9 @@ public abstract class PagedBlockFragment<T> extends SpFragment {
     public void onResume() {
         super.onResume();
         refreshView();
+        if (viewReady && apiProxyWrapper != null) {
+            onRowsBuilt();
+        }
     }
 
     @Override
@@ -184,7 +188,6 @@ public abstract class PagedBlockFragment<T> extends SpFragment {
     }
 
     private void showPage() {
-        unsubscribeMarketData();
         keyIndexMap.clear();
         int rowCount = rows.size();
         int first = (page - 1) * rowCount;
@@ -200,7 +203,18 @@ public abstract class PagedBlockFragment<T> extends SpFragment {
             }
         }
         headerView.setText(getHeaderText());
-        onRowsBuilt();
+        // Only the prices that left the page are stopped and only new ones asked for, so a refresh
+        // of the same page (each account push) does not subscribe its products again.
+        MarketDataListener listener = getMarketDataListener();
+        for (Iterator<String> it = subscribedCodes.iterator(); it.hasNext();) {
+            String code = it.next();
+            if (!keyIndexMap.containsKey(code)) {
+                if (listener != null && apiProxyWrapper != null) {
+                    apiProxyWrapper.unsubscribeMarketPrice(code, listener);
+                }
+                it.remove();
+            }
+        }
         subscribeMarketData();
     }
 

@@ -88,6 +88,8 @@ public abstract class SPBaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The API's event handler builds its dialogs on the screen in front.
+        apiApplication.initNetwork(this);
         Language current = apiProxyWrapper.getLanguage();
         // A language switched on another screen relabels this one when it shows again.
         if (current != languageId) {
@@ -198,7 +200,8 @@ public abstract class SPBaseActivity extends AppCompatActivity {
     }
 
     public void setDeviceInfo() {
-        apiProxyWrapper.registerDevice(apiApplication.getDeviceSerialNo(), Build.MANUFACTURER + " " + Build.MODEL);
+        // As DeviceManagementFragment reads it back: comma separated name:value pairs.
+        apiProxyWrapper.registerDevice(apiApplication.getDeviceSerialNo(), "MODEL:" + Build.MANUFACTURER + " " + Build.MODEL + ",NAME:" + Build.DEVICE);
     }
 
     public void launchMainActivity(boolean animate) {

@@ -590,7 +590,7 @@ public class SPToolbarFragment extends SpFragment {
         // The notification listener must exist before onResume registers it.
         notificationListener = new RemoteNotificationListener();
         updateQuickMenuIcon();
-        this.apiApplication.getFragmentRegistry().register( this );
+        this.apiApplication.getAppController().addFragment( this );
 
         accountListener = new AccountMarketListener(this);
         // Shows the not logged in text until updateAccountNo runs in onResume.
@@ -761,7 +761,7 @@ public class SPToolbarFragment extends SpFragment {
     public void onDestroyView() {
         // Unregistered before the super call so the registry no longer reaches this fragment while
         // its views are torn down.
-        this.apiApplication.getFragmentRegistry().unregister( this );
+        this.apiApplication.getAppController().removeFragment( this );
         super.onDestroyView();
     }
 

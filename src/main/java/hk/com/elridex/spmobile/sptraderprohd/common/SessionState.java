@@ -1075,7 +1075,6 @@ public class SessionState
   private int unreadMessageCount;
   private boolean touchIdEnabled;
   private boolean mobileApiDisabled;
-  private boolean loggedIn;
   private String pendingUserId;
   private boolean ssoLaunch;
   private String lastLoginHost;
@@ -1241,19 +1240,20 @@ public class SessionState
   }
   
 
+  /** A successful login reply marks the session as syncing: that is the logged-in state. */
   public synchronized boolean isLoggedIn()
   {
-    return loggedIn;
+    return syncing;
   }
   
   public synchronized boolean isLoggedOut()
   {
-    return !loggedIn;
+    return !syncing;
   }
   
   public synchronized void setLoggedIn(boolean loggedIn)
   {
-    this.loggedIn = loggedIn;
+    this.syncing = loggedIn;
   }
   
 
@@ -1477,7 +1477,7 @@ public class SessionState
   /** Forgets the state of the last login attempt. */
   public synchronized void clearLoginState()
   {
-    loggedIn = false;
+    syncing = false;
     pendingUserId = null;
     twoFactorRequired = false;
     ssoLaunch = false;

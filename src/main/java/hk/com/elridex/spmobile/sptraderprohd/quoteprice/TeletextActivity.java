@@ -148,9 +148,9 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         progressBarContainer = view.findViewById(R.id.progressBarContainer);
         
         chartViewContainer = view.findViewById(R.id.chartViewContainer);
-        candleChartFragment = (CustomChartFragment) getSupportFragmentManager()
+        candleChartFragment = (CustomChartFragment) getFragmentManager()
             .findFragmentById(R.id.candleChart);
-        volumeChartFragment = (CustomChartFragment) getSupportFragmentManager()
+        volumeChartFragment = (CustomChartFragment) getFragmentManager()
             .findFragmentById(R.id.volumeChart);
         technicalAnalysisMenuFragment = (SPChartTechicalAnalysisMenuFragment) getSupportFragmentManager()
             .findFragmentById(R.id.chartTAView);
@@ -162,17 +162,17 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         // The controller is wired to both charts before setup, and starts disabled. It then
         // becomes the hub: it listens to the TA menu and ticker list, and the charts and TA menu
         // listen to it. onDestroy removes these same links.
-        controllerFragment.addListener(this);
-        controllerFragment.setCandleChart(candleChartFragment.getShinobiChart());
+        controllerFragment.addLoadListener(this);
+        controllerFragment.setPriceChart(candleChartFragment.getShinobiChart());
         controllerFragment.setVolumeChart(volumeChartFragment.getShinobiChart());
         controllerFragment.setAutoScroll(true);
-        controllerFragment.setRefreshInterval(1000);
-        controllerFragment.setEnabled(false);
-        controllerFragment.setup();
+        controllerFragment.setThrottleMillis(1000);
+        controllerFragment.setGesturesEnabled(false);
+        controllerFragment.initCharts();
 
         candleChartFragment.addController(controllerFragment);
         volumeChartFragment.addController(controllerFragment);
-        controllerFragment.addListener(technicalAnalysisMenuFragment);
+        controllerFragment.addLoadListener(technicalAnalysisMenuFragment);
 
         technicalAnalysisMenuFragment
             .addIndicatorListener(controllerFragment);
@@ -495,10 +495,10 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
             tickerListFragment.removeTickerListener(controllerFragment);
             technicalAnalysisMenuFragment
                 .removeIndicatorListener(controllerFragment);
-            controllerFragment.removeListener(this);
+            controllerFragment.removeLoadListener(this);
             candleChartFragment.removeController(controllerFragment);
             volumeChartFragment.removeController(controllerFragment);
-            controllerFragment.removeListener(technicalAnalysisMenuFragment);
+            controllerFragment.removeLoadListener(technicalAnalysisMenuFragment);
         }
         super.onDestroy();
     }

@@ -56,7 +56,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
 
     protected void updateVisibility() {
         if (subcategoryScrollData.scrollView != null) {
-            if (apiProxyWrapper.getTradeContext().isSubcategoryEnabled()) {
+            if (apiApplication.getSettings().isCategoryEnabled()) {
                 subcategoryScrollData.scrollView.setVisibility(View.VISIBLE);
             } else {
                 subcategoryScrollData.scrollView.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             final List<ProductCategoryData> items2 = items;
             loading = false;
             // rebuild the watch list from the cached products
-            if (apiProxyWrapper.getTradeContext().isSubcategoryEnabled()) {
+            if (apiApplication.getSettings().isCategoryEnabled()) {
                 // When subcategories are enabled, the shared watch list is replaced by the cached
                 // products, numbered 0, 1, 2 in list order. This happens only on a cache hit.
                 apiApplication.getTradingSession().getWatchListItems().clear();

@@ -795,6 +795,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
     }
 
     public void onProductUpdated(final TProduct product, final boolean forceRefresh) {
+        if (this.optionChain == null || product == null)
+            return;
         String underlyingProdCode = this.optionChain.getExpiry();
         // Ticks for the underlying take a separate path: they move the ATM bucket and do not touch
         // an option row.

@@ -393,6 +393,10 @@ public class SPIxveVioControllerFragment
         if (multiPaneCharts == null)
             return;
 
+        // No product yet (nothing saved): nothing to load, and no busy flag to block the next load.
+        if (StringUtils.isEmpty(productCode))
+            return;
+
         // The product is looked up from the cache each time. When it is not cached, the title
         // omits the name and priceMode falls back to 3.
         product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);

@@ -94,8 +94,13 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
             // The spinner position indexes orderTypes directly, so adapter order and list order
             // must match.
             NamedValue item = (NamedValue) orderTypes.get(position);
+            // This ticket's own type (selectOrderType on show) is no change of ticket.
+            if ((Integer) item.getValue() == ticketKind) {
+                return;
+            }
 
-            for (TicketListener listener : (List<TicketListener>) listeners) {
+            // A copy: the screen moves its listener from this ticket to the chosen one.
+            for (TicketListener listener : new ArrayList<TicketListener>((List<TicketListener>) listeners)) {
                 listener.onOrderTypeSelected((Integer) item.getValue());
             }
         }

@@ -1,0 +1,111 @@
+package app.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import hk.com.elridex.pojo.common.TServerHost;
+import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
+import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
+import hk.com.elridex.spmobile.sptraderprohd.LoginActivity;
+import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
+import hk.com.elridex.spmobile.sptraderprohd.R;
+import hk.com.elridex.spmobile.sptraderprohd.SwitchSystemActivity;
+import stub.cloud.CloudStandIn;
+import testsupport.Login;
+
+/** Issue 4 from the app's start: profile import (speed test first), switch-system list, restart. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemProfileJobsTest {
+
+    private final CloudStandIn cloud = CloudStandIn.get();
+
+    private static String selected(LoginActivity login, int spinnerId) {
+        Spinner spinner = login.findViewById(spinnerId);
+        return spinner.getSelectedView() == null ? "" : ((TextView) spinner.getSelectedView()).getText().toString();
+    }
+
+    private LoginActivity importAndFill() {
+        LoginActivity login = ProfileSteps.importProfile(cloud.getSystemId());
+        ProfileSteps.await("the imported profile", () -> "Demo Trading System".equals(selected(login, R.id.spinnerProfile)));
+        ((EditText) login.findViewById(R.id.editTextUserId)).setText("DEMO01");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
+        return login;
+    }
+
+    @Test
+    public void importedProfileComesFromTheFastestHostAndTheNextLoginUsesIt() throws Exception {
+        LoginActivity login = importAndFill();
+
+        // The speed test asked both hosts; the near mirror answered first, so it served the profile.
+        String download = "download_systemprofile.php?action=Get&lastupdate=0&langid=0&system_id=" + cloud.getSystemId();
+        assertTrue(cloud.getRequestLog(cloud.getBaseUrl()).contains("/spmpserver/testspeed.php"));
+        assertTrue(cloud.getRequestLog(cloud.getMirrorUrl()).stream().anyMatch(r -> r.contains(download)));
+        assertFalse(cloud.getRequestLog(cloud.getBaseUrl()).stream().anyMatch(r -> r.contains(download)));
+
+        Intent main = Login.press(login);
+        assertNotNull(main);
+        TServerHost host = SPNativeApiProxyWrapper.getInstance().getConnectedServerHostAt(80); // the trade link
+        assertTrue(cloud.getTradeHosts().contains(host.getHost() + ":" + host.getPort()));
+
+        // Menu > Switch System lists the system, marked as in use.
+        Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+        home.startActivity(new Intent(home, MenuActivity.class)); // as the toolbar's menu button does
+        Activity menu = ProfileSteps.next(home);
+        ProfileSteps.tapMenu(menu, 103);
+        Activity switchSystem = ProfileSteps.next(menu);
+        assertEquals(SwitchSystemActivity.class, switchSystem.getClass());
+        ListView systems = switchSystem.findViewById(android.R.id.list);
+        assertEquals(1, systems.getAdapter().getCount());
+        View row = systems.getAdapter().getView(0, null, systems);
+        assertEquals("Demo Trading System [In Use]", ((TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void badProfileIdIsRefused() {
+        LoginActivity login = ProfileSteps.importProfile("NOSUCH_SYS");
+        ProfileSteps.await("the download", () -> cloud.getRequestLog().stream().anyMatch(r -> r.contains("system_id=NOSUCH_SYS")));
+        ProfileSteps.settle();
+        ApiApplication app = (ApiApplication) login.getApplication();
+        List<?> profiles = app.getRepositories().getProfileDao().getConnectionProfiles(true);
+        assertTrue(profiles.stream().noneMatch(p -> ((ConnectionProfile) p).getLinkedSystemProfile().getSystemId().equals("NOSUCH_SYS")));
+        // Still the first-time form: the host is typed, no profile to pick.
+        assertEquals(View.VISIBLE, login.findViewById(R.id.editTextHost).getVisibility());
+        assertFalse(login.findViewById(R.id.spinnerProfile).isShown());
+    }
+
+    @Test
+    public void savedLoginProfilesComeBackAfterRestart() {
+        LoginActivity login = importAndFill();
+        CheckBox save = login.findViewById(R.id.checkBoxSaveUser);
+        save.setChecked(false);
+        save.performClick();
+        assertNotNull(Login.press(login));
+
+        ApiApplication restarted = ProfileSteps.restart();
+        List<?> profiles = restarted.getRepositories().getProfileDao().getConnectionProfiles(true);
+        assertEquals(1, profiles.size());
+        ConnectionProfile profile = (ConnectionProfile) profiles.get(0);
+        assertEquals(cloud.getSystemId(), profile.getLinkedSystemProfile().getSystemId());
+        assertEquals(2, profile.getLinkedSystemProfile().gettServerLinkList().size());
+        assertEquals("DEMO01", profile.getLoginProfile().getUserId());
+    }
+}

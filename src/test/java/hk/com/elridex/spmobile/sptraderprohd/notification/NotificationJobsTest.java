@@ -1,0 +1,144 @@
+package hk.com.elridex.spmobile.sptraderprohd.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.profile.ProfileSteps;
+import hk.com.elridex.spapi.profile.persistence.dto.InboxMessage;
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
+import hk.com.elridex.spmobile.sptraderprohd.LoginActivity;
+import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
+import hk.com.elridex.spmobile.sptraderprohd.R;
+import hk.com.elridex.spmobile.sptraderprohd.service.SPFirebaseMessagingService;
+import stub.cloud.CloudStandIn;
+import stub.cloud.PushDelivery;
+import testsupport.Login;
+
+/** Issue 17 from the app's start: push registration, push messages, the inbox, the latency test. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+
+    private final CloudStandIn cloud = CloudStandIn.get();
+
+    private static List<String> titles(RecyclerView inbox) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < inbox.getChildCount(); i++) {
+            titles.add(((TextView) inbox.getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static List<String> shownTexts(View view, int id, List<String> found) {
+        if (view.isShown() && view.getId() == id && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
+    private static View tab(Activity inbox, String name) {
+        ViewGroup tabs = inbox.findViewById(R.id.scrollViewContainer);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().trim().equals(name)) {
+                // the strip settles (a frame after its scroll animation), then is scrolled to the tab
+                HorizontalScrollView strip = inbox.findViewById(R.id.scrollView);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                strip.computeScroll();
+                strip.scrollTo(tabs.getChildAt(i).getLeft(), 0);
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    @Test
+    public void pushMessagesReachTheInboxWhichFiltersOpensMarksReadAndDeletes() throws Exception {
+        ProfileSteps.grantPermissions();
+        Activity home = Login.as("DEMO01", "demo1234");
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        ProfileSteps.await("the push registration", () -> cloud.getRegistrations().stream().anyMatch(r -> !r.anonymous
+                && token.equals(r.token) && "GOOGLE".equals(r.pushType) && cloud.getSystemId().equals(r.systemId) && "DEMO01".equals(r.userId)));
+
+        PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage("M1", cloud.getSystemId(), "DEMO01", "MARGIN_CALL", "Margin call", "Please top up"));
+        PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage("M2", cloud.getSystemId(), "", "ANNC", "Holiday", "Market closed"));
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            shown.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(shown.toString(), shown.contains("Margin call") && shown.contains("Holiday"));
+        ProfileSteps.await("the arrival reports", () -> "ARRIVED".equals(cloud.getMessageStates().get("M2")));
+
+        home.startActivity(new Intent(home, MenuActivity.class)); // as the toolbar's menu button does
+        Activity menu = ProfileSteps.next(home);
+        ProfileSteps.tapMenu(menu, 123);
+        Activity inbox = ProfileSteps.next(menu);
+        RecyclerView list = inbox.findViewById(R.id.inboxView);
+        ProfileSteps.await("the messages", () -> titles(list).size() == 2);
+
+        ProfileSteps.touch(inbox, tab(inbox, "Risk Management"), 0);
+        ProfileSteps.await("the margin call tab", () -> titles(list).equals(List.of("Margin call")));
+        ProfileSteps.touch(inbox, tab(inbox, "All"), 0);
+        ProfileSteps.await("all messages", () -> titles(list).size() == 2);
+
+        // Open the margin call: it is shown, stored as read and reported read.
+        ProfileSteps.touch(inbox, list.getChildAt(titles(list).indexOf("Margin call")), 0);
+        Activity detail = ProfileSteps.next(inbox);
+        assertTrue(shownTexts(detail.getWindow().getDecorView(), R.id.inboxDetailView, new ArrayList<>()).contains("Please top up"));
+        ApiApplication app = (ApiApplication) inbox.getApplication();
+        ProfileSteps.await("the read report", () -> "READ".equals(cloud.getMessageStates().get("M1")));
+        assertTrue(app.getRepositories().getInboxDao().getMessageById("M1").isRead());
+
+        // Swipe the holiday notice away and confirm.
+        View holiday = list.getChildAt(titles(list).indexOf("Holiday"));
+        ProfileSteps.touch(inbox, holiday, holiday.getWidth() * 0.8f);
+        ProfileSteps.touch(inbox, holiday.findViewById(R.id.textViewDeleted), 0);
+        ProfileSteps.await("the deletion", () -> titles(list).equals(List.of("Margin call")));
+
+        ApiApplication restarted = ProfileSteps.restart();
+        assertNull(restarted.getRepositories().getInboxDao().getMessageById("M2"));
+        InboxMessage kept = restarted.getRepositories().getInboxDao().getMessageById("M1");
+        assertEquals("Please top up", kept.getContent());
+        assertTrue(kept.isRead());
+    }
+
+    @Test
+    public void latencyTestMeasuresTheTradeServers() {
+        LoginActivity login = ProfileSteps.importProfile(cloud.getSystemId());
+        Spinner hosts = login.findViewById(R.id.spinnerHost);
+        ProfileSteps.await("the measured hosts", () -> hosts.getAdapter() != null && hosts.getAdapter().getCount() == 2
+                && String.valueOf(hosts.getAdapter().getItem(0)).matches("Trade server 2 \\[[0-9.]+ms\\]"));
+        // The closed server can't be reached: no latency, ranked last.
+        assertEquals("Trade server 1 [ - ]", String.valueOf(hosts.getAdapter().getItem(1)));
+    }
+}

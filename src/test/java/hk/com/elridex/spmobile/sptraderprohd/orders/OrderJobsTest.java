@@ -1,0 +1,158 @@
+package hk.com.elridex.spmobile.sptraderprohd.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import hk.com.elridex.pojo.order.SPApiOrder;
+import hk.com.elridex.spmobile.sptraderprohd.R;
+import stub.trading.TradingBackEnd;
+
+/**
+ * Issue 12: a limit order placed from a product's ticket shows in the order lists; opened from there, an order is
+ * changed, cancelled (one and all), activated and inactivated, and its detail shows its fill.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    @Rule
+    public final TestRule phoneSpinners = TicketScreen.phoneSpinners();
+
+
+    /** Opens the order's screen (ChangeOrderActivity) by tapping its row in the ticket screen's order list. */
+    static Activity openOrder(TicketScreen screen, int row) throws Exception {
+        ListView list = screen.activity.findViewById(R.id.simpleOrderListView).findViewById(android.R.id.list);
+        View rowView = list.getAdapter().getView(row, null, list);
+        list.performItemClick(rowView, row, list.getAdapter().getItemId(row));
+        TicketScreen.idle(200);
+        return TicketScreen.next(screen.activity);
+    }
+
+    static void press(Activity orderScreen, int id) {
+        View button = orderScreen.findViewById(R.id.normalOrderTicketContainer).findViewById(id);
+        assertTrue(button.getResources().getResourceEntryName(id) + " is shown", button.isShown());
+        button.performClick();
+        TicketScreen.idle(500);
+    }
+
+    static void enter(Activity orderScreen, int inputViewId, String text) {
+        View row = orderScreen.findViewById(R.id.normalOrderTicketContainer).findViewById(inputViewId);
+        ((EditText) row.findViewById(R.id.editTextValue)).setText(text);
+    }
+
+    @Test
+    public void limitOrderFromTicketShowsInOrderList() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "2").buy();
+
+        SPApiOrder order = screen.lastOrder();
+        assertEquals("HSIZ6", order.ProdCode);
+        assertEquals('B', order.BuySell);
+        assertEquals(19700, order.Price, 0);
+        assertEquals(2, order.Qty);
+        assertEquals(1, order.Status); // working
+
+        TextView header = screen.activity.findViewById(R.id.simpleOrderListView).findViewById(R.id.textViewHeader);
+        assertTrue(header.getText().toString(), header.getText().toString().contains("(1/1)"));
+
+        screen.activity.findViewById(R.id.simpleOrderListView).findViewById(R.id.imageViewMoreContainer).performClick();
+        TicketScreen.idle(200);
+        Activity list = TicketScreen.next(screen.activity);
+        assertEquals(OrderListActivity.class, list.getClass());
+        List<String> rows = TicketScreen.rows((ListView) list.findViewById(android.R.id.list));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("HSIZ6") && r.contains("19700")));
+    }
+
+    @Test
+    public void changeOrderPriceAndQuantity() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "2").buy();
+        Activity order = openOrder(screen, 0);
+
+        press(order, R.id.buttonEdit);
+        enter(order, R.id.inputViewPrice, "19690");
+        enter(order, R.id.inputViewQty, "3");
+        press(order, R.id.buttonChange);
+        press(order, R.id.buttonConfirm);
+
+        SPApiOrder changed = screen.lastOrder();
+        assertEquals(19690, changed.Price, 0);
+        assertEquals(3, changed.Qty);
+        assertEquals(1, screen.orders().size());
+    }
+
+    @Test
+    public void cancelOneOrderThenAllOrders() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "1").buy();
+        screen.enter(R.id.inputViewPrice, "19690").enter(R.id.inputViewQty, "1").buy();
+        screen.enter(R.id.inputViewPrice, "19680").enter(R.id.inputViewQty, "1").buy();
+
+        Activity order = openOrder(screen, 0);
+        int cancelled = Integer.parseInt(TicketScreen.texts(order.findViewById(R.id.orderDetailView)).replaceAll("(?s).*Order# (\\d+).*", "$1"));
+        press(order, R.id.buttonDelete);
+        press(order, R.id.buttonConfirm);
+        assertEquals(10, screen.api.getCacheHolder().getOrderCache().findByAccOrderNo("DEMO01", cancelled).Status);
+        assertEquals(2, screen.api.getCacheHolder().getOrderCache().getAll("DEMO01").size());
+
+        screen.activity.findViewById(R.id.simpleOrderListView).findViewById(R.id.imageViewMoreContainer).performClick();
+        TicketScreen.idle(200);
+        Activity list = TicketScreen.next(screen.activity);
+        list.findViewById(R.id.buttonDeleteAllContainer).performClick();
+        list.findViewById(R.id.buttonConfirm).performClick();
+        TicketScreen.idle(500);
+        for (SPApiOrder o : screen.orders()) {
+            assertEquals("order " + o.IntOrderNo + " deleted", 10, o.Status);
+        }
+        List<String> rows = TicketScreen.rows((ListView) list.findViewById(android.R.id.list));
+        assertTrue(rows.toString(), rows.stream().noneMatch(r -> r.contains("HSIZ6")));
+    }
+
+    @Test
+    public void inactiveOrderIsActivatedThenInactivated() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        screen.click(R.id.checkBoxInactive);
+        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "1").buy();
+        assertEquals(2, screen.lastOrder().Status); // inactive
+
+        Activity order = openOrder(screen, 0);
+        press(order, R.id.buttonToggle);
+        press(order, R.id.buttonConfirm);
+        assertEquals(1, screen.lastOrder().Status); // working
+
+        press(order, R.id.buttonToggle);
+        press(order, R.id.buttonConfirm);
+        assertEquals(2, screen.lastOrder().Status);
+    }
+
+    @Test
+    public void orderDetailShowsTheFillWhenTheMarketReachesIt() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "2").buy();
+        Activity order = openOrder(screen, 0);
+        String before = TicketScreen.texts(order.findViewById(R.id.orderDetailView));
+        assertTrue(before, before.contains("Status Work") && before.contains("Traded 0"));
+
+        TradingBackEnd.get().tradeAt("HSIZ6", 19700);
+        TicketScreen.idle(500);
+
+        String after = TicketScreen.texts(order.findViewById(R.id.orderDetailView));
+        assertTrue(after, after.contains("Traded 2"));
+        assertFalse("a traded order can no longer be changed", order.findViewById(R.id.changeOrderActionBarView).isShown());
+        assertEquals(19700, screen.lastOrder().AvgPrice, 0);
+    }
+}

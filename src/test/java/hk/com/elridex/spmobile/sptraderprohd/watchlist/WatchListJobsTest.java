@@ -1,0 +1,388 @@
+package hk.com.elridex.spmobile.sptraderprohd.watchlist;
+
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.answerDialog;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.idle;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.logIn;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.next;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.rowWith;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.settle;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.tapRow;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.tapRowByTouch;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.text;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.texts;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.touch;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
+import hk.com.elridex.spcore.cache.WatchListItem;
+import hk.com.elridex.spcore.cache.WatchListPage;
+import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
+import app.util2.UiHelper;
+import hk.com.elridex.spmobile.sptraderprohd.R;
+import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
+import hk.com.elridex.spmobile.sptraderprohd.orders.TicketScreen;
+import stub.trading.TradingBackEnd;
+import org.robolectric.android.controller.ActivityController;
+
+/** Issue 14: the watch list, its pages and the product search, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class WatchListJobsTest {
+
+    // A spinner tells its listener of a selection only when it changes, as on a device.
+    @Rule
+    public final TestRule phoneSpinners = TicketScreen.phoneSpinners();
+
+    private ActivityController<? extends Activity> homeScreen;
+    private Activity home;
+    private ApiApplication app;
+
+    @Before
+    public void logInAsDemo() throws Exception {
+        TradingBackEnd.reset();
+        homeScreen = logIn("DEMO01", "demo1234");
+        home = homeScreen.get();
+        app = (ApiApplication) home.getApplication();
+    }
+
+    private View watchList() throws Exception {
+        home.findViewById(R.id.buttonWatchList).performClick();
+        settle();
+        return home.findViewById(R.id.watchListView);
+    }
+
+    @Test
+    public void watchListShowsTheLivePricesOfItsProducts() throws Exception {
+        app.getWatchListRepository().add(1, "CLF7"); // on the user's list from an earlier day
+        final ListView list = watchList().findViewById(android.R.id.list);
+        assertEquals("CLF7", text(list.getChildAt(0), R.id.textViewProductCode));
+
+        for (double price : new double[] {72.18, 70.95}) {
+            TradingBackEnd.get().tradeAt("CLF7", price);
+            assertTrue("row follows the market to " + price, waitFor(3000, () -> {
+                double[] quote = TradingBackEnd.get().quote("CLF7");
+                View row = list.getChildAt(0);
+                return Math.abs(quote[2] - price) < 0.1
+                        && text(row, R.id.textViewLastPrice).equals(String.format("%.2f", quote[2]))
+                        && text(row, R.id.textViewBestBidPrice).equals(String.format("%.2f", quote[0]))
+                        && text(row, R.id.textViewBestAskPrice).equals(String.format("%.2f", quote[1]));
+            }));
+        }
+    }
+
+    @Test
+    public void aSearchWithoutMatchSaysSo() throws Exception {
+        Activity search = openSearch();
+        searchView(search).setQuery("ZZZ", true);
+        settle();
+        assertEquals("No Product Found", text(search.getWindow().getDecorView(), R.id.sectionTitleView));
+        assertEquals(0, ((ListView) search.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void aProductFoundBySearchIsAdded() throws Exception {
+        Activity search = openSearch();
+        ListView results = search.findViewById(android.R.id.list);
+        searchView(search).setQuery("hang seng", true);
+        settle();
+        tapRow(results, rowWith(results, "Futures"));
+        int row = rowWith(results, "HSIZ6");
+        results.getAdapter().getView(row, null, results).findViewById(R.id.imageViewCustomAction1).performClick();
+        search.findViewById(R.id.action_done).performClick();
+        assertTrue(search.isFinishing());
+        homeScreen.resume();
+        settle();
+        assertEquals(Arrays.asList("HSIZ6"), shownCodes(home.findViewById(R.id.watchListView).findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void theSearchScreenBrowsesFromTheMarketsToTheirProducts() throws Exception {
+        Activity search = openSearch();
+        final ListView rows = search.findViewById(android.R.id.list);
+        assertTrue(waitFor(3000, () -> rowWith(rows, "NYMEX") >= 0));
+        tapRow(rows, rowWith(rows, "HKFE"));
+        tapRow(rows, rowWith(rows, "HHI"));
+        assertEquals("HHI", text(search.getWindow().getDecorView(), R.id.sectionTitleView));
+        assertTrue(rowWith(rows, "HHIZ6") >= 0);
+    }
+
+    private Activity openSearch() throws Exception {
+        watchList().findViewById(R.id.imageButtonSearch).performClick();
+        homeScreen.pause();
+        return next(home);
+    }
+
+    @Test
+    public void quoteAndTickerScreensShowDepthAndTradesAndTheQuoteFillsTheTicket() throws Exception {
+        app.getWatchListRepository().add(1, "HSIZ6");
+        ListView list = watchList().findViewById(android.R.id.list);
+        tapRow(list, 0);
+        Activity quote = next(home);
+        TradingBackEnd.get().tradeAt("HSIZ6", 19900);
+        final TableLayout depth = quote.findViewById(R.id.tableBidAskQueue);
+        // Each row: bid qty, bid, ask, ask qty, then a recent trade's price and qty.
+        assertTrue(waitFor(3000, () -> {
+            double[] top = TradingBackEnd.get().quote("HSIZ6");
+            List<String> row = texts(depth.getChildAt(0));
+            return row.get(1).equals(String.format("%.0f", top[0])) && row.get(2).equals(String.format("%.0f", top[1]));
+        }));
+        assertTrue(column(depth, 4).contains("19900"));
+
+        TextView ask = (TextView) ((ViewGroup) depth.getChildAt(0)).getChildAt(2);
+        String askPrice = ask.getText().toString();
+        touch(ask, MotionEvent.ACTION_DOWN, 2, 2);
+        touch(ask, MotionEvent.ACTION_UP, 2, 2);
+        View ticket = quote.findViewById(R.id.normalOrderTicketContainer);
+        assertTrue(ticket.isShown());
+        assertEquals(askPrice, text(ticket.findViewById(R.id.inputViewPrice), R.id.editTextValue));
+
+        // The ticker screen, opened from the market overview.
+        home.findViewById(R.id.buttonOverview).performClick();
+        final ListView markets = home.findViewById(R.id.marketOverview).findViewById(android.R.id.list);
+        assertTrue(waitFor(3000, () -> markets.getChildCount() > 0));
+        tapRowByTouch(markets, rowWith(markets, "HSIZ6"));
+        Activity ticker = next(home);
+        ticker.findViewById(R.id.tickerButton).performClick();
+        TradingBackEnd.get().tradeAt("HSIZ6", 19870);
+        final ListView trades = ticker.findViewById(R.id.tickerListView);
+        assertTrue(waitFor(3000, () -> texts(trades).toString().contains("19870")));
+        double[] top = TradingBackEnd.get().quote("HSIZ6");
+        assertEquals(String.format("%.0f", top[0]), text(ticker.findViewById(R.id.bidAskView), R.id.textViewBestBidPrice));
+    }
+
+    @Test
+    public void marketOverviewAndMarketPagesOpenAndOptionsMasterShowsTheChainAndGreeks() throws Exception {
+        home.findViewById(R.id.buttonOverview).performClick();
+        View overview = home.findViewById(R.id.marketOverview);
+        final ListView markets = overview.findViewById(android.R.id.list);
+        final View tabs = overview.findViewById(R.id.scrollViewContainer);
+        assertTrue(waitFor(5000, () -> texts(tabs).containsAll(Arrays.asList("HKFE", "CME", "NYMEX"))));
+        assertTrue(rowWith(markets, "HSIZ6") >= 0);
+        TextView cme = tab(overview, "CME");
+        touch(cme, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(cme, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(waitFor(3000, () -> rowWith(markets, "ESZ6") >= 0));
+
+        // The pages that a broker-branded start opens (LoginActivity.backToMarket).
+        UiHelper.openMarketsMain(home);
+        ListView mainMarkets = next(home).findViewById(R.id.marketWatchListFragment).findViewById(android.R.id.list);
+        assertTrue(rowWith(mainMarkets, "HSIZ6") >= 0);
+        UiHelper.openBrokerHome(home);
+        assertTrue(next(home).findViewById(R.id.buttonTrade).isShown());
+
+        // The toolbar's third button (code 4) opens it outside securities mode; the user picks HSI and its expiry.
+        home.findViewById(R.id.menuView2).performClick();
+        idle(100);
+        Activity options = next(home);
+        pick(options.findViewById(R.id.spinnerInstruments), "HSI");
+        pick(options.findViewById(R.id.spinnerExpiry), "2026-12-30");
+        View master = options.findViewById(R.id.optionsMasterView);
+        final ListView chain = master.findViewById(android.R.id.list);
+        assertTrue(waitFor(3000, () -> chain.getCount() == 4));
+        assertTrue(texts(chain.getAdapter().getView(1, null, chain)).contains("19800"));
+        assertFalse(options.findViewById(R.id.progressBarContainer).isShown());
+
+        // A swipe to the right shows the calls' greeks: the 19800 call, near the money, has a delta of about one half.
+        touch(chain, MotionEvent.ACTION_DOWN, 50, 40);
+        touch(chain, MotionEvent.ACTION_MOVE, 150, 42);
+        touch(chain, MotionEvent.ACTION_UP, 250, 44);
+        assertTrue(waitFor(3000, () -> {
+            String delta = text(chain.getAdapter().getView(1, null, chain).findViewById(R.id.callGreeksRow), R.id.textViewDeltaVal);
+            return delta.matches("0\\.[3-7]\\d");
+        }));
+        // DEMO01 holds one HSIZ6, the underlying: delta one, and no option positions.
+        assertEquals("NET Delta: 1.00", text(master, R.id.textViewNetDelta));
+    }
+
+    /** Chooses a spinner's item by its value with the finger, once the item is listed. */
+    private static void pick(final Spinner spinner, final String value) throws InterruptedException {
+        assertTrue("no " + value, waitFor(3000, () -> indexOf(spinner, value) >= 0));
+        touch(spinner, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(spinner, MotionEvent.ACTION_CANCEL, 1, 1);
+        spinner.setSelection(indexOf(spinner, value));
+        settle();
+    }
+
+    private static int indexOf(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(((DisplayItem) spinner.getItemAtPosition(i)).getValue())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theHomeMenuButtonOpensTheMenuWhoseTeletextShowsTheQuote() throws Exception {
+        home.findViewById(R.id.imageButtonMenu).performClick();
+        Activity menu = next(home);
+        ListView items = menu.findViewById(android.R.id.list);
+        tapRow(items, rowWith(items, "Teletext")); // listed under app option 8
+        Activity teletext = next(menu);
+        assertTrue(teletext instanceof hk.com.elridex.spmobile.sptraderprohd.quoteprice.TeletextIxveVioActivity);
+    }
+
+    @Test
+    public void theTicketScreenShowsTheWatchListBlockOnlyInPlaceOfTheQuote() throws Exception {
+        app.getWatchListRepository().add(1, "HSIZ6");
+        tapRow(watchList().findViewById(android.R.id.list), 0);
+        Activity quote = next(home);
+        View watchBlock = quote.findViewById(R.id.watchListViewHolder);
+        View quoteAndTicket = quote.findViewById(R.id.quotePriceTicketViewHolder);
+        assertFalse(watchBlock.isShown());
+        assertTrue(quoteAndTicket.isShown());
+        assertFalse(quote.findViewById(R.id.quickOrderTicketContainer).isShown()); // one ticket at a time
+
+        View depth = quote.findViewById(R.id.tableBidAskQueue);
+        touch(depth, MotionEvent.ACTION_DOWN, 300, 20); // swipe the quote to the left
+        touch(depth, MotionEvent.ACTION_MOVE, 200, 22);
+        touch(depth, MotionEvent.ACTION_UP, 100, 24);
+        assertTrue(watchBlock.isShown());
+        assertFalse(quoteAndTicket.isShown());
+    }
+
+    @Test
+    public void theFirstPageCannotBeDeletedAndAPageNeedsAName() throws Exception {
+        View page = watchList();
+        page.findViewById(R.id.buttonEdit).performClick();
+        assertFalse(page.findViewById(R.id.buttonDelete).isShown());
+        page.findViewById(R.id.buttonRename).performClick();
+        android.app.AlertDialog rename = UserSteps.dialog();
+        ((TextView) rename.findViewById(R.id.editTextInput)).setText("");
+        assertFalse(rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+    }
+
+    private static TextView tab(View root, String name) {
+        ViewGroup tabs = root.findViewById(R.id.scrollViewContainer);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(name)) {
+                return (TextView) tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static List<String> column(TableLayout table, int cell) {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            values.add(((TextView) ((ViewGroup) table.getChildAt(i)).getChildAt(cell)).getText().toString());
+        }
+        return values;
+    }
+
+    private static SearchView searchView(Activity search) {
+        MenuItem item = ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        idle(100);
+        return (SearchView) item.getActionView();
+    }
+
+    @Test
+    public void pagesAreAddedRenamedAndDeletedAndStayStored() throws Exception {
+        View page = watchList();
+        page.findViewById(R.id.buttonNew).performClick();
+        answerDialog(null); // the suggested name
+        assertEquals("Watch List 2", text(page, R.id.sectionTitleView));
+
+        page.findViewById(R.id.buttonEdit).performClick();
+        page.findViewById(R.id.buttonRename).performClick();
+        answerDialog("Futures");
+        page.findViewById(R.id.buttonDone).performClick();
+        assertEquals("Futures", text(page, R.id.sectionTitleView));
+        // What the app reads at its next start.
+        assertEquals(Arrays.asList("Futures"), storedPageNames());
+
+        page.findViewById(R.id.sectionTitleView).performClick();
+        homeScreen.pause();
+        Activity pages = next(home);
+        ListView pageList = pages.findViewById(android.R.id.list);
+        tapRow(pageList, rowWith(pageList, "Watch List 1"));
+        assertTrue(pages.isFinishing());
+        homeScreen.resume();
+        settle();
+        assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
+
+        page.findViewById(R.id.imageViewForward).performClick();
+        assertEquals("Futures", text(page, R.id.sectionTitleView));
+        page.findViewById(R.id.buttonEdit).performClick();
+        page.findViewById(R.id.buttonDelete).performClick();
+        answerDialog(null);
+        assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
+        assertEquals(Arrays.asList(), storedPageNames());
+    }
+
+    @Test
+    public void editingRemovesAProductAndDragsAnotherToTheTop() throws Exception {
+        for (String code : new String[] {"HSIZ6", "MHIZ6", "HHIZ6"}) {
+            app.getWatchListRepository().add(1, code);
+        }
+        View page = watchList();
+        ListView list = page.findViewById(android.R.id.list);
+        page.findViewById(R.id.buttonEdit).performClick();
+        settle();
+
+        list.getChildAt(1).findViewById(R.id.imageViewDelete).performClick(); // MHIZ6
+        settle();
+        // HHIZ6, now the second row, dragged by its handle at the right edge onto the first row.
+        View from = list.getChildAt(1);
+        View to = list.getChildAt(0);
+        float x = list.getWidth() - 5;
+        touch(list, MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_MOVE, x, to.getTop() + 5);
+        touch(list, MotionEvent.ACTION_UP, x, to.getTop() + 5);
+        page.findViewById(R.id.buttonDone).performClick();
+        settle();
+
+        assertEquals(Arrays.asList("HHIZ6", "HSIZ6"), shownCodes(list));
+        List<String> stored = new ArrayList<>();
+        for (WatchListItem item : app.getWatchListRepository().getItems(1)) {
+            stored.add(item.getProductCode());
+        }
+        assertEquals(Arrays.asList("HHIZ6", "HSIZ6"), stored);
+    }
+
+    private static List<String> shownCodes(ListView list) {
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            codes.add(text(list.getChildAt(i), R.id.textViewProductCode));
+        }
+        return codes;
+    }
+
+    private List<String> storedPageNames() {
+        String system = SPNativeApiProxyWrapper.getInstance().getTradeContext().getSystemIdentifier();
+        List<String> names = new ArrayList<>();
+        for (Object stored : app.getRepositories().getWatchListDao().loadPages("DEMO01", system)) {
+            names.add(((WatchListPage) stored).getName());
+        }
+        return names;
+    }
+}
