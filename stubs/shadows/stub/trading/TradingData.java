@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,11 +111,20 @@ public class TradingData {
         File file = locate();
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             TradingData data = new Gson().fromJson(reader, TradingData.class);
+            for (ProductDef p : data.products) p.expiry = listed(p.expiry);
             data.check();
             return data;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read trading data " + file, e);
         }
+    }
+
+    /** An expiry date that has passed is listed again a year on, as the exchange lists the next contract. */
+    public static String listed(String expiry) {
+        if (expiry == null) return null;
+        LocalDate date = LocalDate.parse(expiry);
+        while (date.isBefore(LocalDate.now())) date = date.plusYears(1);
+        return date.toString();
     }
 
     private static File locate() {

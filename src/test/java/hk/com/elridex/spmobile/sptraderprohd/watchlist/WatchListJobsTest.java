@@ -50,6 +50,7 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
 import hk.com.elridex.spmobile.sptraderprohd.orders.TicketScreen;
 import stub.trading.TradingBackEnd;
+import stub.trading.TradingData;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 14: the watch list, its pages and the product search, from the app's start. */
@@ -203,7 +204,7 @@ public class WatchListJobsTest {
         idle(100);
         Activity options = next(home);
         pick(options.findViewById(R.id.spinnerInstruments), "HSI");
-        pick(options.findViewById(R.id.spinnerExpiry), "2026-12-30");
+        pick(options.findViewById(R.id.spinnerExpiry), TradingData.listed("2026-12-30"));
         View master = options.findViewById(R.id.optionsMasterView);
         final ListView chain = master.findViewById(android.R.id.list);
         assertTrue(waitFor(3000, () -> chain.getCount() == 4));
