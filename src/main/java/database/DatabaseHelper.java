@@ -50,11 +50,6 @@ public class DatabaseHelper  extends SQLiteOpenHelper
     	return this.inboxMessageDao;
     }
     
-    public InboxMessageDao getInboxMessageRepository()
-    {
-    	return this.inboxMessageDao;
-    }
-    
     public MessageReportStore getMessageReportRepository()
     {
     	return this.messageReportStore;
@@ -65,30 +60,14 @@ public class DatabaseHelper  extends SQLiteOpenHelper
     	return this.sysParamStore;
     }
     
-    public SysParamStore getSysParamRepository()
-    {
-    	return this.sysParamStore;
-    }
-    
-    public SystemProfileDao getProfileDao()
-    {
-    	return this.profileDao;
-    }
-    
     public SystemProfileDao getTserverLinks()
     {
     	return this.profileDao;
     }
    
-    /** The system profiles with their login profiles, as the switch-system list shows them. */
-    public SystemProfileDao getProfileList()
-    {
-    	return this.profileDao;
-    }
-    
     public LoginProfileStore getLoginProfiles()
     {
-    	return this.profileDao.getLoginProfileStore();
+    	return this.profileDao.getLoginProfileDao();
     }
    
     public WatchListItemDao getWatchListItemDao()

@@ -9,9 +9,11 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spapi.profile.listener.DownloadSystemProfileListener;
 import hk.com.elridex.spapi.profile.json.SystemProfileData;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
@@ -29,6 +31,9 @@ public final class Login {
     }
 
     public static LoginActivity fill(String user, String password) {
+        // As in a new process: the API wrapper, held across tests, remembers no account from an earlier test's session.
+        SPNativeApiProxyWrapper.getInstance().setLastAccount("");
+        SPNativeApiProxyWrapper.getInstance().setLoginAccount("");
         // The screen downloads the demo profile as it opens and then resets its form: the user types after that.
         AtomicBoolean downloaded = new AtomicBoolean();
         ((ApiApplication) RuntimeEnvironment.getApplication()).getConnectionManagerInstance().addDownloadListener(
@@ -68,11 +73,7 @@ public final class Login {
         login.findViewById(R.id.buttonLogin).performClick();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent next = shadowOf(login).getNextStartedActivity();
-            // Permission requests come out as intents too; the next screen is the one with a component.
-            while (next != null && next.getComponent() == null) {
-                next = shadowOf(login).getNextStartedActivity();
-            }
+            Intent next = next(login);
             if (next != null) {
                 return next;
             }
@@ -82,8 +83,20 @@ public final class Login {
 
     /** Logs in and starts the next screen. */
     public static Activity as(String user, String password) throws Exception {
-        Intent next = press(fill(user, password));
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return start(press(fill(user, password))).get();
+    }
+
+    /** The first screen that the activity started, or null: permission requests come out as intents too, without a component. */
+    public static Intent next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Builds and shows the screen that an intent starts, its lifecycle kept in hand. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 }

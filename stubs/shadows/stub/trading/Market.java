@@ -84,11 +84,8 @@ final class Market {
         seq++;
     }
 
-    /** Sets the quote directly; a trade at last is recorded when it differs from the last trade. */
-    void quote(double newBid, double newAsk, double newLast, long nowSeconds) {
-        if (newLast > 0 && newLast != last) trade(newLast, 1, nowSeconds);
-        bid = round(newBid);
-        ask = round(newAsk);
+    /** The market makers quote the same bid and ask again: a fresh quote. */
+    void requote() {
         seq++;
     }
 

@@ -115,8 +115,4 @@ final class ProxySession {
     void post(Runnable event) {
         new Handler(Looper.getMainLooper()).post(event);
     }
-
-    void postDelayed(Runnable event, long delayMs) {
-        new Handler(Looper.getMainLooper()).postDelayed(event, delayMs);
-    }
 }

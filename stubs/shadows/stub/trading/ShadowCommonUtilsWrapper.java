@@ -52,30 +52,29 @@ public class ShadowCommonUtilsWrapper {
 
     @Implementation
     protected static String getPriceStrImpl(double price, int decimals) {
-        return decimal(price, decimals, false);
+        return decimal(price, decimals);
     }
 
     @Implementation
     protected static String getPriceStrImpl(double price, int decimals, int priceBase) {
-        return priceBase > 1 ? fraction(price, priceBase) : decimal(price, decimals, false);
+        return priceBase > 1 ? fraction(price, priceBase) : decimal(price, decimals);
     }
 
     @Implementation
     protected static String getDecimalPriceImpl(double price, int decimals) {
-        return decimal(price, decimals, false);
+        return decimal(price, decimals);
     }
 
     @Implementation
     protected static String getBidAskPriceStrImpl(double price, int decimals) {
         if (price == AO_PRICE) return "AO";
-        return decimal(price, decimals, false);
+        return decimal(price, decimals);
     }
 
     @Implementation
     protected static String getBidAskPriceStrImpl(int priceL, int decimals, int priceBase) {
         if (priceL == AO_PRICE) return "AO";
-        double price = priceL / Math.pow(10, decimals);
-        return priceBase > 1 ? fraction(price, priceBase) : decimal(price, decimals, false);
+        return getPriceStrImpl(priceL / Math.pow(10, decimals), decimals, priceBase);
     }
 
     @Implementation
@@ -97,7 +96,7 @@ public class ShadowCommonUtilsWrapper {
 
     @Implementation
     protected static String roundDecimalImpl(double val, int dp) {
-        return decimal(val, dp, false);
+        return decimal(val, dp);
     }
 
     @Implementation
@@ -147,15 +146,9 @@ public class ShadowCommonUtilsWrapper {
         return new SimpleDateFormat(pattern.toString(), Locale.US).format(new Date(timestamp * 1000L));
     }
 
-    static String decimal(double value, int decimals, boolean grouping) {
+    static String decimal(double value, int decimals) {
         if (Double.isNaN(value) || Double.isInfinite(value)) return "";
-        int dp = Math.max(0, decimals);
-        BigDecimal v = BigDecimal.valueOf(value).setScale(dp, RoundingMode.HALF_UP);
-        if (!grouping) return v.toPlainString();
-        StringBuilder p = new StringBuilder("#,##0");
-        if (dp > 0) p.append('.');
-        for (int i = 0; i < dp; i++) p.append('0');
-        return new DecimalFormat(p.toString()).format(v);
+        return BigDecimal.valueOf(value).setScale(Math.max(0, decimals), RoundingMode.HALF_UP).toPlainString();
     }
 
     static String fraction(double price, int base) {

@@ -374,7 +374,8 @@ public class ShadowSPNativeApiProxyWrapper {
 
     @Implementation
     protected void changeOrder(long nativeHandle, SPApiOrder order, double newPrice, double newQty) {
-        backEnd().changeOrder(request(nativeHandle), order, newPrice, newQty);
+        // The order carries the new price and quantity; the two numbers are the order's original ones.
+        backEnd().changeOrder(request(nativeHandle), order);
     }
 
     /** Callers pass the account, the order number, the product and the client order id. */
@@ -530,13 +531,13 @@ public class ShadowSPNativeApiProxyWrapper {
 
     // ------------------------------------------------------------ options
 
-    /** Callers pass the option's call/put flag, the underlying price, strike, rate, years to expiry, option price and a start volatility. */
     /** The volatility at which the data file's option series of the instrument are priced; 0 for other instruments. */
     @Implementation
     protected double getInstrumentImpliedVolatility(long nativeHandle, String instrumentCode) {
         return backEnd().impliedVolatility(instrumentCode);
     }
 
+    /** Callers pass the option's call/put flag, the underlying price, strike, rate, years to expiry, option price and a start volatility. */
     @Implementation
     protected double calculateImpliedVolatility(long nativeHandle, char callPut, double underlying, double strike, double rate, double years, double optionPrice, double startVolatility) {
         return OptionPricing.impliedVolatility(callPut, underlying, strike, rate, years, optionPrice);

@@ -533,8 +533,8 @@ public final class TradingBackEnd {
         pos.ShortAvgPrice = p.shortQty == 0 ? 0 : p.shortAmt / p.shortQty;
         pos.NetQty = p.netQty;
         pos.NetAvgPrice = p.avgCost;
-        pos.TodayNetQty = p.longQty - p.shortQty;
         int todayNet = p.longQty - p.shortQty;
+        pos.TodayNetQty = todayNet;
         pos.TodayNetAvgPrice = todayNet == 0 ? 0 : Math.abs((p.longAmt - p.shortAmt) / todayNet);
         pos.MarketPrice = marketPrice(p.prodCode);
         pos.PL = unrealizedPL(p);
@@ -769,7 +769,7 @@ public final class TradingBackEnd {
         });
     }
 
-    synchronized void changeOrder(final ProxySession s, SPApiOrder request, double newPrice, double newQty) {
+    synchronized void changeOrder(final ProxySession s, SPApiOrder request) {
         SPApiOrder o = request == null ? null : findOrder(s, request.AccNo, request.IntOrderNo);
         if (o == null) {
             if (request != null) refuse(s, null, request, "Order not found");
@@ -780,8 +780,7 @@ public final class TradingBackEnd {
             return;
         }
         Market m = market(o.ProdCode);
-        // The request carries the new price and quantity; the two numbers are the order's original ones.
-        newPrice = request.Price;
+        double newPrice = request.Price;
         int qty = request.Qty;
         if (qty <= 0) {
             refuse(s, o, request, "Quantity must be positive");
@@ -1184,7 +1183,7 @@ public final class TradingBackEnd {
     synchronized void quoteRequest(ProxySession s, String code) {
         Market m = market(code);
         if (m == null || !s.loggedIn()) return;
-        m.quote(m.bid, m.ask, 0, now());
+        m.requote();
         pushPrice(m);
     }
 

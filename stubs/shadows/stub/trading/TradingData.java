@@ -127,7 +127,8 @@ public class TradingData {
         return date.toString();
     }
 
-    private static File locate() {
+    /** The data file: the system property trading.data, else stubs/trading-data.json from the working directory up. */
+    public static File locate() {
         String named = System.getProperty("trading.data");
         if (named != null) return new File(named);
         // From the working directory (the project root under Maven and build.sh) upwards.

@@ -10,14 +10,11 @@ import android.util.Log;
  */
 public abstract class AbstractDao {
     public final String logTag = getClass().getName();
-    public final String LOGTAG = logTag;
 
     protected SQLiteDatabase database;
-    protected SQLiteDatabase db;
 
     public AbstractDao(SQLiteDatabase database) {
         this.database = database;
-        this.db = database;
     }
 
     /**

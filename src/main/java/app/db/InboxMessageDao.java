@@ -230,10 +230,6 @@ public class InboxMessageDao extends AbstractDao {
         return result;
     }
 
-    public int countUnread(String systemId, String userId) {
-        return countUnreadMessages(systemId, userId);
-    }
-
     public int countUnreadMessages(String systemId, String userId) {
         int unreadCount = 0;
         // Counts the same rows as the category 0 non-determined query, limited to those with

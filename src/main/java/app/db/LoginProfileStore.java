@@ -58,18 +58,18 @@ public class LoginProfileStore extends AbstractDao {
 		String sql = "DELETE FROM LOGIN_PROFILE WHERE SYSTEM_ID LIKE ? ESCAPE '/' ";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
 			// "/_" matches a literal underscore after the broker id
 			sqliteStatement.bindString(1, brokerId+"/_%");
 			// The transaction starts after compiling, so endTransaction in finally can run without
 			// a matching begin if compilation throws.
-			db.beginTransaction();			
+			database.beginTransaction();			
 			sqliteStatement.execute();
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "delete err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}
 	}	
 	
@@ -81,7 +81,7 @@ public class LoginProfileStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE WHERE PROFILE_NAME = ?;";
 		
-		try (Cursor cursor = db.rawQuery(sql, new String[]{loginProfile.getProfileName()})) {
+		try (Cursor cursor = database.rawQuery(sql, new String[]{loginProfile.getProfileName()})) {
 			exists = cursor.getCount() > 0;
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
@@ -95,7 +95,7 @@ public class LoginProfileStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE;";
 		
-		try (Cursor cursor = db.rawQuery(sql, null)) {
+		try (Cursor cursor = database.rawQuery(sql, null)) {
 			while (cursor.moveToNext()) {
 				LoginProfile profile = readProfile(cursor);
 				
@@ -128,7 +128,7 @@ public class LoginProfileStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM LOGIN_PROFILE WHERE SYSTEM_ID LIKE ?;";
 		
-		try (Cursor cursor = db.rawQuery(sql, new String[]{brokerId+"_%"})) {
+		try (Cursor cursor = database.rawQuery(sql, new String[]{brokerId+"_%"})) {
 			// Unlike deleteByBroker there is no ESCAPE, so "_" here matches any single character;
 			// e.g. broker "AB" also matches system id "ABX1".
 			while (cursor.moveToNext()) {
@@ -152,8 +152,8 @@ public class LoginProfileStore extends AbstractDao {
 		String sql = "INSERT INTO LOGIN_PROFILE VALUES (?, ?, ?, ?, ?, ?, ?, ?);";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, loginProfile.getProfileName());
 			// Null user id and IV are stored as empty strings; profile name and system id must be
@@ -166,11 +166,11 @@ public class LoginProfileStore extends AbstractDao {
 			sqliteStatement.bindString(7, StringUtils.defaultString(loginProfile.getEncryptIV()));
 			sqliteStatement.bindLong(8, loginProfile.isUserIdEncrypted() ? 1 : 0);
 			sqliteStatement.execute();		
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}
 	}
 
@@ -193,8 +193,8 @@ public class LoginProfileStore extends AbstractDao {
 				"UPDATE LOGIN_PROFILE SET USER_ID = ?, PORT_80 = ?, LANG = ?, SELF_CREATE = ?, SYSTEM_ID = ?, ENCRYPT_IV = ?, USER_ID_ENCRYPTED = ? WHERE PROFILE_NAME = ? ;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, StringUtils.defaultString(loginProfile.getUserId()));			
 			sqliteStatement.bindLong(2, loginProfile.isUsePort80() ? 1 : 0);
@@ -206,11 +206,11 @@ public class LoginProfileStore extends AbstractDao {
 			sqliteStatement.bindString(8, loginProfile.getProfileName());			
 			
 			sqliteStatement.execute();
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}
 	}
 

@@ -24,16 +24,16 @@ public class MessageReportStore extends AbstractDao {
 		String sql = "DELETE FROM MESSAGE_REPORT WHERE MESSAGE_ID = ?;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, msgId);
 			sqliteStatement.execute();		
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}				
 	}
 
@@ -42,7 +42,7 @@ public class MessageReportStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM MESSAGE_REPORT WHERE MESSAGE_ID = ?;";
 		
-		try (Cursor cursor = db.rawQuery(sql, new String[]{msgId})) {
+		try (Cursor cursor = database.rawQuery(sql, new String[]{msgId})) {
 			exists = cursor.getCount() > 0;
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
@@ -56,7 +56,7 @@ public class MessageReportStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM MESSAGE_REPORT;";
 		
-		try (Cursor cursor = db.rawQuery(sql, null)) {
+		try (Cursor cursor = database.rawQuery(sql, null)) {
 			while (cursor.moveToNext()) {
 				MessageReport model = new MessageReport();
 				model.setMessageId(cursor.getString(cursor.getColumnIndex("MESSAGE_ID")));
@@ -78,19 +78,19 @@ public class MessageReportStore extends AbstractDao {
 		String sql = "INSERT INTO MESSAGE_REPORT VALUES (?, ?, ?);";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, model.getMessageId());
 			sqliteStatement.bindLong(2, model.getCreatedTime());
 			// Stored by enum name so valueOf in loadAll can read it back.
 			sqliteStatement.bindString(3, model.getMessageState().toString());
 			sqliteStatement.execute();		
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}	
 	}
 
@@ -109,17 +109,17 @@ public class MessageReportStore extends AbstractDao {
 		String sql = "UPDATE MESSAGE_REPORT SET MESSAGE_STATE = ? WHERE MESSAGE_ID = ? ;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, model.getMessageState().toString());			
 			sqliteStatement.bindString(2, model.getMessageId());
 			sqliteStatement.execute();
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}			
 	}
 }

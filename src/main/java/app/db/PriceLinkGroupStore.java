@@ -37,7 +37,7 @@ public class PriceLinkGroupStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM PRICELINK_GROUP WHERE BROKER_ID = ? AND SYSTEM_ID = ? ;";
 		
-		try (Cursor cursor = db.rawQuery(sql, new String[]{brokerId, systemId})) {
+		try (Cursor cursor = database.rawQuery(sql, new String[]{brokerId, systemId})) {
 			String currentGroupName = null;
 			PriceLinkGroup g = null;
 			while (cursor.moveToNext()) {
@@ -113,8 +113,8 @@ public class PriceLinkGroupStore extends AbstractDao {
 		String sql = "INSERT INTO PRICELINK_GROUP VALUES (?,?,?,?,?,?,?);";
 		
 		try {
-			SQLiteStatement stmt = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement stmt = database.compileStatement(sql);
+			database.beginTransaction();
 			for (int i=0;i<sitegroup.size();i++) {
 				String groupName = sitegroup.get(i);
 				
@@ -130,11 +130,11 @@ public class PriceLinkGroupStore extends AbstractDao {
 				bindPriceLink(stmt, groupName, 
 						longdepthlinkId.get(i), longdepthlink.get(i), Integer.valueOf(longdepthlinkPort.get(i)), 2, brokerId, systemId);
 			}
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "insertAll, err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}			
 	}
 

@@ -32,7 +32,7 @@ public class ServiceLinkStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM SERVICE_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ?;";
 		
-		try (Cursor cursor = db.rawQuery(sql, new String[]{brokerId, systemId})) {
+		try (Cursor cursor = database.rawQuery(sql, new String[]{brokerId, systemId})) {
 			while (cursor.moveToNext()) {
 				String linkId = cursor.getString(cursor.getColumnIndex("LINK_ID"));
 				String url = cursor.getString(cursor.getColumnIndex("URL"));
@@ -78,8 +78,8 @@ public class ServiceLinkStore extends AbstractDao {
 		String sql = "INSERT INTO SERVICE_LINKS VALUES (?,?,?,?);";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			
 			// Inserts run in one transaction, so a failing link rolls back every link in the call.
 			for (ServiceLinks serviceLink : enhancedSystemProfileData.getServiceLinks()) {
@@ -93,11 +93,11 @@ public class ServiceLinkStore extends AbstractDao {
 				sqliteStatement.execute();
 			}
 						
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "insertAll, err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}			
 		
 	}
@@ -110,8 +110,8 @@ public class ServiceLinkStore extends AbstractDao {
 		String sql = "INSERT INTO SERVICE_LINKS VALUES (?,?,?,?);";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			
 			Set<Map.Entry> entrySet = linkMap.entrySet();
 			for (Map.Entry e : entrySet) {
@@ -125,11 +125,11 @@ public class ServiceLinkStore extends AbstractDao {
 				sqliteStatement.execute();
 			}
 						
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "insertAll, err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}			
 	}
 	
@@ -143,17 +143,17 @@ public class ServiceLinkStore extends AbstractDao {
 		String sql = "DELETE FROM SERVICE_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ? AND CAST(LINK_ID as INTEGER) < ?;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
 			sqliteStatement.bindString(1, brokerId);
 			sqliteStatement.bindString(2, systemId);
 			sqliteStatement.bindString(3, serviceLinkId);
-			db.beginTransaction();
+			database.beginTransaction();
 			sqliteStatement.execute();
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "deleteAllBasic, err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}
 		
 	}
@@ -166,17 +166,17 @@ public class ServiceLinkStore extends AbstractDao {
 		String sql = "DELETE FROM SERVICE_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ? AND CAST(LINK_ID as INTEGER) >= ?;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
 			sqliteStatement.bindString(1, brokerId);
 			sqliteStatement.bindString(2, systemId);
 			sqliteStatement.bindString(3, serviceLinkId);
-			db.beginTransaction();
+			database.beginTransaction();
 			sqliteStatement.execute();
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "deleteAllExtra, err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}
 	}	
 }

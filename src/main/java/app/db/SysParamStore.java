@@ -20,16 +20,16 @@ public class SysParamStore extends AbstractDao {
 		String sql = "DELETE FROM SYS_PARAM WHERE PARAM_NAME = ?;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, paramName);
 			sqliteStatement.execute();		
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}				
 	}
 
@@ -38,7 +38,7 @@ public class SysParamStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM SYS_PARAM WHERE PARAM_NAME = ?;";
 		
-		try (Cursor cursor = db.rawQuery(sql, new String[]{paramName})) {
+		try (Cursor cursor = database.rawQuery(sql, new String[]{paramName})) {
 			exists = cursor.getCount() > 0;
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
@@ -56,7 +56,7 @@ public class SysParamStore extends AbstractDao {
 		
 		String sql = "SELECT * FROM SYS_PARAM;";
 		
-		try (Cursor cursor = db.rawQuery(sql, null)) {
+		try (Cursor cursor = database.rawQuery(sql, null)) {
 			while (cursor.moveToNext()) {
 				String paramName = cursor.getString(cursor.getColumnIndex("PARAM_NAME"));
 				String paramValue = cursor.getString(cursor.getColumnIndex("PARAM_VALUE"));
@@ -78,17 +78,17 @@ public class SysParamStore extends AbstractDao {
 		String sql = "INSERT INTO SYS_PARAM VALUES (?, ?);";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, paramName);
 			sqliteStatement.bindString(2, model.get(paramName));
 			sqliteStatement.execute();		
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}	
 	}
 
@@ -107,17 +107,17 @@ public class SysParamStore extends AbstractDao {
 		String sql = "UPDATE SYS_PARAM SET PARAM_VALUE = ? WHERE PARAM_NAME = ? ;";
 		
 		try {
-			SQLiteStatement sqliteStatement = db.compileStatement(sql);
-			db.beginTransaction();
+			SQLiteStatement sqliteStatement = database.compileStatement(sql);
+			database.beginTransaction();
 			sqliteStatement.clearBindings();
 			sqliteStatement.bindString(1, model.get(paramName));			
 			sqliteStatement.bindString(2, paramName);
 			sqliteStatement.execute();
-			db.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(logTag, "Err=", e);
 		} finally {
-			db.endTransaction();
+			database.endTransaction();
 		}			
 	}
 }

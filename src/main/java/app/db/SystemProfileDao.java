@@ -89,7 +89,7 @@ public class SystemProfileDao extends AbstractDao {
             // Matches on SYSTEM_ID alone, so a row under any broker counts, unlike find, which
             // also filters by BROKER_ID.
             String query = "SELECT * FROM SYSTEM_PROFILES WHERE SYSTEM_ID = ?;";
-            c = db.rawQuery(query, new String[] { systemId });
+            c = database.rawQuery(query, new String[] { systemId });
             // Any query failure is logged and reported as false, which save treats the same as
             // "absent" and answers with an insert.
             if (c.getCount() > 0) {
@@ -99,7 +99,7 @@ public class SystemProfileDao extends AbstractDao {
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -123,14 +123,14 @@ public class SystemProfileDao extends AbstractDao {
             // query throws.
             String query = "SELECT * FROM SYSTEM_PROFILES WHERE SYSTEM_ID = ? AND BROKER_ID = ? ;";
             
-            c = db.rawQuery(query, new String[] { systemId, brokerId });
+            c = database.rawQuery(query, new String[] { systemId, brokerId });
             if (c.moveToNext()) {
                 obj = toSystemProfile(c);
                 
             }
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -184,10 +184,10 @@ public class SystemProfileDao extends AbstractDao {
             // The argument array must match the placeholder count: null when the WHERE clause was
             // omitted, one value when it was added.
             if (StringUtils.isEmpty(userName)) {
-                c = db.rawQuery(sql, null);
+                c = database.rawQuery(sql, null);
             }
             else {
-                c = db.rawQuery(sql, new String[] { userName });
+                c = database.rawQuery(sql, new String[] { userName });
             }
             
             while (c.moveToNext()) {
@@ -217,7 +217,7 @@ public class SystemProfileDao extends AbstractDao {
             }
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -271,19 +271,10 @@ public class SystemProfileDao extends AbstractDao {
         return getConnectionProfiles(null, includeSelfCreate);
     }
     
-    /** The connection profiles of one broker (all brokers when empty); see getConnectionProfiles. */
-    public List getProfiles(String brokerId, boolean includeSelfCreate) {
-        return getConnectionProfiles(brokerId, includeSelfCreate);
-    }
-
     public LoginProfileStore getLoginProfileDao() {
         return loginProfileDao;
     }
 
-    public LoginProfileStore getLoginProfileStore() {
-        return loginProfileDao;
-    }
-    
     public ServiceLinkStore getSystemProfileDataDao() {
         return serviceLinkDao;
     }
@@ -297,10 +288,10 @@ public class SystemProfileDao extends AbstractDao {
         try {
             // Positional insert into all six columns in table order: broker, system, three names,
             // last update time. A schema column change breaks this.
-            SQLiteStatement insertStmt = db.compileStatement("INSERT INTO SYSTEM_PROFILES VALUES (?,?,?,?,?,?);");
+            SQLiteStatement insertStmt = database.compileStatement("INSERT INTO SYSTEM_PROFILES VALUES (?,?,?,?,?,?);");
             // One outer transaction covers every profile and its child rows. A failure anywhere
             // skips setTransactionSuccessful, so the whole batch rolls back.
-            db.beginTransaction();
+            database.beginTransaction();
             for (SystemProfileData d : data) {
                 insertStmt.clearBindings();
                 
@@ -326,13 +317,13 @@ public class SystemProfileDao extends AbstractDao {
                 serviceLinkDao.insertLinks(d);
                 
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "insertAllSystemProfiles, err=", e);
+            Log.e(logTag, "insertAllSystemProfiles, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }
@@ -346,8 +337,8 @@ public class SystemProfileDao extends AbstractDao {
         try {
             // Column order must match insertAll. Names default to "" because bindString rejects
             // null, and the timestamp is the current time, not one taken from p.
-            SQLiteStatement saveStmt = db.compileStatement("INSERT INTO SYSTEM_PROFILES VALUES (?,?,?,?,?,?);");
-            db.beginTransaction();
+            SQLiteStatement saveStmt = database.compileStatement("INSERT INTO SYSTEM_PROFILES VALUES (?,?,?,?,?,?);");
+            database.beginTransaction();
             
             saveStmt.bindString(1, p.getBrokerId());
             saveStmt.bindString(2, p.getSystemId());
@@ -358,13 +349,13 @@ public class SystemProfileDao extends AbstractDao {
             
             saveStmt.execute();
             
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "insertBasic, err=", e);
+            Log.e(logTag, "insertBasic, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }
@@ -394,8 +385,8 @@ public class SystemProfileDao extends AbstractDao {
         try {
             // Updates only the three names, keyed by SYSTEM_ID alone, so rows under every broker
             // with that system id change and the update time stays as it was.
-            SQLiteStatement stmt = db.compileStatement("UPDATE SYSTEM_PROFILES SET PROFILE_NAME_EN = ?, PROFILE_NAME_ZH_HK = ?, PROFILE_NAME_ZH_CN = ? WHERE SYSTEM_ID = ? ;");
-            db.beginTransaction();
+            SQLiteStatement stmt = database.compileStatement("UPDATE SYSTEM_PROFILES SET PROFILE_NAME_EN = ?, PROFILE_NAME_ZH_HK = ?, PROFILE_NAME_ZH_CN = ? WHERE SYSTEM_ID = ? ;");
+            database.beginTransaction();
             stmt.clearBindings();
             
             stmt.bindString(1, StringUtils.defaultString(p.getProfileNameEN(), ""));
@@ -405,13 +396,13 @@ public class SystemProfileDao extends AbstractDao {
             
             stmt.execute();
             
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }

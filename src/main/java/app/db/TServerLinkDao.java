@@ -35,7 +35,7 @@ public class TServerLinkDao extends AbstractDao {
         
         try {
             String query = "SELECT * FROM TSERVER_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ?;";
-            c = db.rawQuery(query, new String[] { brokerId, sysUserId });
+            c = database.rawQuery(query, new String[] { brokerId, sysUserId });
             while (c.moveToNext()) {
                 TServerLink l = new TServerLink();
                 l.setHostDesc(c.getString(c.getColumnIndex("HOST_NAME")));
@@ -48,7 +48,7 @@ public class TServerLinkDao extends AbstractDao {
             }
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -69,10 +69,10 @@ public class TServerLinkDao extends AbstractDao {
         List<String> loginhostDesc = d.getLoginhostDesc();
         List<String> loginhost = d.getLoginhost();
         try {
-            SQLiteStatement insertStmt = db.compileStatement("INSERT INTO TSERVER_LINKS VALUES (?,?,?,?,?);");
+            SQLiteStatement insertStmt = database.compileStatement("INSERT INTO TSERVER_LINKS VALUES (?,?,?,?,?);");
             // When called from SystemProfileDao.insertAll this nests inside the caller's
             // transaction, and a failure here also marks the outer one failed.
-            db.beginTransaction();
+            database.beginTransaction();
             for (int i = 0; i < loginhostDesc.size(); i++) {
                 insertStmt.clearBindings();
                 
@@ -87,13 +87,13 @@ public class TServerLinkDao extends AbstractDao {
                 insertStmt.execute();
             }
             
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "insertAll, err=", e);
+            Log.e(logTag, "insertAll, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }

@@ -32,8 +32,8 @@ public class WatchListDao extends AbstractDao {
         
         try {
             // Positional insert: user, system, page id, name.
-            SQLiteStatement saveStmt = db.compileStatement("INSERT INTO WATCHLIST VALUES (?,?,?,?);");
-            db.beginTransaction();
+            SQLiteStatement saveStmt = database.compileStatement("INSERT INTO WATCHLIST VALUES (?,?,?,?);");
+            database.beginTransaction();
             
             saveStmt.clearBindings();
             
@@ -44,13 +44,13 @@ public class WatchListDao extends AbstractDao {
             
             saveStmt.execute();
             
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "save, err=", e);
+            Log.e(logTag, "save, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }
@@ -69,21 +69,21 @@ public class WatchListDao extends AbstractDao {
         try {
             // Removes only the page row; its items stay until deleteByPage is called on
             // WatchListItemDao.
-            SQLiteStatement delStmt = db.compileStatement("DELETE FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
+            SQLiteStatement delStmt = database.compileStatement("DELETE FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
             
             delStmt.bindString(1, userId);
             delStmt.bindString(2, sysUserId);
             delStmt.bindLong(3, pageId);
             
-            db.beginTransaction();
+            database.beginTransaction();
             delStmt.execute();
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "delete err=", e);
+            Log.e(logTag, "delete err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     
@@ -102,7 +102,7 @@ public class WatchListDao extends AbstractDao {
         try {
             String query = "SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;";
             // Page id is sent as text; see the same point in WatchListItemDao.exists.
-            c = db.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(d.getId()) });
+            c = database.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(d.getId()) });
             if (c.getCount() > 0) {
                 return true;
             }
@@ -110,7 +110,7 @@ public class WatchListDao extends AbstractDao {
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -134,7 +134,7 @@ public class WatchListDao extends AbstractDao {
         
         try {
             String query = "SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;";
-            c = db.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(pageId) });
+            c = database.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(pageId) });
             // Only the first matching row is read; null is returned when there is none or when the
             // query fails.
             if (c.moveToNext()) {
@@ -145,7 +145,7 @@ public class WatchListDao extends AbstractDao {
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -169,7 +169,7 @@ public class WatchListDao extends AbstractDao {
         try {
             // Pages come back in ascending page id order.
             String query = "SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? ORDER BY PAGE_ID;";
-            c = db.rawQuery(query, new String[] { userId, sysUserId });
+            c = database.rawQuery(query, new String[] { userId, sysUserId });
             while (c.moveToNext()) {
                 WatchListPage p = new WatchListPage();
                 p.setId(c.getInt(c.getColumnIndex("PAGE_ID")));
@@ -179,7 +179,7 @@ public class WatchListDao extends AbstractDao {
             }
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -221,7 +221,7 @@ public class WatchListDao extends AbstractDao {
      */
     public void update(String userId, String sysUserId, WatchListPage d) {
         try {
-            SQLiteStatement stmt = db.compileStatement("UPDATE WATCHLIST SET WATCHLIST_NAME = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
+            SQLiteStatement stmt = database.compileStatement("UPDATE WATCHLIST SET WATCHLIST_NAME = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
             
             // A null name makes bindString throw; the error is logged and nothing is updated.
             stmt.bindString(1, d.getName());
@@ -229,16 +229,16 @@ public class WatchListDao extends AbstractDao {
             stmt.bindString(3, sysUserId);
             stmt.bindLong(4, d.getId());
             
-            db.beginTransaction();
+            database.beginTransaction();
             stmt.execute();
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "update err=", e);
+            Log.e(logTag, "update err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     

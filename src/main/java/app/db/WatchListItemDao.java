@@ -37,8 +37,8 @@ public class WatchListItemDao extends AbstractDao {
             // Positional insert: user, system, page, product code, time, sequence number. Callers
             // should check existence first, as saveOrUpdate does, or a duplicate key may be
             // inserted.
-            SQLiteStatement saveStmt = db.compileStatement("INSERT INTO WATCHLIST_ITEM VALUES (?,?,?,?,?,?);");
-            db.beginTransaction();
+            SQLiteStatement saveStmt = database.compileStatement("INSERT INTO WATCHLIST_ITEM VALUES (?,?,?,?,?,?);");
+            database.beginTransaction();
             
             saveStmt.clearBindings();
             
@@ -51,13 +51,13 @@ public class WatchListItemDao extends AbstractDao {
             
             saveStmt.execute();
             
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "save, err=", e);
+            Log.e(logTag, "save, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }
@@ -76,9 +76,9 @@ public class WatchListItemDao extends AbstractDao {
     public void batchDelete(String userId, String sysUserId, final int pageId, List data) {
         
         try {
-            SQLiteStatement stmt = db.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
+            SQLiteStatement stmt = database.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
             
-            db.beginTransaction();
+            database.beginTransaction();
             
             // The raw list is cast unchecked; any element that is not a WatchListItem throws a
             // ClassCastException on this line, which is logged, and the whole batch rolls back.
@@ -91,13 +91,13 @@ public class WatchListItemDao extends AbstractDao {
                 
                 stmt.execute();
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "batchDelete, err=", e);
+            Log.e(logTag, "batchDelete, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     
@@ -114,9 +114,9 @@ public class WatchListItemDao extends AbstractDao {
      */
     public void batchUpdate(String userId, String sysUserId, int pageId, List data) {
         try {
-            SQLiteStatement stmt = db.compileStatement("UPDATE WATCHLIST_ITEM SET CREATE_TIME = ?, SEQ_NO = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
+            SQLiteStatement stmt = database.compileStatement("UPDATE WATCHLIST_ITEM SET CREATE_TIME = ?, SEQ_NO = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
             
-            db.beginTransaction();
+            database.beginTransaction();
             
             // Every row is updated in one transaction, so the sequence numbers change together or
             // not at all.
@@ -134,14 +134,14 @@ public class WatchListItemDao extends AbstractDao {
                 stmt.execute();
                 
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "update err=", e);
+            Log.e(logTag, "update err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     
@@ -160,22 +160,22 @@ public class WatchListItemDao extends AbstractDao {
         
         try {
             // Binding happens before beginTransaction; only execute runs inside the transaction.
-            SQLiteStatement delStmt = db.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
+            SQLiteStatement delStmt = database.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
             
             delStmt.bindString(1, userId);
             delStmt.bindString(2, sysUserId);
             delStmt.bindLong(3, pageId);
             delStmt.bindString(4, d.getProductCode());
             
-            db.beginTransaction();
+            database.beginTransaction();
             delStmt.execute();
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "delete err=", e);
+            Log.e(logTag, "delete err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     
@@ -191,9 +191,9 @@ public class WatchListItemDao extends AbstractDao {
     public void deleteByPage(String userId, String sysUserId, int pageId) {
         try {
             // Removes every item on the page regardless of product code.
-            SQLiteStatement stmt = db.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?");
+            SQLiteStatement stmt = database.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?");
             
-            db.beginTransaction();
+            database.beginTransaction();
             
             stmt.clearBindings();
             stmt.bindString(1, userId);
@@ -201,13 +201,13 @@ public class WatchListItemDao extends AbstractDao {
             stmt.bindLong(3, pageId);
             
             stmt.execute();
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "batchDelete, err=", e);
+            Log.e(logTag, "batchDelete, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     
@@ -229,7 +229,7 @@ public class WatchListItemDao extends AbstractDao {
             String query = "SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;";
             // The page id is passed as text. rawQuery binds every argument as a string, and
             // SQLite's column affinity is relied on to compare it with the stored integer.
-            c = db.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(pageId), d.getProductCode() });
+            c = database.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(pageId), d.getProductCode() });
             if (c.getCount() > 0) {
                 return true;
             }
@@ -237,7 +237,7 @@ public class WatchListItemDao extends AbstractDao {
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -264,7 +264,7 @@ public class WatchListItemDao extends AbstractDao {
         try {
             // Searches across every page of the user and system.
             String query = "SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PRODUCT_CODE = ?;";
-            c = db.rawQuery(query, new String[] { userId, sysUserId, productCode });
+            c = database.rawQuery(query, new String[] { userId, sysUserId, productCode });
             if (c.getCount() > 0) {
                 return true;
             }
@@ -272,7 +272,7 @@ public class WatchListItemDao extends AbstractDao {
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -297,7 +297,7 @@ public class WatchListItemDao extends AbstractDao {
         try {
             // Ordered by sequence number, then by creation time, to break ties.
             String query = "SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? ORDER BY SEQ_NO, CREATE_TIME;";
-            c = db.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(pageId) });
+            c = database.rawQuery(query, new String[] { userId, sysUserId, String.valueOf(pageId) });
             while (c.moveToNext()) {
                 WatchListItem d = new WatchListItem();
                 d.setProductCode(c.getString(c.getColumnIndex("PRODUCT_CODE")));
@@ -310,7 +310,7 @@ public class WatchListItemDao extends AbstractDao {
             }
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "Err=", e);
+            Log.e(logTag, "Err=", e);
         }
         finally {
             if (c != null) c.close();
@@ -332,8 +332,8 @@ public class WatchListItemDao extends AbstractDao {
      */
     public void insertAll(String userId, String sysUserId, int pageId, List data) {
         try {
-            SQLiteStatement saveStmt = db.compileStatement("INSERT INTO WATCHLIST_ITEM VALUES (?,?,?,?,?,?);");
-            db.beginTransaction();
+            SQLiteStatement saveStmt = database.compileStatement("INSERT INTO WATCHLIST_ITEM VALUES (?,?,?,?,?,?);");
+            database.beginTransaction();
             for (WatchListItem d : (List<WatchListItem>) data) {
                 saveStmt.clearBindings();
                 
@@ -346,13 +346,13 @@ public class WatchListItemDao extends AbstractDao {
                 
                 saveStmt.execute();
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "insertAll, err=", e);
+            Log.e(logTag, "insertAll, err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         
     }
@@ -394,7 +394,7 @@ public class WatchListItemDao extends AbstractDao {
     public void update(String userId, String sysUserId, int pageId, WatchListItem d) {
         try {
             
-            SQLiteStatement stmt = db.compileStatement("UPDATE WATCHLIST_ITEM SET CREATE_TIME = ?, SEQ_NO = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
+            SQLiteStatement stmt = database.compileStatement("UPDATE WATCHLIST_ITEM SET CREATE_TIME = ?, SEQ_NO = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
             
             stmt.bindLong(1, d.getLastModifiedTime());
             stmt.bindLong(2, d.getSeqNo());
@@ -404,16 +404,16 @@ public class WatchListItemDao extends AbstractDao {
             stmt.bindLong(5, pageId);
             stmt.bindString(6, d.getProductCode());
             
-            db.beginTransaction();
+            database.beginTransaction();
             stmt.execute();
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             
         }
         catch (Exception e) {
-            Log.e(LOGTAG, "update err=", e);
+            Log.e(logTag, "update err=", e);
         }
         finally {
-            db.endTransaction();
+            database.endTransaction();
         }
     }
     

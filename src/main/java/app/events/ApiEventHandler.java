@@ -490,7 +490,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
                 SPLog.d(logTag, "SaveUserIdFlow, after encrypt: " +
                         ReflectionToStringBuilder.toString(connectionProfile.getLoginProfile()));
 
-                databaseHelper.getTserverLinks().getLoginProfileStore().save(connectionProfile.getLoginProfile());
+                databaseHelper.getTserverLinks().getLoginProfileDao().save(connectionProfile.getLoginProfile());
 
                 // Demo systems do not become the active profile, so the user's real default
                 // profile stays selected.
@@ -602,7 +602,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.showMessageDialog(context, language, message.getWarningText(), new DismissListener() {
+                    DialogUtils.showMessageDialogWithDismiss(context, language, message.getWarningText(), new DismissListener() {
                         @Override
                         public void onDismiss() {
                             // Touched first so that the idle update which follows reports the time
@@ -953,7 +953,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.showMessageDialog(context, language, message.getText(), null);
+                    DialogUtils.showMessageDialogWithDismiss(context, language, message.getText(), null);
                 }
             });
         } else {

@@ -20,7 +20,7 @@ public class SysParamMigrator {
 
     public void migrate() {
         // 获取所有系统参数
-        Map<String, String> map = app.getRepositories().getSysParamRepository().getSysParam().getData();
+        Map<String, String> map = app.getRepositories().getSysParamsDao().getSysParam().getData();
 
         // With an empty map the flag check is skipped, but the flag is still set below. Later runs
         // then return early once entries exist.

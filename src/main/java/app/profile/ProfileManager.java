@@ -614,18 +614,6 @@ public class ProfileManager {
         }
     }
 
-    /** The same as loadLogo: the icon of a system in the switch-system list. */
-    public void loadSystemIcon(ImageView imageView, ConnectionProfile connectionProfile, ConnectionProfile connectionProfile2, String prefix,
-                               String systemId, String webId, Runnable callback) {
-        loadLogo(imageView, connectionProfile, connectionProfile2, prefix, systemId, webId, callback);
-    }
-
-    /** The same as loadLogo: the logo of a system on the profile screen. */
-    public void loadSystemLogo(ImageView imageView, ConnectionProfile connectionProfile, ConnectionProfile connectionProfile2, String prefix,
-                               String systemId, String webId, Runnable callback) {
-        loadLogo(imageView, connectionProfile, connectionProfile2, prefix, systemId, webId, callback);
-    }
-
     private ApiApplication app() {
         return (ApiApplication) context.getApplicationContext();
     }
@@ -642,7 +630,7 @@ public class ProfileManager {
 
     /** The store of system and login profiles. */
     public SystemProfileDao getConnectionProfileStore() {
-        return app().getRepositories().getProfileDao();
+        return app().getRepositories().getTserverLinks();
     }
 
     /** Keeps the chosen price link group of a system for a host type (83 is the price host) in the settings. */

@@ -88,11 +88,11 @@ public class QuotePriceMenu extends BasePresenter
 					UiHelper.openIxveVio(getActivity(), productCode);
 					break;
 				case 304: // Add bookmark
-					app.getWatchListRepository().addBookmark(pageId, productCode);
+					app.getWatchListRepository().add(pageId, productCode);
 					quoteFragment.updateWatchState();
 					break;
 				case 305: // Remove bookmark
-					app.getWatchListRepository().removeBookmark(pageId, productCode);
+					app.getWatchListRepository().remove(pageId, productCode);
 					quoteFragment.updateWatchState();
 					break;
 				case 306: // Snapshot quote
@@ -198,7 +198,7 @@ public class QuotePriceMenu extends BasePresenter
             int pageId = app.getTradingSession().getCurrentPage();
             // Exactly one of the add or remove rows appears, chosen by whether the product is
             // bookmarked on the current page.
-            if (app.getWatchListRepository().isBookmarked(pageId, productCode))
+            if (app.getWatchListRepository().contains(pageId, productCode))
             {
                 // Remove bookmark
                 TextRowItem removeBookmark = new TextRowItem();

@@ -40,10 +40,6 @@ public class UrlBuilder {
         return new UrlBuilderParams(url);
     }
 
-    public UrlBuilderParams newParams() {
-        return newBuilder();
-    }
-
     @Override
     public String toString() {
         return url;

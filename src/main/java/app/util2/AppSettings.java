@@ -1,5 +1,6 @@
 package app.util2;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import app.chart.model.ChartInterval;
@@ -100,18 +101,7 @@ public class AppSettings {
 
     /** How the order list groups its rows; DEFAULT until the user picks another. */
     public SearchField getOrderGrouping() {
-        return toSearchField(params.get(ORDER_GROUPING));
-    }
-
-    private static SearchField toSearchField(String name) {
-        if (name != null) {
-            for (SearchField field : SearchField.values()) {
-                if (field.name().equals(name)) {
-                    return field;
-                }
-            }
-        }
-        return SearchField.DEFAULT;
+        return EnumUtils.getEnum(SearchField.class, params.get(ORDER_GROUPING), SearchField.DEFAULT);
     }
 
     public void setOrderGrouping(SearchField grouping) {
@@ -183,7 +173,7 @@ public class AppSettings {
 
     /** How the trade list groups its rows; DEFAULT until the user picks another. */
     public SearchField getTradeViewMode() {
-        return toSearchField(params.get(TRADE_VIEW_MODE));
+        return EnumUtils.getEnum(SearchField.class, params.get(TRADE_VIEW_MODE), SearchField.DEFAULT);
     }
 
     public void setTradeViewMode(SearchField viewMode) {

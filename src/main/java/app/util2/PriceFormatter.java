@@ -14,6 +14,7 @@ import app.i18n.Strings;
 import app.i18n.TradingKey;
 import app.lang.Language;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 
 /**
@@ -28,14 +29,13 @@ import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
  */
 public abstract class PriceFormatter {
 
-    private static final double SENTINEL = 9.999999999E09;
     private static final double MILLIS_PER_YEAR = 365.0 * 24 * 60 * 60 * 1000;
 
     // ---------------------------------------------------------------- prices
 
     public static boolean isValidPrice(double price) {
         return !Double.isNaN(price) && !Double.isInfinite(price) && price != 0
-                && price != SENTINEL && price != -SENTINEL;
+                && !CommonUtilsWrapper.isSentinelValue(price);
     }
 
     private static double first(double[] values) {
@@ -58,28 +58,12 @@ public abstract class PriceFormatter {
         return product == null ? 0 : first(product.Ask);
     }
 
-    public static double getBidPrice(TProduct product) {
-        return getBid(product);
-    }
-
-    public static double getAskPrice(TProduct product) {
-        return getAsk(product);
-    }
-
     public static double getValidBid(TProduct product) {
         return valid(getBid(product));
     }
 
     public static double getValidAsk(TProduct product) {
         return valid(getAsk(product));
-    }
-
-    public static double getBestBid(TProduct product) {
-        return getValidBid(product);
-    }
-
-    public static double getBestAsk(TProduct product) {
-        return getValidAsk(product);
     }
 
     public static double getValidLast(TProduct product) {
@@ -108,16 +92,6 @@ public abstract class PriceFormatter {
 
     public static int getLastQty(TProduct product) {
         return product == null ? 0 : first(product.LastQty);
-    }
-
-    /** The buy side's price that the quote hands to the tickets: the best bid. */
-    public static double getBuySum(TProduct product) {
-        return getBid(product);
-    }
-
-    /** The sell side's price that the quote hands to the tickets: the best ask. */
-    public static double getSellSum(TProduct product) {
-        return getAsk(product);
     }
 
     public static int getPriceDecimals(TProduct product) {
@@ -166,11 +140,6 @@ public abstract class PriceFormatter {
         return new double[]{change.doubleValue(), percent.doubleValue()};
     }
 
-    public static double[] appendChange(StringBuilder absText, StringBuilder percentText, double last,
-                                        double close, int decimals, int tickSize) {
-        return calcPriceChange(absText, percentText, last, close, decimals, tickSize);
-    }
-
     private static String signed(BigDecimal value) {
         return (value.signum() > 0 ? "+" : "") + value.toPlainString();
     }
@@ -183,10 +152,6 @@ public abstract class PriceFormatter {
      */
     public static void setPriceColor(ApiApplication colors, double value, double reference, TextView view) {
         colorByChange(colors, value, reference, view, Color.BLACK, true);
-    }
-
-    public static void applyPriceColor(ApiApplication colors, double value, double reference, TextView view) {
-        setPriceColor(colors, value, reference, view);
     }
 
     /**
@@ -213,11 +178,6 @@ public abstract class PriceFormatter {
 
     public static int getLotSize(TProduct product) {
         return product == null || product.LotSize <= 0 ? 1 : product.LotSize;
-    }
-
-    /** The step of a quantity field: one lot. */
-    public static double getQtyStep(TProduct product) {
-        return getLotSize(product);
     }
 
     /**
@@ -260,14 +220,6 @@ public abstract class PriceFormatter {
         return formatNumber(toAmount(qty, lotSize, displayFactor, absolute));
     }
 
-    public static String formatQty(double qty, int lotSize, double displayFactor) {
-        return formatAmount(qty, lotSize, displayFactor, false);
-    }
-
-    public static String formatQty(double qty, int lotSize, double displayFactor, boolean absolute) {
-        return formatAmount(qty, lotSize, displayFactor, absolute);
-    }
-
     /** The number without trailing zeros and without exponent ("1.5", "1000"); "" for NaN. */
     public static String formatNumber(double value) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
@@ -291,10 +243,6 @@ public abstract class PriceFormatter {
             return "";
         }
         return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date(product.Timestamp));
-    }
-
-    public static String formatLastUpdateTime(TProduct product, Language language) {
-        return getLastUpdateText(product, language);
     }
 
     /** The label "Last Updated" in the language and the time, for a list row; "" without a time. */

@@ -252,11 +252,6 @@ public abstract class UiHelper {
         showMessageDialogWithDismiss(context, languageId, message, null);
     }
 
-    /** The message with an OK button; dismissListener (may be null) hears the dialog close. */
-    public static void showMessageDialog(Context context, Language languageId, final String message, final DismissListener dismissListener) {
-        showMessageDialogWithDismiss(context, languageId, message, dismissListener);
-    }
-
     public static void showMessageDialogWithDismiss(Context context, Language languageId, final String message, final DismissListener dismissListener) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(message);
@@ -1281,25 +1276,7 @@ public abstract class UiHelper {
         return StringUtils.upperCase(UUID.randomUUID().toString());
     }
 
-    // ---- the helpers above under the names some screens call them by
-
-    public static void showDismissDialog(Context context, Language languageId, String message, DismissListener dismissListener) {
-        showMessageDialogWithDismiss(context, languageId, message, dismissListener);
-    }
-
-    /** The user cancelled the login: log out quietly and return to the login screen. */
-    public static void cancelLogin(SPBaseActivity activity, SPNativeApiProxyWrapper spnApiProxyWrapper, String message) {
-        logout(activity, spnApiProxyWrapper, message);
-    }
-
-    /** The login cannot go on: log out and return to the login screen, showing message if pop. */
-    public static void abortLogin(SPBaseActivity activity, SPNativeApiProxyWrapper spnApiProxyWrapper, String message, boolean pop) {
-        performLogout(activity, spnApiProxyWrapper, message, pop);
-    }
-
-    public static void exitToLogin(Activity activity, String message, boolean pop) {
-        startLoginForLogout(activity, message, pop);
-    }
+    // ---- small screen steps built on the helpers above
 
     /** Tells the user that a new authentication code was requested. */
     public static void showChallengeResent(SPBaseActivity activity) {
@@ -1312,39 +1289,11 @@ public abstract class UiHelper {
         openFingerprintAuthForResult(activity, mode, new HashMap<String, Object>());
     }
 
-    public static void showPinDialog(SPBaseActivity activity, int mode, Map<String, Object> params) {
-        openFingerprintAuthWithModeAndExtras(activity, mode, params);
-    }
-
-    public static void startFingerprintAuth(SPBaseActivity activity) {
-        openFingerprintAuth(activity);
-    }
-
     /** Opens the SP key screen, unless it is the screen in front (its fragment calls this on each resume). */
     public static void showSpKeyScreen(SPBaseActivity activity) {
         if (!(activity instanceof SPKeyActivity)) {
             openSpKey(activity);
         }
-    }
-
-    public static void openOrderWithParams(SPBaseActivity activity, Map<String, String> params) {
-        openAddOrderWithExtras(activity, params);
-    }
-
-    public static String getLastProductCodeKey(SPNativeApiProxyWrapper spNativeApiProxyWrapper) {
-        return getProductCodeKey(spNativeApiProxyWrapper);
-    }
-
-    public static String getDisclaimerUrl(ApiApplication spApiApplication, SPNativeApiProxyWrapper spnApiProxyWrapper, boolean isPath1) {
-        return buildDisclaimerUrl(spApiApplication, spnApiProxyWrapper, isPath1);
-    }
-
-    public static String getProductInfoUrl(SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
-        return buildProductInfoUrl(spnApiProxyWrapper, spApiApplication, productCode);
-    }
-
-    public static void appendSecurityParams(SPNativeApiProxyWrapper spnApiProxyWrapper, UrlBuilder.UrlBuilderParams uParams, boolean withLoginKey) {
-        addAccountParams(spnApiProxyWrapper, uParams, withLoginKey);
     }
 
     /** Closes the screen, sliding it out to the right when animate is set. */

@@ -108,10 +108,6 @@ public class WatchListManager {
         return findPage(pageId);
     }
 
-    public WatchListPage getPageById(int pageId) {
-        return getPage(pageId);
-    }
-
     /** Adds the page, or renames it when its id exists. */
     public synchronized void savePage(WatchListPage page) {
         checkUser();
@@ -159,10 +155,6 @@ public class WatchListManager {
         return pageList != null && pageList.size() > 1;
     }
 
-    public boolean canSwitchPages(List pageList) {
-        return hasMultiplePages(pageList);
-    }
-
     /** The page shown after login: its products are read now. */
     public synchronized void setPage(int pageId) {
         checkUser();
@@ -182,14 +174,6 @@ public class WatchListManager {
             cache.load(pageId, loaded);
         }
         return cache.get(pageId).getDataList();
-    }
-
-    public List<WatchListItem> getItemsForPage(int pageId) {
-        return getItems(pageId);
-    }
-
-    public List<WatchListItem> getWatchList(int pageId) {
-        return getItems(pageId);
     }
 
     public synchronized boolean contains(int pageId, String productCode) {
@@ -268,10 +252,6 @@ public class WatchListManager {
         }
     }
 
-    public void removeProduct(int pageId, String productCode) {
-        remove(pageId, productCode);
-    }
-
     /**
      * Stores the order of the page's products as given; products of the page that the list
      * leaves out keep their place after the listed ones.
@@ -296,20 +276,6 @@ public class WatchListManager {
         itemDao.batchUpdate(userId(), systemId(), pageId, ordered);
         current.clear();
         current.addAll(ordered);
-    }
-
-    // ------------------------------------------------------------------ bookmarks
-
-    public void addBookmark(int pageId, String productCode) {
-        add(pageId, productCode);
-    }
-
-    public boolean isBookmarked(int pageId, String productCode) {
-        return contains(pageId, productCode);
-    }
-
-    public void removeBookmark(int pageId, String productCode) {
-        remove(pageId, productCode);
     }
 
     // ------------------------------------------------------------------ catalogue

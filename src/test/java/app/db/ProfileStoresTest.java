@@ -53,9 +53,9 @@ public class ProfileStoresTest {
                 .execute().body().string();
         SystemProfileData[] data = new Gson().fromJson(json.replaceFirst("\"plink_port\":\\[\"\\d+\"", "\"plink_port\":[\"x\""),
                 SystemProfileData[].class);
-        db.getProfileDao().saveAll(data);
-        assertFalse(db.getProfileDao().exists(cloud.getSystemId()));
-        assertNull(db.getProfileDao().findSystemProfile(data[0].getBrokerId(), cloud.getSystemId()));
+        db.getTserverLinks().saveAll(data);
+        assertFalse(db.getTserverLinks().exists(cloud.getSystemId()));
+        assertNull(db.getTserverLinks().findSystemProfile(data[0].getBrokerId(), cloud.getSystemId()));
     }
 
     @Test
@@ -77,16 +77,16 @@ public class ProfileStoresTest {
     public void invalidRowsAreNotStoredAndNothingIsThrown() {
         LoginProfile noName = new LoginProfile();
         noName.setSystemId("BRK_SYS");
-        db.getProfileDao().getLoginProfileDao().save(noName);
-        assertEquals(0, db.getProfileDao().getLoginProfileDao().findByBrokerId("").size());
+        db.getTserverLinks().getLoginProfileDao().save(noName);
+        assertEquals(0, db.getTserverLinks().getLoginProfileDao().findByBrokerId("").size());
 
         MessageReport noId = new MessageReport();
         noId.setMessageState(MessageStateEnum.READ);
         db.getMessageReportRepository().save(noId);
         assertEquals(0, db.getMessageReportRepository().findAll().size());
 
-        db.getProfileDao().deleteByBrokerId("NOSUCH");
-        assertFalse(db.getProfileDao().exists("NOSUCH_SYS"));
+        db.getTserverLinks().deleteByBrokerId("NOSUCH");
+        assertFalse(db.getTserverLinks().exists("NOSUCH_SYS"));
         assertNull(db.getInboxDao().getMessageById("none"));
         assertEquals(0, db.getInboxDao().countUnreadMessages("S", "U"));
     }

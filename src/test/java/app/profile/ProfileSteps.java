@@ -18,6 +18,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import testsupport.Login;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,12 +87,7 @@ public final class ProfileSteps {
 
     /** Starts the activity that the screen started last (permission requests left aside). */
     public static Activity next(Activity from) throws Exception {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Login.start(Login.next(from)).get();
     }
 
     /** Taps the row of the menu screen that carries this link id. */

@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hk.com.elridex.pojo.common.TServerHost;
@@ -67,7 +66,7 @@ public class SystemProfileJobsTest {
         assertTrue(cloud.getTradeHosts().contains(host.getHost() + ":" + host.getPort()));
 
         // Menu > Switch System lists the system, marked as in use.
-        Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+        Activity home = Login.start(main).get();
         home.startActivity(new Intent(home, MenuActivity.class)); // as the toolbar's menu button does
         Activity menu = ProfileSteps.next(home);
         ProfileSteps.tapMenu(menu, 103);
@@ -85,7 +84,7 @@ public class SystemProfileJobsTest {
         ProfileSteps.await("the download", () -> cloud.getRequestLog().stream().anyMatch(r -> r.contains("system_id=NOSUCH_SYS")));
         ProfileSteps.settle();
         ApiApplication app = (ApiApplication) login.getApplication();
-        List<?> profiles = app.getRepositories().getProfileDao().getConnectionProfiles(true);
+        List<?> profiles = app.getRepositories().getTserverLinks().getConnectionProfiles(true);
         assertTrue(profiles.stream().noneMatch(p -> ((ConnectionProfile) p).getLinkedSystemProfile().getSystemId().equals("NOSUCH_SYS")));
         // Still the first-time form: the host is typed, no profile to pick.
         assertEquals(View.VISIBLE, login.findViewById(R.id.editTextHost).getVisibility());
@@ -101,7 +100,7 @@ public class SystemProfileJobsTest {
         assertNotNull(Login.press(login));
 
         ApiApplication restarted = ProfileSteps.restart();
-        List<?> profiles = restarted.getRepositories().getProfileDao().getConnectionProfiles(true);
+        List<?> profiles = restarted.getRepositories().getTserverLinks().getConnectionProfiles(true);
         assertEquals(1, profiles.size());
         ConnectionProfile profile = (ConnectionProfile) profiles.get(0);
         assertEquals(cloud.getSystemId(), profile.getLinkedSystemProfile().getSystemId());

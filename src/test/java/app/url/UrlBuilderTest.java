@@ -26,7 +26,7 @@ public class UrlBuilderTest {
 
     @Test
     public void parametersJoinAnExistingQueryBeforeTheFragment() {
-        UrlBuilder.UrlBuilderParams params = UrlBuilder.parse("https://127.0.0.1/p?x=1#lang_code=en").newParams()
+        UrlBuilder.UrlBuilderParams params = UrlBuilder.parse("https://127.0.0.1/p?x=1#lang_code=en").newBuilder()
                 .addQueryParameter("appid", "8");
         assertEquals("https://127.0.0.1/p?x=1&appid=8#lang_code=en", params.toString());
     }

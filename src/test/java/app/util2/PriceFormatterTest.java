@@ -84,7 +84,7 @@ public class PriceFormatterTest {
         TProduct product = new TProduct();
         product.LotSize = 0;
         assertEquals(1, PriceFormatter.getLotSize(product));
-        assertTrue(PriceFormatter.isWholeStep(PriceFormatter.getQtyStep(product), 0));
+        assertTrue(PriceFormatter.isWholeStep(PriceFormatter.getLotSize(product), 0));
         assertFalse(PriceFormatter.isWholeStep(1, 0.5));
     }
 }

@@ -27,8 +27,7 @@ public class SpKeyScreenTest {
     @Test
     public void spKeyScreenDoesNotOpenItselfAgain() throws Exception {
         Intent next = Login.press(Login.fill("DEMO01", "demo1234"));
-        ActivityController<? extends Activity> home = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        ActivityController<? extends Activity> home = Login.start(next);
         SPBaseActivity screen = (SPBaseActivity) home.get();
         screen.getApiApplication().getSettings().putString(screen.getApiApplication().getEncryptedPinKey(), "kept-otp");
         screen.getApiProxyWrapper().requestUserChallenge('P');

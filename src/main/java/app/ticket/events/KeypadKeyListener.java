@@ -176,7 +176,7 @@ public class KeypadKeyListener implements View.OnKeyListener {
                             // This reads prod without a null check, so a quantity field assumes
                             // the product is cached.
                             double instrumentQtyStep = proxyWrapper.getQtyDisplayFactorByInstrument(prod.InstCode);
-                            if (PriceFormatter.isWholeStep(PriceFormatter.getQtyStep(prod), instrumentQtyStep)) {
+                            if (PriceFormatter.isWholeStep(PriceFormatter.getLotSize(prod), instrumentQtyStep)) {
                                 return true;
                             }
                             break;

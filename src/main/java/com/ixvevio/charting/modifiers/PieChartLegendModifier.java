@@ -107,7 +107,7 @@ public class PieChartLegendModifier extends PieChartModifierBase {
 	{
 		super.attachTo(services);
 		
-		final IViewContainer ixveVio = (IViewContainer) getParentSurface();
+		final IViewContainer ixveVio = getParentSurface();
 		
 		// The placeholder is added only while showLegend is true; setShowLegend adds or removes it
 		// afterwards.
@@ -125,7 +125,7 @@ public class PieChartLegendModifier extends PieChartModifierBase {
 		// The adapter's data set is cleared first, so a detached modifier shows no stale segments.
 		legendAdapter.getDataSet().clear();
 		
-		final IViewContainer ixveVio = (IViewContainer) getParentSurface();
+		final IViewContainer ixveVio = getParentSurface();
 		
 		if (ixveVio != null)
 		{
@@ -180,7 +180,7 @@ public class PieChartLegendModifier extends PieChartModifierBase {
 		// then.
 		if (isAttached())
 		{
-			final IViewContainer ixveVio = (IViewContainer) getParentSurface();
+			final IViewContainer ixveVio = getParentSurface();
 			
 			if (ixveVio != null)
 			{
@@ -202,7 +202,7 @@ public class PieChartLegendModifier extends PieChartModifierBase {
 	{
 		showLegend = value;
 		
-		final IViewContainer ixveVio = (IViewContainer) getParentSurface();
+		final IViewContainer ixveVio = getParentSurface();
 		
 		if (ixveVio != null)
 		{	

@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import com.ixvevio.charting.SizingMode;
 import com.ixvevio.charting.model.PieChartModifierCollection;
 import com.ixvevio.charting.model.PieRenderableSeriesCollection;
+import com.ixvevio.core.framework.IViewContainer;
 
 /**
  * A surface that draws pie and donut series around one centre.
  */
-public interface ISciPieChartSurface extends IIxveVioSurfaceBase {
+public interface ISciPieChartSurface extends IIxveVioSurfaceBase, IViewContainer {
     PieChartModifierCollection getChartModifiers();
 
     PieRenderableSeriesCollection getRenderableSeries();

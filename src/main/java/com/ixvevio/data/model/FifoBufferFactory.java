@@ -475,9 +475,9 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            // startIndex is passed along so the helper can read items in logical order without
-            // rotating the array.
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            // getItemsArray(true) puts the ring in logical order first, so the helper reads it as a
+            // plain array.
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -486,8 +486,9 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            // The indexes are logical positions. The helper resolves each one against startIndex.
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            // The indexes are logical positions, which equal the slots once the ring is in logical
+            // order.
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         /**
@@ -708,7 +709,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -717,7 +718,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -787,7 +788,7 @@ public final class FifoBufferFactory {
     /**
      * Ring buffer of shorts, with the same rules as DateFifoBuffer.
      */
-    static class ShortFifoBuffer extends ShortListBase {
+    static class ShortFifoBuffer extends AbstractShortBuffer {
         private final int capacity;
 
         private short[] scratch;
@@ -925,7 +926,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -934,7 +935,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1136,7 +1137,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -1145,7 +1146,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1347,7 +1348,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -1356,7 +1357,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1558,7 +1559,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -1567,7 +1568,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {
@@ -1770,7 +1771,7 @@ public final class FifoBufferFactory {
         public void getDoubleValues(DoubleValues result, int start, int length) {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, start, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, start, length);
         }
 
         @Override
@@ -1779,7 +1780,7 @@ public final class FifoBufferFactory {
             result.setSize(length);
             double[] doubles = result.getItemsArray();
             int[] indexArray = indexes.getItemsArray();
-            SciListUtil.instance().getValues(getItemsArray(true), startIndex, doubles, indexArray, length);
+            SciListUtil.instance().getValues(getItemsArray(true), NORMALIZED_BASE_INDEX, doubles, indexArray, length);
         }
 
         private int nextWriteIndex() {

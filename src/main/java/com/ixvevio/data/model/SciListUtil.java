@@ -3,8 +3,8 @@ package com.ixvevio.data.model;
 import com.ixvevio.data.numerics.SearchMode;
 
 /**
- * Array routines of the value lists: copying to doubles (also out of ring buffers), order and
- * spacing checks, searches and extremes.
+ * Array routines of the value lists: copying to doubles, order and spacing checks, searches and
+ * extremes.
  */
 public final class SciListUtil {
     private static final ISciListUtilProvider INSTANCE = new JavaSciListUtilProvider();
@@ -17,9 +17,9 @@ public final class SciListUtil {
     }
 
     /**
-     * The routines per primitive type. An array given with a start index of -1 is in logical
-     * order; with a start index of 0 or more it is a full ring buffer whose newest item lies at
-     * that slot.
+     * The routines per primitive type. getValues takes arrays in logical order only: the start
+     * index is always -1 (FifoBufferFactory.NORMALIZED_BASE_INDEX), as the lists hand over their
+     * items after putting a ring buffer in logical order.
      */
     public interface ISciListUtilProvider {
         void getValues(double[] items, int startIndex, double[] values, int start, int count);
@@ -90,29 +90,15 @@ public final class SciListUtil {
     private static final class JavaSciListUtilProvider implements ISciListUtilProvider {
         @Override
         public void getValues(double[] items, int startIndex, double[] values, int start, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[start + i];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + start + i) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[start + i];
             }
         }
 
         @Override
         public void getValues(double[] items, int startIndex, double[] values, int[] indices, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[indices[i]];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + indices[i]) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[indices[i]];
             }
         }
 
@@ -183,29 +169,15 @@ public final class SciListUtil {
 
         @Override
         public void getValues(float[] items, int startIndex, double[] values, int start, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[start + i];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + start + i) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[start + i];
             }
         }
 
         @Override
         public void getValues(float[] items, int startIndex, double[] values, int[] indices, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[indices[i]];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + indices[i]) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[indices[i]];
             }
         }
 
@@ -276,29 +248,15 @@ public final class SciListUtil {
 
         @Override
         public void getValues(long[] items, int startIndex, double[] values, int start, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[start + i];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + start + i) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[start + i];
             }
         }
 
         @Override
         public void getValues(long[] items, int startIndex, double[] values, int[] indices, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[indices[i]];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + indices[i]) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[indices[i]];
             }
         }
 
@@ -369,29 +327,15 @@ public final class SciListUtil {
 
         @Override
         public void getValues(int[] items, int startIndex, double[] values, int start, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[start + i];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + start + i) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[start + i];
             }
         }
 
         @Override
         public void getValues(int[] items, int startIndex, double[] values, int[] indices, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[indices[i]];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + indices[i]) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[indices[i]];
             }
         }
 
@@ -462,29 +406,15 @@ public final class SciListUtil {
 
         @Override
         public void getValues(short[] items, int startIndex, double[] values, int start, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[start + i];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + start + i) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[start + i];
             }
         }
 
         @Override
         public void getValues(short[] items, int startIndex, double[] values, int[] indices, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[indices[i]];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + indices[i]) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[indices[i]];
             }
         }
 
@@ -555,29 +485,15 @@ public final class SciListUtil {
 
         @Override
         public void getValues(byte[] items, int startIndex, double[] values, int start, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[start + i];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + start + i) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[start + i];
             }
         }
 
         @Override
         public void getValues(byte[] items, int startIndex, double[] values, int[] indices, int count) {
-            if (startIndex < 0) {
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[indices[i]];
-                }
-            } else {
-                final int length = items.length;
-                for (int i = 0; i < count; i++) {
-                    values[i] = items[(startIndex + 1 + indices[i]) % length];
-                }
+            for (int i = 0; i < count; i++) {
+                values[i] = items[indices[i]];
             }
         }
 

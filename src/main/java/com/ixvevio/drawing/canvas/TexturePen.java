@@ -9,13 +9,26 @@ import com.ixvevio.drawing.common.TexturePenStyle;
  */
 class TexturePen extends PenBase<TexturePenStyle> {
 
+    /**
+     * The canvas size that the paint's shader was made for; -1 until the first draw.
+     */
+    private int lastWidth = -1;
+    private int lastHeight = -1;
+
     TexturePen(TexturePenStyle style, float opacity) {
         super(style, opacity);
     }
 
     @Override
     protected void prepare(Canvas canvas) {
-        // The shader replaces the stroke colour; the paint keeps the stroke settings and alpha.
-        style.textureBrushStyle.initPaint(paint, 0, 0, canvas.getWidth(), canvas.getHeight());
+        final int width = canvas.getWidth();
+        final int height = canvas.getHeight();
+        // The shader depends on the canvas size alone, so it is only made again when that changes.
+        if (width != lastWidth || height != lastHeight) {
+            // The shader replaces the stroke colour; the paint keeps the stroke settings and alpha.
+            style.textureBrushStyle.initPaint(paint, 0, 0, width, height);
+            lastWidth = width;
+            lastHeight = height;
+        }
     }
 }

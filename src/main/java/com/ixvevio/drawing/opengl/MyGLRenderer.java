@@ -50,6 +50,9 @@ final class MyGLRenderer implements GLSurfaceView.Renderer, IDisposable {
     private final FloatBuffer quad;
     private Bitmap frame;
     private int program;
+    private int textureLocation;
+    private int positionLocation;
+    private int texCoordLocation;
     private int texture;
     private int width;
     private int height;
@@ -64,6 +67,12 @@ final class MyGLRenderer implements GLSurfaceView.Renderer, IDisposable {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // A new GL context has none of the earlier objects, so they are created again.
         program = createProgram();
+        // The locations stay valid as long as the program does, so they are looked up once here.
+        if (program != 0) {
+            textureLocation = GLES20.glGetUniformLocation(program, "uTexture");
+            positionLocation = GLES20.glGetAttribLocation(program, "aPosition");
+            texCoordLocation = GLES20.glGetAttribLocation(program, "aTexCoord");
+        }
         final int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         texture = textures[0];
@@ -102,24 +111,22 @@ final class MyGLRenderer implements GLSurfaceView.Renderer, IDisposable {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, frame, 0);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTexture"), 0);
+        GLES20.glUniform1i(textureLocation, 0);
 
-        final int position = GLES20.glGetAttribLocation(program, "aPosition");
-        final int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
         quad.position(0);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(position);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glEnableVertexAttribArray(positionLocation);
         quad.position(2);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(texCoord);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glEnableVertexAttribArray(texCoordLocation);
 
         // The bitmap is not premultiplied by GLUtils' upload, so plain alpha blending applies.
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(texCoord);
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
     }
 
     int getWidth() {

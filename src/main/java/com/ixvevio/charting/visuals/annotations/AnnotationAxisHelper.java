@@ -38,14 +38,6 @@ final class AnnotationAxisHelper {
         }
     }
 
-    static void placeLabelOnAxis(IAxis axis, CanvasLayout.LayoutParams layoutParams) {
-        placeAnnotation(axis, layoutParams);
-    }
-
-    static void placeAnnotationOnAxis(IAxis axis, CanvasLayout.LayoutParams layoutParams) {
-        placeAnnotation(axis, layoutParams);
-    }
-
     /**
      * An axis annotation is in bounds while its point lies within the axis length.
      */
@@ -57,25 +49,13 @@ final class AnnotationAxisHelper {
         return pt1.y >= 0 && pt1.y <= surface.getLayoutHeight();
     }
 
-    static boolean isInAxisBounds(IAxis axis, AnnotationCoordinates coordinates, IAnnotationSurface surface) {
-        return isInBounds(axis, coordinates, surface);
-    }
-
     static void drawResizingGrips(IAxis axis, IResizingGrip grip, Canvas canvas, AnnotationCoordinates coordinates) {
         final Rect bounds = coordinates.annotationsSurfaceBounds;
         grip.onDraw(canvas, coordinates.pt1.x + bounds.left, coordinates.pt1.y + bounds.top);
     }
 
-    static void drawAxisResizingGrip(IAxis axis, IResizingGrip grip, Canvas canvas, AnnotationCoordinates coordinates) {
-        drawResizingGrips(axis, grip, canvas, coordinates);
-    }
-
     static int getResizingGripHitIndex(IAxis axis, IResizingGrip grip, float x, float y, AnnotationCoordinates coordinates) {
         return grip.isHit(x, y, coordinates.pt1.x, coordinates.pt1.y) ? AnnotationBase.X1Y1Index : -1;
-    }
-
-    static int getAxisResizingGripHitIndex(IAxis axis, IResizingGrip grip, float x, float y, AnnotationCoordinates coordinates) {
-        return getResizingGripHitIndex(axis, grip, x, y, coordinates);
     }
 
     /**
@@ -94,10 +74,6 @@ final class AnnotationAxisHelper {
         }
 
         annotation.moveBasePointTo(x, y, AnnotationBase.X1Y1Index, annotation.getXAxis(), annotation.getYAxis());
-    }
-
-    static void moveAnnotationAlongAxis(AnnotationBase annotation, IAxis axis, float dx, float dy, IAnnotationSurface surface, AnnotationCoordinates coordinates) {
-        moveAnnotationTo(annotation, axis, dx, dy, surface, coordinates);
     }
 
     private static float clamp(float value, int length) {

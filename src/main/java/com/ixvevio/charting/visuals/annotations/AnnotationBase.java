@@ -1149,11 +1149,11 @@ public abstract class AnnotationBase extends FrameLayout implements IAnnotation,
                 break;
             case 2:
                 IAxis xAxis = getXAxis();
-                result = xAxis != null ? (IAnnotationSurface) xAxis.getAxisModifierSurface() : null;
+                result = xAxis != null ? xAxis.getAxisModifierSurface() : null;
                 break;
             case 3:
                 IAxis yAxis = getYAxis();
-                result = yAxis != null ? (IAnnotationSurface) yAxis.getAxisModifierSurface() : null;
+                result = yAxis != null ? yAxis.getAxisModifierSurface() : null;
                 break;
             default:
                 throw new IllegalArgumentException(String.format("Cannot get an annotation surface for %s", annotationSurface.name()));

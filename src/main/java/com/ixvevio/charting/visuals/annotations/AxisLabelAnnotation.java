@@ -82,7 +82,7 @@ public class AxisLabelAnnotation extends TextAnnotationBase
         @Override
         public boolean isInBounds(AnnotationCoordinates coordinates, IAnnotationSurface annotationsSurface) {
             // The bounds check uses the axis area, not the chart surface.
-            return AnnotationAxisHelper.isInAxisBounds(this.annotation.getAxis(), coordinates, annotationsSurface);
+            return AnnotationAxisHelper.isInBounds(this.annotation.getAxis(), coordinates, annotationsSurface);
         }
 
         @Override
@@ -90,17 +90,17 @@ public class AxisLabelAnnotation extends TextAnnotationBase
             // Anchor alignment is applied first; the axis helper then adjusts the position for the
             // axis.
             super.placeAnnotation(coordinates, params);
-            AnnotationAxisHelper.placeAnnotationOnAxis(this.annotation.getAxis(), params);
+            AnnotationAxisHelper.placeAnnotation(this.annotation.getAxis(), params);
         }
 
         @Override
         protected void drawResizingGrips(Canvas canvas, AnnotationCoordinates coordinates) {
-            AnnotationAxisHelper.drawAxisResizingGrip(this.annotation.getAxis(), this.annotation.getResizingGrip(), canvas, coordinates);
+            AnnotationAxisHelper.drawResizingGrips(this.annotation.getAxis(), this.annotation.getResizingGrip(), canvas, coordinates);
         }
 
         @Override
         protected int getResizingGripHitIndex(float x, float y, AnnotationCoordinates coordinates) {
-            return AnnotationAxisHelper.getAxisResizingGripHitIndex(this.annotation.getAxis(), this.annotation.getResizingGrip(), x, y, coordinates);
+            return AnnotationAxisHelper.getResizingGripHitIndex(this.annotation.getAxis(), this.annotation.getResizingGrip(), x, y, coordinates);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class AxisLabelAnnotation extends TextAnnotationBase
         @Override
         protected void internalMoveAnnotationTo(AnnotationCoordinates coordinates, float xChange, float yChange, IAnnotationSurface annotationsSurface) {
             // Movement is handed to the axis helper, which constrains it along the axis.
-            AnnotationAxisHelper.moveAnnotationAlongAxis(this.annotation, this.annotation.getAxis(), xChange, yChange, annotationsSurface, coordinates);
+            AnnotationAxisHelper.moveAnnotationTo(this.annotation, this.annotation.getAxis(), xChange, yChange, annotationsSurface, coordinates);
         }
     }
 }

@@ -269,7 +269,7 @@ public abstract class LineAnnotationWithLabelsBase extends LineAnnotation
         // the annotation layer that matches this annotation's surface.
         if (resolvePlacement(labelPlacement) == LabelPlacement.Axis)
         {
-            return (IAnnotationSurface) getUsedAxis().getAxisModifierSurface();
+            return getUsedAxis().getAxisModifierSurface();
         }
         else
         {

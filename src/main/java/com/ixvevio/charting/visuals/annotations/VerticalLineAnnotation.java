@@ -306,7 +306,7 @@ public class VerticalLineAnnotation extends LineAnnotationWithLabelsBase {
                 // Vertical position is set from x here; placeLabelOnAxis then repositions the
                 // label against the used axis.
                 canvasLayoutParams.setTopWithAlignment(x, 4);
-                AnnotationAxisHelper.placeLabelOnAxis(annotation.getUsedAxis(), canvasLayoutParams);
+                AnnotationAxisHelper.placeAnnotation(annotation.getUsedAxis(), canvasLayoutParams);
                 break;
             default:
                 throw new UnsupportedOperationException("There was unsupported label placement");

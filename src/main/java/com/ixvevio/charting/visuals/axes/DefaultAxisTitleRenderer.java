@@ -28,6 +28,8 @@ public class DefaultAxisTitleRenderer extends AxisProviderBase<IAxis> implements
     private final TextPaint titlePaint = new TextPaint();
     private final ResourceId textureId = new ResourceId();
     private final Rect layoutRect = new Rect();
+    private final Rect container = new Rect();
+    private final Rect box = new Rect();
 
     private StaticLayout titleLayout;
     // the turn of the text in degrees: 0, -90 (reads upwards) or 90 (reads downwards)
@@ -117,9 +119,10 @@ public class DefaultAxisTitleRenderer extends AxisProviderBase<IAxis> implements
         final int boxWidth = rotation == 0 ? layout.getWidth() : layout.getHeight();
         final int boxHeight = rotation == 0 ? layout.getHeight() : layout.getWidth();
 
-        final Rect container = new Rect(axis.getAxisTitleMarginLeft(), axis.getAxisTitleMarginTop(),
+        final Rect container = this.container;
+        container.set(axis.getAxisTitleMarginLeft(), axis.getAxisTitleMarginTop(),
                 layoutRect.width() - axis.getAxisTitleMarginRight(), layoutRect.height() - axis.getAxisTitleMarginBottom());
-        final Rect box = new Rect();
+        final Rect box = this.box;
         Gravity.apply(axis.getAxisTitleGravity(), boxWidth, boxHeight, container, box);
 
         canvas.save();

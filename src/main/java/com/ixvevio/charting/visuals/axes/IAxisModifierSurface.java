@@ -3,9 +3,6 @@ package com.ixvevio.charting.visuals.axes;
 import com.ixvevio.charting.visuals.annotations.IAnnotationSurface;
 import android.content.Context;
 
-import com.ixvevio.charting.layoutManagers.ILayoutable;
-import com.ixvevio.core.framework.IViewContainer;
-
 /**
  * The view laid over an axis, which holds the axis's tooltips and takes its touches.
  */

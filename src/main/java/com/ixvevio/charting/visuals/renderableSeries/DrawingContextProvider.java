@@ -21,29 +21,9 @@ final class DrawingContextProvider {
         return DrawingContextFactory.LINES_STRIP_DRAWING_CONTEXT;
     }
 
-    static IDrawingContext getLineDrawingContext() {
-        return lineContext();
-    }
-
-    static IDrawingContext getLinesContext() {
-        return lineContext();
-    }
-
     /** Separate segments: x1,y1,x2,y2 quadruples. */
     static IDrawingContext getLineContext() {
         return DrawingContextFactory.LINES_DRAWING_CONTEXT;
-    }
-
-    static IDrawingContext columnLineContext() {
-        return getLineContext();
-    }
-
-    static IDrawingContext getDrawingContext() {
-        return getLineContext();
-    }
-
-    static IDrawingContext getCandleStrokeContext() {
-        return getLineContext();
     }
 
     /** Filled areas: triangle strips of x,y pairs. */
@@ -51,34 +31,14 @@ final class DrawingContextProvider {
         return DrawingContextFactory.TRIANGLES_STRIP_DRAWING_CONTEXT;
     }
 
-    static IDrawingContext getBandFillContext() {
-        return areaContext();
-    }
-
-    static IDrawingContext getBandAreaDrawingContext() {
-        return areaContext();
-    }
-
     /** Rectangle outlines: left,top,right,bottom quadruples. */
-    static IDrawingContext getPrimaryContext() {
+    static IDrawingContext columnStrokeContext() {
         return DrawingContextFactory.DRAW_RECTS_DRAWING_CONTEXT;
     }
 
-    static IDrawingContext columnStrokeContext() {
-        return getPrimaryContext();
-    }
-
     /** Filled rectangles: left,top,right,bottom quadruples. */
-    static IDrawingContext getSecondaryContext() {
-        return DrawingContextFactory.FILL_RECTS_DRAWING_CONTEXT;
-    }
-
     static IDrawingContext columnFillContext() {
-        return getSecondaryContext();
-    }
-
-    static IDrawingContext getCandleFillContext() {
-        return getSecondaryContext();
+        return DrawingContextFactory.FILL_RECTS_DRAWING_CONTEXT;
     }
 
     /**

@@ -37,14 +37,6 @@ final class DrawingHelper {
         return min == Float.MAX_VALUE ? viewportDimension / 10f : min;
     }
 
-    static double calculatePixelWidth(FloatValues xCoords, int viewportDimension) {
-        return calculateDataPointWidth(xCoords, viewportDimension);
-    }
-
-    static double calculateXCoordsSpacing(FloatValues xCoords, int viewportDimension) {
-        return calculateDataPointWidth(xCoords, viewportDimension);
-    }
-
     /**
      * Widens an X range by half a bar on each side, so the first and last bars are fully shown:
      * with 11 points from 0 to 10 and a width of 0.8, the range becomes -0.4 to 10.4.
@@ -58,11 +50,6 @@ final class DrawingHelper {
         final double max = xRange.getMaxAsDouble();
         final double half = (max - min) / (count - 1) * dataPointWidth / 2d;
         xRange.setMinMaxDouble(min - half, max + half);
-    }
-
-    @SuppressWarnings("rawtypes")
-    static void adjustXRangeForDataPointWidth(IRange xRange, int count, double dataPointWidth) {
-        expandRangeForDataPoints(xRange, count, dataPointWidth);
     }
 
     /**
@@ -88,10 +75,6 @@ final class DrawingHelper {
                 last = next;
             }
         }
-    }
-
-    static void mergeResampledIndices(IntegerValues first, IntegerValues second, IntegerValues result) {
-        mergeIndices(first, second, result);
     }
 
     static void setIntToDouble(int[] source, double[] target, int size) {
@@ -126,10 +109,6 @@ final class DrawingHelper {
      * colors[i] = the colour of values[i] in the colour map spread from min to max; NaN is
      * transparent.
      */
-    static void fillHeatmapColors(IntegerValues colors, DoubleValues values, double min, double max, int[] colorMap) {
-        lerpColors(colors, values, min, max, colorMap);
-    }
-
     static void lerpColors(IntegerValues colors, DoubleValues values, double min, double max, int[] colorMap) {
         final int size = values.size();
         colors.setSize(size);

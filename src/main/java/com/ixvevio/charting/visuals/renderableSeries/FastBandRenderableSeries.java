@@ -56,8 +56,8 @@ public class FastBandRenderableSeries extends BaseBandRenderableSeries {
 
         final BandRenderPassData bandRenderPassData = (BandRenderPassData) passData;
 
-        final IDrawingContext fillContext = DrawingContextProvider.getBandFillContext();
-        final IDrawingContext strokeContext = DrawingContextProvider.getLinesContext();
+        final IDrawingContext fillContext = DrawingContextProvider.areaContext();
+        final IDrawingContext strokeContext = DrawingContextProvider.lineContext();
 
         final ISeriesDrawingManager drawingManager = getServices().getService(ISeriesDrawingManager.class);
         // beginDraw must come before any iterate call and be matched by endDraw below.

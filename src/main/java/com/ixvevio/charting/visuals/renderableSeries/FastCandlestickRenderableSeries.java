@@ -8,7 +8,7 @@ import com.ixvevio.charting.visuals.renderableSeries.data.OhlcRenderPassData;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.CandlestickHitProvider;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.IHitProvider;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.INearestPointProvider;
-import com.ixvevio.charting.visuals.renderableSeries.hitTest.NearestOhlcPointProvider;
+import com.ixvevio.charting.visuals.renderableSeries.hitTest.NearestHorizontalPointProvider;
 import com.ixvevio.charting.visuals.renderableSeries.paletteProviders.IFillPaletteProvider;
 import com.ixvevio.charting.visuals.renderableSeries.paletteProviders.IPaletteProvider;
 import com.ixvevio.charting.visuals.renderableSeries.paletteProviders.IStrokePaletteProvider;
@@ -30,7 +30,7 @@ public class FastCandlestickRenderableSeries extends OhlcRenderableSeriesBase {
     protected final SmartProperty<BrushStyle> fillDownBrushStyleProperty = new NotifiableSmartProperty<BrushStyle>(invalidateElementCallback, new SolidBrushStyle(0xFF4682B4));
 
     public FastCandlestickRenderableSeries() {
-        this(new OhlcRenderPassData(), new CandlestickHitProvider(), new NearestOhlcPointProvider());
+        this(new OhlcRenderPassData(), new CandlestickHitProvider(), new NearestHorizontalPointProvider());
     }
 
     protected FastCandlestickRenderableSeries(final OhlcRenderPassData renderPassData, final IHitProvider hitProvider, final INearestPointProvider nearestPointProvider) {
@@ -82,8 +82,8 @@ public class FastCandlestickRenderableSeries extends OhlcRenderableSeriesBase {
                     final IBrush2D fillUpBrush = assetManager.createBrush(fillUpBrushStyle, TextureMappingMode.PerPrimitive, opacity);
                     final IBrush2D fillDownBrush = assetManager.createBrush(fillDownBrushStyle, TextureMappingMode.PerPrimitive, opacity);
 
-                    final IDrawingContext strokeContext = DrawingContextProvider.getCandleStrokeContext();
-                    final IDrawingContext fillContext = DrawingContextProvider.getCandleFillContext();
+                    final IDrawingContext strokeContext = DrawingContextProvider.getLineContext();
+                    final IDrawingContext fillContext = DrawingContextProvider.columnFillContext();
                     final IPaletteProvider paletteProvider = getPaletteProvider();
                     if (paletteProvider != null) {
                         // Either cast may yield null when the provider implements only one of the

@@ -58,8 +58,8 @@ public class FastColumnRenderableSeries extends BaseColumnRenderableSeries {
 
                     // The fill goes to the secondary context and the outline to the primary one.
                     // The argument order in iterateColumns follows this pairing.
-                    final IDrawingContext primaryContext = DrawingContextProvider.getPrimaryContext();
-                    final IDrawingContext secondaryContext = DrawingContextProvider.getSecondaryContext();
+                    final IDrawingContext primaryContext = DrawingContextProvider.columnStrokeContext();
+                    final IDrawingContext secondaryContext = DrawingContextProvider.columnFillContext();
 
                     final IPaletteProvider paletteProvider = getPaletteProvider();
                     if (paletteProvider != null) {

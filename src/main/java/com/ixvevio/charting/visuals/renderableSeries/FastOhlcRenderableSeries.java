@@ -5,7 +5,7 @@ import com.ixvevio.charting.visuals.renderableSeries.data.OhlcRenderPassData;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.CandlestickHitProvider;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.IHitProvider;
 import com.ixvevio.charting.visuals.renderableSeries.hitTest.INearestPointProvider;
-import com.ixvevio.charting.visuals.renderableSeries.hitTest.NearestOhlcPointProvider;
+import com.ixvevio.charting.visuals.renderableSeries.hitTest.NearestHorizontalPointProvider;
 import com.ixvevio.charting.visuals.renderableSeries.paletteProviders.IPaletteProvider;
 import com.ixvevio.charting.visuals.renderableSeries.paletteProviders.IStrokePaletteProvider;
 import com.ixvevio.drawing.common.IAssetManager2D;
@@ -20,7 +20,7 @@ import com.ixvevio.drawing.common.PenStyle;
 public class FastOhlcRenderableSeries extends OhlcRenderableSeriesBase {
 
     public FastOhlcRenderableSeries() {
-        this(new OhlcRenderPassData(), new CandlestickHitProvider(), new NearestOhlcPointProvider());
+        this(new OhlcRenderPassData(), new CandlestickHitProvider(), new NearestHorizontalPointProvider());
     }
 
     protected FastOhlcRenderableSeries(OhlcRenderPassData renderPassData, IHitProvider hitProvider, INearestPointProvider nearestPointProvider) {
@@ -42,11 +42,11 @@ public class FastOhlcRenderableSeries extends OhlcRenderableSeriesBase {
                 final IPen2D downPen = assetManager.createPen(strokeDownStyle, opacity);
                 final IPaletteProvider paletteProvider = getPaletteProvider();
                 if (paletteProvider instanceof IStrokePaletteProvider) {
-                    drawingManager.iterateOhlc(DrawingContextProvider.getDrawingContext(), new CandlestickStrokePainter(assetManager, upPen, downPen, downPen),
+                    drawingManager.iterateOhlc(DrawingContextProvider.getLineContext(), new CandlestickStrokePainter(assetManager, upPen, downPen, downPen),
                             data.xCoords, data.openCoords, data.highCoords, data.lowCoords, data.closeCoords, data.openValues, data.closeValues,
                             (IStrokePaletteProvider) paletteProvider, data.dataPointWidthPx);
                 } else {
-                    drawingManager.iterateOhlc(DrawingContextProvider.getDrawingContext(), upPen, downPen,
+                    drawingManager.iterateOhlc(DrawingContextProvider.getLineContext(), upPen, downPen,
                             data.xCoords, data.openCoords, data.highCoords, data.lowCoords, data.closeCoords, data.openValues, data.closeValues,
                             data.dataPointWidthPx);
                 }

@@ -286,7 +286,7 @@ public class FastUniformHeatmapRenderableSeries extends BaseRenderableSeries
         // default coloring from the color map runs unless a provider declines via shouldSetColors.
         if(paletteProvider == null || paletteProvider.shouldSetColors())
         {
-            DrawingHelper.fillHeatmapColors(data.zColors, data.zValues, data.minimum, data.maximum, data.colorMapArray);
+            DrawingHelper.lerpColors(data.zColors, data.zValues, data.minimum, data.maximum, data.colorMapArray);
         }
 
         final IMath xMath = uniformHeatmapDataSeries.getXMath();

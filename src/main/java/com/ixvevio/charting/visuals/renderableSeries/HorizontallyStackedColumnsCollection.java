@@ -69,7 +69,7 @@ public class HorizontallyStackedColumnsCollection extends StackedSeriesCollectio
         // requires at least one series in the collection.
         IStackedColumnRenderableSeries firstSeries = get(0);
         IRange xRange = firstSeries.getXRange();
-        DrawingHelper.adjustXRangeForDataPointWidth(xRange, firstSeries.getFirstDataSeries().getCount(), this.getDataPointWidth());
+        DrawingHelper.expandRangeForDataPoints(xRange, firstSeries.getFirstDataSeries().getCount(), this.getDataPointWidth());
 
         return xRange;
     }
@@ -178,7 +178,7 @@ public class HorizontallyStackedColumnsCollection extends StackedSeriesCollectio
             }
         }
 
-        final double xAxisVisibleRange = DrawingHelper.calculateXCoordsSpacing(renderPassData.xCoords, xAxis.getAxisViewportDimension());
+        final double xAxisVisibleRange = DrawingHelper.calculateDataPointWidth(renderPassData.xCoords, xAxis.getAxisViewportDimension());
         // Column group width is the smallest spacing between x coordinates times data point width,
         // e.g. 50 px * 0.8 = 40 px.
         double columnSize = (float) (xAxisVisibleRange * getDataPointWidth());

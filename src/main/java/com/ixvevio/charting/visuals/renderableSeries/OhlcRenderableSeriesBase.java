@@ -122,7 +122,7 @@ public abstract class OhlcRenderableSeriesBase extends BaseRenderableSeries {
             IPen2D upPen = assetManager.createPen(strokeUpStyle);
             IPen2D downPen = assetManager.createPen(strokeDownStyle);
 
-            IDrawingContext drawingContext = DrawingContextProvider.getDrawingContext();
+            IDrawingContext drawingContext = DrawingContextProvider.getLineContext();
             IPaletteProvider paletteProvider = getPaletteProvider();
             if (paletteProvider != null) {
                 final IStrokePaletteProvider strokePaletteProvider = Guard.as(paletteProvider, IStrokePaletteProvider.class);
@@ -178,7 +178,7 @@ public abstract class OhlcRenderableSeriesBase extends BaseRenderableSeries {
                 // The two index sets are merged into one map so that every OHLC column is then
                 // read at the same indices; the finally clears the scratch series even if the
                 // merge throws.
-                DrawingHelper.mergeResampledIndices(lowPoints.indices, highPoints.indices, indexMap);
+                DrawingHelper.mergeIndices(lowPoints.indices, highPoints.indices, indexMap);
             } finally {
                 lowPoints.clear();
                 highPoints.clear();
@@ -227,7 +227,7 @@ public abstract class OhlcRenderableSeriesBase extends BaseRenderableSeries {
         double dataPointWidth = getDataPointWidth();
         // Bar width in pixels is the point spacing in pixels times the width fraction; a 10 px
         // spacing with the default 0.8 gives 8 px bars.
-        double pixelWidth = DrawingHelper.calculatePixelWidth(renderPassData.xCoords, xCoordinateCalculator.getViewportDimension());
+        double pixelWidth = DrawingHelper.calculateDataPointWidth(renderPassData.xCoords, xCoordinateCalculator.getViewportDimension());
 
         renderPassData.dataPointWidthPx = (float) (pixelWidth * dataPointWidth);
     }

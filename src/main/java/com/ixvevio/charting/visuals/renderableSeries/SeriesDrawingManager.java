@@ -128,6 +128,14 @@ public class SeriesDrawingManager implements ISeriesDrawingManager {
         return colors != null && index < colors.size() ? colors.get(index) : defaultColor;
     }
 
+    private static int size(FloatValues a, FloatValues b) {
+        return Math.min(a.size(), b.size());
+    }
+
+    private static int size(FloatValues a, FloatValues b, FloatValues c) {
+        return Math.min(Math.min(a.size(), b.size()), c.size());
+    }
+
     private static int size(FloatValues... values) {
         int size = Integer.MAX_VALUE;
         for (FloatValues v : values) {
@@ -281,9 +289,7 @@ public class SeriesDrawingManager implements ISeriesDrawingManager {
             }
             if (previous >= 0) {
                 final float px = isDigitalLine ? x : xs[previous];
-                final float py = isDigitalLine ? ys[previous] : ys[previous];
-                final float py1 = isDigitalLine ? y1s[previous] : y1s[previous];
-                addBandPoint(drawingContext, brushY, brushY1, isYCoordinatesFlipped, px, py, py1, x, y, y1);
+                addBandPoint(drawingContext, brushY, brushY1, isYCoordinatesFlipped, px, ys[previous], y1s[previous], x, y, y1);
             } else {
                 lastBrush = bandBrush(brushY, brushY1, isYCoordinatesFlipped, y, y1);
                 buffer.point(x, y);
@@ -456,18 +462,10 @@ public class SeriesDrawingManager implements ISeriesDrawingManager {
             final float x = xCoords.get(i), y = yCoords.get(i);
             if (Float.isNaN(y)) continue;
             buffer.rect(x - half, y, x + half, zeroLineCoord);
+            second.rect(x - half, y, x + half, zeroLineCoord);
         }
-        final int count = buffer.size;
-        System.arraycopy(buffer.items, 0, ensure(second, count).items, 0, count);
-        second.size = count;
         buffer.flush(fillContext, brush, 4);
         second.flush(strokeContext, pen, 4);
-    }
-
-    private static Buffer ensure(Buffer b, int size) {
-        b.size = 0;
-        b.ensure(size);
-        return b;
     }
 
     @Override

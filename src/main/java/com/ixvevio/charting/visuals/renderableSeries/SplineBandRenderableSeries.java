@@ -67,8 +67,8 @@ public class SplineBandRenderableSeries extends BaseBandRenderableSeries {
         // constructors ensure.
         final SplineBandRenderPassData splineBandRenderPassData = (SplineBandRenderPassData) renderPassData;
 
-        final IDrawingContext fillContext = DrawingContextProvider.getBandAreaDrawingContext();
-        final IDrawingContext lineContext = DrawingContextProvider.getLineDrawingContext();
+        final IDrawingContext fillContext = DrawingContextProvider.areaContext();
+        final IDrawingContext lineContext = DrawingContextProvider.lineContext();
 
         final ISeriesDrawingManager drawingManager = getServices().getService(ISeriesDrawingManager.class);
 

@@ -55,7 +55,7 @@ public class SplineLineRenderableSeries extends XyRenderableSeriesBase {
         // The cast relies on the constructors always supplying SplineXyRenderPassData.
         final SplineXyRenderPassData splineXyRenderPassData = (SplineXyRenderPassData) renderPassData;
 
-        final IDrawingContext drawingContext = DrawingContextProvider.getLineDrawingContext();
+        final IDrawingContext drawingContext = DrawingContextProvider.lineContext();
         final IPen2D pen = assetManager.createPen(strokeStyle, opacity);
 
         final ISeriesDrawingManager drawingManager = getServices().getService(ISeriesDrawingManager.class);

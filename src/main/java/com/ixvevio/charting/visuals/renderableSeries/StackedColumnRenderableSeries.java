@@ -148,7 +148,7 @@ public class StackedColumnRenderableSeries extends BaseColumnRenderableSeries im
                 final PenStyle strokeStyle = getStrokeStyle();
                 if (strokeStyle != null && strokeStyle.isVisible()) {
                     final IPen2D strokePen = assetManager.createPen(strokeStyle, opacity);
-                    final IDrawingContext strokeDc = DrawingContextProvider.columnLineContext();
+                    final IDrawingContext strokeDc = DrawingContextProvider.getLineContext();
 
                     final IPaletteProvider paletteProvider = getPaletteProvider();
                     if (paletteProvider != null) {

@@ -33,6 +33,13 @@ public final class NativePointResamplerFactory implements IPointResamplerFactory
      * index order. Unsorted x values cannot be split into columns, so they are kept whole.
      */
     private static final class MinMaxPointResampler implements IPointResampler {
+        /**
+         * The values read for reduce; kept between calls, since execute runs on every draw and
+         * is synchronized.
+         */
+        private final DoubleValues x = new DoubleValues();
+        private final DoubleValues y = new DoubleValues();
+
         @Override
         public synchronized void execute(Point2DSeries points, ISciList<?> xValues, ISciList<?> yValues, ResamplingMode resamplingMode,
                                          IndexRange pointRange, boolean isCategoryAxis, boolean isSortedAscending, boolean isEvenlySpaced,
@@ -48,8 +55,16 @@ public final class NativePointResamplerFactory implements IPointResamplerFactory
                 return;
             }
 
-            final DoubleValues x = new DoubleValues(count);
-            final DoubleValues y = new DoubleValues(count);
+            ResamplingMode mode = resamplingMode == null ? ResamplingMode.None : resamplingMode;
+            if (mode == ResamplingMode.Auto) {
+                mode = ResamplingMode.MinMax;
+            }
+            final boolean reduce = mode != ResamplingMode.None && (isCategoryAxis || isSortedAscending)
+                    && viewportWidth > 0 && xMax > xMin;
+
+            // Kept whole, the values are read straight into the points.
+            final DoubleValues x = reduce ? this.x : points.xValues;
+            final DoubleValues y = reduce ? this.y : points.yValues;
             if (isCategoryAxis) {
                 x.setSize(count);
                 final double[] xItems = x.getItemsArray();
@@ -61,22 +76,14 @@ public final class NativePointResamplerFactory implements IPointResamplerFactory
             }
             yValues.getDoubleValues(y, start, count);
 
-            ResamplingMode mode = resamplingMode == null ? ResamplingMode.None : resamplingMode;
-            if (mode == ResamplingMode.Auto) {
-                mode = ResamplingMode.MinMax;
-            }
-            final boolean reduce = mode != ResamplingMode.None && (isCategoryAxis || isSortedAscending)
-                    && viewportWidth > 0 && xMax > xMin;
             if (!reduce) {
-                copyAll(points, x, y, start, count);
+                addIndices(points, start, count);
             } else {
                 reduce(points, x, y, start, count, mode, viewportWidth, xMin, xMax);
             }
         }
 
-        private static void copyAll(Point2DSeries points, DoubleValues x, DoubleValues y, int start, int count) {
-            points.xValues.add(x.getItemsArray(), 0, count);
-            points.yValues.add(y.getItemsArray(), 0, count);
+        private static void addIndices(Point2DSeries points, int start, int count) {
             final IntegerValues indices = points.indices;
             for (int i = 0; i < count; i++) {
                 indices.add(start + i);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import app.profile.CloudHost;
 
 import com.google.gson.Gson;
 
@@ -92,15 +91,6 @@ public class SystemProfileService {
         defaultBSCloudUrlList.add("https://bsprofile3.profile-host.example");
         defaultBSCloudUrlList.add("https://bsprofile4.profile-host.example");
         defaultBSCloudUrlList.add("https://bsprofile5.profile-host.example");
-
-        // The cloud host setting, when given, replaces every host named above.
-        List<String> cloudHosts = CloudHost.getBaseUrls();
-        if (!cloudHosts.isEmpty()) {
-            defaultCloudUrlList.clear();
-            defaultCloudUrlList.addAll(cloudHosts);
-            defaultBSCloudUrlList.clear();
-            defaultBSCloudUrlList.addAll(cloudHosts);
-        }
 
         client = OkHttpClientHelper.getHttpClient(context, false);
         fallbackClient = OkHttpClientHelper.getHttpClient(context, true);

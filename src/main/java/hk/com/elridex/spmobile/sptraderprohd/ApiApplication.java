@@ -412,7 +412,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                 SystemProfile app = new SystemProfile();
                 app.setBrokerId(brokerId);
                 app.setSystemId(systemId);
-                getRepositories().getProfileDao().insertSystemProfile(app);
+                getRepositories().getTserverLinks().insertSystemProfile(app);
             }
 
             String supportSPTokenKey = concatKey("SupportSPToken-", systemId);
@@ -422,8 +422,8 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
 
             // Saved for every entry, including APIDEMO ones, after the optional demo profile
             // insert.
-            getRepositories().getProfileDao().getSystemProfileDataDao().saveSystemEntry(brokerId, systemId, "1000");
-            getRepositories().getProfileDao().getSystemProfileDataDao().saveProfileData(responseData);
+            getRepositories().getTserverLinks().getSystemProfileDataDao().saveSystemEntry(brokerId, systemId, "1000");
+            getRepositories().getTserverLinks().getSystemProfileDataDao().saveProfileData(responseData);
         }
     }
 
@@ -548,7 +548,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     }
 
     public boolean isTwoFactorCleared() {
-        if (getTradingSession().getPendingTwoFactor() == null && !getTradingSession().isTwoFactorRequired()) {
+        if (getTradingSession().getChallengeNotification() == null && !getTradingSession().isTwoFactorRequired()) {
             return true;
         } else {
             SPLog.d(logTag, "2FA not yet authenticated.");
@@ -1114,14 +1114,14 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         if (tradingSession.isEditing() && tradingSession.isSubscribed() && !tradingSession.isLoggingOut()) {
             SPLog.d(logTag, "SaveUserIdFlow, processSwitchSystemInfo: brokerId=" + brokerId);
             tradingSession.setUpdating(true);
-            List<LoginProfile> storedProfiles = profileRepository.getProfileDao().getLoginProfileDao().findByBrokerId(brokerId);
+            List<LoginProfile> storedProfiles = profileRepository.getTserverLinks().getLoginProfileDao().findByBrokerId(brokerId);
             Map<String, LoginProfile> maps = new HashMap<>();
             for (LoginProfile profile : storedProfiles) {
                 maps.put(profile.getSystemId(), profile);
                 SPLog.d(logTag, "profile.getSystemId()=" + profile.getSystemId() + ", profile=" + profile);
             }
-            profileRepository.getProfileDao().getLoginProfileDao().deleteByBrokerId(brokerId);
-            List<ConnectionProfile> connectionProfiles = profileRepository.getProfileDao().getConnectionProfiles(brokerId, false);
+            profileRepository.getTserverLinks().getLoginProfileDao().deleteByBrokerId(brokerId);
+            List<ConnectionProfile> connectionProfiles = profileRepository.getTserverLinks().getConnectionProfiles(brokerId, false);
             for (ConnectionProfile profile : connectionProfiles) {
                 List<SwitchSystemInfo> sysinfos = tradingSession.getMessages(profile.getLoginProfile().getSystemId());
                 if (CollectionUtils.isNotEmpty(sysinfos)) {
@@ -1157,7 +1157,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                             info.setNameEn(loginProfile.getProfileNameEN());
                             info.setNameZhHk(loginProfile.getProfileNameZHHK());
                             info.setNameZhCn(loginProfile.getProfileNameZHCN());
-                            getRepositories().getProfileDao().getLoginProfileDao().save(loginProfile);
+                            getRepositories().getTserverLinks().getLoginProfileDao().save(loginProfile);
                         } else {
                             profile.getLinkedSystemProfile().setProfileNameEN(joinProfileName(profileNameEN, info.getNameEn(), null));
                             profile.getLinkedSystemProfile().setProfileNameZHHK(joinProfileName(profileNameZHHK, info.getNameZhHk(), info.getNameEn()));
@@ -1167,11 +1167,11 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                                 profile.getLoginProfile().setUserIdEncrypted(false);
                                 getUserProfileCache().encryptUserId(profile.getLoginProfile());
                             }
-                            getRepositories().getProfileDao().updateSystemProfile(profile.getLinkedSystemProfile());
+                            getRepositories().getTserverLinks().updateSystemProfile(profile.getLinkedSystemProfile());
                             info.setNameEn(profile.getLinkedSystemProfile().getProfileNameEN());
                             info.setNameZhHk(profile.getLinkedSystemProfile().getProfileNameZHHK());
                             info.setNameZhCn(profile.getLinkedSystemProfile().getProfileNameZHCN());
-                            getRepositories().getProfileDao().getLoginProfileDao().save(profile.getLoginProfile());
+                            getRepositories().getTserverLinks().getLoginProfileDao().save(profile.getLoginProfile());
                         }
                     }
                 } else {
@@ -1194,7 +1194,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                             getUserProfileCache().encryptUserId(profile.getLoginProfile());
                         }
                     }
-                    getRepositories().getProfileDao().getLoginProfileDao().save(profile.getLoginProfile());
+                    getRepositories().getTserverLinks().getLoginProfileDao().save(profile.getLoginProfile());
                 }
             }
         }

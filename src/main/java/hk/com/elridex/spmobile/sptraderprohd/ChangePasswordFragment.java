@@ -83,7 +83,7 @@ public class ChangePasswordFragment extends SpFragment {
         // Persists the cleared flags so the prompt does not come back after a restart.
         apiApplication.saveSessionState();
 
-        UiHelper.showMessageDialog(getActivity(),
+        UiHelper.showMessageDialogWithDismiss(getActivity(),
                 this.languageId,
                 Strings.getString(languageId, TradingKey.MSG_PASSWORD_CHANGED),
                 new DismissListener() {

@@ -443,7 +443,7 @@ public class GroupedMenuFragment extends SpFragment {
                     // REPORT
                     url = RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_TRADER_REPORT);
                     if (StringUtils.isNotEmpty(url)) {
-                        UrlBuilder.UrlBuilderParams b = UrlBuilder.parse(url).newParams();
+                        UrlBuilder.UrlBuilderParams b = UrlBuilder.parse(url).newBuilder();
                         RequestParams.addDefaultParams(apiProxyWrapper, b, false);
                         activity.startWebViewActivity(Strings.get(languageId, TradingKey.REPORTS), b);
                     }
@@ -461,8 +461,8 @@ public class GroupedMenuFragment extends SpFragment {
                     url = RequestParams.resolveUrl(apiProxyWrapper, apiApplication.getTradingSession().getConnectionProfile(), WebId.WEBID_BROKER_PORTAL);
                     boolean debug = SPLog.debugMode;
                     if (StringUtils.isNotEmpty(url)) {
-                        UrlBuilder.UrlBuilderParams b = UrlBuilder.parse(url).newParams();
-                        UiHelper.appendSecurityParams(apiProxyWrapper, b, true);
+                        UrlBuilder.UrlBuilderParams b = UrlBuilder.parse(url).newBuilder();
+                        UiHelper.addAccountParams(apiProxyWrapper, b, true);
                         activity.startWebViewActivity(Strings
                                 .get(languageId, TradingKey.CUSTOMER_SERVICE), b, null, true);
                     }

@@ -525,7 +525,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                 newProfile.setUserId(userId);
             }
 
-            apiApplication.getRepositories().getProfileDao().getLoginProfileDao().save(newProfile);
+            apiApplication.getRepositories().getTserverLinks().getLoginProfileDao().save(newProfile);
             reloadProfiles();
             setProfileMode(ProfileMode.LIST);
             // Profiles are reloaded first so the new entry is in the list before its spinner index
@@ -879,7 +879,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                 ViewGroup.MarginLayoutParams hostParams = (ViewGroup.MarginLayoutParams) hostSpinner.getLayoutParams();
                 hostParams.setMargins(margin, 0, checkBoxSaveUserWidth, 0);
 
-                InboxMessage notification = apiApplication.getTradingSession().getPendingInboxMessage();
+                InboxMessage notification = apiApplication.getTradingSession().getInboxMessage();
 
                 if (notification == null) {
                     backToMarket(true);
@@ -1089,7 +1089,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                         InboxMessage notification = new InboxMessage();
                         notification.setMessageId(messageId);
                         notification.setCategory(categoryEnum.intValue());
-                        getApiApplication().getTradingSession().setPendingInboxMessage(notification);
+                        getApiApplication().getTradingSession().setInboxMessage(notification);
                         getApiApplication().getTradingSession().setSchemeAction("showInbox");
                     }
                 }
@@ -1131,7 +1131,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             profiles.clear();
         }
 
-        SystemProfileDao systemProfileDao = apiApplication.getRepositories().getProfileDao();
+        SystemProfileDao systemProfileDao = apiApplication.getRepositories().getTserverLinks();
         List allProfiles = systemProfileDao.getConnectionProfiles(true);
 
         for (Object item : allProfiles) {
@@ -1235,7 +1235,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
                 if (StringUtils.equals(demoProfile.getLinkedSystemProfile().getSystemId(), "SPAPIDEMO_F")) {
                     activeProfile = demoProfile;
-                    apiApplication.getTradingSession().setActiveConnectionProfile(activeProfile);
+                    apiApplication.getTradingSession().setActiveProfile(activeProfile);
                 }
             }
         }
@@ -1319,7 +1319,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                 + ", saveUserId=" + saveUserId
                 + ", updateInputForm Editable=" + s
                 + ", connectionProfile: " + ReflectionToStringBuilder.toString(connectionProfile.getLoginProfile()));
-        apiApplication.getTradingSession().setActiveConnectionProfile(connectionProfile);
+        apiApplication.getTradingSession().setActiveProfile(connectionProfile);
         String fixedUserId = "";
 
         if (connectionProfile.getLinkedSystemProfile() != null) {
@@ -1545,7 +1545,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
         helpUrl = resolveMenuLink(actualPortalUrl, "help", featureMap, helpIconView);
         // A service link configured for the active profile replaces the portal-built help URL.
-        String linkHelpUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveConnectionProfile(), WebId.WEBID_BROKER_HELP, true);
+        String linkHelpUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveProfile(), WebId.WEBID_BROKER_HELP, true);
 
         if (StringUtils.isNotEmpty(linkHelpUrl)) {
             helpUrl = apiApplication.buildApiUrl(linkHelpUrl);
@@ -1558,7 +1558,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         }
 
         opinionUrl = resolveMenuLink(actualPortalUrl, "opinion", featureMap, opinionIconView);
-        String linkOpinionUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveConnectionProfile(), WebId.WEBID_CUSTOMER_OPINION, true);
+        String linkOpinionUrl = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveProfile(), WebId.WEBID_CUSTOMER_OPINION, true);
 
         if (StringUtils.isNotEmpty(linkOpinionUrl)) {
             opinionUrl = apiApplication.buildApiUrl(linkOpinionUrl);
@@ -1570,7 +1570,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             opinionIconView.setVisibility(View.GONE);
         }
 
-        String demoUrl2 = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveConnectionProfile(), WebId.WEBID_DEMO_LOGIN, true);
+        String demoUrl2 = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveProfile(), WebId.WEBID_DEMO_LOGIN, true);
 
         // demoUrl keeps its previous value when the profile has no demo link. Only the icon is
         // hidden.
@@ -1581,7 +1581,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             trialIconView.setVisibility(View.GONE);
         }
 
-        String resetPasswordUrl2 = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveConnectionProfile(), WebId.WEBID_RESET_PASSWORD, true);
+        String resetPasswordUrl2 = RequestParams.resolveServiceUrl(apiProxyWrapper, apiApplication.getTradingSession().getActiveProfile(), WebId.WEBID_RESET_PASSWORD, true);
 
         // resetPasswordUrl is only overwritten when a link exists, so an earlier profile's link
         // can stay visible.
@@ -1600,7 +1600,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         if (inboxMenuItem != null) {
             String pushBrandCode = StringUtils.defaultIfEmpty(apiProxyWrapper.getTradeContext().getSystemIdentifier(), apiApplication.getBrandCode());
             String loginExPushName = apiProxyWrapper.getTradeContext().getUserIdValue();
-            int unread = apiApplication.getRepositories().getInboxDao().countUnread(pushBrandCode, loginExPushName);
+            int unread = apiApplication.getRepositories().getInboxDao().countUnreadMessages(pushBrandCode, loginExPushName);
             inboxMenuItem.setTitle(Strings.get(languageId, TradingKey.MESSAGE_INBOX));
             inboxMenuItem.setBadgeText((unread > 0) ? String.valueOf(unread) : null);
             badgeView.setVisibility((unread > 0) ? View.VISIBLE : View.GONE);
@@ -2047,8 +2047,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         activeProfile.setHost(hostname);
         activeProfile.setPort(port);
         SPLog.d(LOG_TAG, "performLogin: activeConnectionProfile: host=" + hostname + ", port=" + port + ", usePort80=" + usePort80);
-        apiApplication.getTradingSession().setActiveConnectionProfile(activeProfile);
-        apiApplication.getRepositories().getProfileDao().getLoginProfileDao().save(activeProfile.getLoginProfile());
+        apiApplication.getTradingSession().setActiveProfile(activeProfile);
+        apiApplication.getRepositories().getTserverLinks().getLoginProfileDao().save(activeProfile.getLoginProfile());
         // The first entry is the host the user chose, so connect(false, true, 0) starts with it.
         // The profile's other servers follow as fallbacks.
         ArrayList tservers = new ArrayList();
@@ -2320,7 +2320,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                     }
 
                     activeProfile = demoProfile;
-                    apiApplication.getTradingSession().setActiveConnectionProfile(activeProfile);
+                    apiApplication.getTradingSession().setActiveProfile(activeProfile);
 
                     getHandler().post(new Runnable() {
                         public void run() {
@@ -2867,7 +2867,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     }
 
     private void launchInboxIfReadable() {
-        InboxMessage notification = apiApplication.getTradingSession().getPendingInboxMessage();
+        InboxMessage notification = apiApplication.getTradingSession().getInboxMessage();
 
         if (notification != null) {
             if (apiApplication.getNotificationService().canReadBeforeLogin(notification.getCategory())) {

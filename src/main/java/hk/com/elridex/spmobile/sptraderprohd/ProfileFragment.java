@@ -77,7 +77,7 @@ public class ProfileFragment extends SpFragment {
             ImageView imageView = new ImageView(getActivity());
             // The logo may arrive after the list is drawn; the callback refreshes the adapter so
             // the icon shows once loaded.
-            apiApplication.getConnectionManagerInstance().loadSystemLogo(imageView, apiApplication.getTradingSession().getConnectionProfile(), apiApplication.getTradingSession().getLoginProfile(), "", systemProfile.getSystemId(), null, new Runnable() {
+            apiApplication.getConnectionManagerInstance().loadLogo(imageView, apiApplication.getTradingSession().getConnectionProfile(), apiApplication.getTradingSession().getLoginProfile(), "", systemProfile.getSystemId(), null, new Runnable() {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();

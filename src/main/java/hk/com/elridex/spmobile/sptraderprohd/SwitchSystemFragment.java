@@ -194,7 +194,7 @@ public class SwitchSystemFragment extends SpFragment {
         String longLanguageName = this.apiProxyWrapper.getTradeContext().getSystemIdentifier();
         String languageId = LocaleParser.getLangPrefix(longLanguageName);
 
-        List list = this.apiApplication.getRepositories().getProfileList().getProfiles(languageId, true);
+        List list = this.apiApplication.getRepositories().getTserverLinks().getConnectionProfiles(languageId, true);
         
         ConnectionProfile currentProfile = apiApplication.getTradingSession().getConnectionProfile();
         for (ConnectionProfile profile : (List<ConnectionProfile>) list) {
@@ -238,7 +238,7 @@ public class SwitchSystemFragment extends SpFragment {
             
             ImageView iconView = new ImageView(getActivity());
             // The icon may arrive later, so the callback refreshes the list once it is loaded.
-            this.apiApplication.getConnectionManagerInstance().loadSystemIcon(iconView, this.apiApplication.getTradingSession().getConnectionProfile(), this.apiApplication.getTradingSession().getLoginProfile(), "", sp.getSystemId(), null, new Runnable() {
+            this.apiApplication.getConnectionManagerInstance().loadLogo(iconView, this.apiApplication.getTradingSession().getConnectionProfile(), this.apiApplication.getTradingSession().getLoginProfile(), "", sp.getSystemId(), null, new Runnable() {
 				@Override
 				public void run() {
 			    	listAdapter.notifyDataSetChanged();
@@ -574,7 +574,7 @@ public class SwitchSystemFragment extends SpFragment {
     }
     
     public void saveSelectedProfile() {
-    	this.apiApplication.getTradingSession().setActiveConnectionProfile(this.selectedProfile);
+    	this.apiApplication.getTradingSession().setActiveProfile(this.selectedProfile);
     }
 
     public void setSwitching(boolean flag) {

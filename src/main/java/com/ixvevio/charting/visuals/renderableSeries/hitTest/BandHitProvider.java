@@ -29,11 +29,11 @@ public class BandHitProvider extends HitProviderBase<BandRenderPassData>
         int index = hitTestInfo.pointSeriesIndex;
         // The neighbouring indices are searched once per line, because either line may have gaps
         // at the touch X. The test runs only when all four indices are non-negative.
-        int leftIndex = HitTestGeometry.findLeftIndex(x, yPrimary, hitX, index, currentRenderPassData.closeGaps);
-        int rightIndex = HitTestGeometry.findRightIndex(x, yPrimary, hitX, index, currentRenderPassData.closeGaps);
+        int leftIndex = HitTestGeometry.findPreviousIndex(x, yPrimary, hitX, index, currentRenderPassData.closeGaps);
+        int rightIndex = HitTestGeometry.findNextIndex(x, yPrimary, hitX, index, currentRenderPassData.closeGaps);
 
-        int leftIndexY1 = HitTestGeometry.findLeftIndex(x, ySecondary, hitX, index, currentRenderPassData.closeGaps);
-        int rightIndexY1 = HitTestGeometry.findRightIndex(x, ySecondary, hitX, index, currentRenderPassData.closeGaps);
+        int leftIndexY1 = HitTestGeometry.findPreviousIndex(x, ySecondary, hitX, index, currentRenderPassData.closeGaps);
+        int rightIndexY1 = HitTestGeometry.findNextIndex(x, ySecondary, hitX, index, currentRenderPassData.closeGaps);
 
         if (leftIndex >= 0 && rightIndex >= 0 && leftIndexY1 >= 0 && rightIndexY1 >= 0)
         {

@@ -22,11 +22,4 @@ public class BubbleHitProvider extends HitProviderBase<BubbleRenderPassData> {
         hitTestInfo.isHit = distance <= data.zCoords.get(index) / 2f + hitTestInfo.hitTestRadius;
         hitTestInfo.isWithinDataBounds = HitTestGeometry.isWithinDataBounds(hitTestInfo.hitTestPoint, renderableSeries, data);
     }
-
-    @Override
-    public void updateVertical(HitTestInfo hitTestInfo) {
-        final boolean within = HitTestGeometry.isWithinDataBounds(hitTestInfo.hitTestPoint, renderableSeries, currentRenderPassData);
-        hitTestInfo.isHit = within;
-        hitTestInfo.isWithinDataBounds = within;
-    }
 }

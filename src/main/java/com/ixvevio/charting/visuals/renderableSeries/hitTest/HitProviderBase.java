@@ -1,48 +1,25 @@
 package com.ixvevio.charting.visuals.renderableSeries.hitTest;
 
-import com.ixvevio.charting.visuals.renderableSeries.IRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.data.ISeriesRenderPassData;
-import com.ixvevio.core.IServiceContainer;
+import com.ixvevio.charting.visuals.renderableSeries.data.XSeriesRenderPassData;
 
 /**
  * Base of hit providers that work on one type of render pass data, taken from the series they
  * are attached to.
  */
-public abstract class HitProviderBase<T extends ISeriesRenderPassData> implements IHitProvider {
-
-    private final Class<T> renderPassDataType;
-
-    protected IRenderableSeries renderableSeries;
-    protected T currentRenderPassData;
+public abstract class HitProviderBase<T extends ISeriesRenderPassData> extends RenderPassDataProviderBase<T> implements IHitProvider {
 
     protected HitProviderBase(Class<T> renderPassDataType) {
-        this.renderPassDataType = renderPassDataType;
+        super(renderPassDataType);
     }
 
     /**
-     * @throws UnsupportedOperationException if the series' render pass data is not of the type
-     *                                       this provider works on
+     * In vertical mode, any touch within the data bounds counts as a hit.
      */
     @Override
-    public void attachTo(IServiceContainer services) {
-        final IRenderableSeries series = services.getService(IRenderableSeries.class);
-        final ISeriesRenderPassData renderPassData = series.getCurrentRenderPassData();
-        if (!renderPassDataType.isInstance(renderPassData)) {
-            throw new UnsupportedOperationException(String.format("%s is not supported by %s",
-                    renderPassData.getClass().getSimpleName(), getClass().getSimpleName()));
-        }
-        this.renderableSeries = series;
-        this.currentRenderPassData = renderPassDataType.cast(renderPassData);
-    }
-
-    @Override
-    public void detach() {
-        renderableSeries = null;
-        currentRenderPassData = null;
-    }
-
-    @Override
-    public final boolean isAttached() {
-        return renderableSeries != null;
+    public void updateVertical(HitTestInfo hitTestInfo) {
+        final boolean within = HitTestGeometry.isWithinDataBounds(hitTestInfo.hitTestPoint, renderableSeries, (XSeriesRenderPassData) currentRenderPassData);
+        hitTestInfo.isHit = within;
+        hitTestInfo.isWithinDataBounds = within;
     }
 }

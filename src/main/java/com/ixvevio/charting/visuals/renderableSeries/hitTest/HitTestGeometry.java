@@ -167,14 +167,6 @@ final class HitTestGeometry {
         return i < size ? i : -1;
     }
 
-    static int findLeftIndex(FloatValues xCoords, FloatValues yCoords, float x, int index, boolean closeGaps) {
-        return findPreviousIndex(xCoords, yCoords, x, index, closeGaps);
-    }
-
-    static int findRightIndex(FloatValues xCoords, FloatValues yCoords, float x, int index, boolean closeGaps) {
-        return findNextIndex(xCoords, yCoords, x, index, closeGaps);
-    }
-
     /**
      * The y at x on the straight line through (x1, y1) and (x2, y2).
      */

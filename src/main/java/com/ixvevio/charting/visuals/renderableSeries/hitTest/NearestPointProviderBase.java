@@ -1,48 +1,14 @@
 package com.ixvevio.charting.visuals.renderableSeries.hitTest;
 
-import com.ixvevio.charting.visuals.renderableSeries.IRenderableSeries;
 import com.ixvevio.charting.visuals.renderableSeries.data.ISeriesRenderPassData;
-import com.ixvevio.core.IServiceContainer;
 
 /**
  * Base of nearest point providers that work on one type of render pass data, taken from the
- * are attached to.
+ * series they are attached to.
  */
-public abstract class NearestPointProviderBase<T extends ISeriesRenderPassData> implements INearestPointProvider {
-
-    private final Class<T> renderPassDataType;
-
-    protected IRenderableSeries renderableSeries;
-    protected T currentRenderPassData;
+public abstract class NearestPointProviderBase<T extends ISeriesRenderPassData> extends RenderPassDataProviderBase<T> implements INearestPointProvider {
 
     protected NearestPointProviderBase(Class<T> renderPassDataType) {
-        this.renderPassDataType = renderPassDataType;
-    }
-
-    /**
-     * @throws UnsupportedOperationException if the series' render pass data is not of the type
-     *                                       this provider works on
-     */
-    @Override
-    public void attachTo(IServiceContainer services) {
-        final IRenderableSeries series = services.getService(IRenderableSeries.class);
-        final ISeriesRenderPassData renderPassData = series.getCurrentRenderPassData();
-        if (!renderPassDataType.isInstance(renderPassData)) {
-            throw new UnsupportedOperationException(String.format("%s is not supported by %s",
-                    renderPassData.getClass().getSimpleName(), getClass().getSimpleName()));
-        }
-        this.renderableSeries = series;
-        this.currentRenderPassData = renderPassDataType.cast(renderPassData);
-    }
-
-    @Override
-    public void detach() {
-        renderableSeries = null;
-        currentRenderPassData = null;
-    }
-
-    @Override
-    public final boolean isAttached() {
-        return renderableSeries != null;
+        super(renderPassDataType);
     }
 }

@@ -44,11 +44,4 @@ public class SplineLineHitProvider extends HitProviderBase<SplineXyRenderPassDat
         result.isHit = !Float.isNaN(curveY) && Math.abs(curveY - result.hitTestPoint.y) < result.hitTestRadius;
         result.isWithinDataBounds = HitTestGeometry.isWithinDataBounds(result.hitTestPoint, renderableSeries, currentRenderPassData);
     }
-
-    @Override
-    public void updateVertical(HitTestInfo result) {
-        final boolean within = HitTestGeometry.isWithinDataBounds(result.hitTestPoint, renderableSeries, currentRenderPassData);
-        result.isHit = within;
-        result.isWithinDataBounds = within;
-    }
 }

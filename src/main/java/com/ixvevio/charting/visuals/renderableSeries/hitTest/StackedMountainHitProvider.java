@@ -32,11 +32,4 @@ public class StackedMountainHitProvider extends HitProviderBase<StackedMountainR
         hitTestInfo.isHit = y >= Math.min(top, bottom) && y <= Math.max(top, bottom);
         hitTestInfo.isWithinDataBounds = HitTestGeometry.isWithinDataBounds(hitTestInfo.hitTestPoint, renderableSeries, data);
     }
-
-    @Override
-    public void updateVertical(HitTestInfo hitTestInfo) {
-        final boolean within = HitTestGeometry.isWithinDataBounds(hitTestInfo.hitTestPoint, renderableSeries, currentRenderPassData);
-        hitTestInfo.isHit = within;
-        hitTestInfo.isWithinDataBounds = within;
-    }
 }

@@ -364,7 +364,7 @@ public class FingerprintAuthFragment extends SpFragment {
             }
 
             dismissed = true;
-            UiHelper.showDismissDialog(
+            UiHelper.showMessageDialogWithDismiss(
                     getActivity(),
                     languageId,
                     message,
@@ -580,7 +580,7 @@ public class FingerprintAuthFragment extends SpFragment {
             }
 
             dismissed = true;
-            UiHelper.showDismissDialog(
+            UiHelper.showMessageDialogWithDismiss(
                     getActivity(),
                     languageId,
                     message,

@@ -138,7 +138,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
     class CancelClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            UiHelper.cancelLogin(getSpActivity(), apiProxyWrapper, "");
+            UiHelper.logout(getSpActivity(), apiProxyWrapper, "");
         }
     }
 
@@ -377,7 +377,7 @@ public class MultiFactorAuthFragment extends SpFragment implements DialogCallbac
                     sendChallengeAnswer();
                 }
                 else {
-                    UiHelper.abortLogin(spActivity, apiProxyWrapper, "", true);
+                    UiHelper.performLogout(spActivity, apiProxyWrapper, "", true);
                 }
                 break;
         }

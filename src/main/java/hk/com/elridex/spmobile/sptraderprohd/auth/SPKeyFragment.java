@@ -108,7 +108,7 @@ public class SPKeyFragment extends SpFragment {
                 String userId = apiApplication.getUseFingerprintKey();
                 boolean isSupportFingerprintAuth = apiApplication.getSettings().getBoolean(userId, false);
                 if (isSupportFingerprintAuth) {
-                    UiHelper.startFingerprintAuth(getSpActivity());
+                    UiHelper.openFingerprintAuth(getSpActivity());
                 } else {
                     spActivity.sendEncryptedOTP(null, encryptedOTP, hmacKeyHash);
                 }

@@ -25,6 +25,6 @@ public class SPTokenActivity extends SPBaseActivity {
 
     @Override
     public void onBackPressed() {
-        UiHelper.exitToLogin(this, "", false);
+        UiHelper.startLoginForLogout(this, "", false);
     }
 }

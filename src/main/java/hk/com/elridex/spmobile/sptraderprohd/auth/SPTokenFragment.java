@@ -72,7 +72,7 @@ public class SPTokenFragment extends SpFragment {
                 // The PIN key name combines the prefix, system id and user id, so PINs are
                 // separate per system and user.
                 bundle.put("KeyName", apiApplication.buildKeyName("EncryptedPIN-", apiApplication.getLinkedSystemId(), userId));
-                UiHelper.showPinDialog(getSpActivity(), 4, bundle);
+                UiHelper.openFingerprintAuthWithModeAndExtras(getSpActivity(), 4, bundle);
             }
         }
         else{

@@ -411,7 +411,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         StringBuilder priceChangeRatioStringBuilder = new StringBuilder();
         // Fills the two builders with the change text and the change ratio text. It returns the
         // numeric change at index 0 and the ratio at index 1.
-        double[] priceChanges = PriceFormatter.appendChange(priceChangeStringBuilder, priceChangeRatioStringBuilder, lastVal, closeVal, product.DecInPrice, product.TickSize);
+        double[] priceChanges = PriceFormatter.calcPriceChange(priceChangeStringBuilder, priceChangeRatioStringBuilder, lastVal, closeVal, product.DecInPrice, product.TickSize);
         String priceChangeStr = priceChangeStringBuilder.toString();
         String priceChangeRatioStr = priceChangeRatioStringBuilder.toString();
         String priceChange = priceChangeStr + " " + priceChangeRatioStr;

@@ -1109,16 +1109,6 @@ public class SessionState
     return getActiveProfile();
   }
   
-  public ConnectionProfile getActiveConnectionProfile()
-  {
-    return getActiveProfile();
-  }
-  
-  public void setActiveConnectionProfile(ConnectionProfile profile)
-  {
-    setActiveProfile(profile);
-  }
-  
 
   public synchronized ConnectionProfile getApiDemoConnectionProfile()
   {
@@ -1141,12 +1131,6 @@ public class SessionState
   }
   
 
-  /** The second-factor challenge still waiting for the user's answer, or null. */
-  public UserChallengeNotificationMessage getPendingTwoFactor()
-  {
-    return getChallengeNotification();
-  }
-  
   public synchronized boolean isTwoFactorRequired()
   {
     return twoFactorRequired;
@@ -1332,34 +1316,7 @@ public class SessionState
     this.showInboxRequested = requested;
   }
   
-  public void setShowInboxPending(boolean pending)
-  {
-    setShowInboxRequested(pending);
-  }
-  
 
-  /** The inbox message that a notification opened before the login. */
-  public InboxMessage getPendingInboxMessage()
-  {
-    return getInboxMessage();
-  }
-  
-  public void setPendingInboxMessage(InboxMessage message)
-  {
-    setInboxMessage(message);
-  }
-  
-  /** The registry of the inbox's items. */
-  public ItemRegistry getItemRegistry()
-  {
-    return getQuoteBuffer();
-  }
-  
-  public ItemRegistry getInboxItemContent()
-  {
-    return getQuoteBuffer();
-  }
-  
 
   // a link that opened the app (scheme://...?action=...&system_id=...&user_id=...)
   public synchronized String getSchemeSystemId()
@@ -1400,17 +1357,6 @@ public class SessionState
   public synchronized void setSchemeQuery(String query)
   {
     this.schemeQuery = query;
-  }
-  
-  /** The action that a link or notification left for the next screen ("showInbox", ...). */
-  public String getPendingAction()
-  {
-    return getSchemeAction();
-  }
-  
-  public void setPendingAction(String action)
-  {
-    setSchemeAction(action);
   }
   
   public synchronized boolean hasSchemeRequest()

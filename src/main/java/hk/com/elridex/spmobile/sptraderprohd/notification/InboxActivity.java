@@ -83,9 +83,9 @@ public class InboxActivity extends ToolbarActivity implements VisibilityCallback
 
         // A pending "showInbox" action is satisfied by reaching this screen, so it is cleared to
         // avoid showing the inbox again.
-        if (StringUtils.equals(apiApplication.getTradingSession().getPendingAction(), "showInbox")) {
-            apiApplication.getTradingSession().setPendingAction(null);
-            apiApplication.getTradingSession().setShowInboxPending(false);
+        if (StringUtils.equals(apiApplication.getTradingSession().getSchemeAction(), "showInbox")) {
+            apiApplication.getTradingSession().setSchemeAction(null);
+            apiApplication.getTradingSession().setShowInboxRequested(false);
         }
     }
 

@@ -74,7 +74,7 @@ public class InboxDetailActivity extends ToolbarActivity {
         @Override
         public int getCount() {
             // Read on each call, so the registry must not shrink without notifying the adapter.
-            return apiApplication.getTradingSession().getItemRegistry().getItems().size();
+            return apiApplication.getTradingSession().getQuoteBuffer().getItems().size();
         }
 
         @Override

@@ -181,10 +181,10 @@ public class InboxDetailFragment extends SpFragment {
         if (StringUtils.isEmpty(userTriggeredMessageId)) {
             // Throws or returns null if the position is outside the registry; the payload access
             // below assumes a non-null item.
-            item = apiApplication.getTradingSession().getItemRegistry().getItem(position);
+            item = apiApplication.getTradingSession().getQuoteBuffer().getItem(position);
         } else {
             //item from registry
-            item = apiApplication.getTradingSession().getItemRegistry().getItemByKey(userTriggeredMessageId);
+            item = apiApplication.getTradingSession().getQuoteBuffer().getItemByKey(userTriggeredMessageId);
 
             // Not in the registry: fall back to the stored message; if that is missing too, the
             // empty item has a null payload and nothing is shown.

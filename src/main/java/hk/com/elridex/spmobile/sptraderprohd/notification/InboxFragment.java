@@ -476,7 +476,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 		// The item list lives in the cache holder, so it is shared beyond this fragment and
 		// outlives it.
-		simpleItemContent = apiApplication.getTradingSession().getInboxItemContent();
+		simpleItemContent = apiApplication.getTradingSession().getQuoteBuffer();
 
 		if (getActivity().getIntent().hasExtra("InboxBeforeLogin")) {
 
@@ -567,7 +567,7 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 		// A pending message opens its detail view once and is then cleared; otherwise expired
 		// messages are removed and the list reloaded.
 		if (apiApplication.getTradingSession()
-				.getPendingInboxMessage() != null) {
+				.getInboxMessage() != null) {
 
 			try {
 
@@ -578,11 +578,11 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 				messageIntent.putExtra(
 						"MessageId",
 						apiApplication.getTradingSession()
-								.getPendingInboxMessage().getMessageId());
+								.getInboxMessage().getMessageId());
 
 				this.getContext().startActivity(messageIntent);
 
-				apiApplication.getTradingSession().setPendingInboxMessage(
+				apiApplication.getTradingSession().setInboxMessage(
                         null);
 
 			} catch (Exception ex) {

@@ -317,7 +317,7 @@ public class NotificationService {
 				final long localTime = System.currentTimeMillis();
 				inboxMessage.setLocalCreatedDate(localTime);
 
-				this.apiApplication.getRepositories().getInboxMessageRepository().save(inboxMessage);
+				this.apiApplication.getRepositories().getInboxDao().save(inboxMessage);
 
 				this.apiApplication.getServiceManager().reportMessageState(inboxMessage.getMessageId(), inboxMessage.getCreatedDate(), MessageStateEnum.ARRIVED, new RestCallback() {
 					@Override
@@ -333,7 +333,7 @@ public class NotificationService {
 					}
 				});
 
-				int count = this.apiApplication.getRepositories().getInboxMessageRepository().countUnreadMessages(systemId, userId);
+				int count = this.apiApplication.getRepositories().getInboxDao().countUnreadMessages(systemId, userId);
 				this.apiApplication.getTradingSession().setUnreadMessageCount(count);
 
 				notifyRemoteNotificationArrived();
@@ -378,7 +378,7 @@ public class NotificationService {
 								SPLog.e(LOG_TAG, "Exception:", e);
 							}
 							inboxMessage.setRead(true);
-							apiApplication.getRepositories().getInboxMessageRepository().save(inboxMessage);
+							apiApplication.getRepositories().getInboxDao().save(inboxMessage);
 						}
 					});
 				}

@@ -90,10 +90,10 @@ public class OrderDetailFragment extends SpFragment {
         TProduct product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(prodCode, false);
         double contractSize = apiProxyWrapper.getQtyDisplayFactorByProduct(order.ProdCode);
         int lotSize = PriceFormatter.getLotSize(product);
-        values.add(PriceFormatter.formatQty(order.Qty, lotSize, contractSize, false) + "@" + OrderFieldHelper.formatOrderPrice(apiProxyWrapper, order.Price, order.DecInPrice, order.OrderType, order.ProdCode));
+        values.add(PriceFormatter.formatAmount(order.Qty, lotSize, contractSize, false) + "@" + OrderFieldHelper.formatOrderPrice(apiProxyWrapper, order.Price, order.DecInPrice, order.OrderType, order.ProdCode));
         values.add(OrderFieldHelper.getGtdText(apiProxyWrapper, order));
         values.add(Strings.getLabel(LabelCategory.ORDER, languageId, order.Status));
-        values.add(PriceFormatter.formatQty(order.TradedQty, lotSize, contractSize, false));
+        values.add(PriceFormatter.formatAmount(order.TradedQty, lotSize, contractSize, false));
         values.add(OrderFieldHelper.getValidityText(apiProxyWrapper, order.ValidType, order.ValidTime, order.OrderOptions));
         values.add(String.valueOf(order.IntOrderNo));
         values.add(order.Initiator);

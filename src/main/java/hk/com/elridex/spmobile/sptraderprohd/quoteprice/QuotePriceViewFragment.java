@@ -454,8 +454,8 @@ public class QuotePriceViewFragment extends SpFragment
         TProduct product =
                 apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode);
         if (product == null) return;
-        double buySum = PriceFormatter.getBuySum(product);
-        double sellSum = PriceFormatter.getSellSum(product);
+        double buySum = PriceFormatter.getBid(product);
+        double sellSum = PriceFormatter.getAsk(product);
         double lastPrice = PriceFormatter.getLastPrice(this.apiProxyWrapper, product);
         // push quote to listeners
         for (Object listener : quoteListeners) {
@@ -976,9 +976,9 @@ public class QuotePriceViewFragment extends SpFragment
                 product.DecInPrice, product.TickSize);
         final String prevCloseText = CommonUtilsWrapper.formatPriceWithBase(product.Close,
                 product.DecInPrice, product.TickSize);
-        final String volText = PriceFormatter.formatQty(
+        final String volText = PriceFormatter.formatAmount(
                 product.TurnoverVol, this.priceDecimals, fxRate, true);
-        final String oiText = PriceFormatter.formatQty(
+        final String oiText = PriceFormatter.formatAmount(
                 product.OpenInterest, this.priceDecimals, fxRate, true);
 
         double LastPrice = 0.0;
@@ -1005,7 +1005,7 @@ public class QuotePriceViewFragment extends SpFragment
         //Set bid-ask queue
         for (int i = 0; i < queueDepth; i++) {
             if (ArrayUtils.isNotEmpty(product.BidQty)) {
-                bidQtyArray[i] = PriceFormatter.formatQty(
+                bidQtyArray[i] = PriceFormatter.formatAmount(
                         product.BidQty[i],
                         this.priceDecimals, fxRate, true);
             } else {
@@ -1024,7 +1024,7 @@ public class QuotePriceViewFragment extends SpFragment
                 askPriceArray[i] = "";
             }
             if (ArrayUtils.isNotEmpty(product.AskQty)) {
-                askQtyArray[i] = PriceFormatter.formatQty(
+                askQtyArray[i] = PriceFormatter.formatAmount(
                         product.AskQty[i],
                         this.priceDecimals, fxRate, true);
             } else {
@@ -1038,7 +1038,7 @@ public class QuotePriceViewFragment extends SpFragment
                 lastPriceArray[i] = "";
             }
             if (ArrayUtils.isNotEmpty(product.LastQty)) {
-                lastQtyArray[i] = PriceFormatter.formatQty(
+                lastQtyArray[i] = PriceFormatter.formatAmount(
                         product.LastQty[i],
                         this.priceDecimals, fxRate, true);
             } else {
@@ -1047,8 +1047,8 @@ public class QuotePriceViewFragment extends SpFragment
         }
 
         // price change
-        double buySum = PriceFormatter.getBuySum(product);
-        double sellSum = PriceFormatter.getSellSum(product);
+        double buySum = PriceFormatter.getBid(product);
+        double sellSum = PriceFormatter.getAsk(product);
         double closePrice = product.Close;
         double lastPrice = PriceFormatter.getLastPrice(this.apiProxyWrapper, product);
 
@@ -1062,7 +1062,7 @@ public class QuotePriceViewFragment extends SpFragment
         double percentPrice = valArray[1];
         final String priceInfo = priceSb.toString() + "\n" + percentPriceSb.toString();
 
-        final String lastUpdateTimeText = PriceFormatter.formatLastUpdateTime(product, languageId);
+        final String lastUpdateTimeText = PriceFormatter.getLastUpdateText(product, languageId);
         // Any non-zero IsDelay marks a delayed user, which shows the delay description.
         final boolean isDelayUser = product.IsDelay > (char) 0x00;
 

@@ -298,7 +298,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     
     private void reloadWatchList() {
         int currentWatchListId = apiApplication.getTradingSession().getCurrentPage();
-        watchList = apiApplication.getWatchListRepository().getWatchList(currentWatchListId);
+        watchList = apiApplication.getWatchListRepository().getItems(currentWatchListId);
         
         // In category mode, the category list replaces the watch list only when it is non-empty.
         // Otherwise the numbered watch list stays in use.

@@ -1023,7 +1023,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         map.put("OrderPrice", selectedText);
         map.put("ProductCode", this.productCode);
 
-        UiHelper.openOrderWithParams(this.getSpActivity(), map);
+        UiHelper.openAddOrderWithExtras(this.getSpActivity(), map);
     }
 
     /**
@@ -1295,7 +1295,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     }
 
     private void saveLastProductCode(String productCode) {
-        String productCodeKey = UiHelper.getLastProductCodeKey(this.apiProxyWrapper);
+        String productCodeKey = UiHelper.getProductCodeKey(this.apiProxyWrapper);
 
         apiApplication.getSettings().putString(productCodeKey, productCode);
     }
@@ -1463,7 +1463,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         // Change bookmark icon
         int currentViewingAccountId = apiApplication.getTradingSession().getCurrentPage();
 
-        boolean bookmarked = apiApplication.getWatchListRepository().isBookmarked(
+        boolean bookmarked = apiApplication.getWatchListRepository().contains(
             currentViewingAccountId,
             productCode
         );
@@ -1672,8 +1672,8 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
             }
         }
 
-        double bestBid = PriceFormatter.getBestBid(product);
-        double bestAsk = PriceFormatter.getBestAsk(product);
+        double bestBid = PriceFormatter.getValidBid(product);
+        double bestAsk = PriceFormatter.getValidAsk(product);
 
         final String bestBidText = CommonUtilsWrapper.formatBidAskPriceFromDouble(bestBid, product.DecInPrice, product.TickSize);
         final String bestAskText = CommonUtilsWrapper.formatBidAskPriceFromDouble(bestAsk, product.DecInPrice, product.TickSize);
@@ -1835,9 +1835,9 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
                     priceChangePercentText.setTextColor(Color.BLACK);
                 }
 
-                PriceFormatter.applyPriceColor(apiApplication, highPrice, close, highVal);
-                PriceFormatter.applyPriceColor(apiApplication, lowPrice, close, lowVal);
-                PriceFormatter.applyPriceColor(apiApplication, openPrice, close, openVal);
+                PriceFormatter.setPriceColor(apiApplication, highPrice, close, highVal);
+                PriceFormatter.setPriceColor(apiApplication, lowPrice, close, lowVal);
+                PriceFormatter.setPriceColor(apiApplication, openPrice, close, openVal);
 
                 priceSourceText.setText(priceSource);
 
@@ -2220,7 +2220,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     }
 
     public void refreshView() {
-        String productCodeKey = UiHelper.getLastProductCodeKey(this.apiProxyWrapper);
+        String productCodeKey = UiHelper.getProductCodeKey(this.apiProxyWrapper);
 
         String productCode = apiApplication.getSettings().getString(productCodeKey, null);
 
@@ -2261,20 +2261,20 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         public void onClick(View v) {
             int currentViewingAccountId = apiApplication.getTradingSession().getCurrentPage();
 
-            boolean bookmarked = apiApplication.getWatchListRepository().isBookmarked(
+            boolean bookmarked = apiApplication.getWatchListRepository().contains(
                 currentViewingAccountId,
                 productCode
             );
 
             if (bookmarked) {
-                apiApplication.getWatchListRepository().removeBookmark(
+                apiApplication.getWatchListRepository().remove(
                     currentViewingAccountId,
                     productCode
                 );
 
                 bookmarkIcon.setImageResource(R.drawable.bookmark_remove);
             } else {
-                apiApplication.getWatchListRepository().addBookmark(
+                apiApplication.getWatchListRepository().add(
                     currentViewingAccountId,
                     productCode
                 );
@@ -2325,7 +2325,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
     class DisclaimerClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            String url = UiHelper.getDisclaimerUrl(apiApplication, apiProxyWrapper, false);
+            String url = UiHelper.buildDisclaimerUrl(apiApplication, apiProxyWrapper, false);
 
             getSpActivity().startWebViewActivity(
                 Strings.get(

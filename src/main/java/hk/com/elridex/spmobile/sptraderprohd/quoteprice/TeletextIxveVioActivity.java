@@ -303,7 +303,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
             productChanged = true;
 
         currentProductCode =productCode;
-        String productInfoUrl = UiHelper.getProductInfoUrl(apiProxyWrapper, apiApplication, productCode);
+        String productInfoUrl = UiHelper.buildProductInfoUrl(apiProxyWrapper, apiApplication, productCode);
         webFragment.showUrl(productInfoUrl, productChanged);
     }
 
@@ -332,7 +332,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
 
     private void reloadWatchList() {
         int groupId = apiApplication.getTradingSession().getCurrentPage();
-        watchList = apiApplication.getWatchListRepository().getWatchList(groupId);
+        watchList = apiApplication.getWatchListRepository().getItems(groupId);
 
         // In category mode the category list replaces the group list, but only when it is
         // non-empty. Otherwise the group list stays.

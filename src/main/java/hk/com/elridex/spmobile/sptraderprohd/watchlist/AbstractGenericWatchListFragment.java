@@ -812,7 +812,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
     StringBuilder priceChangePercentText = new StringBuilder();
     // changeDelta[0] is the signed difference from the previous close. Its sign alone picks the
     // up, down or neutral colours below.
-    final double[] changeDelta = PriceFormatter.appendChange(priceChangeValueText, priceChangePercentText, lastPrice, product.Close, product.DecInPrice, product.TickSize);
+    final double[] changeDelta = PriceFormatter.calcPriceChange(priceChangeValueText, priceChangePercentText, lastPrice, product.Close, product.DecInPrice, product.TickSize);
     final double priceChange = changeDelta[0];
 
     item.setProductName(productName);

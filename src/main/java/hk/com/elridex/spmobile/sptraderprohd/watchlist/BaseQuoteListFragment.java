@@ -382,7 +382,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		int textColor;
 		// The first element of the returned array is the signed change; its sign picks the up,
 		// down or neutral colours below.
-		double changeValue = PriceFormatter.appendChange(changeAbsText, changePctText, lastPrice, product.Close, product.DecInPrice, product.TickSize)[0];
+		double changeValue = PriceFormatter.calcPriceChange(changeAbsText, changePctText, lastPrice, product.Close, product.DecInPrice, product.TickSize)[0];
 		item.setProductName(productName);
 		item.setLastPrice(closePriceText);
 		item.setDayRange(dayRange.toString());

@@ -93,7 +93,7 @@ public class QuoteBottomSheetFragment extends BottomSheetDialogFragment {
         // The bookmark button's tag records what the next tap will do; it must stay in step with
         // the label shown, and both are set here from the stored bookmark state for this account.
         int accountId = app.getTradingSession().getCurrentPage();
-        if (app.getWatchListRepository().isBookmarked(accountId, product.getCode())) {
+        if (app.getWatchListRepository().contains(accountId, product.getCode())) {
 
             bookmarkButton.setText(Strings.getString(apiProxy.getLanguage(), TradingKey.REMOVE_BOOKMARK));
             bookmarkButton.setTag(BookmarkAction.REMOVE);
@@ -139,12 +139,12 @@ public class QuoteBottomSheetFragment extends BottomSheetDialogFragment {
             BookmarkAction outcome = (BookmarkAction) tag;
             switch (outcome) {
                 case ADD:
-                    app.getWatchListRepository().addBookmark(accountId, product.getCode());
+                    app.getWatchListRepository().add(accountId, product.getCode());
                     bookmarkButton.setText(Strings.getString(apiProxy.getLanguage(), TradingKey.REMOVE_BOOKMARK));
                     bookmarkButton.setTag(BookmarkAction.REMOVE);
                     break;
                 case REMOVE:
-                    app.getWatchListRepository().removeBookmark(accountId, product.getCode());
+                    app.getWatchListRepository().remove(accountId, product.getCode());
                     bookmarkButton.setText(Strings.getString(apiProxy.getLanguage(), TradingKey.ADD_BOOKMARK));
                     bookmarkButton.setTag(BookmarkAction.ADD);
                     break;

@@ -140,7 +140,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
         TProduct price = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode, false);
         if (price != null) {
             double lastPrice = PriceFormatter.getLastPrice(apiProxyWrapper, price);
-            changes = PriceFormatter.appendChange(changeDisplay, changePctDisplay, lastPrice, price.Close, price.DecInPrice, price.TickSize);
+            changes = PriceFormatter.calcPriceChange(changeDisplay, changePctDisplay, lastPrice, price.Close, price.DecInPrice, price.TickSize);
             lastPriceDisplay = CommonUtilsWrapper.formatBidAskPriceFromDouble(lastPrice, price.DecInPrice, price.TickSize);
         }
 
@@ -170,7 +170,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     @Override
     protected String getHeaderText() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
-        WatchListPage watchListPage = apiApplication.getWatchListRepository().getPageById(selectedPageId);
+        WatchListPage watchListPage = apiApplication.getWatchListRepository().getPage(selectedPageId);
         String headerText = watchListPage.getName();
         return headerText;
     }
@@ -263,7 +263,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     @Override
     public List loadItems() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
-        List itemsForPage = apiApplication.getWatchListRepository().getItemsForPage(selectedPageId);
+        List itemsForPage = apiApplication.getWatchListRepository().getItems(selectedPageId);
         return itemsForPage;
     }
 

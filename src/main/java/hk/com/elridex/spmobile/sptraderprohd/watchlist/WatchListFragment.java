@@ -131,7 +131,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 		int watchListId;
 
-		if (this.apiApplication.getWatchListRepository().canSwitchPages(this.pages)) {
+		if (this.apiApplication.getWatchListRepository().hasMultiplePages(this.pages)) {
 
 			this.backButton.setVisibility(View.VISIBLE);
 			this.forwardButton.setVisibility(View.VISIBLE);
@@ -783,7 +783,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		public void onClick(View view) {
 			int watchListId = apiApplication.getTradingSession().getCurrentPage();
 
-			apiApplication.getWatchListRepository().removeProduct(watchListId, item.getProductCode());
+			apiApplication.getWatchListRepository().remove(watchListId, item.getProductCode());
 
 			onProductRemoved(watchListId, item.getProductCode());
 		}

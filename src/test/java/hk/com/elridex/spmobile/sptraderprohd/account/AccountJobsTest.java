@@ -45,9 +45,6 @@ public class AccountJobsTest {
     @Before
     public void freshStart() {
         TradingBackEnd.reset();
-        // As in a new process: no account is remembered from an earlier test's session.
-        SPNativeApiProxyWrapper.getInstance().setLastAccount("");
-        SPNativeApiProxyWrapper.getInstance().setLoginAccount("");
     }
 
     private static Activity home;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -49,14 +48,6 @@ public class ChartJobsTest {
         }
     }
 
-    private static Intent nextScreen(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -66,9 +57,8 @@ public class ChartJobsTest {
         Activity watchList = Login.as("DEMO01", "demo1234");
         settle(10);
         UiHelper.openTeletextIxveVio(watchList, null);
-        Intent next = nextScreen(watchList);
-        Activity teletext = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Intent next = Login.next(watchList);
+        Activity teletext = Login.start(next).get();
         settle(10);
         EditText code = teletext.findViewById(R.id.editTextProductCode);
         code.requestFocus();
@@ -86,7 +76,7 @@ public class ChartJobsTest {
         // What the system delivers to a screen that handles rotation itself (see the report: the
         // manifest entry is the lead's).
         teletext.onConfigurationChanged(teletext.getResources().getConfiguration());
-        Intent next = nextScreen(teletext);
+        Intent next = Login.next(teletext);
         assertEquals("HSIZ6", next.getStringExtra("ProductCode"));
         ActivityController<SPIxveVioActivity> chart = Robolectric.buildActivity(SPIxveVioActivity.class, next).setup();
         settle(30);
@@ -192,9 +182,8 @@ public class ChartJobsTest {
         assertTrue(macd.getRenderableSeries().get(0).getDataSeries().getCount() > 0);
 
         chart.findViewById(R.id.imageViewSettingContainer).performClick();
-        Intent next = nextScreen(chart);
-        ActivityController<? extends Activity> settings = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        Intent next = Login.next(chart);
+        ActivityController<? extends Activity> settings = Login.start(next);
         controller.pause().stop();
         ListView rows = settings.get().findViewById(android.R.id.list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

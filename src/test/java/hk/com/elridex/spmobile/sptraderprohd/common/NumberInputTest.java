@@ -20,12 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,11 +44,7 @@ public class NumberInputTest {
         ListView positions = main.findViewById(R.id.positionsWatchListView).findViewById(android.R.id.list);
         positions.performItemClick(positions.getChildAt(0), 0, positions.getAdapter().getItemId(0));
         idle();
-        android.content.Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next.getComponent() == null);
-        SPBaseActivity ticket = (SPBaseActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        SPBaseActivity ticket = (SPBaseActivity) Login.start(Login.next(main)).get();
         idle();
 
         EditText qty = quantityField(ticket.getWindow().getDecorView());

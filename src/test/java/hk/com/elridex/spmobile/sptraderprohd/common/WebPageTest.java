@@ -38,7 +38,7 @@ public class WebPageTest {
         assertEquals(chineseAnchor, ((TextView) login.findViewById(R.id.textViewDisclaimerAnchor)).getText().toString());
 
         Intent next = Login.press(login);
-        Activity markets = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity markets = Login.start(next).get();
         TextView disclaimer = markets.findViewById(R.id.textViewDisclaimer);
         assertEquals(Strings.get(Language.TCHI, TradingKey.DISCLAIMER), disclaimer.getText().toString());
         disclaimer.performClick();

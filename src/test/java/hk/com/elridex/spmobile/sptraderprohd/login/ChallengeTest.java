@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,7 +39,7 @@ public class ChallengeTest {
     public void challenged() throws Exception {
         TradingBackEnd.reset();
         Intent next = Login.press(Login.fill("DEMO01", "demo1234"));
-        home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        home = Login.start(next);
         Screens.started(home.get());
 
         // The server challenges the session (the stand-in does so when asked; a broker's server on its own).

@@ -41,8 +41,7 @@ public final class Screens {
 
     /** Builds and shows the screen that an intent starts. */
     public static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = testsupport.Login.start(intent).get();
         idle(300);
         return activity;
     }

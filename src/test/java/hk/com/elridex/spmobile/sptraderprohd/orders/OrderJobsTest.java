@@ -1,5 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.orders;
 
+import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class OrderJobsTest {
         ListView list = screen.activity.findViewById(R.id.simpleOrderListView).findViewById(android.R.id.list);
         View rowView = list.getAdapter().getView(row, null, list);
         list.performItemClick(rowView, row, list.getAdapter().getItemId(row));
-        TicketScreen.idle(200);
+        idle(200);
         return TicketScreen.next(screen.activity);
     }
 
@@ -46,7 +47,7 @@ public class OrderJobsTest {
         View button = orderScreen.findViewById(R.id.normalOrderTicketContainer).findViewById(id);
         assertTrue(button.getResources().getResourceEntryName(id) + " is shown", button.isShown());
         button.performClick();
-        TicketScreen.idle(500);
+        idle(500);
     }
 
     static void enter(Activity orderScreen, int inputViewId, String text) {
@@ -70,7 +71,7 @@ public class OrderJobsTest {
         assertTrue(header.getText().toString(), header.getText().toString().contains("(1/1)"));
 
         screen.activity.findViewById(R.id.simpleOrderListView).findViewById(R.id.imageViewMoreContainer).performClick();
-        TicketScreen.idle(200);
+        idle(200);
         Activity list = TicketScreen.next(screen.activity);
         assertEquals(OrderListActivity.class, list.getClass());
         List<String> rows = TicketScreen.rows((ListView) list.findViewById(android.R.id.list));
@@ -110,11 +111,11 @@ public class OrderJobsTest {
         assertEquals(2, screen.api.getCacheHolder().getOrderCache().getAll("DEMO01").size());
 
         screen.activity.findViewById(R.id.simpleOrderListView).findViewById(R.id.imageViewMoreContainer).performClick();
-        TicketScreen.idle(200);
+        idle(200);
         Activity list = TicketScreen.next(screen.activity);
         list.findViewById(R.id.buttonDeleteAllContainer).performClick();
         list.findViewById(R.id.buttonConfirm).performClick();
-        TicketScreen.idle(500);
+        idle(500);
         for (SPApiOrder o : screen.orders()) {
             assertEquals("order " + o.IntOrderNo + " deleted", 10, o.Status);
         }
@@ -148,7 +149,7 @@ public class OrderJobsTest {
         assertTrue(before, before.contains("Status Work") && before.contains("Traded 0"));
 
         TradingBackEnd.get().tradeAt("HSIZ6", 19700);
-        TicketScreen.idle(500);
+        idle(500);
 
         String after = TicketScreen.texts(order.findViewById(R.id.orderDetailView));
         assertTrue(after, after.contains("Traded 2"));

@@ -1,12 +1,11 @@
 package hk.com.elridex.spmobile.sptraderprohd.orders;
 
+import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,10 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +26,6 @@ import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.NamedValue;
-import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.AbstractOrderTicketFragment;
 import hk.com.elridex.spmobile.sptraderprohd.quoteprice.ScrollableQuotePriceAddOrderActivity;
 import stub.trading.TradingBackEnd;
@@ -76,9 +72,6 @@ public final class TicketScreen {
         return screen;
     }
 
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** Starts the screen that the given one asked for. */
     public static Activity next(Activity from) throws Exception {
@@ -90,8 +83,7 @@ public final class TicketScreen {
         if (intent == null) {
             throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
         }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity started = Robolectric.buildActivity(type, intent).setup().get();
+        Activity started = testsupport.Login.start(intent).get();
         idle(500);
         return started;
     }
@@ -189,7 +181,7 @@ public final class TicketScreen {
     /** Presses a button of the dialog shown last. */
     public static void answerDialog(int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which == DialogInterface.BUTTON_POSITIVE ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(which).performClick();
         idle(500);
     }
 
@@ -215,9 +207,5 @@ public final class TicketScreen {
             }
         }
         return sb.toString();
-    }
-
-    public static SPBaseActivity base(Activity activity) {
-        return (SPBaseActivity) activity;
     }
 }

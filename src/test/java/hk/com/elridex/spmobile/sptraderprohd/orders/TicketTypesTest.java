@@ -1,5 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.orders;
 
+import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -53,7 +54,7 @@ public class TicketTypesTest {
         TicketScreen screen = TicketScreen.open("HSIZ6").type(202);
         Spinner triggerType = screen.ticket().getView().findViewById(R.id.spinnerTriggerType);
         triggerType.setSelection(1); // down
-        TicketScreen.idle(200);
+        idle(200);
         screen.enter(R.id.inputViewOrderPrice, "19700").enter(R.id.inputViewTriggerPrice, "19710")
                 .enter(R.id.inputViewQty, "3").buy();
 
@@ -115,7 +116,7 @@ public class TicketTypesTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ((TimePickerDialog) picker).updateTime(23, 45);
         ((TimePickerDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TicketScreen.idle(200);
+        idle(200);
         screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "1").buy();
 
         SPApiOrder o = screen.lastOrder();
@@ -129,7 +130,7 @@ public class TicketTypesTest {
     public void quickTicketHitsTheMarketPrice() throws Exception {
         TicketScreen screen = TicketScreen.open("HSIZ6").type(201);
         screen.enter(R.id.inputViewTick, "0").enter(R.id.inputViewQty, "1");
-        TicketScreen.idle(1000); // the next quote labels the buttons
+        idle(1000); // the next quote labels the buttons
         String label = ((TextView) screen.ticket().getView().findViewById(R.id.buttonBuy)).getText().toString();
         double hitTo = Double.parseDouble(label.substring(label.lastIndexOf(' ') + 1, label.length() - 1).replace(",", ""));
         screen.buy();

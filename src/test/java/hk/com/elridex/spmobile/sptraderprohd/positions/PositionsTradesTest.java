@@ -1,5 +1,6 @@
 package hk.com.elridex.spmobile.sptraderprohd.positions;
 
+import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +48,14 @@ public class PositionsTradesTest {
     /** The positions list, from the positions block's "more" button on the ticket screen. */
     static Activity openPositions(TicketScreen screen) throws Exception {
         screen.activity.findViewById(R.id.positionsBlockView).findViewById(R.id.buttonMore).performClick();
-        TicketScreen.idle(200);
+        idle(200);
         return TicketScreen.next(screen.activity);
     }
 
     static Activity tapRow(Activity screen, int row) throws Exception {
         ListView list = screen.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-        TicketScreen.idle(200);
+        idle(200);
         return TicketScreen.next(screen);
     }
 
@@ -75,7 +76,7 @@ public class PositionsTradesTest {
         assertEquals(PositionsListActivity.class, positions.getClass());
 
         TradingBackEnd.get().tradeAt("HSIZ6", 20000);
-        TicketScreen.idle(300);
+        idle(300);
         String row = TicketScreen.rows((ListView) positions.findViewById(android.R.id.list)).get(0);
         double last = TradingBackEnd.get().quote("HSIZ6")[2];
         long avg = Math.round((19620 + 2 * fill) / 3);
@@ -113,7 +114,7 @@ public class PositionsTradesTest {
         price.setText(String.valueOf((int) TradingBackEnd.get().quote("HSIZ6")[2] + 100));
         normal.findViewById(R.id.buttonSell).performClick();
         normal.findViewById(R.id.buttonSellConfirm).performClick();
-        TicketScreen.idle(500);
+        idle(500);
 
         SPApiOrder close = screen.lastOrder();
         assertEquals('S', close.BuySell);
@@ -130,7 +131,7 @@ public class PositionsTradesTest {
         TicketScreen screen = TicketScreen.open("HSIZ6");
         double fill = buyTwoAtMarket(screen);
         screen.activity.findViewById(R.id.simpleTradeListView).findViewById(R.id.imageViewMoreContainer).performClick();
-        TicketScreen.idle(200);
+        idle(200);
         Activity trades = TicketScreen.next(screen.activity);
         assertEquals(TradeListActivity.class, trades.getClass());
 
@@ -171,7 +172,7 @@ public class PositionsTradesTest {
             ((android.widget.EditText) normal.findViewById(R.id.inputViewPrice).findViewById(R.id.editTextValue)).setText(restingPrice);
             normal.findViewById(R.id.buttonSell).performClick();
             normal.findViewById(R.id.buttonSellConfirm).performClick();
-            TicketScreen.idle(500);
+            idle(500);
         }
         assertEquals("There is working close position order already.", TicketScreen.dialogMessage());
         assertEquals("one close order", 1, screen.orders().size());

@@ -1,13 +1,12 @@
 package hk.com.elridex.spmobile.sptraderprohd.watchlist;
 
+import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.Login;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,9 +30,6 @@ public final class UserSteps {
     }
 
     /** Lets the main looper run for the given time (the stand-ins' events arrive on it). */
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** Waits for answers of the HTTP stand-in, which come back on other threads. */
     public static void settle() throws InterruptedException {
@@ -56,13 +50,9 @@ public final class UserSteps {
 
     /** Starts the screen that the activity asked for last, or fails when it asked for none. */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
+        Intent intent = Login.next(from);
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = Login.start(intent).get();
         settle();
         return activity;
     }
@@ -71,8 +61,7 @@ public final class UserSteps {
     public static ActivityController<? extends Activity> logIn(String user, String password) throws Exception {
         Intent intent = Login.press(Login.fill(user, password));
         assertNotNull("login of " + user + " failed", intent);
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<? extends Activity> controller = Login.start(intent);
         settle();
         return controller;
     }

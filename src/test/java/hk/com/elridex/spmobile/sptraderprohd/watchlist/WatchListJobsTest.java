@@ -1,7 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.watchlist;
 
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.answerDialog;
-import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.idle;
+import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.logIn;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.next;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.rowWith;

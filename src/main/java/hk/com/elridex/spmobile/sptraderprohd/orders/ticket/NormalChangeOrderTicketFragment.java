@@ -92,7 +92,7 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		else {
 			input.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(order.Price, order.DecInPrice, product.TickSize));
 		}
-		input.qtyInput.setText(PriceFormatter.formatQty(order.Qty, productType, exchangeRate));
+		input.qtyInput.setText(PriceFormatter.formatAmount(order.Qty, productType, exchangeRate, false));
 		// Valid type 4 carries a date; ValidTime is in seconds and is turned into milliseconds for
 		// Date.
 		if (order.ValidType == 4) {

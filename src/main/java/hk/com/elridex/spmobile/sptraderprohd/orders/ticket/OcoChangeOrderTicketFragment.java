@@ -97,7 +97,7 @@ public class OcoChangeOrderTicketFragment extends ChangeOrderTicket {
         // Quantity is shown with the product's lot size and quantity multiplier applied.
         double qtyMul = apiProxyWrapper.getQtyDisplayFactorByProduct(order.ProdCode);
         int lotSize = PriceFormatter.getLotSize(product);
-        form.qtyInput.setText(PriceFormatter.formatQty(order.Qty, lotSize, qtyMul));
+        form.qtyInput.setText(PriceFormatter.formatAmount(order.Qty, lotSize, qtyMul, false));
     }
 
     @Override

@@ -209,7 +209,7 @@ public class StopLossAddOrderTicketFragment extends AbstractOrderTicketFragment 
 
         // Bid and ask bounds are applied before the ticket refresh, so recalculation sees the
         // current limits.
-        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBidPrice(product), PriceFormatter.getAskPrice(product));
+        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBid(product), PriceFormatter.getAsk(product));
 
         refreshTicket();
         refreshStopPrice();

@@ -127,7 +127,7 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
         setPriceText(priceStr, eta.stopLossPriceInput);
 
-        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBidPrice(product), PriceFormatter.getAskPrice(product));
+        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBid(product), PriceFormatter.getAsk(product));
 
         refreshTicket();
     }
@@ -180,7 +180,7 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
             tolerStr = "0";
         }
 
-        eta.qtyInput.setText(PriceFormatter.formatQty(pdo.Qty, productType, exchangeRate));
+        eta.qtyInput.setText(PriceFormatter.formatAmount(pdo.Qty, productType, exchangeRate, false));
 
         // Date time
         if (pdo.ValidType == 4) {

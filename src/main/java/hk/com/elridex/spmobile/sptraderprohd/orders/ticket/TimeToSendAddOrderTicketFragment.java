@@ -101,7 +101,7 @@ public class TimeToSendAddOrderTicketFragment extends AbstractOrderTicketFragmen
         // directly.
         setPriceText(priceStr, ptf.priceInput);
 
-        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBidPrice(product), PriceFormatter.getAskPrice(product));
+        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBid(product), PriceFormatter.getAsk(product));
 
         refreshTicket();
         refreshPriceFields();

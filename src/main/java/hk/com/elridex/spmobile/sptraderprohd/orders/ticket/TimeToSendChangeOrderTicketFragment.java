@@ -87,7 +87,7 @@ public class TimeToSendChangeOrderTicketFragment extends ChangeOrderTicket {
         PriceQtyTimeFields ptf = (PriceQtyTimeFields) textProvider;
         setPriceText(priceStr, ptf.priceInput);
 
-        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBidPrice(product), PriceFormatter.getAskPrice(product));
+        setPriceQuantity(PriceFormatter.getLastPrice(apiProxyWrapper, product), PriceFormatter.getBid(product), PriceFormatter.getAsk(product));
         refreshTicket();
     }
 
@@ -111,7 +111,7 @@ public class TimeToSendChangeOrderTicketFragment extends ChangeOrderTicket {
             ptf.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(pdo.Price, pdo.DecInPrice, product.TickSize));
         }
 
-        ptf.qtyInput.setText(PriceFormatter.formatQty(pdo.Qty, productType, exchangeRate));
+        ptf.qtyInput.setText(PriceFormatter.formatAmount(pdo.Qty, productType, exchangeRate, false));
 
         // The date and time lists each hold one entry, built from SchedTime in seconds converted
         // to milliseconds. Both are formatted in the device's default time zone.

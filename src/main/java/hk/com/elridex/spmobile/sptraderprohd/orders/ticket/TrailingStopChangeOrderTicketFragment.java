@@ -109,9 +109,9 @@ public class TrailingStopChangeOrderTicketFragment extends ChangeOrderTicket {
         }
         
         p.qtyInput.setText(
-                PriceFormatter.formatQty(args.Qty,
+                PriceFormatter.formatAmount(args.Qty,
                 productType,
-                exchangeRate));
+                exchangeRate, false));
     }
 
     @Override

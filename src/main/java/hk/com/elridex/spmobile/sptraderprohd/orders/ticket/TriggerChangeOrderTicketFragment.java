@@ -89,7 +89,7 @@ public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
             p.priceInput.setText(CommonUtilsWrapper.formatPriceWithBase(args.Price, args.DecInPrice, product.TickSize));
             p.triggerInput.setText(CommonUtilsWrapper.formatPriceWithBase(args.StopLevel, args.DecInPrice, product.TickSize));
         }
-        p.qtyInput.setText(PriceFormatter.formatQty(args.Qty, productType, exchangeRate));
+        p.qtyInput.setText(PriceFormatter.formatAmount(args.Qty, productType, exchangeRate, false));
         // a good-till-date order shows its expiry date
         if ( args.ValidType == 4 ) {
             p.dates.clear();
