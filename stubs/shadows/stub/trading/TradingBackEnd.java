@@ -1210,9 +1210,11 @@ public final class TradingBackEnd {
                     moveTo(m, -1);
                     continue;
                 }
-                // An option trades at its fair value on the underlying's last price, when that moved it.
+                // An option trades at its fair value on the underlying's last price, when that moved it;
+                // else its quote is sent again, as every market's is on each tick.
                 double fair = fairPrice(m);
                 if (fair > 0 && m.round(fair) != m.last) moveTo(m, fair);
+                else pushPrice(m);
             }
             checkIdle();
         }
