@@ -12,9 +12,10 @@ import ui.scroll.ScrollTarget;
 
 /**
  * Swipe a row sideways to dismiss it, with undo. A row swiped past half its width stays open as a
- * pending dismiss (its first child, the content, is moved aside to show the rest of the row, its
- * delete and undo labels) until processPendingDismisses() removes it, undoPendingDismiss() brings
- * it back, the list scrolls, another row is swiped, or the dismiss delay ends.
+ * pending dismiss (its first child, the content, is moved aside and the rest of the row, its
+ * delete and undo labels, is shown) until processPendingDismisses() removes it,
+ * undoPendingDismiss() brings it back, the list scrolls, another row is swiped, or the dismiss
+ * delay ends. A swipe cancels the list's own handling of the touch, so its lift is no tap.
  */
 public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> implements View.OnTouchListener {
 
@@ -101,6 +102,10 @@ public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> imple
                 if (!swiping && Math.abs(dx) > slop && Math.abs(dx) > Math.abs(event.getRawY() - downY)) {
                     swiping = true;
                     target.requestDisallowInterceptTouchEvent(true);
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    target.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (swiping) {
                     content(downView).setTranslationX(dx);
@@ -134,6 +139,7 @@ public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> imple
     private void makePending(View row, int position, boolean toRight) {
         processPendingDismisses();
         content(row).setTranslationX(toRight ? row.getWidth() : -row.getWidth());
+        showRest(row, View.VISIBLE);
         pendingView = row;
         pendingPosition = position;
         callback.onPendingDismiss(target, position);
@@ -149,6 +155,7 @@ public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> imple
             pendingView = null;
             pendingPosition = -1;
             content(row).setTranslationX(0);
+            showRest(row, View.GONE);
             callback.onDismiss(target, position);
         }
     }
@@ -158,6 +165,7 @@ public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> imple
         handler.removeCallbacks(delayedDismiss);
         if (pendingView != null) {
             content(pendingView).setTranslationX(0);
+            showRest(pendingView, View.GONE);
             pendingView = null;
             pendingPosition = -1;
         }
@@ -182,5 +190,12 @@ public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> imple
             return ((ViewGroup) row).getChildAt(0);
         }
         return row;
+    }
+
+    /** Shows or hides what a row holds beside its content (its delete and undo labels). */
+    private static void showRest(View row, int visibility) {
+        for (int i = 1; row != content(row) && i < ((ViewGroup) row).getChildCount(); i++) {
+            ((ViewGroup) row).getChildAt(i).setVisibility(visibility);
+        }
     }
 }

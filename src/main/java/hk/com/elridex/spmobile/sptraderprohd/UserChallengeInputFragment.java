@@ -9,14 +9,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.auth.ProxyEventListener;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
 
+import hk.com.elridex.spcore.spmessage.tserver.UserChallengeAnswerReplyMessage;
+import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 
 /**
  * Shows the challenge input field, resend, confirm and cancel buttons, and a message passed in
- * from the activity's intent.
+ * from the activity's intent. Confirm sends the typed answer; the server's reply is shown.
  */
 public class UserChallengeInputFragment extends SpFragment {
 	
@@ -25,6 +28,27 @@ public class UserChallengeInputFragment extends SpFragment {
     private Button resendButton;
     private Button cancelButton;
     private TextView messageText;
+    // The challenge answered here: the server waits on it after a wrong answer, while every reply
+    // clears the session's copy.
+    private UserChallengeNotificationMessage challenge;
+
+    // Shows the server's reply: its error, or the challenge answered.
+    private final ProxyEventListener replyListener = new ProxyEventListener(null) {
+        @Override
+        public void onUserChallengeAnswerReply(final UserChallengeAnswerReplyMessage msg) {
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (msg.getReturnCode() == 0) {
+                        messageText.setText(Strings.get(languageId, TradingKey.AUTH_COMPLETED));
+                        onAuthSuccess();
+                    } else {
+                        messageText.setText(msg.getErrorMessage());
+                    }
+                }
+            });
+        }
+    };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -37,6 +61,19 @@ public class UserChallengeInputFragment extends SpFragment {
         okButton = (Button) fragmentMaster.findViewById(R.id.buttonOk);
         cancelButton = (Button) fragmentMaster.findViewById(R.id.buttonCancel);
         messageText = (TextView) fragmentMaster.findViewById(R.id.textViewMessage);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (challenge == null) {
+                    challenge = apiApplication.getTradingSession().getChallengeNotification();
+                }
+                if (challenge != null) {
+                    apiProxyWrapper.sendUserChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
+                            challenge.getChallengeMode(), userChallengeInput.getText().toString(), challenge.getAnswerType(), 0);
+                }
+            }
+        });
         
         return fragmentMaster;
 	}
@@ -44,6 +81,7 @@ public class UserChallengeInputFragment extends SpFragment {
     @Override
     public void onResume() {
     	super.onResume();
+        apiProxyWrapper.registerProxyListener(replyListener);
 
     	Intent intent = this.getSpActivity().getIntent();
         // The extra is removed after it is shown, so the message appears only once and is not set
@@ -54,6 +92,12 @@ public class UserChallengeInputFragment extends SpFragment {
             intent.removeExtra("DialogMessage");
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        apiProxyWrapper.removeProxyListener(replyListener);
+        super.onPause();
     }
     
 	@Override

@@ -324,7 +324,8 @@ public abstract class SPBaseActivity extends AppCompatActivity {
             return;
         }
         hideKeyboard();
-        int keys = screenConfig.getScreen() == KeyboardType.TELETEXT ? R.xml.keyboard_teletext : R.xml.keyboard_numeric;
+        int keys = screenConfig.getScreen() == KeyboardType.TELETEXT ? R.xml.keyboard_teletext
+                : screenConfig.getScreen() == KeyboardType.RANDOM_NUMERIC ? R.xml.keyboard_random_numeric : R.xml.keyboard_numeric;
         customKeyboardView.setKeyboard(new Keyboard(this, keys));
         customKeyboardView.setKeyboardParams(screenConfig);
         customKeyboardView.applyKeyboardMode();

@@ -2,11 +2,13 @@ package hk.com.elridex.spmobile.sptraderprohd.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
 import app.lang.Language;
+import app.util2.KeyDigitMap;
 import hk.com.elridex.spmobile.sptraderprohd.R;
+import hk.com.elridex.spmobile.sptraderprohd.UserChallengeInputActivity;
 import testsupport.Login;
 
-/** The custom number keyboard of the order ticket, and the text input dialog's check of an empty entry. */
+/** The custom number keyboards of the order ticket and the challenge screen, and the text input dialog's check of an empty entry. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberInputTest {
 
@@ -62,6 +67,43 @@ public class NumberInputTest {
         assertEquals("", qty.getText().toString());
         press(keyboard, KeyEvent.KEYCODE_ENTER);
         assertEquals(View.GONE, keyboard.getVisibility());
+    }
+
+    @Test
+    public void challengeScreenSendsAnswersTypedOnItsShuffledKeypad() throws Exception {
+        SPBaseActivity home = (SPBaseActivity) Login.as("DEMO01", "demo1234");
+        home.getApiProxyWrapper().requestUserChallenge('P'); // as the server challenges the session
+        idle();
+        SPBaseActivity screen = (SPBaseActivity) Login.start(new Intent(home, UserChallengeInputActivity.class)
+                .putExtra("DialogMessage", "Enter your security PIN")).get();
+        TextView message = screen.findViewById(R.id.textViewMessage);
+        assertEquals("Enter your security PIN", message.getText().toString());
+
+        // the first ten keys are the ten digits, each labelled as it types, in a new order
+        CustomKeyboardView keyboard = screen.getCustomKeyboardView();
+        StringBuilder digits = new StringBuilder();
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys().subList(0, 10)) {
+            assertEquals(KeyDigitMap.getDigit(key.codes[0]), key.label.toString());
+            digits.append(key.label);
+        }
+        char[] sorted = digits.toString().toCharArray();
+        Arrays.sort(sorted);
+        assertEquals("0123456789", new String(sorted));
+        assertNotEquals("1234567890", digits.toString());
+
+        EditText answer = screen.findViewById(R.id.editTextInput);
+        answer.requestFocus();
+        for (String pin : new String[]{"135791", "246810"}) {
+            answer.setText("");
+            for (char digit : pin.toCharArray()) {
+                press(keyboard, KeyEvent.KEYCODE_0 + digit - '0');
+            }
+            assertEquals(pin, answer.getText().toString());
+            screen.findViewById(R.id.buttonOk).performClick();
+            idle();
+            assertEquals(pin.equals("135791") ? "Wrong answer to the challenge" : "Authentication Completed", message.getText().toString());
+        }
+        assertTrue(screen.isFinishing());
     }
 
     @Test

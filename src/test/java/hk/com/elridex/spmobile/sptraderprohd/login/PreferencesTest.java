@@ -3,8 +3,13 @@ package hk.com.elridex.spmobile.sptraderprohd.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +18,22 @@ import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.baidu.android.pushservice.PushManager;
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import adapter.TitleValueItem;
+import app.profile.ProfileSteps;
 import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
 import hk.com.elridex.spmobile.sptraderprohd.PreferenceActivity;
+import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
+import stub.cloud.CloudStandIn;
 import stub.trading.TradingBackEnd;
 import testsupport.Login;
 
@@ -101,5 +113,29 @@ public class PreferencesTest {
         assertTrue(valueOf(again, 100), valueOf(again, 100).startsWith("30"));
         assertEquals("style2", ((hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity) again).getApiApplication()
                 .getSettings().getString("PriceChangeStyle", "style1"));
+    }
+
+    /** Push Method Baidu: its channel is registered with the device service, and a message through it is shown and kept. */
+    @Test
+    public void baiduPushRegistersItsChannelAndDeliversMessages() throws Exception {
+        ProfileSteps.grantPermissions();
+        Activity screen = openPreferences();
+        assertTrue(tapSetting(screen, 109));
+        ListView methods = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, methods.getAdapter().getItemId(1));
+        Screens.idle(300);
+        assertEquals("Baidu", valueOf(screen, 109));
+
+        CloudStandIn cloud = CloudStandIn.get();
+        String channel = ReflectionHelpers.getStaticField(PushManager.class, "channelId");
+        ProfileSteps.await("the Baidu registration", () -> cloud.getRegistrations().stream().anyMatch(r -> !r.anonymous
+                && "BAIDU".equals(r.pushType) && channel.equals(r.token) && "DEMO01".equals(r.userId)));
+
+        PushManager.deliverMessage(screen, new Gson().toJson(cloud.composeMessage("B1", cloud.getSystemId(), "DEMO01", "MARGIN_CALL", "Margin call", "Please top up")));
+        Screens.idle(300);
+        Notification shown = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Margin call", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        ProfileSteps.await("the message in the inbox", () -> ((SPBaseActivity) screen).getApiApplication().getRepositories()
+                .getInboxDao().getMessageById("B1") != null);
     }
 }

@@ -1,6 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,15 @@ public class NotificationJobsTest {
         return found;
     }
 
+    /** How far a row's title has slid aside from where the row is. */
+    private static int slid(View row) {
+        int[] at = new int[2];
+        int[] title = new int[2];
+        row.getLocationOnScreen(at);
+        row.findViewById(R.id.textViewTitle).getLocationOnScreen(title);
+        return Math.abs(title[0] - at[0]);
+    }
+
     private static View tab(Activity inbox, String name) {
         ViewGroup tabs = inbox.findViewById(R.id.scrollViewContainer);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -119,10 +129,20 @@ public class NotificationJobsTest {
         ProfileSteps.await("the read report", () -> "READ".equals(cloud.getMessageStates().get("M1")));
         assertTrue(app.getRepositories().getInboxDao().getMessageById("M1").isRead());
 
-        // Swipe the holiday notice away and confirm.
+        // A swipe leaves the holiday notice pending, Deleted / UNDO on it alone: nothing opens, nothing is read.
         View holiday = list.getChildAt(titles(list).indexOf("Holiday"));
         ProfileSteps.touch(inbox, holiday, holiday.getWidth() * 0.8f);
-        ProfileSteps.touch(inbox, holiday.findViewById(R.id.textViewDeleted), 0);
+        assertNull(Login.next(inbox));
+        assertEquals(List.of("Deleted"), shownTexts(list, R.id.textViewDeleted, new ArrayList<>()));
+        assertEquals(2, titles(list).size());
+        assertEquals(holiday.getWidth(), slid(holiday));
+        assertFalse(app.getRepositories().getInboxDao().getMessageById("M2").isRead());
+        // UNDO brings it back; swiped again, the delay commits it.
+        ProfileSteps.touch(inbox, holiday.findViewById(R.id.textViewUndo), 0);
+        assertTrue(shownTexts(list, R.id.textViewDeleted, new ArrayList<>()).isEmpty());
+        assertEquals(0, slid(holiday));
+        ProfileSteps.touch(inbox, holiday, holiday.getWidth() * 0.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         ProfileSteps.await("the deletion", () -> titles(list).equals(List.of("Margin call")));
 
         ApiApplication restarted = ProfileSteps.restart();
