@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.util2.UiHelper;
 import hk.com.elridex.spmobile.sptraderprohd.R;
@@ -116,8 +117,14 @@ public class ChartJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void productChartOpensWithTickerAndSummaryAndSwitchesPeriod() throws Exception {
         Activity teletext = teletextChart();
+        // The quote, its depth, the tabs and the price source fit in the teletext's part above the chart.
+        for (int id : new int[] {R.id.tabs, R.id.priceSourceContainer}) {
+            View part = teletext.findViewById(id);
+            assertTrue(part.getHeight() > 0 && part.getBottom() <= teletext.findViewById(R.id.teletextContainer).getHeight());
+        }
         assertTrue(text(teletext, R.id.titleTextView).startsWith("HSIZ6 - Hang Seng Index Futures Dec 2026 ("));
         assertTrue(CloudStandIn.get().getRequestLog().toString().contains("/chart/data?prod_code=HSIZ6"));
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.spmobile.sptraderprohd.R;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps;
 import stub.trading.TradingBackEnd;
 
 /**
@@ -76,6 +79,30 @@ public class OrderJobsTest {
         assertEquals(OrderListActivity.class, list.getClass());
         List<String> rows = TicketScreen.rows((ListView) list.findViewById(android.R.id.list));
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("HSIZ6") && r.contains("19700")));
+    }
+
+    @Test
+    public void theTicketScrollsDownToItsOrderListWhoseRowOpensTheOrder() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "2").buy();
+        View orders = screen.activity.findViewById(R.id.ordersRegion);
+        View positions = screen.activity.findViewById(R.id.positionsTradesRegion);
+        assertTrue("the order list and the positions block have room", orders.getHeight() > 0 && positions.getHeight() > 0);
+
+        // The user scrolls down to the order list and taps its row where it shows.
+        orders.requestRectangleOnScreen(new Rect(0, 0, orders.getWidth(), orders.getHeight()), true);
+        idle(100);
+        View row = ((ListView) orders.findViewById(android.R.id.list)).getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = screen.activity.getWindow().getDecorView();
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        assertTrue("the row is on the screen", y > 0 && y < window.getHeight());
+        UserSteps.touch(window, MotionEvent.ACTION_DOWN, x, y);
+        UserSteps.touch(window, MotionEvent.ACTION_UP, x, y);
+        idle(200);
+        assertEquals(ChangeOrderActivity.class, TicketScreen.next(screen.activity).getClass());
     }
 
     @Test

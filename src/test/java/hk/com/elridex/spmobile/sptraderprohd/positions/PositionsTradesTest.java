@@ -96,6 +96,13 @@ public class PositionsTradesTest {
         assertTrue(text, text.contains("Prev. 1@19620.00"));
         assertTrue(text, text.contains(String.format("Day Long 2@%.2f", fill)));
         assertTrue(text, text.contains(String.format("Total Net 3@%.2f", (19620 + 2 * fill) / 3)));
+        // Each row's title and value stand side by side.
+        ListView rows = detail.findViewById(android.R.id.list);
+        assertTrue(rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View title = rows.getChildAt(i).findViewById(R.id.textViewTitle);
+            assertTrue(TicketScreen.texts(rows.getChildAt(i)), title.getRight() <= rows.getChildAt(i).findViewById(R.id.textViewValue).getLeft());
+        }
     }
 
     @Test

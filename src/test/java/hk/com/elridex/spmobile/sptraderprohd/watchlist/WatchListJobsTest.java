@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spcore.cache.WatchListItem;
@@ -96,6 +98,10 @@ public class WatchListJobsTest {
                         && text(row, R.id.textViewBestBidPrice).equals(String.format("%.2f", quote[0]))
                         && text(row, R.id.textViewBestAskPrice).equals(String.format("%.2f", quote[1]));
             }));
+            // The white change stands on a frame that the row tints in the up or down colour (close 71.35).
+            View change = list.getChildAt(0).findViewById(R.id.priceChangeView);
+            int tint = price > 71.35 ? app.getPriceChangeColor() : app.getPriceChangeColorDefault();
+            assertTrue(change.getBackground() != null && change.getBackgroundTintList().getDefaultColor() == tint);
         }
     }
 
@@ -196,6 +202,13 @@ public class WatchListJobsTest {
         UiHelper.openMarketsMain(home);
         ListView mainMarkets = next(home).findViewById(R.id.marketWatchListFragment).findViewById(android.R.id.list);
         assertTrue(rowWith(mainMarkets, "HSIZ6") >= 0);
+        // A row shows the product beside its price.
+        View row = mainMarkets.getChildAt(rowWith(mainMarkets, "HSIZ6"));
+        int[] code = new int[2];
+        int[] last = new int[2];
+        row.findViewById(R.id.textViewProductCode).getLocationInWindow(code);
+        row.findViewById(R.id.textViewLastPrice).getLocationInWindow(last);
+        assertTrue(code[1] == last[1] && code[0] < last[0]);
         UiHelper.openBrokerHome(home);
         assertTrue(next(home).findViewById(R.id.buttonTrade).isShown());
 
@@ -268,6 +281,27 @@ public class WatchListJobsTest {
         touch(depth, MotionEvent.ACTION_UP, 100, 24);
         assertTrue(watchBlock.isShown());
         assertFalse(quoteAndTicket.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void theFourHomeTabsShowAndSwitchAndTheToolbarLabelsReadWhole() throws Exception {
+        int[] tabs = {R.id.buttonWatchList, R.id.buttonNews, R.id.buttonPositions, R.id.buttonOverview};
+        int[] pages = {R.id.watchListViewContainer, R.id.marketNewsContainer, R.id.positionsWatchListViewContainer, R.id.marketOverviewContainer};
+        View group = home.findViewById(R.id.tabGroup);
+        for (int i = 0; i < tabs.length; i++) {
+            RadioButton tab = home.findViewById(tabs[i]);
+            assertTrue(tab.getText() + " shows", tab.getWidth() > 0);
+            touch(group, MotionEvent.ACTION_DOWN, tab.getLeft() + tab.getWidth() / 2f, tab.getHeight() / 2f);
+            touch(group, MotionEvent.ACTION_UP, tab.getLeft() + tab.getWidth() / 2f, tab.getHeight() / 2f);
+            settle();
+            assertTrue(tab.isChecked() && home.findViewById(pages[i]).isShown());
+        }
+        // The toolbar's slots of fixed width (3 to 6): each label stands whole on one line.
+        for (int id : new int[] {R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6}) {
+            TextView label = home.findViewById(id);
+            assertEquals(label.getText().toString(), label.length(), label.getLayout().getLineEnd(0));
+        }
     }
 
     @Test
