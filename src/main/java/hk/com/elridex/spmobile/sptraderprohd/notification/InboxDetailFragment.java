@@ -133,12 +133,8 @@ public class InboxDetailFragment extends SpFragment {
         textViewWebViewCreatedDate = rootView.findViewById(R.id.textViewWebViewCreatedDate);
         Linkify.addLinks(textViewInboxDetail, Linkify.WEB_URLS);
 
-        // Only pages other than index 0 install their own toolbar as the activity's action bar and
-        // handle the up button.
-        if (position != 0) {
-            setHasOptionsMenu(true);
-            initToolbar();
-        }
+        setHasOptionsMenu(true);
+        initToolbar();
 
         return rootView;
     }

@@ -85,4 +85,19 @@ public class DisclaimerAndMenuTest {
         assertEquals(null, Screens.tapMenu(menu, 111));
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Quick Quote"));
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes images as a phone does
+    public void menuRowsShowTheirIconsUnderTheAppsToolbar() throws Exception {
+        MenuActivity menu = Screens.menu(Login.as("DEMO01", "demo1234"));
+        android.graphics.drawable.ColorDrawable bar = (android.graphics.drawable.ColorDrawable) menu.findViewById(R.id.toolbar).getBackground();
+        assertEquals(menu.getColor(R.color.colorPrimary), bar.getColor());
+        android.widget.ListView list = menu.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0) { // a menu entry, not a group's header
+                android.widget.ImageView icon = list.getAdapter().getView(i, null, list).findViewById(R.id.imageViewIcon);
+                assertNotNull("icon of row " + i, ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap());
+            }
+        }
+    }
 }

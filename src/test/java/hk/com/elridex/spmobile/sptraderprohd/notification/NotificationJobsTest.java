@@ -1,6 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -130,6 +132,35 @@ public class NotificationJobsTest {
         InboxMessage kept = restarted.getRepositories().getInboxDao().getMessageById("M1");
         assertEquals("Please top up", kept.getContent());
         assertTrue(kept.isRead());
+    }
+
+    @Test
+    public void aMessageOpensUnderOneBarWithItsTitleAndTheBackArrow() throws Exception {
+        ProfileSteps.grantPermissions();
+        Activity home = Login.as("DEMO01", "demo1234");
+        PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage("M3", cloud.getSystemId(), "DEMO01", "ANNC", "Holiday", "Market closed"));
+        home.startActivity(new Intent(home, MenuActivity.class));
+        Activity menu = ProfileSteps.next(home);
+        ProfileSteps.tapMenu(menu, 123);
+        Activity inbox = ProfileSteps.next(menu);
+        RecyclerView list = inbox.findViewById(R.id.inboxView);
+        ProfileSteps.await("the message", () -> titles(list).size() == 1);
+
+        ProfileSteps.touch(inbox, list.getChildAt(0), 0);
+        List<Toolbar> bars = shownBars(ProfileSteps.next(inbox).getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(1, bars.size());
+        assertEquals("Holiday", ((TextView) bars.get(0).findViewById(R.id.toolbar_title)).getText().toString());
+        assertNotNull(bars.get(0).getNavigationIcon());
+    }
+
+    private static List<Toolbar> shownBars(View view, List<Toolbar> found) {
+        if (view.isShown() && view instanceof Toolbar) {
+            found.add((Toolbar) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownBars(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     @Test
