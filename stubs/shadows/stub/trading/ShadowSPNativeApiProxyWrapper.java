@@ -531,12 +531,6 @@ public class ShadowSPNativeApiProxyWrapper {
 
     // ------------------------------------------------------------ options
 
-    /** The volatility at which the data file's option series of the instrument are priced; 0 for other instruments. */
-    @Implementation
-    protected double getInstrumentImpliedVolatility(long nativeHandle, String instrumentCode) {
-        return backEnd().impliedVolatility(instrumentCode);
-    }
-
     /** Callers pass the option's call/put flag, the underlying price, strike, rate, years to expiry, option price and a start volatility. */
     @Implementation
     protected double calculateImpliedVolatility(long nativeHandle, char callPut, double underlying, double strike, double rate, double years, double optionPrice, double startVolatility) {

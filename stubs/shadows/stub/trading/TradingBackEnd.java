@@ -1264,14 +1264,6 @@ public final class TradingBackEnd {
         return (expiry - now()) / (365.0 * 86400);
     }
 
-    /** The volatility at which the server prices an instrument's options; 0 for an instrument without options. */
-    synchronized double impliedVolatility(String instrumentCode) {
-        for (Market m : markets.values()) {
-            if (m.def.isOption() && m.def.inst.equals(instrumentCode)) return m.def.volatility;
-        }
-        return 0;
-    }
-
     /** Lets a test or another stand-in move the market to a price: a trade there, with what follows from it. */
     public synchronized void tradeAt(String code, double price) {
         Market m = market(code);

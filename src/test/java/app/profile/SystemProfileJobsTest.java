@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +15,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import hk.com.elridex.spmobile.sptraderprohd.LoginActivity;
 import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.SwitchSystemActivity;
+import hk.com.elridex.spmobile.sptraderprohd.common.SPWebViewFragment;
+import app.util2.UiHelper;
 import stub.cloud.CloudStandIn;
 import testsupport.Login;
 
@@ -76,6 +83,34 @@ public class SystemProfileJobsTest {
         assertEquals(1, systems.getAdapter().getCount());
         View row = systems.getAdapter().getView(0, null, systems);
         assertEquals("Demo Trading System [In Use]", ((TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void theBrokersPagesComeFromTheProfilesLinks() throws Exception {
+        long asked = cloud.getRequestLog().stream().filter(r -> r.contains("/apiCenter/profile/url")).count();
+        LoginActivity login = importAndFill();
+        // the imported profile's service links, which the app fetches with it
+        ProfileSteps.await("the links", () -> cloud.getRequestLog().stream().filter(r -> r.contains("/apiCenter/profile/url")).count() > asked);
+        ProfileSteps.settle();
+        Activity home = Login.start(Login.press(login)).get();
+        // The screens that a broker-branded start opens (LoginActivity.backToMarket): their tabs, then the broker's home.
+        UiHelper.openMarketsMain(home);
+        AppCompatActivity markets = (AppCompatActivity) ProfileSteps.next(home);
+        markets.findViewById(R.id.aboutUsContainer).performClick();
+        assertPage(markets, R.id.aboutUsWebViewFragment, "/web/2014?");
+        markets.findViewById(R.id.accountOpeningContainer).performClick();
+        assertPage(markets, R.id.accountOpeningWebViewFragment, "/web/2013?");
+        UiHelper.openBrokerHome(home);
+        AppCompatActivity broker = (AppCompatActivity) ProfileSteps.next(home);
+        assertPage(broker, R.id.brokerHomeFragment, "/web/2010?");
+        assertFalse(broker.findViewById(R.id.errorPageContainer).isShown());
+    }
+
+    private void assertPage(AppCompatActivity screen, int webViewFragment, String path) throws Exception {
+        SPWebViewFragment page = (SPWebViewFragment) screen.getSupportFragmentManager().findFragmentById(webViewFragment);
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(cloud.getBaseUrl() + path));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test

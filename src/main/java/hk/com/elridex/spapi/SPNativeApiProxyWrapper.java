@@ -347,13 +347,6 @@ public class SPNativeApiProxyWrapper {
 		return calculateImpliedVolatility(this.nativeHandle, optionStyle, underlyingPrice, fairPrice, financingRate, volatility, daysToExpiry, strikePrice);
 	}
 
-	/**
-	 * The implied volatility that the server keeps for an option instrument.
-	 */
-	public double getImpliedVolatility(String instrumentCode) {
-		return getInstrumentImpliedVolatility(this.nativeHandle, instrumentCode);
-	}
-
 	public void sendUserChallengeAnswer(long requestId, int challengeType, char challengeId, String responseCode, char challengeResponse, int serverIndex) {
 		sendUserChallengeAnswerRequest(this.nativeHandle, requestId, challengeType, challengeId, responseCode, challengeResponse, serverIndex);
 	}
@@ -543,7 +536,6 @@ public class SPNativeApiProxyWrapper {
 
 	private native void calculateEuropeanOptionsGreeks(long nativeHandle, char marketStatus, double strikePrice, double impliedVol, double riskFreeRate, double fairPrice, double lastPrice, double daysToExpiry, double deltaExposure, double vegaExposure, double thetaExposure, OptionsGreeks optionsGreeks);
 
-	private native double getInstrumentImpliedVolatility(long nativeHandle, String instrumentCode);
 	private native double calculateImpliedVolatility(long nativeHandle, char optionStyle, double underlyingPrice, double fairPrice, double financingRate, double volatility, double daysToExpiry, double strikePrice);
 
 	private native void changeOrder(long nativeHandle, SPApiOrder spApiOrder, double newPrice, double newQty);

@@ -396,9 +396,9 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             return;
         int rowPos = (int) this.rowIndexByCode.get(code);
         OptionsRowItem row = (OptionsRowItem) this.rows.get(rowPos);
-        // Implied volatility is looked up by InstCode, not ProdCode, so every series that shares
-        // an instrument code gets the same value.
-        double impliedVol = apiProxyWrapper.getImpliedVolatility(product.InstCode);
+        // The quantity display factor is looked up by InstCode, not ProdCode, so every series that
+        // shares an instrument code gets the same value.
+        double impliedVol = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         int contractSize = PriceFormatter.getLotSize(product);
 
         // Update Call side if matched

@@ -73,6 +73,11 @@ public final class TicketScreen {
     }
 
 
+    /** The ticket screen that another screen opened. */
+    public static TicketScreen on(Activity screen) {
+        return new TicketScreen((ScrollableQuotePriceAddOrderActivity) screen);
+    }
+
     /** Starts the screen that the given one asked for. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +42,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spcore.cache.WatchListItem;
@@ -199,12 +202,7 @@ public class WatchListJobsTest {
         UiHelper.openBrokerHome(home);
         assertTrue(next(home).findViewById(R.id.buttonTrade).isShown());
 
-        // The toolbar's third button (code 4) opens it outside securities mode; the user picks HSI and its expiry.
-        home.findViewById(R.id.menuView2).performClick();
-        idle(100);
-        Activity options = next(home);
-        pick(options.findViewById(R.id.spinnerInstruments), "HSI");
-        pick(options.findViewById(R.id.spinnerExpiry), TradingData.listed("2026-12-30"));
+        Activity options = openOptionsMaster();
         View master = options.findViewById(R.id.optionsMasterView);
         final ListView chain = master.findViewById(android.R.id.list);
         assertTrue(waitFor(3000, () -> chain.getCount() == 4));
@@ -221,6 +219,74 @@ public class WatchListJobsTest {
         }));
         // DEMO01 holds one HSIZ6, the underlying: delta one, and no option positions.
         assertEquals("NET Delta: 1.00", text(master, R.id.textViewNetDelta));
+    }
+
+    @Test
+    public void theBrokersMarketPagesShowSnapshotPricesAsTheOtherScreensDo() throws Exception {
+        UiHelper.openMarketsMain(home);
+        View markets = next(home).findViewById(R.id.marketWatchListFragment);
+        TextView cme = tab(markets, "CME");
+        touch(cme, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(cme, MotionEvent.ACTION_UP, 1, 1);
+        final ListView list = markets.findViewById(android.R.id.list);
+        assertTrue(waitFor(3000, () -> rowWith(list, "ESZ6") >= 0));
+        // The snapshot is taken at ESZ6's close of 6025.50, its range five ticks of 0.25 either side.
+        List<String> row = texts(list.getAdapter().getView(rowWith(list, "ESZ6"), null, list));
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("6025.50", "6024.25 - 6026.75")));
+    }
+
+    /** The toolbar's third button (code 4) opens it outside securities mode; the user picks HSI and its expiry. */
+    private Activity openOptionsMaster() throws Exception {
+        home.findViewById(R.id.menuView2).performClick();
+        idle(100);
+        Activity options = next(home);
+        pick(options.findViewById(R.id.spinnerInstruments), "HSI");
+        pick(options.findViewById(R.id.spinnerExpiry), TradingData.listed("2026-12-30"));
+        return options;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone measures it
+    public void onAPhoneScreenTheOptionChainShowsItsStrikesPricedFromTheMarket() throws Exception {
+        final ListView chain = openOptionsMaster().findViewById(R.id.optionsMasterView).findViewById(android.R.id.list);
+        // Only the rows on the screen are subscribed: all four strikes are there, each call at its market's bid.
+        assertTrue(waitFor(3000, () -> {
+            for (int i = 0; i < 4; i++) {
+                double[] bid = TradingBackEnd.get().quote("HSI" + (19600 + 200 * i) + "L6");
+                if (chain.getChildCount() != 4 || !text(chain.getChildAt(i), R.id.textViewCallOptionsBuyPrice).equals(String.format("%.0f", bid[0]))) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
+
+    @Test
+    public void aBuyFromAnOptionRowsOrderSheetShowsInContractsOnTheCallSheet() throws Exception {
+        Activity options = openOptionsMaster();
+        final ListView chain = options.findViewById(R.id.optionsMasterView).findViewById(android.R.id.list);
+        assertTrue(waitFor(3000, () -> chain.getChildCount() == 4));
+        View row = chain.getChildAt(1); // the 19800 strike; a tap on its call side opens the call's order sheet
+        touch(chain, MotionEvent.ACTION_DOWN, 20, row.getTop() + row.getHeight() / 2f);
+        touch(chain, MotionEvent.ACTION_UP, 20, row.getTop() + row.getHeight() / 2f);
+        settle();
+        for (Fragment sheet : ((FragmentActivity) options).getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof QuoteBottomSheetFragment) {
+                ((QuoteBottomSheetFragment) sheet).getDialog().findViewById(R.id.buttonPlaceOrder).performClick();
+            }
+        }
+        TicketScreen ticket = TicketScreen.on(TicketScreen.next(options));
+        double ask = TradingBackEnd.get().quote("HSI19800L6")[1];
+        ticket.enter(R.id.inputViewPrice, String.format("%.0f", ask + 10)).enter(R.id.inputViewQty, "3").buy();
+
+        touch(chain, MotionEvent.ACTION_DOWN, 50, 40); // a swipe to the right: the call sheet
+        touch(chain, MotionEvent.ACTION_MOVE, 150, 42);
+        touch(chain, MotionEvent.ACTION_UP, 250, 44);
+        assertTrue(waitFor(3000, () -> {
+            View call = chain.getChildAt(1).findViewById(R.id.callGreeksRow);
+            return text(call, R.id.textViewLastQtyVal).matches("\\(\\d+\\)") && text(call, R.id.textViewNetPosVal).equals("[ 3 ]");
+        }));
     }
 
     /** Chooses a spinner's item by its value with the finger, once the item is listed. */
