@@ -72,6 +72,9 @@ public class ChartIndicatorsTest {
         assertEquals(14 / 6.0, wma.addValue(3, true), EPS);            // (3*3 + 2*2 + 1*1) / 6
         assertEquals(20 / 6.0, wma.addValue(4, true), EPS);            // (3*4 + 2*3 + 1*2) / 6
         assertEquals(20 / 6.0, wma.getLastValue(), EPS);
+        assertEquals(29 / 6.0, wma.addValue(7, false), EPS);           // 4 revised to 7: (3*7 + 2*3 + 1*2) / 6
+        assertEquals(23 / 6.0, wma.addValue(5, false), EPS);           // and to 5
+        assertEquals(31 / 6.0, wma.addValue(6, true), EPS);            // a new bar: (3*6 + 2*5 + 1*3) / 6
     }
 
     @Test

@@ -20,8 +20,8 @@ public class LinearWeightedMovingAverage {
 	}
 	
 	/**
-	 * When isFullCalc is false the newest price is overwritten with value, and then value is
-	 * appended again, so the list grows by one on every call either way.
+	 * When isFullCalc is false the newest price is overwritten with value (the current bar is
+	 * revised); otherwise value is appended as a new bar.
 	 */
 	public double addValue (double value, boolean isFullCalc) {
 		if(!isFullCalc) {
@@ -30,8 +30,9 @@ public class LinearWeightedMovingAverage {
 			} else {
 				prices.add(value);
 			}
+		} else {
+			prices.add(value);
 		}
-		prices.add(value);
 		return calculate(value, isFullCalc);
 	}
 	
@@ -55,15 +56,13 @@ public class LinearWeightedMovingAverage {
 					int mul = this.period-arrayIndex;
 					total += v*mul;
 					arrayIndex++;
-					// partialSum holds the sum for weights period down to 2, and the non-full path
-					// adds only the newest price to it, at weight 1.
-					if(mul==2) {
-						this.partialSum = total;
-					}
 				}
+				// partialSum holds the sum for weights period-1 down to 1 (all but the newest
+				// price), and the non-full path adds the revised newest price to it, at weight period.
+				this.partialSum = total - (double)CollectionUtils.get(prices, lastCandleIndex)*this.period;
 			} else {
 				total = this.partialSum;
-				total += (double)CollectionUtils.get(prices, lastCandleIndex);
+				total += (double)CollectionUtils.get(prices, lastCandleIndex)*this.period;
 			}
 			
 			// The divisor is the sum of the weights 1..period, for example 10 when period is 4.

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.quoteprice.TeletextActivity;
 import stub.cloud.CloudStandIn;
+import stub.trading.TradingBackEnd;
 import testsupport.Login;
 
 /**
@@ -51,8 +53,8 @@ public class TeletextChartTest {
         return ((Number) a.get(a.size() - 1).getY()).doubleValue();
     }
 
-    @Test
-    public void chartDrawsCandlesWithMovingAveragesOrBollingerBands() throws Exception {
+    /** Logs in and opens the screen on HSIZ6's chart, in the default period (daily bars). */
+    private static Activity teletextChart() throws Exception {
         Activity watchList = Login.as("DEMO01", "demo1234");
         settle(10);
         // Nothing in the app opens this screen today; it is started as the app starts its screens.
@@ -69,9 +71,30 @@ public class TeletextChartTest {
         settle(10);
         teletext.findViewById(R.id.chartButton).performClick();
         settle(30);
+        return teletext;
+    }
+
+    private static ChartView chart(Activity teletext) {
+        return (ChartView) ((ChartFragment) teletext.getFragmentManager().findFragmentById(R.id.candleChart)).getShinobiChart();
+    }
+
+    @Test
+    public void aTradeUpdatesTodaysDailyBar() throws Exception {
+        DataAdapter<?, ?> bars = chart(teletextChart()).seriesList.get(0).getDataAdapter();
+        TradingBackEnd.get().tradeAt("HSIZ6", TradingBackEnd.get().quote("HSIZ6")[2] + 10);
+        settle(2);
+        // The last bar, which took the trades, is the day after the one before it.
+        int last = bars.size() - 1;
+        assertEquals(86_400_000L, ((Date) bars.get(last).getX()).getTime() - ((Date) bars.get(last - 1).getX()).getTime());
+        assertEquals(TradingBackEnd.get().quote("HSIZ6")[2], ((Number) ((MultiValueDataPoint<?, ?>) bars.get(last)).getClose()).doubleValue(), 0);
+    }
+
+    @Test
+    public void chartDrawsCandlesWithMovingAveragesOrBollingerBands() throws Exception {
+        Activity teletext = teletextChart();
         assertTrue(CloudStandIn.get().getRequestLog().toString().contains("/chart/data?prod_code=HSIZ6"));
 
-        ChartView chart = (ChartView) ((ChartFragment) teletext.getFragmentManager().findFragmentById(R.id.candleChart)).getShinobiChart();
+        ChartView chart = chart(teletext);
         CandlestickSeries candles = (CandlestickSeries) chart.seriesList.get(0);
         List<Series<?>> lines = new ArrayList<>();
         for (Series<?> s : chart.seriesList) {

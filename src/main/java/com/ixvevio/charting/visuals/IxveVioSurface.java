@@ -29,6 +29,8 @@ import com.ixvevio.charting.visuals.axes.IAxis;
 import com.ixvevio.charting.visuals.axes.IAxisModifierSurface;
 import com.ixvevio.charting.visuals.changeListener.IChartListenerService;
 import com.ixvevio.charting.visuals.renderableSeries.IRenderableSeries;
+import com.ixvevio.charting.visuals.renderableSeries.ISeriesDrawingManager;
+import com.ixvevio.charting.visuals.renderableSeries.SeriesDrawingManager;
 import com.ixvevio.charting.visuals.rendering.RenderSurfaceRenderer;
 import com.ixvevio.charting.visuals.rendering.RenderedMessage;
 import com.ixvevio.charting.themes.ThemeManager;
@@ -142,6 +144,7 @@ public class IxveVioSurface extends IxveVioSurfaceBase implements IIxveVioSurfac
         services.registerService(IIxveVioSurface.class, this);
         services.registerService(IChartListenerService.class, new DefaultChartChangeService());
         services.registerService(IStrategyManager.class, new DefaultStrategyManager(this));
+        services.registerService(ISeriesDrawingManager.class, new SeriesDrawingManager());
         services.getService(IEventAggregator.class).publish(new CoordinateSystemMessage(this, CoordinateSystem.Cartesian));
 
         setLayoutManager(new DefaultLayoutManager.Builder().build());

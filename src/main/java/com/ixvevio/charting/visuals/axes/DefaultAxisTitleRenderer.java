@@ -105,7 +105,7 @@ public class DefaultAxisTitleRenderer extends AxisProviderBase<IAxis> implements
         }
 
         renderContext.drawCanvasTexture(texture, drawTitleAction);
-        renderContext.drawTexture(texture, layoutRect.left, layoutRect.top, width, height);
+        renderContext.drawTexture(texture, layoutRect.left, layoutRect.top, layoutRect.right, layoutRect.bottom);
     }
 
     private void drawTitle(Canvas canvas) {

@@ -1740,18 +1740,11 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
         lastPrice = tickerData.Price;
         lastQuantity = tickerData.Qty;
         lastTickerTime = tickerData.TickerTime * 1000l;
-        // Integer division means bar periods are handled in whole minutes only. 300 seconds gives
-        // 5; 90 seconds gives 1.
-        int barPeriod = (int)barPeriodSeconds / 60;
-
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(lastTickerTime);
-        // Rounds the tick's minute down to the start of its bar. For example, minute 37 with a
-        // 5-minute period gives 37/5*5 = 35. A chart period shorter than 60 seconds makes
-        // barPeriod 0, and this division then throws.
-        cal.set(Calendar.MINUTE, (cal.get(Calendar.MINUTE)) / barPeriod * barPeriod);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
+        // Rounds the tick's time down to the start of its bar, counted from the epoch as the
+        // chart data's bars are. For example, 10:37 with a 5-minute period gives 10:35, and any
+        // time of a day with a daily period gives that day's bar.
+        cal.setTimeInMillis(lastTickerTime / (barPeriodSeconds * 1000) * (barPeriodSeconds * 1000));
 
         MultiValueDataPoint<Date,Double> candle;
 

@@ -116,6 +116,13 @@ public class SPChartTickerListFragment extends SpFragment {
         if (StringUtils.isNotEmpty(this.productCode)) {
             apiProxyWrapper.unsubscribeTickerData(this.productCode, tickerSubscription);
         }
+        // The rows of an earlier product leave the list with it.
+        if (!StringUtils.equals(this.productCode, productCode)) {
+            tickerRows.clear();
+            pendingRows.clear();
+            lastPrice = 0;
+            adapter.notifyDataSetChanged();
+        }
 
         this.productCode = productCode;
         apiProxyWrapper.subscribeTickerData(this.productCode, tickerSubscription);

@@ -99,8 +99,9 @@ public class SPIxveVioActivity extends SPBaseActivity {
         summaryFragment.addChartListener(controllerFragment);
         controllerFragment.addIndicatorListener(taMenuFragment);
 
+        // Both lists are subscribed to the product's trades, shown or hidden; the controller
+        // listens to one of them so that each trade reaches it once.
         tickerListFragment.addTickerListener(controllerFragment);
-        portraitTickerListFragment.addTickerListener(controllerFragment);
 
         taMenuFragment.addIndicatorListener(controllerFragment);
 
@@ -193,7 +194,6 @@ public class SPIxveVioActivity extends SPBaseActivity {
         // This mirrors the wiring in initViews. The summary callback and the summary chart
         // listener are not removed here.
         tickerListFragment.removeTickerListener(controllerFragment);
-        portraitTickerListFragment.removeTickerListener(controllerFragment);
         taMenuFragment.removeIndicatorListener(controllerFragment);
 
         multiPaneChartsFragment.removeDataListener(controllerFragment);

@@ -1222,8 +1222,9 @@ public class SPMultiPaneStockChartsFragment
       
       divergenceSeries = ((XyDataSeries)ixveVioBuilder.newXyDataSeries(Date.class, Double.class).withSeriesName("Divergence").build());
       
-      // The third series is plotted as the column series; first and second form the band.
-      divergenceSeries.append(bars.getDates(), macdValues.closes);
+      // The MACD (first) is plotted as the column series; the signal and histogram (second and
+      // third) form the band, as applyBarUpdate writes them.
+      divergenceSeries.append(bars.getDates(), macdValues.highs);
       
       addRenderableSeries(ixveVioBuilder.newColumnSeries()
         .withDataSeries(divergenceSeries)
@@ -1233,7 +1234,7 @@ public class SPMultiPaneStockChartsFragment
       
       macdBandSeries = ((XyyDataSeries)ixveVioBuilder.newXyyDataSeries(Date.class, Double.class).withSeriesName("MACD").build());
       
-      macdBandSeries.append(bars.getDates(), macdValues.highs, macdValues.lows);
+      macdBandSeries.append(bars.getDates(), macdValues.lows, macdValues.closes);
       
       addRenderableSeries(ixveVioBuilder.newBandSeries()
         .withDataSeries(macdBandSeries)
