@@ -258,18 +258,18 @@ public class SPMultiPaneStockChartsFragment
       rsiSeries.updateYAt(rsiSeries.getCount() - 1, rsi);
       
       XyDataSeries divergenceSeries = macdPane.divergenceSeries;
-      divergenceSeries.updateYAt(divergenceSeries.getCount() - 1, first);
+      divergenceSeries.updateYAt(divergenceSeries.getCount() - 1, third);
       
       XyyDataSeries macdBandSeries = macdPane.macdBandSeries;
-      macdBandSeries.updateXyy1At(macdBandSeries.getCount() - 1, bar.getDate(), second, third);
+      macdBandSeries.updateXyy1At(macdBandSeries.getCount() - 1, bar.getDate(), first, second);
     }
     else
     {
       rsiPane.rsiSeries.append(bar.getDate(), Double.valueOf(rsi));
       
-      macdPane.divergenceSeries.append(bar.getDate(), Double.valueOf(first));
+      macdPane.divergenceSeries.append(bar.getDate(), Double.valueOf(third));
       
-      macdPane.macdBandSeries.append(bar.getDate(), Double.valueOf(second), Double.valueOf(third));
+      macdPane.macdBandSeries.append(bar.getDate(), Double.valueOf(first), Double.valueOf(second));
     }
     updateMovingAverage(bar, pricePane.sma5Series, pricePane.sma5, isNewCandle);
     updateMovingAverage(bar, pricePane.sma10Series, pricePane.sma10, isNewCandle);
