@@ -59,8 +59,7 @@ public class QrCodeProfileImportTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 
         shadowOf(login).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        Screens.idle(3000);
+        Screens.awaitProfile(login);
         assertEquals("DEMO01", ((EditText) login.findViewById(R.id.editTextUserId)).getText().toString());
-        assertTrue(Screens.texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System"));
     }
 }

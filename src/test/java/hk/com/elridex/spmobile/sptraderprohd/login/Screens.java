@@ -34,9 +34,14 @@ public final class Screens {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sptraderprohd://login?systemId=DEMOSYS&userId=" + user));
         hk.com.elridex.spmobile.sptraderprohd.LoginActivity login =
                 Robolectric.buildActivity(hk.com.elridex.spmobile.sptraderprohd.LoginActivity.class, link).setup().get();
-        idle(3000);
+        awaitProfile(login);
         ((android.widget.EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         return start(testsupport.Login.press(login));
+    }
+
+    /** Waits in real time for the profile that the login screen downloads (on the app's own threads) to be listed. */
+    public static void awaitProfile(Activity login) {
+        app.profile.ProfileSteps.await("the downloaded profile", () -> texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System"));
     }
 
     /** Builds and shows the screen that an intent starts. */
