@@ -59,8 +59,8 @@ public class QrCodeProfileImportTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 
         shadowOf(login).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        Screens.idle(3000);
+        // The download runs on the app's own threads: waited for in real time.
+        app.profile.ProfileSteps.await("the profile", () -> Screens.texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System"));
         assertEquals("DEMO01", ((EditText) login.findViewById(R.id.editTextUserId)).getText().toString());
-        assertTrue(Screens.texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System"));
     }
 }

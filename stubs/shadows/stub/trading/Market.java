@@ -11,6 +11,7 @@ import java.util.Random;
  */
 final class Market {
     static final int DEPTH = 5;
+    static final int LASTS = 10;
 
     final TradingData.ProductDef def;
     private final Random random;
@@ -27,6 +28,10 @@ final class Market {
     int seq;
     final int[] bidQty = new int[DEPTH];
     final int[] askQty = new int[DEPTH];
+    /** The last trades, newest first: price, quantity and time. */
+    final double[] lastPrices = new double[LASTS];
+    final int[] lastQtys = new int[LASTS];
+    final long[] lastTimes = new long[LASTS];
 
     Market(TradingData.ProductDef def, long seed) {
         this.def = def;
@@ -64,6 +69,12 @@ final class Market {
         last = round(price);
         lastQty = qty;
         lastTime = nowSeconds;
+        System.arraycopy(lastPrices, 0, lastPrices, 1, LASTS - 1);
+        System.arraycopy(lastQtys, 0, lastQtys, 1, LASTS - 1);
+        System.arraycopy(lastTimes, 0, lastTimes, 1, LASTS - 1);
+        lastPrices[0] = last;
+        lastQtys[0] = qty;
+        lastTimes[0] = nowSeconds;
         if (open == 0) {
             open = last;
             high = last;

@@ -467,12 +467,12 @@ public class ShadowSPNativeApiProxyWrapper {
     /** Callers pass the challenge's request time, its request number, mode, the answer, answer type and server index. */
     @Implementation
     protected void sendUserChallengeAnswerRequest(long nativeHandle, long requestTime, int requestNo, char mode, String answer, char answerType, int serverIndex) {
-        backEnd().answerChallenge(request(nativeHandle), requestNo, answer);
+        backEnd().answerChallenge(request(nativeHandle), requestNo, mode, answer);
     }
 
     @Implementation
     protected void sendUserChallengeAnswerRequestWithSignature(long nativeHandle, long requestTime, int requestNo, char mode, String answer, char answerType, int serverIndex, String deviceId, String signature) {
-        backEnd().answerChallenge(request(nativeHandle), requestNo, answer);
+        backEnd().answerChallenge(request(nativeHandle), requestNo, mode, answer);
     }
 
     /** A fresh RSA key pair, both halves as PEM text. */

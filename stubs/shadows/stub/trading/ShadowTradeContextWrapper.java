@@ -66,9 +66,11 @@ public class ShadowTradeContextWrapper {
         return s.user != null && s.user.def.ae && s.user.def.accounts.size() > 1;
     }
 
+    /** The system's options and those of the user logged in. */
     @Implementation
     protected boolean isAppOptionsSet(long nativeHandle, int option) {
-        return backEnd().data.system.appOptions.contains(option);
+        ProxySession s = session(nativeHandle);
+        return backEnd().data.system.appOptions.contains(option) || (s.user != null && s.user.def.appOptions.contains(option));
     }
 
     @Implementation

@@ -30,6 +30,7 @@ import hk.com.elridex.spcore.spmessage.tserver.ForceLogoutPushMessage;
 import hk.com.elridex.spcore.spmessage.tserver.IdleTimeWarningPushMessage;
 import hk.com.elridex.spcore.spmessage.tserver.LoginReplyMessage;
 import hk.com.elridex.spcore.spmessage.tserver.PasswordChangeReplyMessage;
+import hk.com.elridex.spcore.spmessage.tserver.SwitchSystemUserListPushMessage;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeAnswerReplyMessage;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
 import hk.com.elridex.spcore.spmessage.tserver.account.AccountLoginReplyMessage;
@@ -86,6 +87,7 @@ public final class TradingBackEnd {
     private long nextExtOrderNo = 700001;
     private long nextTradeNo = 900001;
     private int nextClOrderId = 1;
+    private int nextChallengeNo = 1;
     private Handler tickHandler;
     private final Runnable tickStep = this::tick;
 
@@ -299,7 +301,7 @@ public final class TradingBackEnd {
                 s.ssoToken = UUID.randomUUID().toString().replace("-", "");
                 s.loginKey = Long.toHexString(Double.doubleToLongBits(Math.random()) ^ s.loginTime).toUpperCase();
                 s.snapQuota = user.def.snapQuota;
-                if (s.systemId == null || s.systemId.isEmpty()) s.systemId = data.system.systemId;
+                s.systemId = data.systemOf(user.def);
                 reply.setReturnCode(0);
                 reply.setUserId(user.def.userId);
                 reply.setAccNo(user.def.ae || user.def.accounts.isEmpty() ? "" : user.def.accounts.get(0));
@@ -313,6 +315,23 @@ public final class TradingBackEnd {
         if (reply.getReturnCode() != 0) {
             s.tradeConnected = false;
             return;
+        }
+        if (!user.def.switchUsers.isEmpty()) {
+            // The user's systems, this one first, with the user id on each (Switch System).
+            List<String> systemIds = new ArrayList<>();
+            List<String> userIds = new ArrayList<>();
+            systemIds.add(s.systemId);
+            userIds.add(user.def.userId);
+            for (String other : user.def.switchUsers) {
+                systemIds.add(data.systemOf(data.user(other)));
+                userIds.add(data.user(other).userId);
+            }
+            SwitchSystemUserListPushMessage push = new SwitchSystemUserListPushMessage();
+            push.setHostType(HOST_TRADE);
+            push.setSystemCount(systemIds.size());
+            push.setSystemIdList(String.join(";", systemIds));
+            push.setUserIdList(String.join(";", userIds));
+            for (SPNativeApiProxyEventListener l : s.proxyListeners) l.onSwitchSystemUserListPush(push);
         }
         connectPriceLink(s, HOST_PRICE);
         connectPriceLink(s, HOST_TICKER);
@@ -537,11 +556,12 @@ public final class TradingBackEnd {
         pos.TodayNetQty = todayNet;
         pos.TodayNetAvgPrice = todayNet == 0 ? 0 : Math.abs((p.longAmt - p.shortAmt) / todayNet);
         pos.MarketPrice = marketPrice(p.prodCode);
-        pos.PL = unrealizedPL(p);
+        // PL is the whole profit or loss of the position: the floating part and what its closing fills realised.
+        pos.FloatingPL = unrealizedPL(p);
+        pos.PL = pos.FloatingPL + p.realizedPL;
         pos.ExchangeRate = rate(m.def.ccy, acc.def.baseCcy);
         pos.PLBaseCcy = pos.PL * pos.ExchangeRate;
-        pos.FloatingPL = pos.PL;
-        pos.FloatingPLBaseCcy = pos.PLBaseCcy;
+        pos.FloatingPLBaseCcy = pos.FloatingPL * pos.ExchangeRate;
         pos.FloatingNetQty = p.netQty;
         pos.FloatingAvgPrice = p.avgCost;
         pos.RealizedPL = p.realizedPL;
@@ -583,7 +603,7 @@ public final class TradingBackEnd {
         info.TodayTrans = todayTrans;
         info.TotalFee = acc.fees;
         info.LoanLimit = acc.loanLimit;
-        info.LoginStatus = 'Y';
+        info.LoginStatus = clientLoggedIn(acc) ? (char) 1 : (char) 0;
         info.UpdateTime = now();
         info.AccMkt.AccName = acc.def.name;
         info.AccMkt.AEId = acc.def.ae;
@@ -596,6 +616,12 @@ public final class TradingBackEnd {
         info.AccMkt.TradingLimit = acc.tradingLimit;
         info.AccMkt.MaxMargin = acc.maxMargin;
         info.AccMkt.MaxLoanLimit = acc.loanLimit;
+    }
+
+    /** Whether a user who holds the account as a client (not as its AE) is logged in now. */
+    private boolean clientLoggedIn(Account acc) {
+        for (ProxySession s : sessions()) if (s.loggedIn() && !s.user.def.ae && mayTrade(s, acc.def.accNo)) return true;
+        return false;
     }
 
     synchronized SPApiAccMarginData marginData(String accNo) {
@@ -786,12 +812,24 @@ public final class TradingBackEnd {
             refuse(s, o, request, "Quantity must be positive");
             return;
         }
-        if (!isMarketOrder(o) && (newPrice <= 0 || !m.onTick(newPrice))) {
+        if (!isMarketOrder(request) && (newPrice <= 0 || !m.onTick(newPrice))) {
             refuse(s, o, request, "Price " + newPrice + " is not a multiple of the tick size " + m.def.tick);
             return;
         }
         Account acc = account(o.AccNo);
-        if (!isMarketOrder(o)) o.Price = m.round(newPrice);
+        // The change carries the whole order as the ticket fills it: type, validity and conditions too.
+        o.Price = isMarketOrder(request) ? newPrice : m.round(newPrice);
+        o.OrderType = request.OrderType;
+        o.ValidType = request.ValidType;
+        o.ValidTime = request.ValidTime;
+        o.CondType = request.CondType;
+        o.StopType = request.StopType;
+        o.StopLevel = request.StopLevel;
+        o.UpLevel = request.UpLevel;
+        o.UpPrice = request.UpPrice;
+        o.DownLevel = request.DownLevel;
+        o.DownPrice = request.DownPrice;
+        o.SchedTime = request.SchedTime;
         o.Qty = qty;
         o.TotalQty = o.TradedQty + qty;
         o.OrderAction = ACT_CHANGE;
@@ -1067,7 +1105,7 @@ public final class TradingBackEnd {
         p.PriceMode = (char) 3;
         p.TradeStatus = 'O';
         p.MaxDepth = Market.DEPTH;
-        p.MaxLast = 1;
+        p.MaxLast = Market.LASTS;
         p.Close = d.close;
         p.ExpiryDate = d.expiry == null ? 0 : LocalDate.parse(d.expiry).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         p.CloseDate = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
@@ -1085,10 +1123,11 @@ public final class TradingBackEnd {
             p.Ask[i] = m.askAt(i);
             p.AskQty[i] = m.askQty[i];
         }
-        p.Last[0] = m.last;
-        p.LastQty[0] = m.lastQty;
         if (p.LastTime == null) p.LastTime = new long[20];
-        p.LastTime[0] = m.lastTime;
+        System.arraycopy(m.lastPrices, 0, p.Last, 0, Market.LASTS);
+        System.arraycopy(m.lastQtys, 0, p.LastQty, 0, Market.LASTS);
+        System.arraycopy(m.lastTimes, 0, p.LastTime, 0, Market.LASTS);
+        if (m.lastTimes[0] == 0) p.Last[0] = m.last; // no trade yet today: the last price is the close
         p.Open = m.open;
         p.High = m.high;
         p.Low = m.low;
@@ -1391,7 +1430,7 @@ public final class TradingBackEnd {
 
     synchronized void requestChallenge(final ProxySession s, int mode) {
         if (!s.loggedIn()) return;
-        s.pendingChallenge = (int) (now() % 100000) + 1;
+        s.pendingChallenge = nextChallengeNo++;
         final UserChallengeNotificationMessage msg = new UserChallengeNotificationMessage();
         msg.setHostType(HOST_TRADE);
         msg.setSystemId(s.systemId);
@@ -1405,19 +1444,24 @@ public final class TradingBackEnd {
         });
     }
 
-    /** The answer may come sealed by encryptLocal/encryptFinal under the device's serial number. */
-    synchronized void answerChallenge(final ProxySession s, long requestNo, String response) {
+    /**
+     * The answer may come sealed by encryptLocal/encryptFinal under the device's serial number. A wrong answer is
+     * followed by a new challenge in the same mode, which the user answers again.
+     */
+    synchronized void answerChallenge(final ProxySession s, long requestNo, char mode, String response) {
         final UserChallengeAnswerReplyMessage reply = new UserChallengeAnswerReplyMessage();
         reply.setHostType(HOST_TRADE);
         reply.setSystemId(s.systemId);
         reply.setRequestNo((int) requestNo);
         reply.setRequestTime(now());
+        boolean wrong = false;
         if (!s.loggedIn() || s.pendingChallenge == 0 || s.pendingChallenge != requestNo) {
             reply.setReturnCode(ERR_CHALLENGE);
             reply.setErrorMessage("No such challenge is waiting for an answer");
         } else if (s.user.def.pin == null || !s.user.def.pin.equals(AnswerCipher.open(response, s.deviceSerialNo))) {
             reply.setReturnCode(ERR_CHALLENGE);
             reply.setErrorMessage("Wrong answer to the challenge");
+            wrong = true;
         } else {
             s.pendingChallenge = 0;
             reply.setReturnCode(0);
@@ -1425,6 +1469,7 @@ public final class TradingBackEnd {
         s.post(() -> {
             for (SPNativeApiProxyEventListener l : s.proxyListeners) l.onUserChallengeAnswerReply(reply);
         });
+        if (wrong) requestChallenge(s, mode);
     }
 
     /** 0 trading limit, 1 credit limit, 2 maximum margin, 3 maximum loan: set by the AE of the account. */

@@ -44,6 +44,10 @@ public class TradingData {
         public List<String> accounts = new ArrayList<>();
         public int snapQuota;
         public String pin;
+        /** The system that the user belongs to (the first system when null), the same person's users on other systems, options of the user. */
+        public String systemId;
+        public List<String> switchUsers = new ArrayList<>();
+        public List<Integer> appOptions = new ArrayList<>();
     }
 
     public static class PositionDef {
@@ -101,6 +105,7 @@ public class TradingData {
     }
 
     public SystemDef system;
+    public List<SystemDef> otherSystems = new ArrayList<>();
     public Map<String, Double> exchangeRates = new LinkedHashMap<>();
     public List<UserDef> users = new ArrayList<>();
     public List<AccountDef> accounts = new ArrayList<>();
@@ -146,6 +151,9 @@ public class TradingData {
             for (String acc : u.accounts) {
                 if (account(acc) == null) throw new IllegalStateException("user " + u.userId + ": no account " + acc);
             }
+            for (String other : u.switchUsers) {
+                if (user(other) == null) throw new IllegalStateException("user " + u.userId + ": no switch user " + other);
+            }
         }
         for (AccountDef a : accounts) {
             for (PositionDef p : a.positions) {
@@ -158,6 +166,11 @@ public class TradingData {
             if (p.isOption() && (product(p.underlying) == null || p.strike <= 0 || p.volatility <= 0))
                 throw new IllegalStateException("option " + p.code + ": needs its underlying, a strike and a volatility");
         }
+    }
+
+    /** The system that the user belongs to. */
+    public String systemOf(UserDef u) {
+        return u.systemId == null ? system.systemId : u.systemId;
     }
 
     public UserDef user(String userId) {

@@ -65,7 +65,7 @@ public class SystemProfileJobsTest {
         TServerHost host = SPNativeApiProxyWrapper.getInstance().getConnectedServerHostAt(80); // the trade link
         assertTrue(cloud.getTradeHosts().contains(host.getHost() + ":" + host.getPort()));
 
-        // Menu > Switch System lists the system, marked as in use.
+        // Menu > Switch System lists the broker's systems, the one logged in to marked as in use.
         Activity home = Login.start(main).get();
         home.startActivity(new Intent(home, MenuActivity.class)); // as the toolbar's menu button does
         Activity menu = ProfileSteps.next(home);
@@ -73,7 +73,7 @@ public class SystemProfileJobsTest {
         Activity switchSystem = ProfileSteps.next(menu);
         assertEquals(SwitchSystemActivity.class, switchSystem.getClass());
         ListView systems = switchSystem.findViewById(android.R.id.list);
-        assertEquals(1, systems.getAdapter().getCount());
+        assertEquals(2, systems.getAdapter().getCount());
         View row = systems.getAdapter().getView(0, null, systems);
         assertEquals("Demo Trading System [In Use]", ((TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
     }
@@ -101,7 +101,7 @@ public class SystemProfileJobsTest {
 
         ApiApplication restarted = ProfileSteps.restart();
         List<?> profiles = restarted.getRepositories().getTserverLinks().getConnectionProfiles(true);
-        assertEquals(1, profiles.size());
+        assertEquals(2, profiles.size()); // the system and the other system of its broker
         ConnectionProfile profile = (ConnectionProfile) profiles.get(0);
         assertEquals(cloud.getSystemId(), profile.getLinkedSystemProfile().getSystemId());
         assertEquals(2, profile.getLinkedSystemProfile().gettServerLinkList().size());

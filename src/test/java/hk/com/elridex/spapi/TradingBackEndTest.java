@@ -76,6 +76,12 @@ public class TradingBackEndTest {
     }
 
     @Test
+    public void anAccountShowsItsClientLoggedIn() {
+        login("DEMO01", "demo1234");
+        assertEquals(1, api.getCacheHolder().getAccountCache().getAccInfo("DEMO01").LoginStatus);
+    }
+
+    @Test
     public void restingBuyOrderFillsWhenThePriceReachesItAndOpensThePosition() {
         login("DEMO01", "demo1234");
         CacheHolder cache = api.getCacheHolder();
@@ -142,6 +148,8 @@ public class TradingBackEndTest {
         String answer = api.encryptFinalMessage(sealed, keyText, challenge.getRequestTime(), api.getTradeContext().getServerTime());
         api.sendUserChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(), challenge.getChallengeMode(), answer, challenge.getAnswerType(), 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return (UserChallengeAnswerReplyMessage) challengeMessages.get(challengeMessages.size() - 1);
+        // A wrong answer's reply is followed by a new challenge.
+        return (UserChallengeAnswerReplyMessage) challengeMessages.stream().filter(m -> m instanceof UserChallengeAnswerReplyMessage)
+                .reduce((a, b) -> b).get();
     }
 }

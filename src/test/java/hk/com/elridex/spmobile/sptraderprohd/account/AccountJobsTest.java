@@ -172,6 +172,12 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aeSeesWhetherTheClientIsLoggedIn() throws Exception {
+        Activity info = start(tapMenu(menu(searchAndPick("C10001", "C10001")), 106));
+        assertEquals("Logged out", value(info, "Client Status")); // no user of the client's is logged in
+    }
+
+    @Test
     public void aeSwitchesAccountWithTheSelector() throws Exception {
         Activity info = start(tapMenu(menu(searchAndPick("C10001", "C10001")), 106));
         android.widget.Spinner accounts = info.findViewById(R.id.spinnerAccounts);

@@ -75,13 +75,24 @@ public class ChallengeTest {
         assertTrue(challenge.isFinishing());
     }
 
+    /** After a wrong PIN the server challenges again: the right PIN is then accepted. Resend brings a new challenge. */
     @Test
-    public void wrongPinIsRefused() throws Exception {
+    public void wrongPinIsRefusedThenTheRightOneAccepted() throws Exception {
         openChallengeScreen();
         answer("135791");
         assertNotEquals(0, session().getChallengeReply().getReturnCode());
         assertEquals("Wrong answer to the challenge", session().getChallengeReply().getErrorMessage());
         assertFalse(challenge.isFinishing());
+        assertEquals("Enter your security PIN", ((TextView) challenge.findViewById(R.id.textView2faMessage)).getText().toString());
+
+        int before = session().getChallengeNotification().getRequestNo();
+        challenge.findViewById(R.id.buttonResend).performClick();
+        Screens.idle(500);
+        assertNotEquals(before, session().getChallengeNotification().getRequestNo());
+
+        answer("246810");
+        assertEquals(0, session().getChallengeReply().getReturnCode());
+        assertTrue(challenge.isFinishing());
     }
 
     /** With fingerprint chosen for answers (the challenge screen's switch, kept), the PIN waits for the finger. */

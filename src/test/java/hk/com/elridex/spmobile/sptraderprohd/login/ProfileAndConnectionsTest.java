@@ -18,9 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListContainerActivity;
 import stub.trading.TradingBackEnd;
 
-/** The user's profile (the trading system in use), the servers' connection status and the price link switch. */
+/** The user's profile (the trading system in use), switching systems, the servers' connection status and the price link switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndConnectionsTest {
 
@@ -37,6 +38,27 @@ public class ProfileAndConnectionsTest {
         Activity profile = Screens.start(Screens.tapMenu(menu, 115));
         String shown = Screens.texts(profile.findViewById(android.R.id.list));
         assertTrue(shown, shown.contains("Demo Trading System [In Use]"));
+    }
+
+    /** Switch System: the server lists the user's id on each system; tapping one logs in there, and back. */
+    @Test
+    public void switchSystemLogsInOnTheOtherSystemAndBack() throws Exception {
+        Activity home = switchTo(menu, "Demo Trading System 2");
+        assertEquals("DEMOSYS2", ((SPBaseActivity) home).getApiProxyWrapper().getTradeContext().getSystemIdentifier());
+        assertTrue(Screens.texts(home.getWindow().getDecorView()).contains("DEMO02"));
+
+        home = switchTo(Screens.menu(home), "Demo Trading System");
+        assertEquals("DEMOSYS", ((SPBaseActivity) home).getApiProxyWrapper().getTradeContext().getSystemIdentifier());
+        assertTrue(Screens.texts(home.getWindow().getDecorView()).contains("DEMO01"));
+    }
+
+    private static Activity switchTo(MenuActivity menu, String system) throws Exception {
+        Activity switchSystem = Screens.start(Screens.tapMenu(menu, 103));
+        assertTrue(Screens.tapRow(switchSystem.findViewById(android.R.id.list), o -> ((adapter.TextRowItem) o).getTitle().equals(system)));
+        Screens.idle(2000);
+        Activity home = Screens.start(Screens.started(switchSystem));
+        assertEquals(WatchListContainerActivity.class, home.getClass());
+        return home;
     }
 
     @Test

@@ -34,7 +34,8 @@ public final class Screens {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sptraderprohd://login?systemId=DEMOSYS&userId=" + user));
         hk.com.elridex.spmobile.sptraderprohd.LoginActivity login =
                 Robolectric.buildActivity(hk.com.elridex.spmobile.sptraderprohd.LoginActivity.class, link).setup().get();
-        idle(3000);
+        // The download runs on the app's own threads: waited for in real time.
+        app.profile.ProfileSteps.await("the system profile", () -> texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System"));
         ((android.widget.EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         return start(testsupport.Login.press(login));
     }

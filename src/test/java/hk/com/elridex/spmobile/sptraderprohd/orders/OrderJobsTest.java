@@ -44,14 +44,23 @@ public class OrderJobsTest {
     }
 
     static void press(Activity orderScreen, int id) {
-        View button = orderScreen.findViewById(R.id.normalOrderTicketContainer).findViewById(id);
+        press(orderScreen.findViewById(R.id.normalOrderTicketContainer), id);
+    }
+
+    /** Presses a button of the order screen's ticket (its container for the order's type). */
+    static void press(View ticket, int id) {
+        View button = ticket.findViewById(id);
         assertTrue(button.getResources().getResourceEntryName(id) + " is shown", button.isShown());
         button.performClick();
         idle(500);
     }
 
     static void enter(Activity orderScreen, int inputViewId, String text) {
-        View row = orderScreen.findViewById(R.id.normalOrderTicketContainer).findViewById(inputViewId);
+        enter(orderScreen.findViewById(R.id.normalOrderTicketContainer), inputViewId, text);
+    }
+
+    static void enter(View ticket, int inputViewId, String text) {
+        View row = ticket.findViewById(inputViewId);
         ((EditText) row.findViewById(R.id.editTextValue)).setText(text);
     }
 
@@ -94,6 +103,33 @@ public class OrderJobsTest {
         assertEquals(19690, changed.Price, 0);
         assertEquals(3, changed.Qty);
         assertEquals(1, screen.orders().size());
+    }
+
+    /** A stop-loss order's new stop level (and price) is kept, shown, and the order triggers there. */
+    @Test
+    public void changedStopLossOrderTriggersAtItsNewLevel() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6").type(203);
+        screen.click(R.id.radioButtonSell)
+                .enter(R.id.inputViewStopLossPrice, "19510").enter(R.id.inputViewStopLossToler, "10")
+                .enter(R.id.inputViewOrderPrice, "19500").enter(R.id.inputViewQty, "1").sell();
+        Activity order = openOrder(screen, 0);
+        View ticket = order.findViewById(R.id.stopLossOrderTicketContainer);
+        press(ticket, R.id.buttonEdit);
+        enter(ticket, R.id.inputViewStopLossPrice, "19600");
+        enter(ticket, R.id.inputViewOrderPrice, "19590");
+        press(ticket, R.id.buttonChange);
+        press(ticket, R.id.buttonConfirm);
+
+        assertEquals(19600, screen.lastOrder().StopLevel, 0);
+        String detail = TicketScreen.texts(order.findViewById(R.id.orderDetailView));
+        assertTrue(detail, detail.contains("1@19590") && detail.contains("SL<=19600"));
+        List<String> rows = TicketScreen.rows((ListView) screen.activity.findViewById(R.id.simpleOrderListView).findViewById(android.R.id.list));
+        assertTrue(rows.toString(), rows.get(0).contains("SL<=19600"));
+
+        TradingBackEnd.get().tradeAt("HSIZ6", 19600);
+        idle(500);
+        assertEquals(1, screen.lastOrder().TradedQty);
+        assertEquals(19590, screen.lastOrder().AvgPrice, 0);
     }
 
     @Test

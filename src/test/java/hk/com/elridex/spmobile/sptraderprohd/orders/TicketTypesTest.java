@@ -2,6 +2,7 @@ package hk.com.elridex.spmobile.sptraderprohd.orders;
 
 import static hk.com.elridex.spmobile.sptraderprohd.login.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -24,6 +25,7 @@ import java.time.ZoneId;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.spmobile.sptraderprohd.R;
+import stub.trading.TradingBackEnd;
 
 /** Issue 12: each ticket type, picked in the ticket's order type list, sends the order that its fields describe. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,27 @@ public class TicketTypesTest {
         assertEquals(19700, o.Price, 0);
         long expected = LocalDate.now().atTime(LocalTime.of(23, 45)).atZone(ZoneId.systemDefault()).toEpochSecond();
         assertEquals(expected, o.SchedTime);
+    }
+
+    /** DEMO01 has app option 46: the normal ticket offers the Market validity, and that order fills at the market's ask. */
+    @Test
+    public void marketOrderFillsAtTheMarketPrice() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        Spinner validity = screen.ticket().getView().findViewById(R.id.spinnerOrderValidity);
+        int market = validity.getCount() - 1;
+        assertEquals("Market", validity.getItemAtPosition(market).toString());
+        validity.setSelection(market);
+        idle(200);
+        screen.enter(R.id.inputViewQty, "1").click(R.id.buttonBuy).click(R.id.buttonBuyConfirm);
+        // The ticket's deviation check measures the order's price (none) against the last: the user goes on.
+        assertTrue(TicketScreen.question(), TicketScreen.question().startsWith("Deviation exceeded"));
+        double ask = TradingBackEnd.get().quote("HSIZ6")[1];
+        TicketScreen.answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        SPApiOrder o = screen.lastOrder();
+        assertEquals(6, o.OrderType);
+        assertEquals(1, o.TradedQty);
+        assertEquals(ask, o.AvgPrice, 0);
     }
 
     @Test

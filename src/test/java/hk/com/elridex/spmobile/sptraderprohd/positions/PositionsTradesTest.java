@@ -98,6 +98,20 @@ public class PositionsTradesTest {
         assertTrue(text, text.contains(String.format("Total Net 3@%.2f", (19620 + 2 * fill) / 3)));
     }
 
+    /** Selling the day before's long closes it: the detail shows the profit or loss that the fill realised. */
+    @Test
+    public void closedPositionShowsItsRealizedPl() throws Exception {
+        TicketScreen screen = TicketScreen.open("HSIZ6");
+        double bid = TradingBackEnd.get().quote("HSIZ6")[0];
+        screen.enter(R.id.inputViewPrice, String.valueOf((int) bid - 5)).enter(R.id.inputViewQty, "1").sell();
+        SPApiOrder order = screen.lastOrder();
+        assertEquals("filled", 1, order.TradedQty);
+        Activity detail = tapRow(openPositions(screen), 0);
+        List<String> rows = TicketScreen.rows((ListView) detail.findViewById(android.R.id.list));
+        String realized = String.format("Realized P/L(Base Ccy) %,.2f HKD", (order.AvgPrice - 19620) * 50);
+        assertTrue(rows.toString(), rows.contains(realized));
+    }
+
     @Test
     public void closingPositionSendsOppositeOrderAndSecondCloseIsCaught() throws Exception {
         TicketScreen screen = TicketScreen.open("HSIZ6");

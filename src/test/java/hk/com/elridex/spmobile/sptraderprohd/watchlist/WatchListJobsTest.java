@@ -172,9 +172,23 @@ public class WatchListJobsTest {
         tapRowByTouch(markets, rowWith(markets, "HSIZ6"));
         Activity ticker = next(home);
         ticker.findViewById(R.id.tickerButton).performClick();
-        TradingBackEnd.get().tradeAt("HSIZ6", 19870);
+        for (int i = 1; i <= 10; i++) {
+            TradingBackEnd.get().tradeAt("HSIZ6", 19770 + 10 * i);
+        }
         final ListView trades = ticker.findViewById(R.id.tickerListView);
         assertTrue(waitFor(3000, () -> texts(trades).toString().contains("19870")));
+        // The last ten trades, newest first: time, quantity and price (a tick of the market may have come after them).
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < trades.getAdapter().getCount(); i++) {
+            List<String> row = texts(trades.getAdapter().getView(i, null, trades));
+            assertEquals(row.toString(), 2, row.size());
+            prices.add(row.get(1).replaceAll(".* ", ""));
+        }
+        int newest = prices.indexOf("19860") - 1;
+        assertTrue(prices.toString(), prices.size() == 10 && newest >= 0);
+        for (int i = newest; i < 10; i++) {
+            assertEquals(prices.toString(), String.valueOf(19870 - 10 * (i - newest)), prices.get(i));
+        }
         double[] top = TradingBackEnd.get().quote("HSIZ6");
         assertEquals(String.format("%.0f", top[0]), text(ticker.findViewById(R.id.bidAskView), R.id.textViewBestBidPrice));
     }
