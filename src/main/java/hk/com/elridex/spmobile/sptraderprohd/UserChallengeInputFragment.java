@@ -28,9 +28,6 @@ public class UserChallengeInputFragment extends SpFragment {
     private Button resendButton;
     private Button cancelButton;
     private TextView messageText;
-    // The challenge answered here: the server waits on it after a wrong answer, while every reply
-    // clears the session's copy.
-    private UserChallengeNotificationMessage challenge;
 
     // Shows the server's reply: its error, or the challenge answered.
     private final ProxyEventListener replyListener = new ProxyEventListener(null) {
@@ -65,9 +62,7 @@ public class UserChallengeInputFragment extends SpFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (challenge == null) {
-                    challenge = apiApplication.getTradingSession().getChallengeNotification();
-                }
+                UserChallengeNotificationMessage challenge = apiApplication.getTradingSession().getChallengeNotification();
                 if (challenge != null) {
                     apiProxyWrapper.sendUserChallengeAnswer(challenge.getRequestTime(), challenge.getRequestNo(),
                             challenge.getChallengeMode(), userChallengeInput.getText().toString(), challenge.getAnswerType(), 0);

@@ -183,7 +183,7 @@ public class AccountJobsTest {
         android.widget.Spinner accounts = info.findViewById(R.id.spinnerAccounts);
         touch(accounts, android.view.MotionEvent.ACTION_DOWN, 1, 1);
         accounts.setSelection(2);
-        waitFor(3000, () -> "C10003".equals(api(info).getLastAccount()));
+        waitFor(3000, () -> "C10003".equals(api(info).getLastAccount()) && "Cheung Chi Keung".equals(value(info, "Account Name")));
         assertEquals("C10003", api(info).getLastAccount());
         assertEquals("Cheung Chi Keung", value(info, "Account Name"));
     }
