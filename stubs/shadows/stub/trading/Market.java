@@ -18,13 +18,11 @@ final class Market {
     double bid;
     double ask;
     double last;
-    int lastQty;
     double open;
     double high;
     double low;
     long volume;
     double turnover;
-    long lastTime;
     int seq;
     final int[] bidQty = new int[DEPTH];
     final int[] askQty = new int[DEPTH];
@@ -67,8 +65,6 @@ final class Market {
     /** Records a trade at the price and puts the quote one tick either side of it or at it. */
     void trade(double price, int qty, long nowSeconds) {
         last = round(price);
-        lastQty = qty;
-        lastTime = nowSeconds;
         System.arraycopy(lastPrices, 0, lastPrices, 1, LASTS - 1);
         System.arraycopy(lastQtys, 0, lastQtys, 1, LASTS - 1);
         System.arraycopy(lastTimes, 0, lastTimes, 1, LASTS - 1);

@@ -1204,8 +1204,8 @@ public final class TradingBackEnd {
             final TTickerData t = new TTickerData();
             t.ProdCode = m.def.code;
             t.Price = m.last;
-            t.Qty = m.lastQty;
-            t.TickerTime = m.lastTime;
+            t.Qty = m.lastQtys[0];
+            t.TickerTime = m.lastTimes[0];
             t.DealSrc = 1;
             t.DecInPrice = m.def.decimals;
             final List<TickerDataListener> targets = new ArrayList<>(subs);
