@@ -134,9 +134,21 @@ public class InboxDetailFragment extends SpFragment {
         Linkify.addLinks(textViewInboxDetail, Linkify.WEB_URLS);
 
         setHasOptionsMenu(true);
-        initToolbar();
+        // The pager makes the pages beside the shown one too: only the shown page's bar is the action bar.
+        if (isMenuVisible()) {
+            initToolbar();
+        }
 
         return rootView;
+    }
+
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        // The pager shows this page: its bar becomes the action bar.
+        if (menuVisible && toolbar != null) {
+            initToolbar();
+        }
     }
 
     @Override

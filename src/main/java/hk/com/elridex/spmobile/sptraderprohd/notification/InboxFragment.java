@@ -336,7 +336,10 @@ public class InboxFragment extends CategoryGroupFragment implements Notification
 
 						} else {
 
+							ItemRegistry.Item tapped = adapter.getItem(position);
 							touchListener.processPendingDismisses();
+							// A dismissed row above the tapped one has moved it up.
+							position = simpleItemContent.getItems().indexOf(tapped);
 
 							Context context = view.getContext();
 

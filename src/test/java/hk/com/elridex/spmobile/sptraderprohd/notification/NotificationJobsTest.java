@@ -8,22 +8,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityClient;
+import android.app.ActivityTaskManager;
+import android.app.IActivityClientController;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,26 +162,64 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void aMessageOpensUnderOneBarWithItsTitleAndTheBackArrow() throws Exception {
+    public void aTapWhileARowIsPendingOpensThatMessageUnderOneBarWhoseArrowReturnsFromAnyPage() throws Exception {
         ProfileSteps.grantPermissions();
         Activity home = Login.as("DEMO01", "demo1234");
-        PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage("M3", cloud.getSystemId(), "DEMO01", "ANNC", "Holiday", "Market closed"));
+        for (String title : List.of("Old", "Middle", "New", "Latest")) {
+            PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage(title, cloud.getSystemId(), "DEMO01", "ANNC", title, "Text"));
+            Thread.sleep(2); // each its own created time, which orders the inbox
+        }
         home.startActivity(new Intent(home, MenuActivity.class));
         Activity menu = ProfileSteps.next(home);
         ProfileSteps.tapMenu(menu, 123);
         Activity inbox = ProfileSteps.next(menu);
         RecyclerView list = inbox.findViewById(R.id.inboxView);
-        ProfileSteps.await("the message", () -> titles(list).size() == 1);
+        ProfileSteps.await("the messages", () -> titles(list).equals(List.of("Latest", "New", "Middle", "Old")));
 
-        ProfileSteps.touch(inbox, list.getChildAt(0), 0);
-        List<Toolbar> bars = shownBars(ProfileSteps.next(inbox).getWindow().getDecorView(), new ArrayList<>());
+        // New waits with Deleted / UNDO; a tap on Middle deletes New and opens Middle, the only one read.
+        ProfileSteps.touch(inbox, list.getChildAt(1), list.getWidth() * 0.8f);
+        ProfileSteps.touch(inbox, list.getChildAt(2), 0);
+        Activity detail = ProfileSteps.next(inbox);
+        ApiApplication app = (ApiApplication) inbox.getApplication();
+        ProfileSteps.await("the read report", () -> "READ".equals(cloud.getMessageStates().get("Middle")));
+        assertNull(app.getRepositories().getInboxDao().getMessageById("New"));
+        assertFalse(app.getRepositories().getInboxDao().getMessageById("Old").isRead());
+        List<Toolbar> bars = shownBars(detail.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(1, bars.size());
-        assertEquals("Holiday", ((TextView) bars.get(0).findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Middle", ((TextView) bars.get(0).findViewById(R.id.toolbar_title)).getText().toString());
         assertNotNull(bars.get(0).getNavigationIcon());
+
+        // Paged back to Latest, the arrow of its bar returns to the inbox.
+        ViewPager pager = detail.findViewById(R.id.pager);
+        ProfileSteps.touch(detail, pager, pager.getWidth() * 0.8f);
+        for (int frame = 0; frame < 3; frame++) { // the frames that settle the page, as a phone draws them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pager.computeScroll();
+        }
+        Toolbar bar = shownBars(detail.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertEquals("Latest", ((TextView) bar.findViewById(R.id.toolbar_title)).getText().toString());
+        View arrow = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            arrow = bar.getChildAt(i) instanceof ImageButton ? bar.getChildAt(i) : arrow;
+        }
+        // What the system is asked to do (Robolectric's system navigates nowhere).
+        IActivityClientController system = ActivityTaskManager.getService().getActivityClientController();
+        List<Intent> up = new ArrayList<>();
+        ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IActivityClientController.class}, (proxy, method, args) ->
+                        method.getName().equals("navigateUpTo") ? up.add((Intent) args[1]) : method.invoke(system, args)));
+        try {
+            ProfileSteps.touch(detail, arrow, 0);
+        } finally {
+            ActivityClient.setActivityClientController(null);
+        }
+        assertEquals(1, up.size());
+        assertEquals(InboxActivity.class.getName(), up.get(0).getComponent().getClassName());
+        assertEquals(0, up.get(0).getIntExtra("page", -1));
     }
 
     private static List<Toolbar> shownBars(View view, List<Toolbar> found) {
-        if (view.isShown() && view instanceof Toolbar) {
+        if (view.isShown() && view instanceof Toolbar && view.getGlobalVisibleRect(new Rect())) {
             found.add((Toolbar) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
