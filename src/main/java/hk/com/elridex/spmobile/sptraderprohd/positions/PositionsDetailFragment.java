@@ -265,7 +265,7 @@ public class PositionsDetailFragment extends SpListFragment {
         values.add(CommonUtilsWrapper.formatBidAskPriceFromDouble(marketPrice, prod.DecInPrice, prod.TickSize));
         String ccy = prod.Ccy == null? "" : prod.Ccy;
         this.plBaseCcy = pos.PLBaseCcy;
-        plGrossValue = PositionFormatter.getGrossValue(this.apiProxyWrapper, pos);
+        plGrossValue = PositionFormatter.getPlForPosition(this.apiProxyWrapper, pos);
         plFloating = pos.FloatingPL;
         // Realized P/L is whatever remains of the gross P/L after floating P/L. Example: a gross
         // of 500 and a floating of 120 give a realized of 380.

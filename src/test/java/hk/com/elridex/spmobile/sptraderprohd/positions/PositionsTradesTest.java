@@ -105,7 +105,7 @@ public class PositionsTradesTest {
         }
     }
 
-    /** Selling the day before's long closes it: the detail shows the profit or loss that the fill realised. */
+    /** Selling the day before's long closes it: the detail shows the profit or loss that the fill realised, in both currencies. */
     @Test
     public void closedPositionShowsItsRealizedPl() throws Exception {
         TicketScreen screen = TicketScreen.open("HSIZ6");
@@ -115,8 +115,9 @@ public class PositionsTradesTest {
         assertEquals("filled", 1, order.TradedQty);
         Activity detail = tapRow(openPositions(screen), 0);
         List<String> rows = TicketScreen.rows((ListView) detail.findViewById(android.R.id.list));
-        String realized = String.format("Realized P/L(Base Ccy) %,.2f HKD", (order.AvgPrice - 19620) * 50);
-        assertTrue(rows.toString(), rows.contains(realized));
+        for (String title : new String[] {"Net P/L", "Realized P/L", "Realized P/L(Base Ccy)"}) {
+            assertTrue(rows.toString(), rows.contains(String.format("%s %,.2f HKD", title, (order.AvgPrice - 19620) * 50)));
+        }
     }
 
     @Test
