@@ -217,6 +217,8 @@ public class ScrollableQuotePriceAddOrderActivity extends SPBaseActivity impleme
         positionsBlockFragment = (PositionsBlockFragment) getSupportFragmentManager().findFragmentById(R.id.positionsBlockView);
         simpleTradeListFragment = (SimpleTradeListFragment) getSupportFragmentManager().findFragmentById(R.id.simpleTradeListView);
         simpleOrderListFragment = (SimpleOrderListFragment) getSupportFragmentManager().findFragmentById(R.id.simpleOrderListView);
+        // The order list scrolls within the screen's scroll view (nested scrolling) instead of giving it every drag.
+        simpleOrderListFragment.getView().findViewById(android.R.id.list).setNestedScrollingEnabled(true);
         watchListBlockFragment = (WatchListBlockFragment) getSupportFragmentManager().findFragmentById(R.id.watchListBlockView);
 
         normalOrderTicketFragment = (NormalAddOrderTicketFragment) getSupportFragmentManager().findFragmentById(R.id.normalOrderTicketView);

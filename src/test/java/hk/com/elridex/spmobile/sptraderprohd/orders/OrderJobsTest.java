@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -90,28 +92,58 @@ public class OrderJobsTest {
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("HSIZ6") && r.contains("19700")));
     }
 
+    /** Three orders: the finger drags the screen and its order list until each row shows whole, taps it, then reaches the positions. */
     @Test
-    public void theTicketScrollsDownToItsOrderListWhoseRowOpensTheOrder() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows measured as drawn
+    public void theTicketScrollsDownToItsOrderListWhoseRowsOpenTheirOrders() throws Exception {
         TicketScreen screen = TicketScreen.open("HSIZ6");
-        screen.enter(R.id.inputViewPrice, "19700").enter(R.id.inputViewQty, "2").buy();
-        View orders = screen.activity.findViewById(R.id.ordersRegion);
-        View positions = screen.activity.findViewById(R.id.positionsTradesRegion);
-        assertTrue("the order list and the positions block have room", orders.getHeight() > 0 && positions.getHeight() > 0);
-
-        // The user scrolls down to the order list and taps its row where it shows.
-        orders.requestRectangleOnScreen(new Rect(0, 0, orders.getWidth(), orders.getHeight()), true);
-        idle(100);
-        View row = ((ListView) orders.findViewById(android.R.id.list)).getChildAt(0);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
+        for (String price : new String[] {"19700", "19690", "19680"}) {
+            screen.enter(R.id.inputViewPrice, price).enter(R.id.inputViewQty, "1").buy();
+        }
         View window = screen.activity.getWindow().getDecorView();
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        assertTrue("the row is on the screen", y > 0 && y < window.getHeight());
-        UserSteps.touch(window, MotionEvent.ACTION_DOWN, x, y);
-        UserSteps.touch(window, MotionEvent.ACTION_UP, x, y);
-        idle(200);
-        assertEquals(ChangeOrderActivity.class, TicketScreen.next(screen.activity).getClass());
+        ListView list = screen.activity.findViewById(R.id.simpleOrderListView).findViewById(android.R.id.list);
+        for (int no = 3; no >= 1; no--) {
+            Rect shown = new Rect();
+            View row = null;
+            for (int drags = 0; row == null && drags < 12; drags++) {
+                View child = list.getChildAt(no - 1 - list.getFirstVisiblePosition()); // oldest first
+                if (child != null && child.getGlobalVisibleRect(shown) && shown.height() == child.getHeight()) {
+                    row = child;
+                } else { // up while the row is below what shows, else down
+                    boolean onList = list.getGlobalVisibleRect(shown);
+                    int[] at = new int[2];
+                    if (child != null) {
+                        child.getLocationInWindow(at);
+                    }
+                    boolean below = !onList || (child == null ? no - 1 > list.getLastVisiblePosition() : at[1] + child.getHeight() > shown.bottom);
+                    drag(window, onList ? shown.exactCenterY() : window.getHeight() / 2f, below ? -80 : 80);
+                }
+            }
+            assertTrue("order " + no + " shows whole", row != null && TicketScreen.texts(row).startsWith("#" + no + ","));
+            UserSteps.touch(window, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY());
+            UserSteps.touch(window, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY());
+            idle(200);
+            String detail = TicketScreen.texts(TicketScreen.next(screen.activity).findViewById(R.id.orderDetailView));
+            assertTrue(detail, detail.contains("Order# " + no));
+        }
+        View positions = screen.activity.findViewById(R.id.positionsTradesRegion);
+        Rect shown = new Rect();
+        for (int drags = 0; drags < 6 && !(positions.getGlobalVisibleRect(shown) && shown.height() == positions.getHeight()); drags++) {
+            drag(window, window.getHeight() / 2f, -80);
+        }
+        assertEquals("the positions show whole below", positions.getHeight(), shown.height());
+    }
+
+    /** A finger put down at y, moved slowly by dy and lifted (no fling). */
+    static void drag(View window, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = window.getWidth() / 3f;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 8, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle(1300);
     }
 
     @Test
