@@ -150,6 +150,7 @@ public final class TradingBackEnd {
         final Map<String, Position> positions = new LinkedHashMap<>();
         final List<SPApiOrder> orders = new ArrayList<>();
         final List<SPApiTrade> trades = new ArrayList<>();
+        final java.util.Set<Integer> firedStops = new java.util.HashSet<>(); // orders whose stop has triggered
         double fees;
         double tradingLimit;
         double creditLimit;
@@ -933,7 +934,7 @@ public final class TradingBackEnd {
      */
     private void match(Account acc, SPApiOrder o, Market m, boolean quoteSide) {
         if (o.Status != ST_WORKING || o.Qty <= 0) return;
-        if (!triggered(o, m)) return;
+        if (!triggered(acc, o, m)) return;
         double fillPrice;
         if (isMarketOrder(o)) {
             fillPrice = o.BuySell == 'B' ? m.ask : m.bid;
@@ -950,14 +951,14 @@ public final class TradingBackEnd {
     }
 
     /** Conditions: a stop waits for the last price to cross StopLevel, level orders for UpLevel or DownLevel. */
-    private boolean triggered(SPApiOrder o, Market m) {
-        if (o.StopLevel > 0) {
+    private boolean triggered(Account acc, SPApiOrder o, Market m) {
+        if (o.StopLevel > 0 && !acc.firedStops.contains(o.IntOrderNo)) {
             char type = o.StopType;
             boolean up = type == 'U' || (type == 'L' && o.BuySell == 'B') || (type == 'P' && o.BuySell == 'S')
                     || (type == 0 && o.BuySell == 'B');
             boolean hit = up ? m.last >= o.StopLevel : m.last <= o.StopLevel;
             if (!hit) return false;
-            o.StopLevel = 0; // triggered once: from now on a plain limit (or market when no price)
+            acc.firedStops.add(o.IntOrderNo); // triggered once, keeping its level: from now on a plain limit (or market when no price)
             if (o.Price <= 0) o.OrderType = 6;
             return true;
         }

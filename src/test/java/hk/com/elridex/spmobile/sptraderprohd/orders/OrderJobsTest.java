@@ -164,7 +164,7 @@ public class OrderJobsTest {
         assertEquals(1, screen.orders().size());
     }
 
-    /** A stop-loss order's new stop level (and price) is kept, shown, and the order triggers there. */
+    /** A stop-loss order's new stop level (and price) is kept, shown, and the order triggers there, keeping that level. */
     @Test
     public void changedStopLossOrderTriggersAtItsNewLevel() throws Exception {
         TicketScreen screen = TicketScreen.open("HSIZ6").type(203);
@@ -189,6 +189,8 @@ public class OrderJobsTest {
         idle(500);
         assertEquals(1, screen.lastOrder().TradedQty);
         assertEquals(19590, screen.lastOrder().AvgPrice, 0);
+        String fired = TicketScreen.texts(order.findViewById(R.id.orderDetailView));
+        assertTrue("the fired order keeps its level: " + fired, fired.contains("Traded 1") && fired.contains("SL<=19600"));
     }
 
     @Test
