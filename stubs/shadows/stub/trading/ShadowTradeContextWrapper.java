@@ -70,7 +70,7 @@ public class ShadowTradeContextWrapper {
     @Implementation
     protected boolean isAppOptionsSet(long nativeHandle, int option) {
         ProxySession s = session(nativeHandle);
-        return backEnd().data.system.appOptions.contains(option) || (s.user != null && s.user.def.appOptions.contains(option));
+        return s.user == null ? backEnd().data.system.appOptions.contains(option) : backEnd().data.optionSet(s.user.def, option);
     }
 
     @Implementation

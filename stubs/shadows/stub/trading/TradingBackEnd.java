@@ -317,8 +317,8 @@ public final class TradingBackEnd {
             s.tradeConnected = false;
             return;
         }
-        if (!user.def.switchUsers.isEmpty()) {
-            // The user's systems, this one first, with the user id on each (Switch System).
+        if (data.optionSet(user.def, 162)) {
+            // Switch System (app option 162): the user's systems, this one first, with the user id on each.
             List<String> systemIds = new ArrayList<>();
             List<String> userIds = new ArrayList<>();
             systemIds.add(s.systemId);

@@ -168,6 +168,11 @@ public class TradingData {
         }
     }
 
+    /** An app option is on for a user when the system or the user turns it on. */
+    public boolean optionSet(UserDef u, int option) {
+        return system.appOptions.contains(option) || u.appOptions.contains(option);
+    }
+
     /** The system that the user belongs to. */
     public String systemOf(UserDef u) {
         return u.systemId == null ? system.systemId : u.systemId;
