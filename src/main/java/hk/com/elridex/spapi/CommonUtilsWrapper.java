@@ -13,12 +13,12 @@ import org.apache.commons.lang3.StringUtils;
 public abstract class CommonUtilsWrapper {
 	
 	 /**
-	  * decPl zero leaves a trailing dot in the pattern; DecimalFormat still prints no decimals, so
+	  * decPl zero gives the pattern "#0" with no dot (DecimalFormat would print a trailing one), so
 	  * 3.7 with decPl 0 gives "4".
 	  */
 	 public static String formatDecimal(double value, int decPl) {
 	        StringBuilder pattern = new StringBuilder();
-	        pattern.append("#0.");
+	        pattern.append(decPl > 0 ? "#0." : "#0");
 	        for (int i = 0; i < decPl; ++i)
 	            pattern.append("0");
 	        return new DecimalFormat(pattern.toString()).format(value);

@@ -189,6 +189,10 @@ public class ChartJobsTest {
             assertTrue(part.getHeight() > 0 && part.getBottom() <= teletext.findViewById(R.id.teletextContainer).getHeight());
         }
         assertTrue(text(teletext, R.id.titleTextView).startsWith("HSIZ6 - Hang Seng Index Futures Dec 2026 ("));
+        // The bid and ask bars give their shares of the queue in whole percents.
+        for (int id : new int[] {R.id.textViewBidBar, R.id.textViewAskBar}) {
+            assertTrue(text(teletext, id), text(teletext, id).matches("\\d+%"));
+        }
         assertTrue(CloudStandIn.get().getRequestLog().toString().contains("/chart/data?prod_code=HSIZ6"));
 
         Activity chart = fullChart(teletext).get();
