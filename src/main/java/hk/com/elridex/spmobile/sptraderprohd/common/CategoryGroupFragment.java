@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListCache2;
 
 /**
@@ -42,7 +43,7 @@ public abstract class CategoryGroupFragment extends SpFragment {
 
 	/**
 	 * Adds one button per name of the row to its container, tagged with its index; the selected
-	 * index is shown as selected.
+	 * index is shown as selected (filled, in white).
 	 */
 	protected void buildCategoryButtons(CategoryScrollData scrollData, View.OnTouchListener touchListener) {
 		if (scrollData.container == null || getActivity() == null) {
@@ -56,6 +57,8 @@ public abstract class CategoryGroupFragment extends SpFragment {
 			button.setText(scrollData.groupNames.get(i));
 			button.setTag(Integer.valueOf(i));
 			button.setGravity(Gravity.CENTER);
+			button.setBackgroundResource(R.drawable.category_tab);
+			button.setTextColor(getResources().getColorStateList(R.color.category_tab_text, null));
 			button.setPadding(padding, padding / 2, padding, padding / 2);
 			button.setSelected(i == scrollData.selectedIndex);
 			button.setOnTouchListener(touchListener);
