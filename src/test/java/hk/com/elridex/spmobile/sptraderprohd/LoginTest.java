@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,12 +18,19 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps;
 import stub.trading.TradingBackEnd;
 import testsupport.Login;
 
-/** The login job: from the login screen, a good user goes on, a wrong password is refused, an empty field is caught. */
+/**
+ * The login job: from the login screen, a good user goes on (to a home screen with the broker's logo), a wrong password
+ * is refused, an empty field is caught; the host field's hint reads whole on a phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -36,6 +44,22 @@ public class LoginTest {
         Activity next = Login.as("DEMO01", "demo1234");
         assertEquals("WatchListContainerActivity", next.getClass().getSimpleName());
         assertFalse(next.isFinishing());
+        // The broker's logo, from the profile server, shows in the toolbar's first slot as large as its icons (24 dp).
+        ImageView logo = next.findViewById(R.id.imageView0);
+        float icon = 24 * next.getResources().getDisplayMetrics().density;
+        assertTrue(UserSteps.waitFor(5000, () -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() >= icon));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void hostHintReadsWholeOnAPhone() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText host = login.findViewById(R.id.editTextHost);
+        assertTrue(host.isShown());
+        int room = host.getWidth() - host.getCompoundPaddingLeft() - host.getCompoundPaddingRight();
+        assertTrue(host.getHint() + " in " + room + " px", host.getPaint().measureText(host.getHint().toString()) <= room);
     }
 
     @Test
