@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import adapter.TitleValueItem;
@@ -151,9 +153,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
     public void cashDetailOfACurrency() throws Exception {
         Activity info = open("DEMO01", "demo1234", 106);
-        info.findViewById(R.id.buttonAction).performClick();
+        // Cash Info, tapped where it stands below the account's figures.
+        View cash = info.findViewById(R.id.buttonAction);
+        int[] at = new int[2];
+        cash.getLocationInWindow(at);
+        touch(cash.getRootView(), MotionEvent.ACTION_DOWN, at[0] + cash.getWidth() / 2f, at[1] + cash.getHeight() / 2f);
+        touch(cash.getRootView(), MotionEvent.ACTION_UP, at[0] + cash.getWidth() / 2f, at[1] + cash.getHeight() / 2f);
         Activity list = start(started(info));
         tapRow(list.findViewById(android.R.id.list), o -> "USD".equals(((TitleValueItem) o).getData()));
         Activity detail = start(started(list));
@@ -181,7 +189,7 @@ public class AccountJobsTest {
     public void aeSwitchesAccountWithTheSelector() throws Exception {
         Activity info = start(tapMenu(menu(searchAndPick("C10001", "C10001")), 106));
         android.widget.Spinner accounts = info.findViewById(R.id.spinnerAccounts);
-        touch(accounts, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+        touch(accounts, MotionEvent.ACTION_DOWN, 1, 1);
         accounts.setSelection(2);
         waitFor(3000, () -> "C10003".equals(api(info).getLastAccount()) && "Cheung Chi Keung".equals(value(info, "Account Name")));
         assertEquals("C10003", api(info).getLastAccount());
