@@ -420,6 +420,7 @@ public class WatchListJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
     public void pagesAreAddedRenamedAndDeletedAndStayStored() throws Exception {
         View page = watchList();
         page.findViewById(R.id.buttonNew).performClick();
@@ -427,9 +428,9 @@ public class WatchListJobsTest {
         assertEquals("Watch List 2", text(page, R.id.sectionTitleView));
 
         page.findViewById(R.id.buttonEdit).performClick();
-        page.findViewById(R.id.buttonRename).performClick();
+        tap(page.findViewById(R.id.buttonRename));
         answerDialog("Futures");
-        page.findViewById(R.id.buttonDone).performClick();
+        tap(page.findViewById(R.id.buttonDone));
         assertEquals("Futures", text(page, R.id.sectionTitleView));
         // What the app reads at its next start.
         assertEquals(Arrays.asList("Futures"), storedPageNames());
@@ -444,17 +445,18 @@ public class WatchListJobsTest {
         settle();
         assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
 
-        page.findViewById(R.id.imageViewForward).performClick();
+        tap(page.findViewById(R.id.imageViewForward));
         assertEquals("Futures", text(page, R.id.sectionTitleView));
         page.findViewById(R.id.buttonEdit).performClick();
-        page.findViewById(R.id.buttonDelete).performClick();
+        tap(page.findViewById(R.id.buttonDelete));
         answerDialog(null);
         assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
         assertEquals(Arrays.asList(), storedPageNames());
     }
 
     @Test
-    public void editingRemovesAProductAndDragsAnotherToTheTop() throws Exception {
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void editingRemovesAProductDragsAnotherToTheTopAndClears() throws Exception {
         for (String code : new String[] {"HSIZ6", "MHIZ6", "HHIZ6"}) {
             app.getWatchListRepository().add(1, code);
         }
@@ -462,17 +464,21 @@ public class WatchListJobsTest {
         ListView list = page.findViewById(android.R.id.list);
         page.findViewById(R.id.buttonEdit).performClick();
         settle();
+        assertTrue(list.getChildAt(1).findViewById(R.id.textViewProductCode).isShown()); // the row tells what it edits
 
-        list.getChildAt(1).findViewById(R.id.imageViewDelete).performClick(); // MHIZ6
+        tap(list.getChildAt(1).findViewById(R.id.imageViewDelete)); // MHIZ6
         settle();
-        // HHIZ6, now the second row, dragged by its handle at the right edge onto the first row.
-        View from = list.getChildAt(1);
-        View to = list.getChildAt(0);
-        float x = list.getWidth() - 5;
-        touch(list, MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2f);
-        touch(list, MotionEvent.ACTION_MOVE, x, to.getTop() + 5);
-        touch(list, MotionEvent.ACTION_UP, x, to.getTop() + 5);
-        page.findViewById(R.id.buttonDone).performClick();
+        // HHIZ6, now the second row, dragged by its move handle onto the first row.
+        View handle = list.getChildAt(1).findViewById(R.id.imageViewMove);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        View root = list.getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_MOVE, x, y - list.getChildAt(0).getHeight());
+        touch(root, MotionEvent.ACTION_UP, x, y - list.getChildAt(0).getHeight());
+        tap(page.findViewById(R.id.buttonDone));
         settle();
 
         assertEquals(Arrays.asList("HHIZ6", "HSIZ6"), shownCodes(list));
@@ -481,6 +487,20 @@ public class WatchListJobsTest {
             stored.add(item.getProductCode());
         }
         assertEquals(Arrays.asList("HHIZ6", "HSIZ6"), stored);
+
+        page.findViewById(R.id.buttonEdit).performClick();
+        tap(page.findViewById(R.id.buttonClear));
+        answerDialog(null);
+        assertTrue(app.getWatchListRepository().getItems(1).isEmpty());
+    }
+
+    /** A finger's tap at the middle of the view, where it stands in the window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(root, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     private static List<String> shownCodes(ListView list) {
