@@ -1109,6 +1109,10 @@ public final class TradingBackEnd {
         p.Close = d.close;
         p.ExpiryDate = d.expiry == null ? 0 : LocalDate.parse(d.expiry).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         p.CloseDate = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        if (p.LinkedCodeList == null) { // the related products: the others of its instrument (a future's options, an option's future)
+            p.LinkedCodeList = new ArrayList<>();
+            for (Market o : markets.values()) if (o != m && o.def.inst.equals(d.inst)) p.LinkedCodeList.add(o.def.code);
+        }
         if (p.Bid == null || p.Bid.length < Market.DEPTH) {
             p.Bid = new double[20];
             p.BidQty = new int[20];

@@ -344,6 +344,44 @@ public class WatchListJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp-xhdpi")
+    public void theTeletextHeaderGoesBackFromARelatedProductTakesASnapshotAndSearches() throws Exception {
+        home.findViewById(R.id.buttonOverview).performClick();
+        final ListView markets = home.findViewById(R.id.marketOverview).findViewById(android.R.id.list);
+        assertTrue(waitFor(3000, () -> markets.getChildCount() > 0));
+        tapRowByTouch(markets, rowWith(markets, "HSIZ6"));
+        Activity teletext = next(home);
+        TextView code = teletext.findViewById(R.id.editTextProductCode);
+        tap(teletext.findViewById(R.id.relatedButton));
+        tap(find(teletext.findViewById(R.id.relatedProductListView), "HSI19800L6")); // one of the future's options
+        settle();
+        assertEquals("HSI19800L6", code.getText().toString());
+        tap(teletext.findViewById(R.id.imageViewBack));
+        settle();
+        assertEquals("HSIZ6", code.getText().toString());
+
+        // A snapshot counts against the user's quota of 50.
+        tap(teletext.findViewById(R.id.imageViewSnapshot));
+        assertTrue(waitFor(3000, () -> text(teletext.getWindow().getDecorView(), R.id.textViewRemaining).endsWith("49")));
+        tap(teletext.findViewById(R.id.imageViewSearch));
+        assertTrue(next(teletext) instanceof ProductSearchActivity);
+    }
+
+    /** The shown text view under the view whose text is the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theTicketScreenShowsTheWatchListBlockOnlyInPlaceOfTheQuote() throws Exception {
         app.getWatchListRepository().add(1, "HSIZ6");
         tapRow(watchList().findViewById(android.R.id.list), 0);
