@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -157,11 +156,7 @@ public class AccountJobsTest {
     public void cashDetailOfACurrency() throws Exception {
         Activity info = open("DEMO01", "demo1234", 106);
         // Cash Info, tapped where it stands below the account's figures.
-        View cash = info.findViewById(R.id.buttonAction);
-        int[] at = new int[2];
-        cash.getLocationInWindow(at);
-        touch(cash.getRootView(), MotionEvent.ACTION_DOWN, at[0] + cash.getWidth() / 2f, at[1] + cash.getHeight() / 2f);
-        touch(cash.getRootView(), MotionEvent.ACTION_UP, at[0] + cash.getWidth() / 2f, at[1] + cash.getHeight() / 2f);
+        app.profile.ProfileSteps.touch(info, info.findViewById(R.id.buttonAction), 0);
         Activity list = start(started(info));
         tapRow(list.findViewById(android.R.id.list), o -> "USD".equals(((TitleValueItem) o).getData()));
         Activity detail = start(started(list));
@@ -189,7 +184,7 @@ public class AccountJobsTest {
     public void aeSwitchesAccountWithTheSelector() throws Exception {
         Activity info = start(tapMenu(menu(searchAndPick("C10001", "C10001")), 106));
         android.widget.Spinner accounts = info.findViewById(R.id.spinnerAccounts);
-        touch(accounts, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(accounts, android.view.MotionEvent.ACTION_DOWN, 1, 1);
         accounts.setSelection(2);
         waitFor(3000, () -> "C10003".equals(api(info).getLastAccount()) && "Cheung Chi Keung".equals(value(info, "Account Name")));
         assertEquals("C10003", api(info).getLastAccount());

@@ -26,15 +26,6 @@ import stub.trading.TradingBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabsTest {
 
-    private static View tab(ViewGroup tabs, String name) {
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
-                return tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
     /** The tab as drawn: the colour of its fill and of its word. */
     private static String look(View tab) {
         Bitmap bitmap = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
@@ -52,8 +43,8 @@ public class CategoryTabsTest {
         ListView markets = overview.findViewById(android.R.id.list);
         ViewGroup tabs = overview.findViewById(R.id.scrollViewContainer);
         assertTrue(UserSteps.waitFor(5000, () -> UserSteps.texts(tabs).contains("CME") && UserSteps.rowWith(markets, "HSIZ6") >= 0));
-        View hkfe = tab(tabs, "HKFE");
-        View cme = tab(tabs, "CME");
+        View hkfe = UserSteps.tab(overview, "HKFE");
+        View cme = UserSteps.tab(overview, "CME");
         String selected = look(hkfe);
         String plain = look(cme);
         assertNotEquals(selected, plain);

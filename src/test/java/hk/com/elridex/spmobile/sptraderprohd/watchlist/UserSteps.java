@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import hk.com.elridex.spmobile.sptraderprohd.R;
 import testsupport.Login;
 
 import java.util.ArrayList;
@@ -162,5 +163,16 @@ public final class UserSteps {
             }
         }
         return null;
+    }
+
+    /** The tab of the row of category tabs under the root whose word is the name. */
+    public static TextView tab(View root, String name) {
+        ViewGroup tabs = root.findViewById(R.id.scrollViewContainer);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(name)) {
+                return (TextView) tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + name);
     }
 }

@@ -6,6 +6,7 @@ import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.logIn;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.next;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.rowWith;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.settle;
+import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.tab;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.tapRow;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.tapRowByTouch;
 import static hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps.text;
@@ -49,6 +50,7 @@ import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spcore.cache.WatchListItem;
 import hk.com.elridex.spcore.cache.WatchListPage;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
+import app.profile.ProfileSteps;
 import app.util2.UiHelper;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
@@ -352,18 +354,18 @@ public class WatchListJobsTest {
         tapRowByTouch(markets, rowWith(markets, "HSIZ6"));
         Activity teletext = next(home);
         TextView code = teletext.findViewById(R.id.editTextProductCode);
-        tap(teletext.findViewById(R.id.relatedButton));
-        tap(find(teletext.findViewById(R.id.relatedProductListView), "HSI19800L6")); // one of the future's options
+        ProfileSteps.touch(teletext, teletext.findViewById(R.id.relatedButton), 0);
+        ProfileSteps.touch(teletext, find(teletext.findViewById(R.id.relatedProductListView), "HSI19800L6"), 0); // one of the future's options
         settle();
         assertEquals("HSI19800L6", code.getText().toString());
-        tap(teletext.findViewById(R.id.imageViewBack));
+        ProfileSteps.touch(teletext, teletext.findViewById(R.id.imageViewBack), 0);
         settle();
         assertEquals("HSIZ6", code.getText().toString());
 
         // A snapshot counts against the user's quota of 50.
-        tap(teletext.findViewById(R.id.imageViewSnapshot));
+        ProfileSteps.touch(teletext, teletext.findViewById(R.id.imageViewSnapshot), 0);
         assertTrue(waitFor(3000, () -> text(teletext.getWindow().getDecorView(), R.id.textViewRemaining).endsWith("49")));
-        tap(teletext.findViewById(R.id.imageViewSearch));
+        ProfileSteps.touch(teletext, teletext.findViewById(R.id.imageViewSearch), 0);
         assertTrue(next(teletext) instanceof ProductSearchActivity);
     }
 
@@ -432,16 +434,6 @@ public class WatchListJobsTest {
         assertFalse(rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
 
-    private static TextView tab(View root, String name) {
-        ViewGroup tabs = root.findViewById(R.id.scrollViewContainer);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(name)) {
-                return (TextView) tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
     private static List<String> column(TableLayout table, int cell) {
         List<String> values = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
@@ -466,9 +458,9 @@ public class WatchListJobsTest {
         assertEquals("Watch List 2", text(page, R.id.sectionTitleView));
 
         page.findViewById(R.id.buttonEdit).performClick();
-        tap(page.findViewById(R.id.buttonRename));
+        ProfileSteps.touch(home, page.findViewById(R.id.buttonRename), 0);
         answerDialog("Futures");
-        tap(page.findViewById(R.id.buttonDone));
+        ProfileSteps.touch(home, page.findViewById(R.id.buttonDone), 0);
         assertEquals("Futures", text(page, R.id.sectionTitleView));
         // What the app reads at its next start.
         assertEquals(Arrays.asList("Futures"), storedPageNames());
@@ -483,10 +475,10 @@ public class WatchListJobsTest {
         settle();
         assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
 
-        tap(page.findViewById(R.id.imageViewForward));
+        ProfileSteps.touch(home, page.findViewById(R.id.imageViewForward), 0);
         assertEquals("Futures", text(page, R.id.sectionTitleView));
         page.findViewById(R.id.buttonEdit).performClick();
-        tap(page.findViewById(R.id.buttonDelete));
+        ProfileSteps.touch(home, page.findViewById(R.id.buttonDelete), 0);
         answerDialog(null);
         assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
         assertEquals(Arrays.asList(), storedPageNames());
@@ -504,7 +496,7 @@ public class WatchListJobsTest {
         settle();
         assertTrue(list.getChildAt(1).findViewById(R.id.textViewProductCode).isShown()); // the row tells what it edits
 
-        tap(list.getChildAt(1).findViewById(R.id.imageViewDelete)); // MHIZ6
+        ProfileSteps.touch(home, list.getChildAt(1).findViewById(R.id.imageViewDelete), 0); // MHIZ6
         settle();
         // HHIZ6, now the second row, dragged by its move handle onto the first row.
         View handle = list.getChildAt(1).findViewById(R.id.imageViewMove);
@@ -516,7 +508,7 @@ public class WatchListJobsTest {
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         touch(root, MotionEvent.ACTION_MOVE, x, y - list.getChildAt(0).getHeight());
         touch(root, MotionEvent.ACTION_UP, x, y - list.getChildAt(0).getHeight());
-        tap(page.findViewById(R.id.buttonDone));
+        ProfileSteps.touch(home, page.findViewById(R.id.buttonDone), 0);
         settle();
 
         assertEquals(Arrays.asList("HHIZ6", "HSIZ6"), shownCodes(list));
@@ -527,18 +519,9 @@ public class WatchListJobsTest {
         assertEquals(Arrays.asList("HHIZ6", "HSIZ6"), stored);
 
         page.findViewById(R.id.buttonEdit).performClick();
-        tap(page.findViewById(R.id.buttonClear));
+        ProfileSteps.touch(home, page.findViewById(R.id.buttonClear), 0);
         answerDialog(null);
         assertTrue(app.getWatchListRepository().getItems(1).isEmpty());
-    }
-
-    /** A finger's tap at the middle of the view, where it stands in the window. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View root = view.getRootView();
-        touch(root, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touch(root, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     private static List<String> shownCodes(ListView list) {
