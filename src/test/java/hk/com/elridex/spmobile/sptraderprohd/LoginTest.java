@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 
@@ -28,8 +31,8 @@ import stub.trading.TradingBackEnd;
 import testsupport.Login;
 
 /**
- * The login job: from the login screen, a good user goes on (to a home screen with the broker's logo), a wrong password
- * is refused, an empty field is caught; the host field's hint reads whole on a phone.
+ * The login job: from the login screen, a good user goes on (to a home screen with the broker's logo and a readable
+ * account), a wrong password is refused, an empty field is caught; the host field's hint reads whole on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,6 +51,11 @@ public class LoginTest {
         ImageView logo = next.findViewById(R.id.imageView0);
         float icon = 24 * next.getResources().getDisplayMetrics().density;
         assertTrue(UserSteps.waitFor(5000, () -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() >= icon));
+        // The account ("A/C", "DEMO01") reads on the toolbar's colour.
+        int toolbar = ((ColorDrawable) ((View) next.findViewById(R.id.toolbarQuickIconMode).getParent()).getBackground()).getColor();
+        for (int id : new int[] {R.id.textViewAccNoLabel, R.id.textViewAccNoVal}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) next.findViewById(id)).getCurrentTextColor(), toolbar) >= 4.5);
+        }
     }
 
     @Test

@@ -13,12 +13,17 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import com.ixvevio.charting.model.dataSeries.XyDataSeries;
 import com.ixvevio.charting.model.dataSeries.XyyDataSeries;
@@ -113,7 +118,10 @@ public class ChartJobsTest {
         ListView list = home.findViewById(R.id.watchListView).findViewById(android.R.id.list);
         UserSteps.tapRow(list, UserSteps.rowWith(list, "ESZ6"));
         Activity quote = UserSteps.next(home);
-        quote.findViewById(R.id.imageViewMore).performClick();
+        ImageView more = quote.findViewById(R.id.imageViewMore);
+        TextView word = (TextView) ((ViewGroup) more.getParent()).getChildAt(1); // More's word on its shape
+        assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), ((GradientDrawable) more.getDrawable()).getColor().getDefaultColor()) >= 4.5);
+        more.performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
         UserSteps.tapRow(menu, UserSteps.rowWith(menu, "Chart"));
         Activity chart = UserSteps.next(quote);
@@ -192,6 +200,12 @@ public class ChartJobsTest {
         // The bid and ask bars give their shares of the queue in whole percents.
         for (int id : new int[] {R.id.textViewBidBar, R.id.textViewAskBar}) {
             assertTrue(text(teletext, id), text(teletext, id).matches("\\d+%"));
+        }
+        // They and the selected Chart tab read in their colours.
+        for (int id : new int[] {R.id.textViewBidBar, R.id.textViewAskBar, R.id.textViewChart}) {
+            TextView label = teletext.findViewById(id);
+            int colour = ((ColorDrawable) ((View) label.getParent()).getBackground()).getColor();
+            assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), colour) >= 4.5);
         }
         assertTrue(CloudStandIn.get().getRequestLog().toString().contains("/chart/data?prod_code=HSIZ6"));
 
