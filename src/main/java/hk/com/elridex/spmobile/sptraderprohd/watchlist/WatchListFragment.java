@@ -627,7 +627,8 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 	}
 
 	/**
-	 * Only moves the adapter's rows. The new order is saved when Done is pressed.
+	 * Moves the adapter's rows and saves the new order at once, so that a reload of the page while it
+	 * is edited (a position push, a removed row) keeps it.
 	 */
 	class PageDropListener implements DropListener {
 		public PageDropListener() {
@@ -638,6 +639,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		public void onDrop(int from, int to) {
 
 			adapter.moveItem(from, to);
+			saveItemOrder();
 			listView.invalidateViews();
 		}
 	}

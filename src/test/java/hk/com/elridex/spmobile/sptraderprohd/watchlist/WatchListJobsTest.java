@@ -508,6 +508,8 @@ public class WatchListJobsTest {
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         touch(root, MotionEvent.ACTION_MOVE, x, y - list.getChildAt(0).getHeight());
         touch(root, MotionEvent.ACTION_UP, x, y - list.getChildAt(0).getHeight());
+        TradingBackEnd.get().tradeAt("HSIZ6", 19900); // the held future trades, and its position push reloads the page
+        settle();
         ProfileSteps.touch(home, page.findViewById(R.id.buttonDone), 0);
         settle();
 
