@@ -155,6 +155,13 @@ public class AccountJobsTest {
     @Config(qualifiers = "w400dp-h800dp-xhdpi")
     public void cashDetailOfACurrency() throws Exception {
         Activity info = open("DEMO01", "demo1234", 106);
+        // Each figure stands on its title's line, to its right.
+        View row = ((ListView) info.findViewById(android.R.id.list)).getChildAt(0);
+        int[] title = new int[2];
+        int[] figure = new int[2];
+        row.findViewById(R.id.textViewTitle).getLocationInWindow(title);
+        row.findViewById(R.id.textViewValue).getLocationInWindow(figure);
+        assertTrue(title[1] == figure[1] && title[0] < figure[0]);
         // Cash Info, tapped where it stands below the account's figures.
         app.profile.ProfileSteps.touch(info, info.findViewById(R.id.buttonAction), 0);
         Activity list = start(started(info));

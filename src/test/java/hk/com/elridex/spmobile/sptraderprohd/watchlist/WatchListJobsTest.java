@@ -477,6 +477,9 @@ public class WatchListJobsTest {
 
         ProfileSteps.touch(home, page.findViewById(R.id.imageViewForward), 0);
         assertEquals("Futures", text(page, R.id.sectionTitleView));
+        ProfileSteps.touch(home, page.findViewById(R.id.imageViewBack), 0);
+        assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
+        ProfileSteps.touch(home, page.findViewById(R.id.imageViewForward), 0);
         page.findViewById(R.id.buttonEdit).performClick();
         ProfileSteps.touch(home, page.findViewById(R.id.buttonDelete), 0);
         answerDialog(null);
