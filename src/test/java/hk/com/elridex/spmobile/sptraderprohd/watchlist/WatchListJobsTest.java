@@ -477,6 +477,9 @@ public class WatchListJobsTest {
 
         ProfileSteps.touch(home, page.findViewById(R.id.imageViewForward), 0);
         assertEquals("Futures", text(page, R.id.sectionTitleView));
+        ProfileSteps.touch(home, page.findViewById(R.id.imageViewBack), 0);
+        assertEquals("Watch List 1", text(page, R.id.sectionTitleView));
+        ProfileSteps.touch(home, page.findViewById(R.id.imageViewForward), 0);
         page.findViewById(R.id.buttonEdit).performClick();
         ProfileSteps.touch(home, page.findViewById(R.id.buttonDelete), 0);
         answerDialog(null);
@@ -508,6 +511,8 @@ public class WatchListJobsTest {
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         touch(root, MotionEvent.ACTION_MOVE, x, y - list.getChildAt(0).getHeight());
         touch(root, MotionEvent.ACTION_UP, x, y - list.getChildAt(0).getHeight());
+        TradingBackEnd.get().tradeAt("HSIZ6", 19900); // the held future trades, and its position push reloads the page
+        settle();
         ProfileSteps.touch(home, page.findViewById(R.id.buttonDone), 0);
         settle();
 
