@@ -36,6 +36,7 @@ import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps;
 import stub.trading.TradingBackEnd;
 import testsupport.Login;
 
@@ -157,11 +158,7 @@ public class AccountJobsTest {
         Activity info = open("DEMO01", "demo1234", 106);
         // Each figure stands on its title's line, to its right.
         View row = ((ListView) info.findViewById(android.R.id.list)).getChildAt(0);
-        int[] title = new int[2];
-        int[] figure = new int[2];
-        row.findViewById(R.id.textViewTitle).getLocationInWindow(title);
-        row.findViewById(R.id.textViewValue).getLocationInWindow(figure);
-        assertTrue(title[1] == figure[1] && title[0] < figure[0]);
+        assertTrue(UserSteps.beside(row, R.id.textViewTitle, R.id.textViewValue));
         // Cash Info, tapped where it stands below the account's figures.
         app.profile.ProfileSteps.touch(info, info.findViewById(R.id.buttonAction), 0);
         Activity list = start(started(info));

@@ -19,7 +19,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,6 +45,7 @@ import hk.com.elridex.spmobile.sptraderprohd.LoginActivity;
 import hk.com.elridex.spmobile.sptraderprohd.MenuActivity;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.service.SPFirebaseMessagingService;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps;
 import stub.cloud.CloudStandIn;
 import stub.cloud.PushDelivery;
 import testsupport.Login;
@@ -85,21 +85,6 @@ public class NotificationJobsTest {
         return Math.abs(title[0] - at[0]);
     }
 
-    private static View tab(Activity inbox, String name) {
-        ViewGroup tabs = inbox.findViewById(R.id.scrollViewContainer);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i)).getText().toString().trim().equals(name)) {
-                // the strip settles (a frame after its scroll animation), then is scrolled to the tab
-                HorizontalScrollView strip = inbox.findViewById(R.id.scrollView);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                strip.computeScroll();
-                strip.scrollTo(tabs.getChildAt(i).getLeft(), 0);
-                return tabs.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
     @Test
     public void pushMessagesReachTheInboxWhichFiltersOpensMarksReadAndDeletes() throws Exception {
         ProfileSteps.grantPermissions();
@@ -125,9 +110,9 @@ public class NotificationJobsTest {
         RecyclerView list = inbox.findViewById(R.id.inboxView);
         ProfileSteps.await("the messages", () -> titles(list).size() == 2);
 
-        ProfileSteps.touch(inbox, tab(inbox, "Risk Management"), 0);
+        ProfileSteps.touch(inbox, UserSteps.tab(inbox.getWindow().getDecorView(), "Risk Management"), 0);
         ProfileSteps.await("the margin call tab", () -> titles(list).equals(List.of("Margin call")));
-        ProfileSteps.touch(inbox, tab(inbox, "All"), 0);
+        ProfileSteps.touch(inbox, UserSteps.tab(inbox.getWindow().getDecorView(), "All"), 0);
         ProfileSteps.await("all messages", () -> titles(list).size() == 2);
 
         // Open the margin call: it is shown, stored as read and reported read.

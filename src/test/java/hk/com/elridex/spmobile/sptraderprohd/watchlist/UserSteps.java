@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,14 +166,28 @@ public final class UserSteps {
         return null;
     }
 
-    /** The tab of the row of category tabs under the root whose word is the name. */
+    /** The tab of the row of category tabs under the root whose word is the name, its strip scrolled to it. */
     public static TextView tab(View root, String name) {
         ViewGroup tabs = root.findViewById(R.id.scrollViewContainer);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(name)) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().trim().equals(name)) {
+                // the strip settles (a frame after its scroll animation), then is scrolled to the tab
+                HorizontalScrollView strip = root.findViewById(R.id.scrollView);
+                idle(1000);
+                strip.computeScroll();
+                strip.scrollTo(tabs.getChildAt(i).getLeft(), 0);
                 return (TextView) tabs.getChildAt(i);
             }
         }
         throw new AssertionError("no tab " + name);
+    }
+
+    /** Whether the row shows its second view on the first one's line, to its right. */
+    public static boolean beside(View row, int first, int second) {
+        int[] left = new int[2];
+        int[] right = new int[2];
+        row.findViewById(first).getLocationInWindow(left);
+        row.findViewById(second).getLocationInWindow(right);
+        return left[1] == right[1] && left[0] < right[0];
     }
 }

@@ -222,11 +222,7 @@ public class WatchListJobsTest {
         assertTrue(rowWith(mainMarkets, "HSIZ6") >= 0);
         // A row shows the product beside its price.
         View row = mainMarkets.getChildAt(rowWith(mainMarkets, "HSIZ6"));
-        int[] code = new int[2];
-        int[] last = new int[2];
-        row.findViewById(R.id.textViewProductCode).getLocationInWindow(code);
-        row.findViewById(R.id.textViewLastPrice).getLocationInWindow(last);
-        assertTrue(code[1] == last[1] && code[0] < last[0]);
+        assertTrue(UserSteps.beside(row, R.id.textViewProductCode, R.id.textViewLastPrice));
         UiHelper.openBrokerHome(home);
         assertTrue(next(home).findViewById(R.id.buttonTrade).isShown());
 
