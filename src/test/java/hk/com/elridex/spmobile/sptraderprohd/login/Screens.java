@@ -39,9 +39,19 @@ public final class Screens {
         return start(testsupport.Login.press(login));
     }
 
-    /** Waits in real time for the profile that the login screen downloads (on the app's own threads) to be listed. */
+    /**
+     * Waits in real time for the profile that the login screen downloads (on the app's own threads) to be listed, and
+     * for the downloads that it starts next (the demo profiles) to be done, as a user's login comes after them: each
+     * download that completes after the login runs the switch-system flow once more on the same names.
+     */
     public static void awaitProfile(Activity login) {
-        app.profile.ProfileSteps.await("the downloaded profile", () -> texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System"));
+        app.profile.ProfileManager profiles = ((hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity) login).getApiApplication().getConnectionManagerInstance();
+        app.profile.ProfileSteps.await("the downloaded profile", () -> texts(login.findViewById(R.id.spinnerProfile)).contains("Demo Trading System")
+                && done(profiles.getClient()) && done(profiles.getSecureClient()));
+    }
+
+    private static boolean done(okhttp3.OkHttpClient client) {
+        return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
     }
 
     /** Builds and shows the screen that an intent starts. */
