@@ -25,8 +25,8 @@ public class BrokerQueueAdapter extends ArrayAdapter {
     }
     
     /**
-     * Style is applied only when a view is first inflated, so a recycled view keeps the style of
-     * the row it was created for.
+     * Style is applied each time a row is bound, so a recycled view takes the style of its
+     * current row.
      */
     private void applyColumnStyle(TextView textView, BrokerQueueRow item) {
         textView.setTextSize(item.getTextSize());
@@ -45,9 +45,12 @@ public class BrokerQueueAdapter extends ArrayAdapter {
         textView.setTypeface(Typeface.DEFAULT);
         textView.setTextColor(item.getTextColor());
         
-        // Without a listener, any listener set earlier stays in place.
+        // Without a listener, any listener set earlier is cleared.
         if (item.getClickListener() != null) {
             textView.setOnClickListener(item.getClickListener());
+        } else {
+            textView.setOnClickListener(null);
+            textView.setClickable(false);
         }
     }
     
@@ -66,11 +69,6 @@ public class BrokerQueueAdapter extends ArrayAdapter {
             TextView col3View = convertView.findViewById(R.id.textViewColumn3);
             TextView col4View = convertView.findViewById(R.id.textViewColumn4);
             
-            applyColumnStyle(col1View, queueItem);
-            applyColumnStyle(col2View, queueItem);
-            applyColumnStyle(col3View, queueItem);
-            applyColumnStyle(col4View, queueItem);
-            
             holder.column1View = col1View;
             holder.column2View = col2View;
             holder.column3View = col3View;
@@ -81,18 +79,28 @@ public class BrokerQueueAdapter extends ArrayAdapter {
             holder = (BrokerQueueHolder) convertView.getTag();
         }
         
+        applyColumnStyle(holder.column1View, queueItem);
+        applyColumnStyle(holder.column2View, queueItem);
+        applyColumnStyle(holder.column3View, queueItem);
+        applyColumnStyle(holder.column4View, queueItem);
+        
         holder.column1View.setText(queueItem.getColumn1());
         holder.column2View.setText(queueItem.getColumn2());
         holder.column3View.setText(queueItem.getColumn3());
         holder.column4View.setText(queueItem.getColumn4());
         
-        // With suppressTags on, the view keeps whatever tag it last had, which may come from a
-        // recycled row.
+        // With suppressTags on, the tags are cleared, so a recycled view keeps none from its
+        // earlier row.
         if (!queueItem.isSuppressTags()) {
             holder.column1View.setTag(queueItem.getColumn1());
             holder.column2View.setTag(queueItem.getColumn2());
             holder.column3View.setTag(queueItem.getColumn3());
             holder.column4View.setTag(queueItem.getColumn4());
+        } else {
+            holder.column1View.setTag(null);
+            holder.column2View.setTag(null);
+            holder.column3View.setTag(null);
+            holder.column4View.setTag(null);
         }
         
         return convertView;
