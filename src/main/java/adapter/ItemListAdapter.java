@@ -58,7 +58,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(final ItemViewHolder holder, int position) {
 
-        ItemRegistry.Item item = (ItemRegistry.Item) items.get(position);
+        final ItemRegistry.Item item = (ItemRegistry.Item) items.get(position);
         holder.item = item;
 
         holder.titleView.setText(item.title);
@@ -93,9 +93,12 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             holder.contentView.setTextColor(UiHelper.GREY);
         }
 
-        // With no listener, a recycled row keeps the listener from the item it showed before.
+        // With no listener, the listener from the item a recycled row showed before is cleared.
         if (item.clickListener != null) {
             holder.rootView.setOnClickListener(item.clickListener);
+        } else {
+            holder.rootView.setOnClickListener(null);
+            holder.rootView.setClickable(false);
         }
 
         // render thumb image
@@ -104,7 +107,8 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             holder.thumbContainer.setVisibility(View.VISIBLE);
 
             // The image is fetched on every bind with no cache; a response that arrives after the
-            // holder was rebound still sets its bitmap on that holder.
+            // holder was rebound to another item is ignored.
+            holder.thumbView.setImageBitmap(null);
             activity.getApiApplication().getConnectionManagerInstance().get(item.imageUrl, new FallbackCallback() {
 
                 @Override
@@ -121,7 +125,9 @@ public class ItemListAdapter extends RecyclerView.Adapter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.thumbView.setImageBitmap(bitmap);
+                            if (holder.item == item) {
+                                holder.thumbView.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
