@@ -22,8 +22,8 @@ public class SimpleTextAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Margins, size and gravity are applied only when a row is first inflated, so a reused row
-        // keeps the styling of the item that created it.
+        // Margins, size and gravity are applied for every item, so a reused row takes the styling
+        // of the item it now shows.
         SimpleTextItem item = (SimpleTextItem) getItem(position);
 
         ViewHolder viewHolder;
@@ -35,22 +35,31 @@ public class SimpleTextAdapter extends ArrayAdapter {
 
             viewHolder.textView = (TextView) convertView.findViewById(R.id.textViewSimple);
 
-            // A top margin of 0 means leave the layout's margins; any other value also sets the
-            // bottom to the same value and zeroes the right margin.
-            if (item.getTopMargin() != 0) {//set top and bottom margins
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.textView.getLayoutParams();
-                int marginTopInPx = UiHelper.dpToPxInt(getContext(), item.getTopMargin());
-
-                layoutParams.setMargins(layoutParams.leftMargin, marginTopInPx, 0, marginTopInPx);
-            }
-
-            viewHolder.textView.setTextSize(item.getTextSize());
-            viewHolder.textView.setGravity(item.getGravity());
+            FrameLayout.LayoutParams initialParams = (FrameLayout.LayoutParams) viewHolder.textView.getLayoutParams();
+            viewHolder.layoutTopMargin = initialParams.topMargin;
+            viewHolder.layoutRightMargin = initialParams.rightMargin;
+            viewHolder.layoutBottomMargin = initialParams.bottomMargin;
 
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+        // A top margin of 0 means leave the layout's margins; any other value also sets the
+        // bottom to the same value and zeroes the right margin.
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.textView.getLayoutParams();
+        if (item.getTopMargin() != 0) {//set top and bottom margins
+            int marginTopInPx = UiHelper.dpToPxInt(getContext(), item.getTopMargin());
+
+            layoutParams.setMargins(layoutParams.leftMargin, marginTopInPx, 0, marginTopInPx);
+        } else {
+            layoutParams.setMargins(layoutParams.leftMargin, viewHolder.layoutTopMargin,
+                    viewHolder.layoutRightMargin, viewHolder.layoutBottomMargin);
+        }
+        viewHolder.textView.setLayoutParams(layoutParams);
+
+        viewHolder.textView.setTextSize(item.getTextSize());
+        viewHolder.textView.setGravity(item.getGravity());
 
         viewHolder.textView.setText(item.getText());
 
@@ -69,6 +78,10 @@ public class SimpleTextAdapter extends ArrayAdapter {
 
     public static class ViewHolder {
         TextView textView;
+
+        int layoutTopMargin;
+        int layoutRightMargin;
+        int layoutBottomMargin;
 
         Object data;
 
