@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ public class TextRowAdapter extends ArrayAdapter<TextRowItem> {
 	public static class ViewHolder {
 		ImageView icon;
 		TextView title;
+		ColorStateList defaultTitleColors;
 
 		View iconContainer;
 
@@ -59,6 +61,7 @@ public class TextRowAdapter extends ArrayAdapter<TextRowItem> {
 
 			holder.icon = (ImageView) rowView.findViewById(R.id.imageViewIcon);
 			holder.title = (TextView) rowView.findViewById(R.id.textViewTitle);
+			holder.defaultTitleColors = holder.title.getTextColors();
 			holder.iconContainer = rowView.findViewById(R.id.imageViewIconContainer);
 
 			holder.action1Container = rowView.findViewById(R.id.buttonAction1View);
@@ -82,14 +85,17 @@ public class TextRowAdapter extends ArrayAdapter<TextRowItem> {
 				// Icon slot is fixed at 40 dp; the item's iconSizeDp is not applied here.
 				holder.iconContainer.getLayoutParams().width = UiHelper.dpToPxInt(this.getContext(), 40);
 
-				// A resource ID takes precedence over the item's ImageView; with neither set, a
-				// recycled row keeps its old image.
+				// A resource ID takes precedence over the item's ImageView; with neither set, the
+				// icon is cleared.
 				if (rowItem.getImageResId() != 0) {
 					Bitmap bitmap = UiHelper.decodeBitmapResource(this.getContext().getResources(), rowItem.getImageResId());
 					holder.icon.setImageBitmap(bitmap);
 				}
 				else if (rowItem.getIcon() != null) {
 					holder.icon.setImageDrawable(rowItem.getIcon().getDrawable());
+				}
+				else {
+					holder.icon.setImageDrawable(null);
 				}
 
 				// Tinting acts on whatever drawable the view currently holds, so it must come
@@ -106,9 +112,12 @@ public class TextRowAdapter extends ArrayAdapter<TextRowItem> {
 		holder.title.setTypeface(Typeface.DEFAULT, rowItem.getTitleStyle());
 		holder.title.setText(rowItem.getTitle());
 
-		// Without a color the title keeps its current color, which may come from a recycled row.
+		// Without a color the title returns to the layout's default color.
 		if (rowItem.getTitleColor() != null) {
 			holder.title.setTextColor(rowItem.getTitleColor());
+		}
+		else {
+			holder.title.setTextColor(holder.defaultTitleColors);
 		}
 
 		holder.tag = rowItem.getTag();
