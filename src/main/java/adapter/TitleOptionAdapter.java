@@ -95,7 +95,8 @@ public class TitleOptionAdapter extends ArrayAdapter {
                     holder.moreIconContainer.setVisibility(View.GONE);
                 }
                 
-                // Any other item type leaves both containers as they were on the recycled view.
+                // Any other item type, or none, leaves both containers as they were on the recycled view.
+                if (cacheItem.getType() != null)
                 switch (cacheItem.getType()) {
                     case SIMPLE_TEXT:
                     case SPANNER_TEXT:
