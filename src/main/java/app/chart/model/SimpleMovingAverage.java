@@ -77,8 +77,8 @@ public class SimpleMovingAverage {
     }
 
     /**
-     * Returns null when data has period + 2 points or fewer. Result[0] is dated at data[period +
-     * 1] and averages points 1..period, so data[0] is never used.
+     * Returns null when data has period + 2 points or fewer. Result[0] is dated at data[period]
+     * and averages points 1..period, so data[0] is never used.
      */
     public List calculateSeries(List data) {
         List result = null;
@@ -104,7 +104,7 @@ public class SimpleMovingAverage {
 
             priceSum /= period;    //seed
 
-            result.add(new DataPoint((Date) ((MultiValueDataPoint) data.get(period + 1)).getX(), priceSum));
+            result.add(new DataPoint((Date) ((MultiValueDataPoint) data.get(period)).getX(), priceSum));
 
             int lastIndex;
             // Only i + 1 < data.size() can limit this loop; the other two conditions always hold
