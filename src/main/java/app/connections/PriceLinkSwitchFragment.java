@@ -105,9 +105,10 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		app.getExecutor().submit(new Runnable(){
 			@Override
 			public void run() {
-				// A null linked system profile, null group list or null quote link def would throw
-				// here, because only refreshItems checks for them.
+				// A null linked system profile or null group list would throw here, because only
+				// refreshItems checks for them; a group without a quote link def is not measured.
 				for (PriceLinkGroup priceLinkGroup : profile.getLinkedSystemProfile().getPriceLinkGroupList()) {
+					if (priceLinkGroup.getQuotePriceLinkDef() == null) continue;
 					String linkKey = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
 					// Each result is stored on its group; the display reads the cache through the
 					// same "host:port" key.
@@ -142,8 +143,9 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		sectionTitleView.setText(Strings.get(language, TradingKey.SWITCH_PRICE_LINK));
 		
 		// Cleared before the null checks, so a missing profile leaves an empty list, and that
-		// clear is not passed to the adapter.
+		// clear is passed to the adapter at once.
 		items.clear();
+		adapter.notifyDataSetChanged();
 		ConnectionProfile profile = app.getConnectionManagerInstance().getActiveConnectionProfile();
 		if ( profile == null ) return;
 		
@@ -180,7 +182,8 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 			// Latency is shown only when there is more than one group, since there is nothing to
 			// compare with just one.
 			if ( app.isLatencyDisplayEnabled()  
-					&& systemProfile.getPriceLinkGroupList().size() > 1 ) { //  only if more than one group of Price Link, then display latency
+					&& systemProfile.getPriceLinkGroupList().size() > 1
+					&& priceLinkGroup.getQuotePriceLinkDef() != null ) { //  only if more than one group of Price Link, then display latency
 				// display latency
 				String linkKey = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
 				Double latency = app.getPushService().getCachedLatency(linkKey);
