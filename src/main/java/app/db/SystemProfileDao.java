@@ -234,7 +234,7 @@ public class SystemProfileDao extends AbstractDao {
         }
         
         // Sorts by system id, then by last update time within the same id. A null linked profile,
-        // as a self-created login can have, will throw here.
+        // as a self-created login can have, is ordered by its login's system id.
         Collections.sort(list, new Comparator() {
             
             @Override
@@ -243,6 +243,11 @@ public class SystemProfileDao extends AbstractDao {
             }
             
             public int compareProfiles(ConnectionProfile lhs, ConnectionProfile rhs) {
+                if (lhs.getLinkedSystemProfile() == null || rhs.getLinkedSystemProfile() == null) {
+                    String lid = lhs.getLinkedSystemProfile() != null ? lhs.getLinkedSystemProfile().getSystemId() : lhs.getLoginProfile().getSystemId();
+                    String rid = rhs.getLinkedSystemProfile() != null ? rhs.getLinkedSystemProfile().getSystemId() : rhs.getLoginProfile().getSystemId();
+                    return lid.compareTo(rid);
+                }
                 if (StringUtils.equals(lhs.getLinkedSystemProfile().getSystemId(), rhs.getLinkedSystemProfile().getSystemId())) {
                     // The long difference is cast to int, so gaps wider than the int range can
                     // overflow and flip sign; for example a difference of 3,000,000,000 ms becomes
@@ -366,9 +371,9 @@ public class SystemProfileDao extends AbstractDao {
      *            The system profile.
      */
     public void insertSystemProfile(SystemProfile p) {
-        // The existence test ignores broker id, so a profile with an existing system id under
-        // another broker is updated rather than inserted.
-        if (exists(p.getSystemId())) {
+        // The existence test matches both broker id and system id, so a profile whose system id
+        // exists only under another broker is inserted.
+        if (findSystemProfile(p.getBrokerId(), p.getSystemId()) != null) {
             updateSystemProfile(p);
         }
         else {
@@ -383,9 +388,9 @@ public class SystemProfileDao extends AbstractDao {
      */
     public void updateSystemProfile(SystemProfile p) {
         try {
-            // Updates only the three names, keyed by SYSTEM_ID alone, so rows under every broker
-            // with that system id change and the update time stays as it was.
-            SQLiteStatement stmt = database.compileStatement("UPDATE SYSTEM_PROFILES SET PROFILE_NAME_EN = ?, PROFILE_NAME_ZH_HK = ?, PROFILE_NAME_ZH_CN = ? WHERE SYSTEM_ID = ? ;");
+            // Updates only the three names, keyed by SYSTEM_ID and BROKER_ID, so rows under other
+            // brokers with that system id keep theirs and the update time stays as it was.
+            SQLiteStatement stmt = database.compileStatement("UPDATE SYSTEM_PROFILES SET PROFILE_NAME_EN = ?, PROFILE_NAME_ZH_HK = ?, PROFILE_NAME_ZH_CN = ? WHERE SYSTEM_ID = ? AND BROKER_ID = ? ;");
             database.beginTransaction();
             stmt.clearBindings();
             
@@ -393,6 +398,7 @@ public class SystemProfileDao extends AbstractDao {
             stmt.bindString(2, StringUtils.defaultString(p.getProfileNameZHHK(), ""));
             stmt.bindString(3, StringUtils.defaultString(p.getProfileNameZHCN(), ""));
             stmt.bindString(4, p.getSystemId());
+            stmt.bindString(5, p.getBrokerId());
             
             stmt.execute();
             
