@@ -301,9 +301,9 @@ public class WatchListItemDao extends AbstractDao {
             while (c.moveToNext()) {
                 WatchListItem d = new WatchListItem();
                 d.setProductCode(c.getString(c.getColumnIndex("PRODUCT_CODE")));
-                // Read with getInt although written with bindLong; a millisecond time value would
-                // be truncated here.
-                d.setLastModifiedTime(c.getInt(c.getColumnIndex("CREATE_TIME")));
+                // Read with getLong to match the bindLong write, so a millisecond time value is
+                // kept whole.
+                d.setLastModifiedTime(c.getLong(c.getColumnIndex("CREATE_TIME")));
                 d.setSeqNo(c.getInt(c.getColumnIndex("SEQ_NO")));
                 
                 list.add(d);
