@@ -345,7 +345,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
                 // callback and the moment the Runnable runs.
                 if (tradingSession.isChartShown()) return;
 
-                if (tradingSession.isHasMore()) {
+                if (tradingSession.isHasMore() && context != null) {
                     // Both extras are present but empty; the activity reads only whether the keys
                     // exist.
                     Intent intent = new Intent(context, ConnectionsStatusListActivity.class);
