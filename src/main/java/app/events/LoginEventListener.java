@@ -74,7 +74,7 @@ public class LoginEventListener implements SPNativeApiProxyEventListener {
             break;
 
         case 88:
-            txt = Strings.getText(activity.getLanguageId(), TradingKey.FAILED_TO_CONNECT);
+            txt = Strings.getText(activity.getLanguageId(), TradingKey.TICKERPORT_CONNECTING);
             break;
 
         // Unknown host types add no status line at all, unlike the other connection callbacks,
