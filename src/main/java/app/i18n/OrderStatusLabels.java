@@ -17,8 +17,8 @@ public class OrderStatusLabels extends BaseStrings {
 	}
 	
 	/**
-	 * Codes 0 to 30 plus 99. The labels need not be unique: 9 and 27 both read "Traded", 24 and 99
-	 * both "Unknown". A HashMap, so put order has no effect. A code added here only shows in
+	 * Codes 0 to 30 plus 99. The labels need not be unique: 9 and 27 both read "Traded".
+	 * A HashMap, so put order has no effect. A code added here only shows in
 	 * Chinese after being added to both Chinese tables; until then Chinese falls back to this
 	 * English text.
 	 */
@@ -48,7 +48,7 @@ public class OrderStatusLabels extends BaseStrings {
 		code.put(21,"Deleted(R)");
 		code.put(22,"Working(Resync)");
 		code.put(23,"Add...(Resync)");
-		code.put(24,"Unknown");
+		code.put(24,"Chg...(Resync)");
 		code.put(25,"Del...(Resync)");
 		code.put(26,"Cancel...(Resync)");
 		code.put(27,"Traded");
