@@ -173,8 +173,11 @@ public class KeypadKeyListener implements View.OnKeyListener {
                             break;
 
                         case QTY:
-                            // This reads prod without a null check, so a quantity field assumes
-                            // the product is cached.
+                            // A quantity field refuses the decimal point when the product is not
+                            // cached.
+                            if (prod == null) {
+                                return true;
+                            }
                             double instrumentQtyStep = proxyWrapper.getQtyDisplayFactorByInstrument(prod.InstCode);
                             if (PriceFormatter.isWholeStep(PriceFormatter.getLotSize(prod), instrumentQtyStep)) {
                                 return true;
@@ -191,7 +194,7 @@ public class KeypadKeyListener implements View.OnKeyListener {
                         return true;
                     }
 
-                    if (prod.DecInPrice == 0) {
+                    if (prod == null || prod.DecInPrice == 0) {
                         return true;
                     }
 
