@@ -79,10 +79,11 @@ public class AccountChooser extends BasePresenter {
      * Refresh account items, highlighting the selected account.
      */
     public void refreshItems() {
-        // A null or empty account set leaves the list empty without notifying the adapter.
+        // A null or empty account set leaves the list empty.
         items.clear();
 
         if (CollectionUtils.isEmpty(accountIds)) {
+            adapter.notifyDataSetChanged();
             return;
         }
 
