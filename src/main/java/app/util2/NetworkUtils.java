@@ -84,7 +84,7 @@ public abstract class NetworkUtils
 			long t0 = System.currentTimeMillis();
 			String addr = InetAddress.getByName(url.getHost()).getHostAddress();
 			long t1 = System.currentTimeMillis();
-			sock = new Socket(addr, url.getPort());
+			sock = new Socket(addr, url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 			sock.close();
 			long t2 = System.currentTimeMillis();
 			result.dnsMs = Integer.valueOf((int)(t1 - t0));
