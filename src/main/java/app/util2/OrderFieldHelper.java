@@ -17,6 +17,7 @@ import app.input.FieldKind;
 import app.lang.Language;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -148,7 +149,7 @@ public abstract class OrderFieldHelper {
 			}
 			BigDecimal tempQty = BigDecimal.valueOf(displayLotSize);
 
-			BigDecimal newQty = qty.divide(tempQty).multiply(tempQty);
+			BigDecimal newQty = qty.divide(tempQty, 0, RoundingMode.DOWN).multiply(tempQty);
 
 			switch (incr) {
 			case -1:
@@ -433,7 +434,7 @@ public abstract class OrderFieldHelper {
 				}
 
 				if (lastestOrder.BuySell == 'S') {
-					final String timeout = formatOrderPrice(nap, lastestOrder.DownLevel + lastestOrder.UpLevel, lastestOrder.DecInPrice, lastestOrder.OrderType, lastestOrder.ProdCode);
+					final String timeout = formatOrderPrice(nap, lastestOrder.DownLevel - lastestOrder.UpLevel, lastestOrder.DecInPrice, lastestOrder.OrderType, lastestOrder.ProdCode);
 					final String gap = formatOrderPrice(nap, lastestOrder.StopLevel - lastestOrder.DownPrice, lastestOrder.DecInPrice, lastestOrder.OrderType, lastestOrder.ProdCode);
 
 					out.append("(");
