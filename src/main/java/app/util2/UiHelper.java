@@ -1127,10 +1127,10 @@ public abstract class UiHelper {
         int iName = 0;
         Double selectedHostValue = 0.0D;
         for (PriceLinkGroup priceLinkGroup : systemProfile.getPriceLinkGroupList()) {
-            // The latency key is read before the null check on the quote link definition below, so
-            // a group without that definition throws here before its null check can run.
-            String name = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
-            Double val2 = apiApplication.getPushService().getCachedLatency(name);
+            // A group without a quote link definition has no latency key and gives no reading.
+            String name = priceLinkGroup.getQuotePriceLinkDef() == null ? null
+                    : priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
+            Double val2 = name == null ? null : apiApplication.getPushService().getCachedLatency(name);
             // Zero is used as "nothing chosen yet", so a measured latency of exactly 0.0 never
             // counts as a pick and can be replaced by any later reading.
             if (selectedHostValue == 0.0D) {
