@@ -69,11 +69,12 @@ public abstract class XDataSeries<TX extends Comparable<TX>,
 
                 lock.readLock();
                 try {
-                    TX rangeMin = xColumn.get(0);
-                    TX rangeMax = xColumn.get(count - 1);
+                    count = this.xColumn.size();
+                    TX rangeMin = count > 0 ? xColumn.get(0) : null;
+                    TX rangeMax = count > 0 ? xColumn.get(count - 1) : null;
 
                     // only search when the visible range overlaps the data
-                    if (rangeMax.compareTo(minVisXValue) >= 0 && rangeMin.compareTo(maxVisXValue) <= 0) {
+                    if (count > 0 && rangeMax.compareTo(minVisXValue) >= 0 && rangeMin.compareTo(maxVisXValue) <= 0) {
                         int minXIndex = xColumn.findIndex(minVisXValue, lowerBoundMode);
                         int maxXIndex = xColumn.findIndex(maxVisXValue, upperBoundMode);
 
