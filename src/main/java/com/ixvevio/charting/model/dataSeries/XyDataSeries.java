@@ -271,11 +271,9 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
   public void updateRangeXAt(int index, Iterable<TX> xValues) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, xValues);
-      // setRange normally leaves the size unchanged, so deltaCount is 0 unless setRange grows the
-      // column; that value goes to the calculator as the count.
-      int deltaCount = xColumn.size() - oldCount;
+      // deltaCount is the number of values written, which goes to the calculator as the count.
+      int deltaCount = countOf(xValues);
       onDataSeriesChanged(1);
       dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, xValues, getAcceptsUnsortedData());
     } finally {
@@ -294,10 +292,9 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
   public void updateRangeXyAt(int index, Iterable<TX> xValues, Iterable<TY> yValues) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       this.xColumn.setRange(index, xValues);
-      // Taken before the Y write, so it reflects only the change to the X column.
-      int deltaCount = xColumn.size() - oldCount;
+      // The number of X values written.
+      int deltaCount = countOf(xValues);
       this.yColumn.setRange(index, yValues);
       onDataSeriesChanged(1);
       dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, xValues, getAcceptsUnsortedData());
@@ -592,5 +589,13 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
   @Override
   protected void updateYRange(IRange<TY> range) {
     yColumn.getMinMax(range);
+  }
+
+  private static int countOf(Iterable<?> values) {
+    int count = 0;
+    for (Object ignored : values) {
+      count++;
+    }
+    return count;
   }
 }
