@@ -54,7 +54,9 @@ public class TooltipLayoutHelper<TRenderableSeries extends IRenderableSeriesCore
                 // Old tooltips are taken out of the container before they detach, so each one is
                 // still attached while it removes its own views.
                 for (TSeriesTooltip oldItem : e.getOldItems()) {
-                    oldItem.removeFrom(tooltipContainer);
+                    if (tooltipContainer != null) {
+                        oldItem.removeFrom(tooltipContainer);
+                    }
                     oldItem.detach();
                 }
 
@@ -62,13 +64,17 @@ public class TooltipLayoutHelper<TRenderableSeries extends IRenderableSeriesCore
                 // resolve ITooltipContainer when they place themselves.
                 for (TSeriesTooltip newItem : e.getNewItems()) {
                     newItem.attachTo(services);
-                    newItem.placeInto(tooltipContainer);
+                    if (tooltipContainer != null) {
+                        newItem.placeInto(tooltipContainer);
+                    }
                 }
 
-                // This assumes the helper is attached, because tooltipContainer is null before
-                // attachTo and after detach.
-                tooltipContainer.requestLayout();
-                tooltipContainer.invalidate();
+                // The container is only touched while the helper is attached, because
+                // tooltipContainer is null before attachTo and after detach.
+                if (tooltipContainer != null) {
+                    tooltipContainer.requestLayout();
+                    tooltipContainer.invalidate();
+                }
             }
         };
 
