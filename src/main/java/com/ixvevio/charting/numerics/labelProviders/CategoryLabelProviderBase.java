@@ -70,8 +70,10 @@ public abstract class CategoryLabelProviderBase<T extends CategoryAxisBase> exte
     }
 
     protected <TDataValue extends Comparable<TDataValue>> double transformIndexToDataInternal(int index, ISmartList<TDataValue> xValues, IMath<TDataValue> xmath) {
-        // With an empty xValues the upper bound is negative, and get is then called with that
-        // index.
+        // With an empty xValues there is no data point to map to, so the index is returned as is.
+        if (xValues.size() == 0) {
+            return index;
+        }
         index = (int) NumberUtil.constrain(index, 0, xValues.size() - 1);
         final TDataValue value = xValues.get(index);
         return xmath.toDouble(value);
