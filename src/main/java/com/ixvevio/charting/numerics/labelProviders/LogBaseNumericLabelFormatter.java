@@ -41,9 +41,12 @@ public class LogBaseNumericLabelFormatter implements ILabelFormatter<ILogarithmi
                                                SynchronizedDecimalFormat exponentFormatter,
                                                double logBase, String logBaseLabel) {
 
-        // Because exponent is the exact log, the mantissa is about 1, for example 1000 in base 10
+        // Because exponent is the floored log, the mantissa lies in [1, base), for example 1000 in base 10
         // gives "1x10" with a superscript 3.
-        double exponent = DoubleUtil.log(Math.abs(val), logBase);
+        double exponent = Math.floor(DoubleUtil.log(Math.abs(val), logBase));
+        if (Math.pow(logBase, exponent + 1) <= Math.abs(val)) {
+            exponent += 1;
+        }
 
         double base = Math.pow(logBase, exponent);
         double value = val / base;
