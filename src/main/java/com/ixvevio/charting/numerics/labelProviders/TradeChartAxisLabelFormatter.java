@@ -116,9 +116,9 @@ public class TradeChartAxisLabelFormatter implements ILabelFormatter<CategoryDat
         int index = formatIndex;
 
         if (index < 0) {
-            // getDay returns the weekday, where 1 is Monday, so Mondays are labelled by month
-            // only.
-            int day = d.getDay();
+            // getDate returns the day of the month, so the first of each month is labelled by
+            // month only.
+            int day = d.getDate();
 
             if (day == 1) {
                 index = 1;
