@@ -90,10 +90,11 @@ public abstract class DeltaTickProvider<TDeltaCalculator extends IDeltaCalculato
         currentVisibleRangeMin = tickRange.getMinAsDouble();
         currentVisibleRangeMax = tickRange.getMaxAsDouble();
 
-        // NaN or infinite bounds or delta, or a minor delta below the minimum, make the update
-        // clear the ticks instead of computing them.
+        // NaN or infinite bounds or deltas, a major delta that is not positive, or a minor delta
+        // below the minimum, make the update clear the ticks instead of computing them.
         return DoubleUtil.isRealNumber(currentMinorDelta) && DoubleUtil.isRealNumber(currentVisibleRangeMax) &&
-                DoubleUtil.isRealNumber(currentVisibleRangeMin) && Double.compare(currentMinorDelta, MIN_MINOR_DELTA_VALUE) >= 0;
+                DoubleUtil.isRealNumber(currentVisibleRangeMin) && Double.compare(currentMinorDelta, MIN_MINOR_DELTA_VALUE) >= 0 &&
+                DoubleUtil.isRealNumber(currentMajorDelta) && currentMajorDelta > 0;
     }
 
     @Override
