@@ -23,7 +23,7 @@ public class CosineInterpolationControlPointsProvider implements IBezierControlP
         int c = pointsCount - 1;
 
         if (c < 1) {
-            throw new UnsupportedOperationException("At least two points required");
+            return;
         }
 
         final float[] xCoordsArr = xCoords.getItemsArray();
