@@ -257,8 +257,8 @@ public class IxveVioHeatmapColourMap extends RelativeLayout implements IThemeabl
         theme = themeProvider.getThemeId();
 
         final FontStyle labelStyle = themeProvider.getDefaultLabelTextStyle();
-        // Label views are replaced when orientation changes, so a later setOrientation inflates
-        // fresh labels that this theme step has not styled.
+        // Label views are replaced when orientation changes, so setOrientation applies the
+        // current theme again to style the fresh labels.
         labelStyle.initTextView(minimumTextView);
         labelStyle.initTextView(middleTextView);
         labelStyle.initTextView(maximumTextView);
@@ -328,6 +328,8 @@ public class IxveVioHeatmapColourMap extends RelativeLayout implements IThemeabl
         if (this.orientation != orientation) {
             this.orientation = orientation;
             initViews(getContext());
+            labelUpdater.onPropertyChanged();
+            ThemeManager.applyTheme(this, theme, getContext());
         }
     }
 
