@@ -55,12 +55,10 @@ public class SciPieChartSurface extends FrameViewContainer implements ISciPieCha
     protected final InvalidateSciPieChartSurfaceLayoutListener invalidateLayoutListener = new InvalidateSciPieChartSurfaceLayoutListener(this);
 
     /**
-     * Changing the hole radius or the spacing triggers a new layout, while changing the hole
-     * sizing mode only invalidates. A change to the mode alone may not recompute the radii until
-     * the next layout.
+     * Changing the hole radius, its sizing mode or the spacing triggers a new layout.
      */
     protected final SmartPropertyFloat holeRadiusProperty = new NotifiableSmartPropertyFloat(invalidateLayoutListener, 1f);
-    protected final SmartProperty<SizingMode> holeRadiusSizingModeProperty = new NotifiableSmartProperty<SizingMode>(invalidateElementListener, SizingMode.Relative);
+    protected final SmartProperty<SizingMode> holeRadiusSizingModeProperty = new NotifiableSmartProperty<SizingMode>(invalidateLayoutListener, SizingMode.Relative);
     protected final SmartPropertyFloat seriesSpacingProperty = new NotifiableSmartPropertyFloat(invalidateLayoutListener, 15f);
     protected final SmartProperty<SizingMode> seriesSpacingModeProperty = new NotifiableSmartProperty<SizingMode>(invalidateLayoutListener, SizingMode.Absolute);
 
@@ -317,8 +315,8 @@ public class SciPieChartSurface extends FrameViewContainer implements ISciPieCha
 
         final int width = right - left;
         final int height = bottom - top;
-        final float centerX = left + width / 2f;
-        final float centerY = top + height / 2f;
+        final float centerX = width / 2f;
+        final float centerY = height / 2f;
 
         float absoluteSeriesThicknesses = 0f;
         float relativeSeriesThicknesses = 0f;
