@@ -218,6 +218,7 @@ public abstract class AxisCore<T extends Comparable<T>> implements IAxisCore {
      */
     public void animateVisibleRangeTo(IRange targetVisibleRange, long durationMillis) {
         if (durationMillis == 0) {
+            visibleRangeAnimator.cancelAnimation();
             visibleRange.setMinMaxDouble(targetVisibleRange.getMinAsDouble(), targetVisibleRange.getMaxAsDouble());
         } else {
             visibleRangeAnimator.cancelAnimation();
