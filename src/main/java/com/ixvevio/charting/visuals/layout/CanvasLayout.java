@@ -114,7 +114,7 @@ public class CanvasLayout extends ViewGroup
         {
             final View child = getChildAt(i);
 
-            // Children that are GONE are neither placed nor included in the drawing order.
+            // Children that are GONE are not placed, but are still included in the drawing order.
             if (child.getVisibility() != GONE)
             {
                 final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
@@ -198,6 +198,19 @@ public class CanvasLayout extends ViewGroup
                 layoutChildAt(child, childLeft, childTop, childRight, childBottom);
 
             }
+            else
+            {
+                final int zIndex = ((LayoutParams) child.getLayoutParams()).zIndex;
+                IntegerValues group = zIndexGroups.get(zIndex);
+
+                if (group == null)
+                {
+                    group = new IntegerValues();
+                    zIndexGroups.append(zIndex, group);
+                }
+
+                group.add(i);
+            }
         }
 
         // The drawing order is rebuilt from the groups, and each group is emptied once copied so
@@ -276,7 +289,7 @@ public class CanvasLayout extends ViewGroup
         public int x;
         public int y;
 
-        public int position;
+        public int position = LEFT | TOP;
         public int alignment;
 
         public int zIndex = DEFAULT_Z_INDEX;
