@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import com.ixvevio.core.utility.Dispatcher;
 
 /**
- * Rotates its children by rotationAngle around their centres, sizes itself to the rotated bounding
- * box, and maps incoming motion events back into the unrotated frame.
+ * Rotates its children by rotationAngle around their centres and sizes itself to the rotated
+ * bounding box; motion events reach the children through their own rotation.
  */
 public class RotationLayout extends ViewGroup
 {
@@ -68,41 +68,15 @@ public class RotationLayout extends ViewGroup
         rotationMatrix = new Matrix();
     }
 
-    /**
-     * Applies the inverse rotation (-rotationAngle) about this view's centre, so touch coordinates
-     * land where the rotated children appear. The event is modified in place.
-     */
-    private void rotateEvent(MotionEvent ev)
-    {
-        int width = getWidth();
-        int height = getHeight();
-        final float pivotX = width / 2f;
-        final float pivotY = height / 2f;
-
-        // Example: for a 200x100 view the pivot is (100, 50); with angle 90 a touch at (100, 0)
-        // maps to (50, 50).
-        rotationMatrix.setRotate(-rotationAngle, pivotX, pivotY);
-
-        final float[] src = new float[]{ev.getX(), ev.getY()};
-
-        rotationMatrix.mapPoints(src);
-
-        ev.setLocation(src[0], src[1]);
-    }
-
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent ev)
     {
-        rotateEvent(ev);
-
         return super.dispatchGenericMotionEvent(ev);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
-        rotateEvent(ev);
-
         return super.dispatchTouchEvent(ev);
     }
 
@@ -230,8 +204,8 @@ public class RotationLayout extends ViewGroup
 
         if (isRotated)
         {
-            final float size_X = width;
-            final float size_Y = height;
+            final float size_X = width & MEASURED_SIZE_MASK;
+            final float size_Y = height & MEASURED_SIZE_MASK;
             final float center_X = size_X / 2;
             final float center_Y = size_Y / 2;
 
@@ -244,8 +218,8 @@ public class RotationLayout extends ViewGroup
 
             // This size is set after resolveSizeAndState, so it can exceed the size the parent's
             // measure spec allowed.
-            width = Math.round(rotatedBounds.width());
-            height = Math.round(rotatedBounds.height());
+            width = Math.round(rotatedBounds.width()) | (width & MEASURED_STATE_MASK);
+            height = Math.round(rotatedBounds.height()) | (height & MEASURED_STATE_MASK);
         }
 
         setMeasuredDimension(width, height);
