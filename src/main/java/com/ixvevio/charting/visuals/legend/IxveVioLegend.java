@@ -102,7 +102,7 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
             // -1 marks the attribute as absent, so the orientation set in init stays in that case.
             final int orientation = array.getInt(R.styleable.IxveVioLegend_android_orientation, -1);
             if (orientation >= 0)
-                setOrientation(orientation);
+                setLegendOrientation(orientation);
         }
         finally
         {
@@ -277,7 +277,7 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
             ObservableCollection dataSet = adapter.getDataSet();
             if (dataSet != null)
             {
-                synchronizer.syncItems(dataSet);
+                synchronizer.syncItems(dataSet, adapter);
             }
         }
     }
@@ -315,7 +315,7 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
          * of them. Item i always matches child view i, so this legend should hold no other
          * children.
          */
-        final void syncItems(List<?> dataSet)
+        final void syncItems(List<?> dataSet, LegendItemsAdapter adapter)
         {
             final int newSize = dataSet.size();
             final int currentSize = items.size();
@@ -324,9 +324,9 @@ public class IxveVioLegend extends LinearLayout implements IThemeable, LegendIte
             {
                 if (newSize > currentSize)
                 {
-                    // Reads the factory through the legend's current adapter, which must be
-                    // non-null while this runs.
-                    ILegendItemsFactory factory = legend.adapter.legendItemsFactory;
+                    // Reads the factory through the given adapter, which must be non-null while
+                    // this runs.
+                    ILegendItemsFactory factory = adapter.legendItemsFactory;
                     int index = currentSize;
                     while (index < newSize)
                     {
