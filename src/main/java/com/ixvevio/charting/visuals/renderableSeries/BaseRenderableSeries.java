@@ -837,6 +837,9 @@ public abstract class BaseRenderableSeries extends RenderableSeriesCore implemen
             return;
         }
 
+        final boolean dataSeriesChangedAtStart = dataSeriesChanged;
+        dataSeriesChanged = false;
+
         final IDataSeries dataSeries = getDataSeries();
 
         final IReadWriteLock renderPassDataLock = renderPassData.getLock();
@@ -907,19 +910,12 @@ public abstract class BaseRenderableSeries extends RenderableSeriesCore implemen
             renderPassState.notifyDataRangeChanged(yAxis);
         }
 
-        // Axis notification happens outside the lock. The flag is cleared even if notification
-        // throws, so the same change is not reported twice.
-        if (dataSeriesChanged)
+        // Axis notification happens outside the lock. The flag was cleared before the rebuild, so
+        // a change made during the rebuild is picked up by a later pass.
+        if (dataSeriesChangedAtStart)
         {
-            try
-            {
-                renderPassState.notifyDataRangeChanged(this.xAxis);
-                renderPassState.notifyDataRangeChanged(this.yAxis);
-            }
-            finally
-            {
-                dataSeriesChanged = false;
-            }
+            renderPassState.notifyDataRangeChanged(this.xAxis);
+            renderPassState.notifyDataRangeChanged(this.yAxis);
         }
     }
 
