@@ -105,7 +105,7 @@ public class FastBubbleRenderableSeries extends XyzRenderableSeriesBase {
             // Combined in the usual 31 times hash plus hash form; a hash match with different
             // styles would keep the old texture.
             final int currentHash = strokeStyle.hashCode() * 31 + brushStyle.hashCode();
-            if (paintHash != currentHash) {
+            if (tempTexture == null || paintHash != currentHash) {
                 strokeStyle.initPaint(textureDrawer.strokePaint);
                 // The fill paint is set over the full texture bounds so a gradient brush spans the
                 // whole bubble.
