@@ -103,9 +103,9 @@ public class FastErrorBarsRenderableSeries extends HlRenderableSeriesBase {
         if (getErrorDirection() == ErrorDirection.Horizontal) {
             final ErrorBarsRenderPassData rpd = (ErrorBarsRenderPassData) getCurrentRenderPassData();
             // Errors are taken from the render pass data, which exists only after a data update.
-            // The low error is read at the first point and the high error at index pointsCount().
+            // The low error is read at the first point and the high error at the last point.
             final double errorLowest = rpd.lowValues.get(0);
-            final double errorHighest = rpd.highValues.get(rpd.pointsCount());
+            final double errorHighest = rpd.highValues.get(rpd.pointsCount() - 1);
             // The low error is negated so that applyError pushes the minimum downward.
             xMin = applyError(xRange.getMinAsDouble(), -errorLowest);
             xMax = applyError(xRange.getMaxAsDouble(), errorHighest);
