@@ -227,8 +227,9 @@ public abstract class RenderableSeriesCore implements IRenderableSeriesCore {
      */
     static void notifyChangeListeners(RenderableSeriesCore renderableSeriesCore, ArrayList<RenderableSeriesChangeListener> listeners) {
         synchronized (renderableSeriesCore) {
-            for (int i = 0, size = listeners.size(); i < size; i++) {
-                listeners.get(i).onRenderableSeriesChanged(renderableSeriesCore);
+            final ArrayList<RenderableSeriesChangeListener> snapshot = new ArrayList<RenderableSeriesChangeListener>(listeners);
+            for (int i = 0, size = snapshot.size(); i < size; i++) {
+                snapshot.get(i).onRenderableSeriesChanged(renderableSeriesCore);
             }
         }
     }
