@@ -292,7 +292,7 @@ public abstract class VerticallyStackedSeriesCollection<T extends IStackedRender
                 }
                 else
                 {
-                    nextValue = prevValue = 0;
+                    nextValue = prevValue = ppos[i];
                 }
 
                 currentRenderPassData.prevSeriesYValues.set(i, prevValue);
