@@ -45,8 +45,8 @@ public class BandHitProvider extends HitProviderBase<BandRenderPassData>
             float x2 = x.get(rightIndex);
             float y1 = yPrimary.get(leftIndex);
             float y2 = yPrimary.get(rightIndex);
-            float yy1 = ySecondary.get(leftIndex);
-            float yy2 = ySecondary.get(rightIndex);
+            float yy1 = ySecondary.get(leftIndexY1);
+            float yy2 = ySecondary.get(rightIndexY1);
 
             // A digital line is drawn as steps, so the left-hand values hold across the whole step
             // and no interpolation is needed.
@@ -68,7 +68,7 @@ public class BandHitProvider extends HitProviderBase<BandRenderPassData>
                 // Linear interpolation of each line at the touch X. For example, hitX 15 between
                 // (10, 100) and (20, 200) gives 150.
                 float y = HitTestGeometry.interpolate(hitX, x1, y1, x2, y2);
-                float yy = HitTestGeometry.interpolate(hitX, x1, yy1, x2, yy2);
+                float yy = HitTestGeometry.interpolate(hitX, x.get(leftIndexY1), yy1, x.get(rightIndexY1), yy2);
 
                 // Either line may be the lower one at this X, so the range is ordered before the
                 // inclusive check.
