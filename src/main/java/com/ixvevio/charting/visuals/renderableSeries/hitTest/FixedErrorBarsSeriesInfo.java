@@ -41,7 +41,7 @@ public class FixedErrorBarsSeriesInfo extends XySeriesInfo<FastFixedErrorBarsRen
             this.xValue = dataSeries.getXValues().get(dataSeriesIndex);
 
             double errorHigh = renderableSeries.getErrorHigh();
-            double errorLow = renderableSeries.getErrorHigh();
+            double errorLow = renderableSeries.getErrorLow();
             ErrorType errorType = renderableSeries.getErrorType();
 
             int index = dataSeriesIndex;
@@ -67,9 +67,8 @@ public class FixedErrorBarsSeriesInfo extends XySeriesInfo<FastFixedErrorBarsRen
 
             this.yValue = yComparable;
             this.highValue = (Comparable<?>) yMath.fromDouble(yValue + actualHighValue);
-            // Both values are offsets added to Y, so their direction comes only from the sign of
-            // each error.
-            this.lowValue = (Comparable<?>) yMath.fromDouble(yValue + actualLowValue);
+            // The low error is taken below Y, as the bars are drawn and the Y range is widened.
+            this.lowValue = (Comparable<?>) yMath.fromDouble(yValue - actualLowValue);
 
             ErrorBarsRenderPassData currentRenderPassData = (ErrorBarsRenderPassData)this.renderableSeries.getCurrentRenderPassData();
             if (currentRenderPassData.isVerticalChart())
