@@ -54,20 +54,20 @@ public class SplineBandHitProvider extends HitProviderBase<SplineBandRenderPassD
             float y1 = yCoords.get(startPointIndex);
             float y2 = yCoords.get(endPointIndex);
 
-            float y1_1 = y1Coords.get(startPointIndex);
-            // The second curve reuses the first curve's end indices, while its control points use
-            // startPointIndex1.
-            float y2_1 = y1Coords.get(endPointIndex);
+            float y1_1 = y1Coords.get(startPointIndex1);
+            // The second curve uses its own indices for both its end values and its control
+            // points.
+            float y2_1 = y1Coords.get(endPointIndex1);
             // One interpolator is reused for both curves, so every field must be set before each
-            // getY; the x ends are shared and are not set again.
+            // getY.
             interpolator.start.set(x1, y1);
             interpolator.end.set(x2, y2);
             interpolator.a.set(currentRenderPassData.xaCoords.get(startPointIndex), currentRenderPassData.yaCoords.get(startPointIndex));
             interpolator.b.set(currentRenderPassData.xbCoords.get(startPointIndex), currentRenderPassData.ybCoords.get(startPointIndex));
             float curve1 = interpolator.getY(x);
-            // Only the y ends change, as both curves share the same x values.
-            interpolator.start.y = y1_1;
-            interpolator.end.y = y2_1;
+            // The ends are set from the second curve's own bracketing segment.
+            interpolator.start.set(xCoords.get(startPointIndex1), y1_1);
+            interpolator.end.set(xCoords.get(endPointIndex1), y2_1);
             interpolator.a.set(currentRenderPassData.xa1Coords.get(startPointIndex1), currentRenderPassData.ya1Coords.get(startPointIndex1));
             interpolator.b.set(currentRenderPassData.xb1Coords.get(startPointIndex1), currentRenderPassData.yb1Coords.get(startPointIndex1));
             float curve2 = interpolator.getY(x);
