@@ -58,6 +58,7 @@ public class PieDonutSeriesSweepAnimator implements ISeriesAnimator, Animator.An
     public void detach() {
         // Any update after this point would dereference a null series, so cancel a running
         // animation before detaching.
+        animator.cancel();
         series = null;
         attached = false;
     }
