@@ -52,15 +52,15 @@ public abstract class RenderPassDataTransformationBase<TRenderPassData extends I
 
     @Override
     public void detach() {
-        // Restoring the data reads it under the same lock as saving, so it never runs against a
-        // half-written pass.
+        // Restoring the data writes it under the write lock, so readers never see a
+        // half-restored pass.
         IReadWriteLock lock = renderPassData.getLock();
-        lock.readLock();
+        lock.writeLock();
         try 
         {
             discardTransformation();
         } finally {
-            lock.readUnlock();
+            lock.writeUnlock();
         }
 
         // References are dropped after the restore, so a second detach without a new attach would
