@@ -199,6 +199,7 @@ public class ObservableCollection<E> extends ArrayList<E>
 		// A hash set makes each lookup constant time. Walking from the end keeps the indexes below
 		// i valid after each removal, and every removal raises its own Remove event.
 		final HashSet<?> collectionToRemove = new HashSet<Object>(c);
+		boolean changed = false;
 
 		for (int i = size() - 1; i >= 0; i--)
 		{
@@ -207,11 +208,12 @@ public class ObservableCollection<E> extends ArrayList<E>
 			if (collectionToRemove.contains(item))
 			{
 				remove(item);
+				changed = true;
 			}
 		}
 
-		// Returns true even when nothing was removed.
-		return true;
+		// Returns true only when something was removed.
+		return changed;
 	}
 
 	private void raiseItemsRemoved(final int startIndex, final int endIndex)
@@ -252,6 +254,7 @@ public class ObservableCollection<E> extends ArrayList<E>
 	public boolean retainAll(Collection<?> c)
 	{
 		final HashSet<?> collectionToRemove = new HashSet<Object>(c);
+		boolean changed = false;
 
 		for (int i = size() - 1; i >= 0; i--)
 		{
@@ -260,12 +263,13 @@ public class ObservableCollection<E> extends ArrayList<E>
 			if (!collectionToRemove.contains(item))
 			{
 				// Each item outside c is removed one by one, each with its own event; the result
-				// is true whatever changed.
+				// is true only when something was removed.
 				remove(item);
+				changed = true;
 			}
 		}
 
-		return true;
+		return changed;
 	}
 
 	@Override
