@@ -201,10 +201,10 @@ public final class DateUtil
 		{
 			calendar.setTimeInMillis(value);
 			
-			// A year step matches on 1 January and a month step on the first of any month, without
-			// further alignment.
-			if ((delta % yearTicks == 0 && calendar.get(Calendar.DATE) == 1 && calendar.get(Calendar.MONTH) == Calendar.JANUARY)
-					|| (delta % monthTicks == 0 && calendar.get(Calendar.DATE) == 1))
+			// A single-year step matches on 1 January and a single-month step on the first of any
+			// month, without further alignment.
+			if ((delta == yearTicks && calendar.get(Calendar.DATE) == 1 && calendar.get(Calendar.MONTH) == Calendar.JANUARY)
+					|| (delta == monthTicks && calendar.get(Calendar.DATE) == 1))
 			{
 				return true;
 			}
