@@ -138,9 +138,8 @@ public class EventAggregator implements IEventAggregator {
 	public <TMessage extends IMessage> void publish(final TMessage message) {
 		Guard.notNull(message, "message");
 
-		// Delivery runs inside the lock, so a delivery action that calls subscribe or unsubscribe
-		// for the same type modifies the list being iterated and fails with a concurrent
-		// modification error.
+		// Delivery runs inside the lock over a snapshot of the list, so a delivery action may call
+		// subscribe or unsubscribe for the same type without disturbing the current delivery.
 		synchronized (this.lock) {
 			Class<? extends IMessage> messageType = message.getClass();
 			// Lookup uses the exact class, so subscribers to a supertype or interface receive
@@ -148,7 +147,7 @@ public class EventAggregator implements IEventAggregator {
 			List<IMessageSubscription> subscriptionList = this.subscriptionsByType.get(messageType);
 
 			if (subscriptionList != null) {
-				for (IMessageSubscription subscription : subscriptionList) {
+				for (IMessageSubscription subscription : new ArrayList<IMessageSubscription>(subscriptionList)) {
 					subscription.deliver(message);
 				}
 			}
