@@ -76,8 +76,10 @@ public class MotionEventManager implements IMotionEventManager {
     public void unsubscribe(final IPublishMotionEvents source) {
 		// list is never null, if exists for source
 		List<IReceiveMotionEvents> list = this.sourceTargets.get(source);
-		for (IReceiveMotionEvents target : list) {
-            detach(target);
+		if (list != null) {
+			for (IReceiveMotionEvents target : list) {
+	            detach(target);
+			}
 		}
 
 		this.sourceTargets.remove(source);
