@@ -28,12 +28,13 @@ public class ByteRange extends NumericRange<Byte> {
 
 	@Override
 	public void growBy(final double minPercent, final double maxPercent) {
-		final byte span = this.getDiff();
+		// The span is taken as an int, since max - min of two bytes can exceed the byte range.
+		final int span = this.getMax() - this.getMin();
 
-		// With a zero span the bound itself is used as the growth base; the result is cast to byte
-		// and can wrap, e.g. max 100 grown by 0.5 of 100 gives 150, stored as -106.
-		Byte min = (byte) (this.getMin() - (span == (byte) 0 ? this.getMin() : span) * minPercent);
-		Byte max = (byte) (this.getMax() + (span == (byte) 0 ? this.getMax() : span) * maxPercent);
+		// With a zero span the bound itself is used as the growth base; the result is clamped to the
+		// byte range, e.g. max 100 grown by 0.5 of 100 gives 150, stored as 127.
+		Byte min = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, this.getMin() - (span == (byte) 0 ? this.getMin() : span) * minPercent));
+		Byte max = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, this.getMax() + (span == (byte) 0 ? this.getMax() : span) * maxPercent));
 
 		this.setMinMax(min, max);
 	}
