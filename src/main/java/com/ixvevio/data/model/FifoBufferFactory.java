@@ -436,6 +436,7 @@ public final class FifoBufferFactory {
             // Slots beyond the new size are zeroed, so no stale values remain past the live items.
             Arrays.fill(items, newsize, size, 0L);
             size = newsize;
+            version++;
         }
 
         @Override
@@ -674,6 +675,7 @@ public final class FifoBufferFactory {
 
             Arrays.fill(items, newsize, size, (byte) 0);
             size = newsize;
+            version++;
         }
 
         @Override
@@ -891,6 +893,7 @@ public final class FifoBufferFactory {
 
             Arrays.fill(items, newsize, size, (short) 0);
             size = newsize;
+            version++;
         }
 
         @Override
@@ -1102,6 +1105,7 @@ public final class FifoBufferFactory {
 
             Arrays.fill(items, newsize, size, 0);
             size = newsize;
+            version++;
         }
 
         @Override
@@ -1313,6 +1317,7 @@ public final class FifoBufferFactory {
 
             Arrays.fill(items, newsize, size, 0L);
             size = newsize;
+            version++;
         }
 
         @Override
@@ -1524,6 +1529,7 @@ public final class FifoBufferFactory {
 
             Arrays.fill(items, newsize, size, 0.0F);
             size = newsize;
+            version++;
         }
 
         @Override
@@ -1736,6 +1742,7 @@ public final class FifoBufferFactory {
 
             Arrays.fill(items, newsize, size, 0.0);
             size = newsize;
+            version++;
         }
 
         @Override
