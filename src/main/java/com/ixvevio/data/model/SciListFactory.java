@@ -397,11 +397,15 @@ public final class SciListFactory {
 		}
 
 		/**
-		 * Statistics are not updated here, so overwriting a value can leave the sorted and spacing
-		 * flags out of date.
+		 * Only the sorted flag is updated here, so overwriting a value can leave the spacing flag
+		 * out of date.
 		 */
 		@Override protected double setValue(int index, double value) {
 			double old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
