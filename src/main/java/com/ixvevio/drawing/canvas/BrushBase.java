@@ -24,9 +24,8 @@ abstract class BrushBase<T extends BrushStyle> extends PaintBase implements IBru
         this.style = style;
         this.opacity = opacity;
         this.mode = mode;
-        // A brush is transparent only if its style is visible but its opacity is exactly 0. An
-        // invisible style alone does not count.
-        this.transparent = (opacity == 0f && style.isVisible());
+        // A brush is transparent if its opacity is exactly 0 or its style is invisible.
+        this.transparent = (opacity == 0f || !style.isVisible());
         paint.setAlpha(ColorUtil.getAlphaFromOpacity(opacity));
     }
 
