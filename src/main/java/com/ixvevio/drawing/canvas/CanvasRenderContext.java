@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -234,9 +235,8 @@ final class CanvasRenderContext extends RenderContextBase
     @Override
     public void clear()
     {
-        // Clears to transparent in the default blend mode, so the existing pixels are composited
-        // over rather than erased.
-        canvas.drawColor(Color.TRANSPARENT);
+        // Clears to transparent in the clear blend mode, so the existing pixels are erased.
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 
     @Override
@@ -253,7 +253,7 @@ final class CanvasRenderContext extends RenderContextBase
         // a new canvas is made on every call.
         Canvas textureCanvas = new Canvas(canvasTexture.bitmap);
 
-        textureCanvas.drawColor(Color.TRANSPARENT);
+        textureCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         render.execute(textureCanvas);
     }
