@@ -58,12 +58,9 @@ public class RadialGradientBrushStyle extends BrushStyle
 
       final Shader shader = new RadialGradient(cX, cY, r, this.colors, this.stops, Shader.TileMode.CLAMP);
       
-      float cx = x + w / 2.0f;
-      float cy = y + h / 2.0f; 
-      
-      // Scaling is about the rectangle center, not the gradient center, so unless centerY is 0.5
-      // the vertical scale also moves the gradient center.
-      this.transform.setScale(sX, sY, cx, cy);
+      // Scaling is about the gradient center, so the vertical scale keeps the gradient center in
+      // place.
+      this.transform.setScale(sX, sY, cX, cY);
       shader.setLocalMatrix(this.transform);
       paint.setShader(shader);
    }
