@@ -233,9 +233,9 @@ public class PointUtil
         float ua = (lineObj2_end.x - lineObj2_start.x) * (lineObj1_start.y - lineObj2_start.y) - (lineObj2_end.y - lineObj2_start.y) * (lineObj1_start.x - lineObj2_start.x);
         float ub = (lineObj1_end.x - lineObj1_start.x) * (lineObj1_start.y - lineObj2_start.y) - (lineObj1_end.y - lineObj1_start.y) * (lineObj1_start.x - lineObj2_start.x);
 
-        // When ua or ub is zero, the lines are treated as collinear or touching and handled by
+        // When d, ua and ub are all zero, the lines are collinear and handled by
         // overlap projection below.
-        if (ua != 0 && ub != 0)
+        if (d != 0 || ua != 0 || ub != 0)
         {
             if (d == 0)
             {
