@@ -77,7 +77,7 @@ public abstract class CommonUtilsWrapper {
 	            // negative decPl makes the pattern invalid; both land in the catch and return an
 	            // empty string.
 	            number = BigDecimal.valueOf(number).setScale(decPl, RoundingMode.HALF_EVEN).doubleValue();
-	            StringBuilder pattern = new StringBuilder("#,##0.");
+	            StringBuilder pattern = new StringBuilder(decPl > 0 ? "#,##0." : "#,##0");
 	            for (int i = 0; i < decPl; ++i)
 	                pattern.append("0");
 	            DecimalFormat df = new DecimalFormat(pattern.toString());
