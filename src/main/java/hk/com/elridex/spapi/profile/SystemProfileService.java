@@ -166,8 +166,8 @@ public class SystemProfileService {
                 @Override
                 public void onSPResponse(Call call, Response response) throws IOException {
 
-                    // Only the success branch notifies listeners; any other response reaches no
-                    // listener of either kind.
+                    // Enhanced listeners are notified of the result for success and for any other
+                    // response.
                     if (response.isSuccessful()) {
                         Log.d(LOG_TAG, "request url: " + call.request().url().toString());
                         String json = response.body().string();
@@ -188,6 +188,14 @@ public class SystemProfileService {
                                 for (final EnhancedDownloadSystemProfileListener listener : enhancedDownloadSystemProfileListenerList) {
                                     listener.onEnhancedSystemProfileDownloadError(e);
                                 }
+                            }
+                        }
+                    } else {
+                        response.body().close();
+                        IOException e = new IOException("Unexpected response code: " + response.code());
+                        synchronized (listenerMutex) {
+                            for (final EnhancedDownloadSystemProfileListener listener : enhancedDownloadSystemProfileListenerList) {
+                                listener.onEnhancedSystemProfileDownloadError(e);
                             }
                         }
                     }
@@ -300,6 +308,14 @@ public class SystemProfileService {
                                 for (final DownloadSystemProfileListener listener : downloadSystemProfileListenerList) {
                                     listener.onDownloadError(e);
                                 }
+                            }
+                        }
+                    } else {
+                        response.body().close();
+                        IOException e = new IOException("Unexpected response code: " + response.code());
+                        synchronized (listenerMutex) {
+                            for (final DownloadSystemProfileListener listener : downloadSystemProfileListenerList) {
+                                listener.onDownloadError(e);
                             }
                         }
                     }
