@@ -58,8 +58,12 @@ public class MessageReportDao extends AbstractDao {
 			SQLiteDatabase db = this.db;
 			Cursor cur = db.rawQuery(sb.toString(), new String[] { messageId });
 
-			if (cur.getCount() > 0) {
-				result = true;
+			try {
+				if (cur.getCount() > 0) {
+					result = true;
+				}
+			} finally {
+				cur.close();
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
@@ -76,9 +80,10 @@ public class MessageReportDao extends AbstractDao {
 		sb.append("SELECT * FROM MESSAGE_REPORT");
 		sb.append(";");
 
+		Cursor cur = null;
 		try {
 			SQLiteDatabase db = this.db;
-			Cursor cur = db.rawQuery(sb.toString(),	null);
+			cur = db.rawQuery(sb.toString(),	null);
 
 			while (cur.moveToNext()) {
 				MessageReport item = new MessageReport();
@@ -91,6 +96,8 @@ public class MessageReportDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) cur.close();
 		}
 
 		return results;
