@@ -153,8 +153,7 @@ public class ServiceLinksDao extends AbstractDao {
 	}
 
 	/**
-	 * Inserts one row per WebId from convertServiceLink. A null URL makes bindString throw, which
-	 * rolls back the whole batch.
+	 * Inserts one row per WebId from convertServiceLink. WebIds with a null URL are skipped.
 	 */
 	public void insertAll(SystemProfileData systemProfiles) {
 
@@ -174,6 +173,9 @@ public class ServiceLinksDao extends AbstractDao {
 
 				String linkId = String.valueOf(mapItem.getKey());
 				String url = mapItem.getValue();
+				if (url == null) {
+					continue;
+				}
 
 				binder.bindString(1, brokerId);
 				binder.bindString(2, systemId);
