@@ -48,6 +48,10 @@ public class SysParamDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return exists;
 	}
@@ -70,6 +74,10 @@ public class SysParamDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return sysParam;
