@@ -79,6 +79,8 @@ public class SystemProfileDao extends AbstractDao {
 			if (cursor.getCount() > 0) exists = true;
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return exists;
 	}
@@ -97,6 +99,8 @@ public class SystemProfileDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return systemProfile;
 	}
@@ -171,6 +175,8 @@ public class SystemProfileDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 
 		if (includeSelfCreation) {
@@ -185,11 +191,14 @@ public class SystemProfileDao extends AbstractDao {
 
 		}
 		
-		// Sorts by system id, then by last update time. Every entry must have a linked profile, or
-		// the sort throws. The long difference is truncated to int, so a gap of 2^32 milliseconds
+		// Sorts by system id, then by last update time. Entries without a linked profile go
+		// last. The long difference is truncated to int, so a gap of 2^32 milliseconds
 		// or more can give the wrong sign.
 		Collections.sort(profileList, new Comparator<ConnectionProfile>(){
 			public int compare(ConnectionProfile o1, ConnectionProfile o2) {
+				if (o1.getLinkedSystemProfile() == null || o2.getLinkedSystemProfile() == null) {
+					return (o1.getLinkedSystemProfile() == null ? 1 : 0) - (o2.getLinkedSystemProfile() == null ? 1 : 0);
+				}
 				if (StringUtils.equals(o1.getLinkedSystemProfile().getSystemId(), o2.getLinkedSystemProfile().getSystemId())) {
 					return (int) (o1.getLinkedSystemProfile().getLastUpdateTime() - o2.getLinkedSystemProfile().getLastUpdateTime());
 				} else {
@@ -242,9 +251,9 @@ public class SystemProfileDao extends AbstractDao {
 				binder.clearBindings();
 				binder.bindString(1, systemProfileData.getBrokerId());
 				binder.bindString(2, systemProfileData.getSystemId());
-				binder.bindString(3, systemProfileData.getProfileName());
-				binder.bindString(4, systemProfileData.getProfileName1());
-				binder.bindString(5, systemProfileData.getProfileName2());
+				binder.bindString(3, StringUtils.defaultString(systemProfileData.getProfileName(), ""));
+				binder.bindString(4, StringUtils.defaultString(systemProfileData.getProfileName1(), ""));
+				binder.bindString(5, StringUtils.defaultString(systemProfileData.getProfileName2(), ""));
 				binder.bindLong(6, systemProfileData.getLastupdate());
 				binder.execute();
 
