@@ -24,8 +24,9 @@ public class TServerLinksDao extends AbstractDao {
 	
 	public List<TServerLink> getAll(String brokerId, String systemId){
 		List<TServerLink> links = new ArrayList<TServerLink>();
+		Cursor c = null;
 		try {
-			Cursor c = db.rawQuery("SELECT * FROM TSERVER_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ?;", new String[]{brokerId, systemId});
+			c = db.rawQuery("SELECT * FROM TSERVER_LINKS WHERE BROKER_ID = ? AND SYSTEM_ID = ?;", new String[]{brokerId, systemId});
 			while(c.moveToNext()){
 				TServerLink l = new TServerLink();
 				// The HOST_NAME column holds the description and HOST the address, matching the
@@ -41,6 +42,10 @@ public class TServerLinksDao extends AbstractDao {
 			// Any failure is only logged; callers get whatever rows were read before it, possibly
 			// an empty list.
 			Log.e(LOG_TAG,"Err=" ,e);
+		}finally{
+			if(c != null){
+				c.close();
+			}
 		}
 		
 		return links;
