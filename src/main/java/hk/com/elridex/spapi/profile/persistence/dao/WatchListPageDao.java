@@ -70,14 +70,17 @@ public class WatchListPageDao extends AbstractDao {
 	
 	public boolean exists(String userId, String brokerId, WatchListPage page){
 		boolean ok = false;
+		Cursor c = null;
 		try {
 			// Only the page id is checked, not the name.
-			Cursor c = db.rawQuery("SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;", new String[]{userId, brokerId, String.valueOf(page.getId())});
+			c = db.rawQuery("SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;", new String[]{userId, brokerId, String.valueOf(page.getId())});
 			if(c.getCount() > 0){
 				ok = true;
 			}
 		}catch(Exception e){
 			Log.e(LOG_TAG,"Err=" ,e);
+		}finally{
+			if(c != null) c.close();
 		}
 		
 		return ok;
@@ -85,8 +88,9 @@ public class WatchListPageDao extends AbstractDao {
 	
 	public WatchListPage get(String userId, String brokerId, int pageId){
 		WatchListPage item = null;
+		Cursor c = null;
 		try {
-			Cursor c = db.rawQuery("SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;", 
+			c = db.rawQuery("SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;", 
 									new String[]{userId, brokerId, String.valueOf(pageId)});
 			// Only the first matching row is used; null is returned if none matches or the query
 			// fails.
@@ -97,6 +101,8 @@ public class WatchListPageDao extends AbstractDao {
 			}
 		}catch(Exception e){
 			Log.e(LOG_TAG,"Err=" ,e);
+		}finally{
+			if(c != null) c.close();
 		}
 		
 		return item;
@@ -104,10 +110,11 @@ public class WatchListPageDao extends AbstractDao {
 	
 	public List<WatchListPage> getAll(String userId, String brokerId){
 		List<WatchListPage> items = new ArrayList<WatchListPage>();
+		Cursor c = null;
 		try {
 			WatchListPage item;
 			// Ordered by page id so pages come back in a stable order.
-			Cursor c = db.rawQuery("SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? ORDER BY PAGE_ID;", 
+			c = db.rawQuery("SELECT * FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? ORDER BY PAGE_ID;", 
 									new String[]{userId, brokerId});
 			
 			while(c.moveToNext()){
@@ -119,6 +126,8 @@ public class WatchListPageDao extends AbstractDao {
 			}
 		}catch(Exception e){
 			Log.e(LOG_TAG,"Err=" ,e);
+		}finally{
+			if(c != null) c.close();
 		}
 		
 		return items;
