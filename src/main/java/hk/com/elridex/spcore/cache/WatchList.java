@@ -41,11 +41,11 @@ public class WatchList {
 	}
 	
 	/**
-	 * Entries already in the map from earlier are not removed, so exists may report codes that are
-	 * no longer in the list.
+	 * The map is rebuilt from the new list, so exists reports only codes that are in that list.
 	 */
 	public synchronized void setDataList(List<WatchListItem> dataList) {
 		this.dataList = dataList;
+		dataExistenceMap.clear();
 		for (WatchListItem item : dataList) {
 			dataExistenceMap.put(item.getProductCode(), true);
 		}
