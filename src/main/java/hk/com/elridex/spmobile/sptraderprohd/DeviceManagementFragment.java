@@ -87,13 +87,13 @@ public class DeviceManagementFragment extends SpFragment {
      */
     public void populateDeviceList(DeviceListReplyMessage message) {
 
-        // Clearing and refilling in place keeps the adapter bound to the same list.
-        devices.clear();
+        // Rows are built into a local list and copied into the shared list on the handler thread.
+        final List rows = new ArrayList();
 
         // StringUtils.split drops empty tokens, so ";;" gives no entries, and a null list gives a
         // null array, which the loop bound would dereference.
         final String serialNos[] = StringUtils.split(message.getSerialNoList(), ';');
-        String deviceInfos[] = StringUtils.split(message.getDeviceInfoList(), ';');
+        String deviceInfos[] = StringUtils.splitPreserveAllTokens(message.getDeviceInfoList(), ';');
 
         // Rows follow serialNos; deviceInfos is indexed by the same i, so it must have at least as
         // many entries.
@@ -171,7 +171,7 @@ public class DeviceManagementFragment extends SpFragment {
             // row, which has no tag.
             row.setTag(device);
 
-            devices.add(row);
+            rows.add(row);
         }
 
         RowItem allDevices = new RowItem();
@@ -180,13 +180,16 @@ public class DeviceManagementFragment extends SpFragment {
         allDevices.setSummaryWeight(0.9f);
         allDevices.setDetailWeight(0.1f);
         allDevices.setVisible(false);
-        devices.add(allDevices);
+        rows.add(allDevices);
 
-        // Adapter notification and syncing run on the handler thread, since this may be called
-        // from a proxy callback thread.
+        // List update, adapter notification and syncing run on the handler thread, since this may
+        // be called from a proxy callback thread.
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                // Clearing and refilling in place keeps the adapter bound to the same list.
+                devices.clear();
+                devices.addAll(rows);
                 deviceAdapter.notifyDataSetChanged();
                 apiApplication.getNotificationService().syncUserDevice(getSpActivity(), serialNos);
             }
