@@ -1352,6 +1352,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         // A user id from a scheme link wins over the stored id, but only for the system that the
         // link named.
         if (apiApplication.getTradingSession().hasSchemeRequest()
+                && connectionProfile.getLinkedSystemProfile() != null
                 && StringUtils.equals(connectionProfile.getLinkedSystemProfile().getSystemId(), apiApplication.getTradingSession().getSchemeSystemId())) {
             fixedUserId = apiApplication.getTradingSession().getSchemeUserId();
         }
@@ -2155,7 +2156,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     }
 
     private void measureLatencies(final ConnectionProfile profile) {
-        if (profile == null) return;
+        if (profile == null || profile.getLinkedSystemProfile() == null) return;
 
         // Latency is measured off the main thread only when there is a choice of servers. Sorting
         // by latency then rebuilds the host list on the main thread.
@@ -2282,6 +2283,12 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
     private void loginDemoAccount(final String webUrl) {
         final ConnectionProfile demoProfile = findDemoOrCurrentProfile();
+
+        if (demoProfile == null) {
+            showDemoAccountError(null);
+            return;
+        }
+
         String demoSystemId = demoProfile.getLinkedSystemProfile().getSystemId();
         final String key = "DemoAccount-" + demoSystemId;
         SPLog.d(LOG_TAG, "key=" + key);
