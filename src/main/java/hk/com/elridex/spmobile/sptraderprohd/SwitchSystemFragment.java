@@ -268,6 +268,9 @@ public class SwitchSystemFragment extends SpFragment {
 			
 			// Must come before login(), which reads selectedServerLink.
 			loadServerLinks(selectedProfile);
+			if (selectedServerLink == null) {
+				return;
+			}
 			
             SystemProfile system = profile.getLinkedSystemProfile();
             String systemId = system.getSystemId();
@@ -322,11 +325,11 @@ public class SwitchSystemFragment extends SpFragment {
     	serverSpinnerAdapter.notifyDataSetChanged();
     	hostSpinner.setSelection(selectedIndex);
     	try {
-			// The exception is swallowed when there are no server links, and the previous
-			// selectedServerLink is kept.
+			// When there are no server links, selectedServerLink is cleared.
 			this.selectedServerLink = profile.getLinkedSystemProfile().gettServerLinkList().get(selectedIndex);
 		}
 		catch (Exception e) {
+			this.selectedServerLink = null;
 		}
     }
     
@@ -365,6 +368,11 @@ public class SwitchSystemFragment extends SpFragment {
 	            	showMessage(Strings.get(languageId, TradingKey.MSG_NEW_PWD_NOT_MATCH));
 	            	hasError = true;
 	        	}            
+            }
+            
+            // login() reads selectedServerLink, which is null for a profile without server links.
+            if (selectedServerLink == null) {
+            	hasError = true;
             }
             
             if (hasError) {
@@ -499,7 +507,7 @@ public class SwitchSystemFragment extends SpFragment {
 
     /**
      * Called after a successful switch. It does nothing unless the box is checked and a new
-     * password was entered; the confirm field is checked only by the login button.
+     * password was entered that matches the confirm field.
      */
     public void changePassword() {
         
@@ -511,6 +519,11 @@ public class SwitchSystemFragment extends SpFragment {
         String newPassword = this.newPasswordInput.getText().toString();
         
         if (StringUtils.isEmpty(newPassword)) {
+            return;
+        }
+        
+        if (!StringUtils.equals(newPassword, this.confirmPasswordInput.getText().toString())) {
+            showMessage(Strings.get(languageId, TradingKey.MSG_NEW_PWD_NOT_MATCH));
             return;
         }
         
