@@ -618,8 +618,11 @@ public class AccountInfoFragment extends SpListFragment {
         accountInfo = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(accountNo);
         marginData = apiProxyWrapper.getTradeContext().getAccountMarginData(accountNo);
         // Without margin data nothing is rebuilt. The rows cleared above stay empty, and the
-        // adapter is not notified.
-        if (marginData == null) return;
+        // adapter is notified of that.
+        if (marginData == null) {
+            listAdapter.notifyDataSetChanged();
+            return;
+        }
 
         // The fill step runs before the build step because addLimitValues sets hasTotalFee,
         // noCreditLimit and noTradingLimit, and addLimitRows reads them. Reversing the two blocks
@@ -745,6 +748,7 @@ public class AccountInfoFragment extends SpListFragment {
         apiProxyWrapper.removeAccountDataListener(updateListener);
 
         // unsubscribe the position updates
+        if (accountInfo == null) return;
         for (String accountNo : accountInfo.getPosMap().getCacheMap().keySet()) {
             apiProxyWrapper.unsubscribeMarketPrice(accountNo, updateListener);
         }
@@ -759,6 +763,7 @@ public class AccountInfoFragment extends SpListFragment {
         // Register the update listener
         apiProxyWrapper.registerAccountDataListener(updateListener);
 
+        if (accountInfo == null) return;
         for (String accountNo : accountInfo.getPosMap().getCacheMap().keySet()) {
             apiProxyWrapper.subscribeMarketPrice(accountNo, updateListener);
         }
