@@ -50,8 +50,22 @@ public class SPTokenFragment extends SpFragment {
     }
 
     private void startCountdown(){
+        // Runs only to the end of the current 30s token period, so the next token is shown on time.
+        long remaining = 30*1000 - (System.currentTimeMillis() % (30*1000));
         updateToken();
-        expiryText.setText("(30s)");
+        expiryText.setText("(" + (remaining/1000) + "s)");
+        countdown.cancel();
+        countdown = new CountDownTimer(remaining, 1000){
+            @Override
+            public void onTick(long millisUntilFinished) {
+                expiryText.setText("(" + (millisUntilFinished/1000) + "s)");
+            }
+
+            @Override
+            public void onFinish() {
+                startCountdown();
+            }
+        };
         countdown.start();
     }
 
