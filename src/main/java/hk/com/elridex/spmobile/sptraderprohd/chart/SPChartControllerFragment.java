@@ -500,13 +500,14 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
     }
 
     /**
-     * Same gap rule as the price axis. Old volume skip ranges are not cleared first, so they build
-     * up over repeated calls.
+     * Same gap rule as the price axis. Old volume skip ranges are cleared first, as for the price
+     * axis.
      */
     private void addVolumeSkipRanges() {
         if (volumeChart == null)   {
             return;
         }
+        volumeXAxis.removeAllRepeatedSkipRanges();
         for (int i = 0; i < volumeAdapter.getDataPointsForDisplay().size() - 1; i++) {
             final DataPoint<Date,Long> dp = (DataPoint<Date, Long>) volumeAdapter.getDataPointsForDisplay().get(i);
             final DataPoint<Date,Long> dp2 = (DataPoint<Date, Long>) volumeAdapter.getDataPointsForDisplay().get(i + 1);
@@ -561,7 +562,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
     }
 
     /**
-     * Moves queued candles into the adapter once pausing ends. If the newest queued bar has the
+     * Moves queued candles into the adapter once pausing ends. If the oldest queued bar has the
      * same time as the shown last bar, the shown one is removed first, because the queue holds its
      * newer version. If the adapter is empty, the queue is dropped without adding anything.
      */
@@ -579,10 +580,10 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
 
         if (lastBar != null) {
             // Remove last bar if it is overwritten by the queue.
-            if (pendingCandles.get(pendingCandles.size() - 1).getX().getTime() == lastBar.getX().getTime()) {
-                // pendingCandles is not empty here, so removeLastCandle only pops the queue's last
-                // entry, not the shown bar the comment above refers to.
-                removeLastCandle();
+            if (pendingCandles.get(0).getX().getTime() == lastBar.getX().getTime()) {
+                // The queue holds a newer version of the shown bar, so the shown bar is removed.
+                priceAdapter.remove(priceAdapter.size() - 1);
+                candles.remove(candles.size() - 1);
             }
 
             // Add the queued bars.
@@ -638,10 +639,9 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
 
         if (lastBar != null) {
             // Remove last bar if it is overwritten by the queue.
-            if (pendingVolumeBars.get(pendingVolumeBars.size() - 1).getX().getTime() == lastBar.getX().getTime()) {
-                // pendingVolumeBars is not empty here, so this pops the queue's last entry, not
-                // the adapter's last bar.
-                removeLastVolumeBar();
+            if (pendingVolumeBars.get(0).getX().getTime() == lastBar.getX().getTime()) {
+                // The queue holds a newer version of the shown bar, so the shown bar is removed.
+                volumeAdapter.remove(volumeAdapter.size() - 1);
             }
 
             // Add the queued bars.
@@ -959,7 +959,8 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
                 // Line 0 is a colon-separated header whose third field is the price decimal count.
                 // Every other line is open,high,low,close,volume,epochSeconds,eventFlag. Lines
                 // with fewer than 7 fields are skipped, and a field that is not a number throws
-                // and ends parsing.
+                // and ends parsing, keeping the lines read before it.
+                try {
                 for (String line : lines) {
                     if (StringUtils.isNotEmpty(line)) {
                         // lineNum counts blank lines as well, so the header must be the very first
@@ -1008,6 +1009,9 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
                         }
                     }
                     lineNum++;
+                }
+                } catch (NumberFormatException e) {
+                    SPLog.e(LOG_TAG, "Exception:", e);
                 }
 
                 if (!candles.isEmpty()) {
@@ -1810,9 +1814,14 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
 
         // The bar is rebuilt, not changed in place. The old last candle and volume bar are
         // dropped, then new points holding the merged OHLC and volume are added. The pending queue
-        // is used instead of the adapter while updates are paused or the crosshair is up.
-        removeLastCandle();
-        removeLastVolumeBar();
+        // is used instead of the adapter while updates are paused or the crosshair is up, and a
+        // shown bar then stays until the flush replaces it.
+        if (!pendingCandles.isEmpty() || !(crosshairShowing || updatesPaused)) {
+            removeLastCandle();
+        }
+        if (!pendingVolumeBars.isEmpty() || !(crosshairShowing || updatesPaused)) {
+            removeLastVolumeBar();
+        }
 
         candle = new MultiValueDataPoint<>(cal.getTime(), low, high, open, tickerClose);
         addCandle(candle);
