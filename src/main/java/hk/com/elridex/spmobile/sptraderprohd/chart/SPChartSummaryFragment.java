@@ -529,6 +529,8 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         intervalScrollView = (HorizontalScrollView) view.findViewById(R.id.chartIntervalScrollView);
         dateRangeScrollView = (HorizontalScrollView) view.findViewById(R.id.dateRangeScrollView);
 
+        intervalViews.clear();
+        rangeViews.clear();
         intervalViews.add((TextView) view.findViewById(R.id.textViewInterval1));
         intervalViews.add((TextView) view.findViewById(R.id.textViewInterval2));
         intervalViews.add((TextView) view.findViewById(R.id.textViewInterval3));
@@ -592,9 +594,9 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         product = apiProxyWrapper.getCacheHolder().getProductCache().getProduct(productCode , false);
         if(product != null) {
             updatePriceDisplay(product, true);
+            priceDecimals = PriceFormatter.getLotSize(product);
+            turnoverFactor = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         }
-        priceDecimals = PriceFormatter.getLotSize(product);
-        turnoverFactor = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         selectedPeriod =  apiApplication.getSettings().getChartInterval("ChartPeriod");
         selectedRange = apiApplication.getSettings().getChartDateRange("ChartDateRange");
 
@@ -682,6 +684,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
                     }
                     break;
             }
+            apiApplication.getSettings().saveChartInterval("ChartPeriod", selectedPeriod.getSeconds());
             refreshButtons(selectedPeriod);
             paused = false;
             updatePauseState(paused);
