@@ -209,13 +209,19 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
             boolean show = smaButton.isChecked();
             apiApplication.getSettings().putBoolean("ShowSMA", show);
 
-            // The other indicators are cleared in storage and on the buttons only. Listeners get
-            // no hide calls for them here.
+            // The other indicators are cleared in storage and on the buttons, and listeners are
+            // told to hide them.
             if (show) {
                 setIndicator(emaButton, "ShowEMA", false);
                 setIndicator(wmaButton, "ShowWMA", false);
                 setIndicator(bollingerButton, "ShowBollinger", false);
                 setIndicator(sarButton, "ShowSar", false);
+                for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
+                    listener.hideEMA();
+                    listener.hideWMA();
+                    listener.hideBollinger();
+                    listener.hideSAR();
+                }
             }
 
             if (show) {
@@ -242,6 +248,12 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 setIndicator(wmaButton, "ShowWMA", false);
                 setIndicator(bollingerButton, "ShowBollinger", false);
                 setIndicator(sarButton, "ShowSar", false);
+                for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
+                    listener.hideSMA();
+                    listener.hideWMA();
+                    listener.hideBollinger();
+                    listener.hideSAR();
+                }
             }
 
             if (show) {
@@ -268,6 +280,12 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 setIndicator(emaButton, "ShowEMA", false);
                 setIndicator(bollingerButton, "ShowBollinger", false);
                 setIndicator(sarButton, "ShowSar", false);
+                for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
+                    listener.hideSMA();
+                    listener.hideEMA();
+                    listener.hideBollinger();
+                    listener.hideSAR();
+                }
             }
 
             if (show) {
@@ -294,6 +312,12 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 setIndicator(emaButton, "ShowEMA", false);
                 setIndicator(wmaButton, "ShowWMA", false);
                 setIndicator(sarButton, "ShowSar", false);
+                for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
+                    listener.hideSMA();
+                    listener.hideEMA();
+                    listener.hideWMA();
+                    listener.hideSAR();
+                }
             }
 
             if (show) {
@@ -320,6 +344,12 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
                 setIndicator(emaButton, "ShowEMA", false);
                 setIndicator(wmaButton, "ShowWMA", false);
                 setIndicator(bollingerButton, "ShowBollinger", false);
+                for (ChartIndicatorListener listener : (List<ChartIndicatorListener>) indicatorListeners) {
+                    listener.hideSMA();
+                    listener.hideEMA();
+                    listener.hideWMA();
+                    listener.hideBollinger();
+                }
             }
 
             if (show) {
