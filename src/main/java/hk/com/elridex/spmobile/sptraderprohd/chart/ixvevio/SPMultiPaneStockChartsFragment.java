@@ -121,8 +121,8 @@ public class SPMultiPaneStockChartsFragment
   
   /**
    * On the first load the axes, series, annotations and group membership are added once; later
-   * loads only swap the X axis (price pane only), series and annotations, so the Y axes and the
-   * vertical group registration built the first time are reused.
+   * loads swap the X axis (price pane only), Y axes, series and annotations, so only the
+   * vertical group registration made the first time is reused.
    */
   private synchronized void attachPane(IxveVioSurface panel, ChartPane pane, boolean withXAxis)
   {
@@ -147,6 +147,9 @@ public class SPMultiPaneStockChartsFragment
         panel.getXAxes().clear();
         panel.getXAxes().add(pane.xAxis);
       }
+      panel.getYAxes().clear();
+      panel.getYAxes().add(pane.yAxis);
+      if (pane.titleAxis != null) panel.getYAxes().add(pane.titleAxis);
       panel.getRenderableSeries().clear();
       panel.getRenderableSeries().addAll(pane.series);
       panel.setAnnotations(pane.annotations);
@@ -237,7 +240,8 @@ public class SPMultiPaneStockChartsFragment
     }
     // Must run after the new bar is added to bars, since the band reads the last 20 bars ending at
     // the given index.
-    pricePane.updateBollingerAt(bars, pricePane.upperBandSeries.getCount() - 1, 20, 2, isNewCandle);
+    if (pricePane.upperBandSeries.getCount() == 0) pricePane.addBollingerBands(bars, 20, 2);
+    else pricePane.updateBollingerAt(bars, bars.size() - 1, 20, 2, isNewCandle);
     
     // SAR needs the bar before the current one; with fewer than two bars it gets null.
     Candle prevCandle = bars.size() >= 2 ? (Candle)bars.get(bars.size() - 2) : null;
@@ -427,13 +431,13 @@ public class SPMultiPaneStockChartsFragment
             public void run()
             {
               bars = result;
-              loadProductInfo();
               if (result != null)
               {
                 // decimalPlaces is first taken from the result's period and then replaced by the
                 // product settings in loadProductInfo if the product is cached, and that value is
                 // passed to the panes.
                 decimalPlaces = result.getPeriod();
+                loadProductInfo();
                 SPMultiPaneStockChartsFragment.PricePane v = new SPMultiPaneStockChartsFragment.PricePane(context, ixveVioBuilder, result, apiApplication, decimalPlaces, tickSize, new VisibleRangeChangeListener()
                 {
                   // Tracks whether the user has scrolled away from the latest bars
@@ -491,9 +495,9 @@ public class SPMultiPaneStockChartsFragment
                   dataListener.onLoaded();
                 }
               }
-              // loaded switches attachPane to the replace path for every later load, even if this
-              // result was null.
-              loaded = true;
+              // loaded switches attachPane to the replace path for every later load once a result
+              // has been attached.
+              if (result != null) loaded = true;
               setReady(true);
             }
           });
@@ -608,8 +612,8 @@ public class SPMultiPaneStockChartsFragment
       tickSize = product.TickSize;
       decimalPlaces = product.DecInPrice;
     } else {
-      // With no cached product both tickSize and decimalPlaces go to 0.
-      tickSize = (decimalPlaces = 0);
+      // With no cached product tickSize goes to 0 and decimalPlaces keeps the result's value.
+      tickSize = 0;
     }
   }
   
