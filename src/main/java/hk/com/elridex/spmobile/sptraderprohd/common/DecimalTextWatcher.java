@@ -12,6 +12,8 @@ import app.i18n.Strings;
 import app.i18n.TradingKey;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -34,7 +36,7 @@ public class DecimalTextWatcher implements TextWatcher {
 
     private int cursorPosition;
 
-    private DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
+    private DecimalFormat decimalFormat = new DecimalFormat("#,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     private boolean allowZero;
 
