@@ -222,11 +222,11 @@ public class SPToolbarFragment extends SpFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // In securities mode code 4 opens the teletext chart, otherwise it
-                            // opens the options screen. The caption and icon for this slot are
-                            // chosen from the options flags instead, in the label refresh and in
+                            // Code 4 opens the options screen when app option 5 is set, otherwise
+                            // the teletext chart. The caption and icon for this slot are chosen
+                            // from the same flag, in the label refresh and in
                             // onResume.
-                            if ( apiProxyWrapper.getTradeContext().isMarginMode() ) {
+                            if ( !apiProxyWrapper.getTradeContext().isAppOptionSet(5) ) {
                                 UiHelper.openTeletextIxveVio(getActivity(), null);
                             }
                             else {
