@@ -171,7 +171,8 @@ public class SPWebViewActivity extends ToolbarActivity implements WebViewFragmen
             return true;
         }
 
-        closeActivity();
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            closeActivity();
 
         return super.onKeyDown(keyCode, event);
     }
@@ -217,20 +218,16 @@ public class SPWebViewActivity extends ToolbarActivity implements WebViewFragmen
                 getSupportActionBar().setTitle(titleString);
         }
 
-        // The flags are read, then removed from the intent, so a later resume keeps the default
-        // behaviour unless the intent is replaced.
+        // The flags are read, then removed from the intent, so a later resume keeps the values
+        // already read.
         if (intent.hasExtra("ShouldLaunchMain")) {
             shouldLaunchMain = true;
             intent.removeExtra("ShouldLaunchMain");
-        } else {
-            shouldLaunchMain = false;
         }
 
         if (intent.hasExtra("FollowWebViewTitle")) {
             followWebViewTitle = true;
             intent.removeExtra("FollowWebViewTitle");
-        } else {
-            followWebViewTitle = false;
         }
 
         // Permission verification runs once per intent because its extra is removed after use.
