@@ -75,6 +75,9 @@ public class SPWebViewFragment extends SpFragment implements LanguageChangeListe
         });
         applySettings();
         applyVisibility();
+        if (currentUrl != null) {
+            webView.loadUrl(currentUrl);
+        }
         return root;
     }
 
