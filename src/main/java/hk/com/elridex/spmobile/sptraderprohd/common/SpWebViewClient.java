@@ -105,7 +105,7 @@ public class SpWebViewClient extends WebViewClient {
         activity.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // every certificate error is confirmed by the user
+                // every certificate error is reported to the user
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 String alertMessage = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
@@ -122,17 +122,9 @@ public class SpWebViewClient extends WebViewClient {
                         alertMessage = "The certificate is not yet valid.";
                         break;
                 }
-                alertMessage += " Do you want to continue anyway?";
 
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(alertMessage);
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        // Ignore SSL certificate errors
-                        handler.proceed();
-                    }
-                });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
