@@ -219,6 +219,8 @@ public abstract class AbstractOrderTicketFragment extends TicketFragmentBase {
 
             // Any other outcome, including a failed order or a handled close-position error,
             // returns the form to the Buy/Sell choice.
+            generalDeviationPending = false;
+            optionsDeviationPending = false;
             resetOrderForm();
             if (succeed) {
                 // resetForProduct returns false when Keep Setting is checked, and the
