@@ -165,7 +165,9 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 			}
 			index++;
 		}
-		input.validitySpinner.setSelection(index);
+		if (index < input.validityOptions.size()) {
+			input.validitySpinner.setSelection(index);
+		}
 		input.validitySpinner.setEnabled(false);
 		input.setButtonsEnabled(false);
 		// The base onResume runs after the spinner is locked, so it sees the fixed type.
