@@ -198,9 +198,14 @@ public class StopLossAddOrderTicketFragment extends AbstractOrderTicketFragment 
         String priceStr = CommonUtilsWrapper.formatPriceWithBase(closingPrice, product.DecInPrice, product.TickSize);
 
         StopLossOrderForm eta = (StopLossOrderForm) textProvider;
-        // The stop level is overwritten with the latest price on every update; the priceInput copy
-        // below only runs if the formatted text came out empty.
-        eta.stopLossPriceInput.setText(priceStr);
+        // The limit price takes the latest price on every update, or the stop level does in stop
+        // market, where the limit price shows Market; the stop level copies the limit price below
+        // only while the stop level is still empty.
+        if (eta.stopMarketCheck.isChecked()) {
+            eta.stopLossPriceInput.setText(priceStr);
+        } else {
+            eta.priceInput.setText(priceStr);
+        }
         if (StringUtils.isNotEmpty(eta.priceInput.getText()) && StringUtils.isEmpty(eta.stopLossPriceInput.getText())) {
             if (!eta.stopMarketCheck.isChecked()) {
                 eta.stopLossPriceInput.setText(eta.priceInput.getText());
