@@ -382,7 +382,7 @@ public class QuotePriceViewFragment extends SpFragment
         } else {
             // unsubscribed previous quote
             if (!StringUtils.isEmpty(productCode)) {
-                apiProxyWrapper.unsubscribeMarketPrice(productCode, subscriber);
+                unsubscribeProduct();
             }
             // load quote
             requestQuote(prodCode, realtime, snap);
@@ -731,8 +731,9 @@ public class QuotePriceViewFragment extends SpFragment
         apiProxyWrapper.unsubscribeMarketPrice(this.productCode, subscriber);
         if (underlyingCode != null) {
             apiProxyWrapper.unsubscribeMarketPrice(underlyingCode, subscriber);
-            priceSubscribed = false;
+            underlyingCode = null;
         }
+        priceSubscribed = false;
     }
 
     @Override
@@ -956,8 +957,7 @@ public class QuotePriceViewFragment extends SpFragment
         fxRate = apiProxyWrapper.getQtyDisplayFactorByInstrument(product.InstCode);
         priceDecimals = PriceFormatter.getPriceDecimals(product);
         // Underlying subscription happens once per product; unsubscribeProduct resets the flag
-        // only when an underlying code was set, so a plain product keeps the flag true after it is
-        // unsubscribed.
+        // so the next product subscribes its own underlying.
         if (!priceSubscribed) {
             // Only the two option product types carry an underlying whose price is also
             // subscribed.
@@ -1093,7 +1093,7 @@ public class QuotePriceViewFragment extends SpFragment
                 priceChangeTextView.setText(priceInfo);
 
                 //Set bid-ask queue
-                for (int i = 0; i < queueDepth; i++) {
+                for (int i = 0; i < bidQtyArray.length; i++) {
                     bidQtyCells[i].setText(bidQtyArray[i]);
                     bidPriceCells[i].setText(bidPriceArray[i]);
                     askPriceCells[i].setText(askPriceArray[i]);
@@ -1120,10 +1120,10 @@ public class QuotePriceViewFragment extends SpFragment
                 PriceFormatter.setPriceColor(apiApplication, High, closePrice, highView);
                 PriceFormatter.setPriceColor(apiApplication, Low, closePrice, lowView);
                 PriceFormatter.setPriceColor(apiApplication, Open, closePrice, openView);
-                // Only the first row of the last-price column is coloured; the second argument
-                // here is the last quantity, not a reference price.
-                PriceFormatter.setPriceColor(apiApplication, finalLastPrice, finalLastQty, lastPriceCells[0]);
-                PriceFormatter.setPriceColor(apiApplication, finalLastPrice, finalLastQty, lastQtyCells[0]);
+                // Only the first row of the last-price column is coloured, against the previous
+                // close.
+                PriceFormatter.setPriceColor(apiApplication, finalLastPrice, closePrice, lastPriceCells[0]);
+                PriceFormatter.setPriceColor(apiApplication, finalLastPrice, closePrice, lastQtyCells[0]);
 
                 // Snapshot users see the update time, snapshot button and remaining quota;
                 // everyone else has all three hidden.
@@ -1174,8 +1174,8 @@ public class QuotePriceViewFragment extends SpFragment
         final SPApiAccInfo accInfo =
                 apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(
                         apiProxyWrapper.getLastAccount());
-        // accInfo is used without a null check here, unlike PositionClickListener.
-        SPApiPos apiPos = accInfo.get(productCode);
+        // With no cached account info the view shows no position.
+        SPApiPos apiPos = accInfo != null ? accInfo.get(productCode) : null;
         double netPos = 0;
         double pl = 0;
         StringBuilder netPosSb = new StringBuilder();
