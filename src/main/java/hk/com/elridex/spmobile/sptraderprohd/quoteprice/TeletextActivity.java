@@ -107,7 +107,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
     /**
      * The teletext keeps chartHeight minus infoHeight, in dp: 525 - 150 = 375. For snap-price
      * users, snapPriceOffset (20) moves from the tab to the teletext, giving a 130 tab and a 395
-     * teletext. The tab height is only written in the snap-price branch.
+     * teletext. The tab height is written in both cases.
      */
     private void applyTeletextHeight(View tab) {
         int tabHeight = infoHeight;
@@ -117,8 +117,8 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         if (user != null && user.IsSnapPriceUser) {
             tabHeight -= snapPriceOffset;
             height += snapPriceOffset;
-            tab.getLayoutParams().height = tabHeight;
         }
+        tab.getLayoutParams().height = UiHelper.dpToPxInt(this, tabHeight);
         teletextContainer.getLayoutParams().height = UiHelper.dpToPxInt(this,
             height);
         teletextContainer.requestLayout();
@@ -660,7 +660,7 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
         // expand the product info view over the teletext
         if (toShowChart) {
             height = 0;
-            tabHeight = chartHeight + infoHeight;
+            tabHeight = chartHeight;
             
         } else {
             // split the space between teletext and product info
@@ -677,9 +677,9 @@ public class TeletextActivity extends BaseActivity implements TabCallbacks,
             }
         }
         
-        // The tab height is set on productInfoContainer whichever way the view toggles. Only the
-        // teletext value goes through dpToPxInt.
-        productInfoContainer.getLayoutParams().height = tabHeight;
+        // The tab height is set on productInfoContainer whichever way the view toggles. Both
+        // values go through dpToPxInt.
+        productInfoContainer.getLayoutParams().height = UiHelper.dpToPxInt(this, tabHeight);
         teletextContainer.getLayoutParams().height = UiHelper.dpToPxInt(this,
             height);
         teletextContainer.requestLayout();
