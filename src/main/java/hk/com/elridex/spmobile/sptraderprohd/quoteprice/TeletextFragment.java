@@ -1078,8 +1078,8 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
                 ));
             }
 
-            // Tags are only overwritten, never cleared, so an emptied cell keeps the previous
-            // broker tag and still reacts to taps and self-broker highlighting.
+            // An emptied cell has its tag cleared, so it no longer reacts to taps or self-broker
+            // highlighting.
             if (bid != 0) {
                 this.brokerBidViews[i].setText(String.valueOf(bid));
 
@@ -1087,6 +1087,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
                 this.brokerBidViews[i].setTag(Short.valueOf(bid));
             } else {
                 this.brokerBidViews[i].setText("");
+                this.brokerBidViews[i].setTag(null);
             }
 
             // Highlight self broker
@@ -1127,6 +1128,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
                     this.brokerAskViews[i].setTag(Short.valueOf(ask));
                 } else {
                     this.brokerAskViews[i].setText("");
+                    this.brokerAskViews[i].setTag(null);
                 }
 
                 this.brokerAskViews[i].setBackgroundColor(UiHelper.getColorFromResource(
