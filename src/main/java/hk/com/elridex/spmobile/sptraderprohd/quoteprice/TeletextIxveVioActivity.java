@@ -139,9 +139,9 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         if(qu != null && qu.IsSnapPriceUser){
             //Remove few pixels to make room for the snap price
             teletextHeight = teletextHeight + snapPriceOffset;
-            // This value is set on the layout params directly, without dp conversion, unlike the
+            // This value is set on the layout params directly, with dp conversion, like the
             // teletext height below.
-            toShow.getLayoutParams().height=tabHeight - snapPriceOffset;
+            toShow.getLayoutParams().height=UiHelper.dpToPxInt(this,tabHeight - snapPriceOffset);
         }
 
         teletextContainer.getLayoutParams().height= UiHelper.dpToPxInt(this,teletextHeight);
@@ -586,8 +586,7 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
         int teletext=0;
         int tab=tabHeight;
         // With the toggle off, this matches updateLayoutHeights. With it on, the teletext
-        // collapses to 0 and the info area takes 525 + 150 = 675. These tab heights are set
-        // without dp conversion.
+        // collapses to 0 and the info area takes the whole 525. Both heights are set in dp.
         if(!isToggleOn) {
             tab=tabHeight;
             teletext=chart-tabHeight;
@@ -598,10 +597,10 @@ public class TeletextIxveVioActivity extends SPBaseActivity implements ChartCall
                 tab = tab - snapPriceOffset;
             }
         } else{
-           tab=chart+tabHeight;
+           tab=chart;
         }
 
-        productInfoContainer.getLayoutParams().height =tab;
+        productInfoContainer.getLayoutParams().height =UiHelper.dpToPxInt(this,tab);
         teletextContainer.getLayoutParams().height= UiHelper.dpToPxInt(this,teletext);
         teletextContainer.requestLayout();
 
