@@ -194,6 +194,9 @@ public class SimpleTradeListFragment extends SpFragment implements ProductUpdate
         apiProxyWrapper.registerTradeListener(tListener);
         apiProxyWrapper.registerAccountDataListener(tListener);
         apiProxyWrapper.registerProxyListener(tListener);
+        for (String productCode : (Set<String>) productCodes) {
+            apiProxyWrapper.refreshMarketData(productCode, tListener, false, false, false);
+        }
         refreshView();
     }
 
