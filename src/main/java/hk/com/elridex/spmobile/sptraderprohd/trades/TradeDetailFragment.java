@@ -96,11 +96,13 @@ public class TradeDetailFragment extends SpListFragment {
         } else {
             values.add("");
         }
-        double contractSize = apiProxyWrapper.getQtyDisplayFactorByProduct(product.ProdCode);
+        double contractSize = apiProxyWrapper.getQtyDisplayFactorByProduct(productCode);
         int decimalPlace = PriceFormatter.getLotSize(product);
         values.add(OrderFieldHelper.getBuySellText(languageId, trade.BuySell));
         values.add((String.valueOf(PriceFormatter.formatAmount(trade.Qty, decimalPlace, contractSize, false))));
-        values.add(CommonUtilsWrapper.formatPriceWithBase(trade.Price, trade.DecInPrice, product.TickSize));
+        // Without the cached product its tick size is unknown, so prices are shown without it.
+        values.add(product != null ? CommonUtilsWrapper.formatPriceWithBase(trade.Price, trade.DecInPrice, product.TickSize)
+                : CommonUtilsWrapper.formatPrice(trade.Price, trade.DecInPrice));
         values.add(String.valueOf(trade.TradeNo));
         values.add(StringUtils.defaultString(CommonUtilsWrapper.formatCounterBroker(trade.TradeRef), ""));
         // The "Type" row always has an empty value.
@@ -109,7 +111,8 @@ public class TradeDetailFragment extends SpListFragment {
         values.add(trade.Initiator);
         values.add(trade.Ref);
         values.add(CommonUtilsWrapper.formatTimestampAsFullDateTime(trade.TradeTime));
-        values.add(CommonUtilsWrapper.formatPriceWithBase(trade.OrderPrice, trade.DecInPrice, product.TickSize));
+        values.add(product != null ? CommonUtilsWrapper.formatPriceWithBase(trade.OrderPrice, trade.DecInPrice, product.TickSize)
+                : CommonUtilsWrapper.formatPrice(trade.OrderPrice, trade.DecInPrice));
         values.add(String.valueOf(trade.IntOrderNo));
         values.add(trade.ExtOrderNo);
         values.add(String.valueOf(trade.RecNo));
