@@ -268,9 +268,8 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
     if (streamMode != StreamMode.STREAMING) {
       return;
     }
-    // The guard only rejects index > size, so index == size still reaches get() and throws
-    // IndexOutOfBoundsException.
-    if (index > productRows.size()) {
+    // The guard rejects any index at or past the end of productRows, such as a footer entry.
+    if (index >= productRows.size()) {
       return;
     }
     // Checked rows are skipped and never subscribed. Only unchecked rows are cast to
@@ -288,9 +287,8 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
     if (streamMode != StreamMode.STREAMING) {
       return;
     }
-    // The guard only rejects index > size, so index == size still reaches get() and throws
-    // IndexOutOfBoundsException.
-    if (index > productRows.size()) {
+    // The guard rejects any index at or past the end of productRows, such as a footer entry.
+    if (index >= productRows.size()) {
       return;
     }
 
@@ -573,7 +571,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
           if (productRows.size() == 0) {
             break;
           }
-          if (i > productRows.size()) {
+          if (i >= productRows.size()) {
             break;
           }
 
@@ -641,7 +639,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
       if (productRows.size() == 0) {
         break;
       }
-      if (i > productRows.size()) {
+      if (i >= productRows.size()) {
         break;
       }
 
@@ -667,8 +665,8 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
         SPLog.d(LOG_TAG, "getPriceInfoList response: " + message);
         ProductResponse priceInfoResponse =
             apiApplication.getGson().fromJson(message, ProductResponse.class);
-        // A result code other than 0 leaves every row as it was and never stops the refresh
-        // spinner.
+        // A result code other than 0 leaves every row as it was and is handled like a failed
+        // request.
         if (priceInfoResponse.getResultCode() == 0) {
           for (Quote quote : priceInfoResponse.getProductData().getQuotes()) {
             ProductCache productCache = apiProxyWrapper.getCacheHolder().getProductCache();
@@ -694,6 +692,8 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
             updateProductDisplay(product);
           }
           finishRefresh(priceInfoResponse.getProductData().getLastUpdateTime() * 1000L);
+        } else {
+          refreshProductUiIfReady(null);
         }
       }
 
@@ -714,9 +714,8 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
   }
 
   /**
-   * pendingRefreshCount starts at the total number of rows, but checked rows send no request and
-   * never decrement it. When checked rows exist, the count only reaches 0 through the failure path
-   * that forces it.
+   * pendingRefreshCount starts at the total number of rows, and checked rows, which send no
+   * request, lower it at once. If no request is sent at all, the UI is finished straight away.
    */
   public void refreshSnapshotPricePerProduct() {
     synchronized (this) {
@@ -724,6 +723,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
       for (Object productRow : productRows) {
         Checkable checkable = (Checkable) productRow;
         if (checkable.isChecked()) {
+          --pendingRefreshCount;
           continue;
         }
 
@@ -761,7 +761,7 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
             // The count is lowered for successful replies and for non-zero result codes alike, so
             // every reply counts toward completion.
             decrementPendingCount(productCode);
-            if (product != null) {
+            if (product != null || pendingRefreshCount <= 0) {
               refreshProductUiIfReady(product);
             }
           }
@@ -781,6 +781,9 @@ public abstract class AbstractGenericWatchListFragment extends BaseWatchListFrag
             SPLog.e(LOG_TAG, "AbstractGenericWatchListFragment: refreshSnapshotPricePerProduct: onRestServiceFailure: productCode=" + productCode + ", exception: error=" + exception.getMessage() + ", stackTrace=" + exception.getStackTrace());
           }
         });
+      }
+      if (pendingRefreshCount <= 0) {
+        refreshProductUiIfReady(null);
       }
     }
   }
