@@ -310,6 +310,17 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
                                 List products = res.getData().getItems();
                                 final List productList = ProductCategoryParser.parseProductCategoryData(products, languageId);
                                 productCategoryCacheData.putListByGroup(treeKey, productList);
+                                if (apiApplication.getSettings().isCategoryEnabled()) {
+                                    apiApplication.getTradingSession().getWatchListItems().clear();
+                                    int i = 0;
+                                    for (Object o : productList) {
+                                        ProductCategoryData data = (ProductCategoryData) o;
+                                        WatchListItem watchListItem = new WatchListItem();
+                                        watchListItem.setProductCode(data.getProdCode());
+                                        watchListItem.setSeqNo(i++);
+                                        apiApplication.getTradingSession().getWatchListItems().add(watchListItem);
+                                    }
+                                }
                                 loading = false;
                                 getHandler().post(new Runnable() {
                                     public void run() {
@@ -325,7 +336,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             // rebuild the watch list from the cached products
             if (apiApplication.getSettings().isCategoryEnabled()) {
                 // When subcategories are enabled, the shared watch list is replaced by the cached
-                // products, numbered 0, 1, 2 in list order. This happens only on a cache hit.
+                // products, numbered 0, 1, 2 in list order. A fetch rebuilds it the same way.
                 apiApplication.getTradingSession().getWatchListItems().clear();
                 int i = 0;
                 for (ProductCategoryData data : items2) {
