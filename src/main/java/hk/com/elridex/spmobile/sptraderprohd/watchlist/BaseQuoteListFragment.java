@@ -193,7 +193,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 			int i;
 			if (first > this.firstVisibleIndex) {
-				for (i = this.firstVisibleIndex; i < first; ++i) {
+				for (i = this.firstVisibleIndex; i < Math.min(first, this.lastVisibleIndex); ++i) {
 					this.unsubscribeRow(i);
 				}
 			} else {
@@ -203,7 +203,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 			}
 
 			if (last > this.lastVisibleIndex) {
-				for (i = this.lastVisibleIndex; i < last; ++i) {
+				for (i = Math.max(this.lastVisibleIndex, first); i < last; ++i) {
 					this.subscribeRow(i);
 				}
 			} else {
