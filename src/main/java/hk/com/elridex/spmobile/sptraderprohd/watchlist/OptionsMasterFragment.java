@@ -276,6 +276,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         if (this.optionChain == null)
             return;
         SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
+        if (acc == null)
+            return;
         for(Map.Entry<String, SPApiPos> entry : acc.getPosMap().getCacheMap().entrySet()) {
             String k = entry.getKey();
             if (!optionChain.containsSymbol(k))
@@ -364,9 +366,11 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
      * Unsubscribe position products
      */
     private void unsubscribeAllPositions() {
-        // This removes every position code, including codes from other chains. It expects account
-        // info to be cached.
+        // This removes every position code, including codes from other chains. Without cached
+        // account info there is nothing to remove.
         SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
+        if (acc == null)
+            return;
         for(Map.Entry<String, SPApiPos> entry : acc.getPosMap().getCacheMap().entrySet()) {
             String k = entry.getKey();
             apiProxyWrapper.unsubscribeMarketPrice(k, this.optionsMasterListener);
@@ -552,7 +556,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             // Each pass compares two neighbouring strikes, so rows must be sorted by strike in
             // ascending order for the first matching pair to be the bucket that holds the
             // underlying price.
-            for (int i = 0; i < rows.size(); i++) {
+            for (int i = 0; i < rows.size() - 1; i++) {
                 OptionsRowItem row0 = (OptionsRowItem) rows.get(i);
                 OptionsRowItem row1 = (OptionsRowItem) rows.get(i + 1);
                 low = row0.getOptionPair().getStrike();
@@ -1101,6 +1105,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         setMode(this.viewMode);
         this.subscribeVisibleRows();
         this.subscribeUnderlying();
+        this.subscribeAllPositions();
         this.updateNetDelta();
     }
 }
