@@ -367,7 +367,7 @@ public class OptionsMasterMenuFragment extends SpFragment {
          }
         }
 
-        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L)){
+        if (!apiApplication.getTradingSession().getThrottle(cacheKey).shouldRefresh(3600000L) && isAlreadyCached){
             SPLog.d(LOG_TAG, "Cache not invalidate yet, skipped REST call");
         } else {
 
@@ -432,17 +432,17 @@ public class OptionsMasterMenuFragment extends SpFragment {
         Type collectionType = new TypeToken<List<Map<String, Object>>>(){}.getType();
         List<Map<String, Object>> expiryList = (List<Map<String, Object>>) apiApplication.getGson().fromJson(jsonString, collectionType);
 
-        // The list is changed off the main thread, but notifyDataSetChanged is posted to the
-        // handler, so the adapter is only told of the change on the UI thread.
-        expiries.clear();
-        expiries.add(createPleaseSelectItem());
+        // The new items are built off the main thread, and the list is replaced and the adapter
+        // notified only on the UI thread through the handler.
+        final List newExpiries = new ArrayList();
+        newExpiries.add(createPleaseSelectItem());
         int loopCount = 1;
         int selection = 0;
 
         for (Map expiryMap : expiryList){
             String expiryDate = MapUtils.getString(expiryMap, "expiry_date");
             DisplayItem item = new DisplayItem(expiryDate, expiryDate);
-            expiries.add(item);
+            newExpiries.add(item);
 
             if (StringUtils.equals(OptionsMasterMenuFragment.this.expiry, expiryDate)){
                 selection = loopCount;
@@ -456,6 +456,8 @@ public class OptionsMasterMenuFragment extends SpFragment {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                expiries.clear();
+                expiries.addAll(newExpiries);
                 expiryAdapter.notifyDataSetChanged();
 
                 // Position 0 is the placeholder, meaning the remembered expiry is not in the new
@@ -477,14 +479,14 @@ public class OptionsMasterMenuFragment extends SpFragment {
                 (List<Map<String, Object>>) apiApplication.getGson().fromJson(jsonString, collectionType)
         );
 
-        instruments.clear();
-        instruments.add(createPleaseSelectItem());
+        final List newInstruments = new ArrayList();
+        newInstruments.add(createPleaseSelectItem());
         int loopCount = 1;
         int selection = 0;
 
         for (InstrumentItem instrument : instrumentList){
             LabeledItem item = new LabeledItem(instrument.getName(), instrument.getCode());
-            instruments.add(item);
+            newInstruments.add(item);
 
             if (StringUtils.equals(instrumentCode, (String) item.getValue())){
                 selection = loopCount;
@@ -498,6 +500,8 @@ public class OptionsMasterMenuFragment extends SpFragment {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                instruments.clear();
+                instruments.addAll(newInstruments);
                 instrumentAdapter.notifyDataSetChanged();
 
                 // Same chain as for markets: an instrument that matches instrumentCode starts the
@@ -544,13 +548,13 @@ public class OptionsMasterMenuFragment extends SpFragment {
         // The market list has no placeholder, so index 0 is a real market. The instrument and
         // expiry lists start with a placeholder at index 0, which is why their loop counters start
         // at 1.
-        markets.clear();
+        final List newMarkets = new ArrayList();
         int loopCount = 0;
         int selection = 0;
 
         for (MarketItem market : marketList){
             LabeledItem item = new LabeledItem(market.getName(), market.getCode());
-            markets.add(item);
+            newMarkets.add(item);
 
             if (StringUtils.equals(defaultMarket, (String) item.getValue())){
                 selection = loopCount;
@@ -564,6 +568,8 @@ public class OptionsMasterMenuFragment extends SpFragment {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                markets.clear();
+                markets.addAll(newMarkets);
                 marketAdapter.notifyDataSetChanged();
                 OptionsMasterMenuFragment.this.marketSpinner.setSelection(selectedPosition);
 
