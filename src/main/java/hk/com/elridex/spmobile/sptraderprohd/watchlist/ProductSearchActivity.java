@@ -28,6 +28,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 	private ProductSearchFragment productSearchFragment;
 	private MenuItem searchMenuItem;
+	private boolean bookmarkChecked = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +161,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 		super.onResume();
 		getSupportActionBar().setTitle(Strings.getString(languageId, TradingKey.CATEGORY));
 		Intent intent = getIntent();
-		boolean b = true;
+		boolean b = bookmarkChecked;
 		if (intent.hasExtra("ProductSearchViewMode")) {
 			if ((NavigationMode)intent.getExtras().get("ProductSearchViewMode") == NavigationMode.BOOKMARKABLE) {
 				productSearchFragment.setBookmarkEnabled(true);
@@ -172,6 +173,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 		if (intent.hasExtra("BookmarkIconFocusable")) {
 			b = intent.getBooleanExtra("BookmarkIconFocusable", true);
+			bookmarkChecked = b;
 			intent.removeExtra("BookmarkIconFocusable");
 		}
 		// The bookmark stays checked unless the intent passes false explicitly.
