@@ -178,7 +178,7 @@ public class ProductSearchFragment extends SpFragment {
                 this.items.clear();
                 boolean isOption = false;
                 // searchResultsByType is not null-checked here. This step is only reached after
-                // searchByType has stored a non-empty list, or after the list is restored from the
+                // searchByType has stored a list, or after the list is restored from the
                 // session.
                 for (ProductCategoryData pi : this.searchResultsByType) {
                     RowItem item = new RowItem();
@@ -393,10 +393,12 @@ public class ProductSearchFragment extends SpFragment {
                 String jsonString = RequestParams.extractProdJson(response.getBody().getString());
                 ProductCategoryData[] products = apiApplication.getGson().fromJson(jsonString, ProductCategoryData[].class);
 
-                // An empty or null array keeps the previous categoryProducts. A category with no
-                // products then shows the last product list that was loaded.
+                // An empty or null array replaces categoryProducts with an empty list, so a
+                // category with no products shows an empty list.
                 if (ArrayUtils.isNotEmpty(products)) {
                     categoryProducts = new ArrayList<>(Arrays.asList(products));
+                } else {
+                    categoryProducts = new ArrayList<>();
                 }
                 refreshAndScrollTop();
 
@@ -725,6 +727,7 @@ public class ProductSearchFragment extends SpFragment {
                 // On no result the search stack keeps SEARCH_PRODUCT_BY_TYPE, unlike search, which
                 // clears its stack.
                 if (StringUtils.isEmpty(jsonString)) {
+                    searchResultsByType = new ArrayList<>();
                     showNoResult(productName, false);
                     return;
                 }
