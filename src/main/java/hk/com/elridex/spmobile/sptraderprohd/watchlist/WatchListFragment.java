@@ -193,10 +193,10 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 		this.getHandler().post(new Runnable() {
 			public void run() {
-				// The loop is also bounded by getCount(), because the last visible position can
+				// The loop is also bounded by the item list size, because the last visible position can
 				// lie past the item list, for example on a footer.
 				for (int i = WatchListFragment.this.listView.getFirstVisiblePosition(); i < WatchListFragment.this.listView
-						.getLastVisiblePosition() + 1 && i < WatchListFragment.this.listView.getCount(); ++i) {
+						.getLastVisiblePosition() + 1 && i < WatchListFragment.this.items.size(); ++i) {
 
 					Checkable checkable = (Checkable) WatchListFragment.this.items.get(i);
 
