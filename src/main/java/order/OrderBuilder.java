@@ -156,8 +156,8 @@ public abstract class OrderBuilder {
         deviationState.setPriceType(guidancePriceType);
 
         if (guidancePriceType == PriceType.OPTIONS) {
-            double deviation = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", 0);
-            // A setting of -1 turns the check off.
+            double deviation = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", -1);
+            // A setting of -1, the default when unset, turns the check off.
             if (deviation == -1) {
                 return false;  // option price is not being checked
             }
@@ -238,9 +238,10 @@ public abstract class OrderBuilder {
         if (product != null) {
             if (!overridePriceDeviationCheck) {
                 PriceDeviationState priceDeviationState = new PriceDeviationState();
-                // The closeCheckProhibited flag is passed as the working order flag, which turns
-                // off option based checking.
-                boolean isPriceDeviated = checkPriceDeviation(product, order, priceDeviationState, closeCheckProhibited);
+                // Working orders, and an order whose options deviation was accepted
+                // (closeCheckProhibited, the ticket's optionsDeviationPending), skip option based
+                // checking.
+                boolean isPriceDeviated = checkPriceDeviation(product, order, priceDeviationState, workingOrder || closeCheckProhibited);
                 if (isPriceDeviated) {
                     throw new DeviationException("order price is deviated.", priceDeviationState);
                 }
