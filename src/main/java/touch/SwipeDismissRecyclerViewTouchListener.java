@@ -137,7 +137,11 @@ public class SwipeDismissRecyclerViewTouchListener<T extends ScrollTarget> imple
     }
 
     private void makePending(View row, int position, boolean toRight) {
+        int earlier = pendingView != null ? pendingPosition : -1;
         processPendingDismisses();
+        if (earlier >= 0 && earlier < position) {
+            position--;
+        }
         content(row).setTranslationX(toRight ? row.getWidth() : -row.getWidth());
         showRest(row, View.VISIBLE);
         pendingView = row;
