@@ -3,14 +3,18 @@ package app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.Gson;
 
+import java.util.List;
+
 import database.DatabaseHelper;
 
 import hk.com.elridex.spapi.profile.json.SystemProfileData;
+import hk.com.elridex.spapi.profile.persistence.dto.ConnectionProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.InboxMessage;
 import hk.com.elridex.spapi.profile.persistence.dto.LoginProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.MessageReport;
@@ -56,6 +60,22 @@ public class ProfileStoresTest {
         db.getTserverLinks().saveAll(data);
         assertFalse(db.getTserverLinks().exists(cloud.getSystemId()));
         assertNull(db.getTserverLinks().findSystemProfile(data[0].getBrokerId(), cloud.getSystemId()));
+    }
+
+    @Test
+    public void aSelfCreatedLoginWhoseSystemIsNotStoredIsListedWithTheOthers() throws Exception {
+        CloudStandIn cloud = CloudStandIn.get();
+        String json = new OkHttpClient().newCall(new Request.Builder().url(cloud.getBaseUrl()
+                + "/spmpserver/download_systemprofile.php?action=Get&lastupdate=0&system_id=" + cloud.getSystemId()).build())
+                .execute().body().string();
+        db.getTserverLinks().saveAll(new Gson().fromJson(json, SystemProfileData[].class));
+        LoginProfile own = new LoginProfile();
+        own.setProfileName("Own");
+        own.setSystemId("OTHER_SYS");
+        own.setSelfCreate(true);
+        db.getTserverLinks().getLoginProfileDao().save(own);
+        List<ConnectionProfile> profiles = db.getTserverLinks().getConnectionProfiles(true);
+        assertTrue(profiles.stream().anyMatch(p -> "Own".equals(p.getLoginProfile().getProfileName())));
     }
 
     @Test
