@@ -1,9 +1,11 @@
 package com.ixvevio.charting.numerics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.ixvevio.charting.visuals.axes.LogarithmicNumericAxis;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
 import com.ixvevio.charting.visuals.axes.ScientificNotation;
 import com.ixvevio.core.model.DoubleValues;
@@ -90,5 +92,37 @@ public class AxisProvidersTest {
 
         assertEquals(0, update().size());
         assertEquals(0, axis.getTickProvider().getTicks().getMajorTicks().size());
+    }
+
+    private static LogarithmicNumericAxis logAxis() {
+        final LogarithmicNumericAxis log = new LogarithmicNumericAxis(RuntimeEnvironment.getApplication());
+        log.setVisibleRange(new DoubleRange(1d, 1000d));
+        log.getTickProvider().attachTo(log.getServices());
+        log.getLabelProvider().attachTo(log.getServices());
+        return log;
+    }
+
+    @Test
+    public void logarithmicLabelsShowTheMantissaOverTheWholePowerOfTheBase() {
+        final LogarithmicNumericAxis log = logAxis();
+        log.getLabelProvider().update();
+
+        assertEquals("5x10+2", log.getLabelProvider().formatLabel(500d).toString());
+    }
+
+    @Test
+    public void aZeroMajorDeltaOnALogarithmicAxisGivesNoTicksInsteadOfHanging() throws InterruptedException {
+        final LogarithmicNumericAxis log = logAxis();
+        log.setAutoTicks(false);
+        log.setMajorDelta(0d);
+        log.setMinorDelta(1d);
+
+        final Thread update = new Thread(() -> log.getTickProvider().update());
+        update.setDaemon(true);
+        update.start();
+        update.join(10000);
+
+        assertFalse(update.isAlive());
+        assertEquals(0, log.getTickProvider().getTicks().getMajorTicks().size());
     }
 }
