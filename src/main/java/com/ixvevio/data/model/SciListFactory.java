@@ -786,6 +786,10 @@ public final class SciListFactory {
 
 		@Override protected float setValue(int index, float value) {
 			float old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -1126,6 +1130,10 @@ public final class SciListFactory {
 
 		@Override protected long setValue(int index, long value) {
 			long old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -1466,6 +1474,10 @@ public final class SciListFactory {
 
 		@Override protected int setValue(int index, int value) {
 			int old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -1809,6 +1821,10 @@ public final class SciListFactory {
 
 		@Override protected short setValue(int index, short value) {
 			short old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -2148,6 +2164,10 @@ public final class SciListFactory {
 
 		@Override protected byte setValue(int index, byte value) {
 			byte old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -2487,6 +2507,10 @@ public final class SciListFactory {
 
 		@Override protected long setValue(int index, long value) {
 			long old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
