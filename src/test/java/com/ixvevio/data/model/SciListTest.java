@@ -52,6 +52,16 @@ public class SciListTest {
     }
 
     @Test
+    public void overwritingAValueOutOfOrderClearsTheSortedFlag() {
+        ISmartList<Double> list = SciListFactory.createSmart(Double.class, 4);
+        list.addRange(new Double[] { 1.0, 2.0, 3.0, 4.0 });
+        list.set(1, 5.0);
+
+        assertFalse(list.isDataSortedAscending());
+        assertEquals(1, list.findIndex(5.0, SearchMode.Exact));
+    }
+
+    @Test
     public void fifoBufferKeepsTheNewestItemsInOrder() {
         ISciList<Integer> fifo = FifoBufferFactory.create(Integer.class, 4);
         fifo.addRange(new Integer[] { 1, 2, 3 });
