@@ -112,6 +112,8 @@ public class ServiceLinksDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 
 		return serviceLink;
