@@ -92,6 +92,8 @@ public class PriceLinkGroupDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=",ex);
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 
 		return groupArr;
