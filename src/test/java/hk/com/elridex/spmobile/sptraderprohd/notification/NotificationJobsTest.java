@@ -203,6 +203,31 @@ public class NotificationJobsTest {
         assertEquals(0, up.get(0).getIntExtra("page", -1));
     }
 
+    @Test
+    public void aSwipeBelowAPendingRowDeletesThatRowAndThenTheSwipedOne() throws Exception {
+        ProfileSteps.grantPermissions();
+        Activity home = Login.as("DEMO01", "demo1234");
+        for (String title : List.of("Old", "Middle", "New", "Latest")) {
+            PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage(title, cloud.getSystemId(), "DEMO01", "ANNC", title, "Text"));
+            Thread.sleep(2); // each its own created time, which orders the inbox
+        }
+        home.startActivity(new Intent(home, MenuActivity.class));
+        Activity menu = ProfileSteps.next(home);
+        ProfileSteps.tapMenu(menu, 123);
+        Activity inbox = ProfileSteps.next(menu);
+        RecyclerView list = inbox.findViewById(R.id.inboxView);
+        ProfileSteps.await("the messages", () -> titles(list).equals(List.of("Latest", "New", "Middle", "Old")));
+
+        // Latest waits; a swipe on Middle deletes Latest and leaves Middle waiting, which the delay commits.
+        ProfileSteps.touch(inbox, list.getChildAt(0), list.getWidth() * 0.8f);
+        ProfileSteps.touch(inbox, list.getChildAt(2), list.getWidth() * 0.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        ProfileSteps.await("the deletions", () -> titles(list).equals(List.of("New", "Old")));
+        ApiApplication app = (ApiApplication) inbox.getApplication();
+        assertNull(app.getRepositories().getInboxDao().getMessageById("Middle"));
+        assertNotNull(app.getRepositories().getInboxDao().getMessageById("Old"));
+    }
+
     private static List<Toolbar> shownBars(View view, List<Toolbar> found) {
         if (view.isShown() && view instanceof Toolbar && view.getGlobalVisibleRect(new Rect())) {
             found.add((Toolbar) view);
