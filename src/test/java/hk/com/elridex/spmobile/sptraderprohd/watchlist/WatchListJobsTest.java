@@ -259,9 +259,9 @@ public class WatchListJobsTest {
         assertTrue(row.toString(), row.containsAll(Arrays.asList("6025.50", "6024.25 - 6026.75")));
     }
 
-    /** The toolbar's third button (code 4) opens it outside securities mode; the user picks HSI and its expiry. */
+    /** Options master opened as its menu entries open it (the demo system lists none: app option 5 is off); the user picks HSI and its expiry. */
     private Activity openOptionsMaster() throws Exception {
-        home.findViewById(R.id.menuView2).performClick();
+        UiHelper.openOptionsMaster(home);
         idle(100);
         Activity options = next(home);
         pick(options.findViewById(R.id.spinnerInstruments), "HSI");
@@ -329,6 +329,13 @@ public class WatchListJobsTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void theToolbarsThirdButtonOpensWhatItsCaptionNames() throws Exception {
+        home.findViewById(R.id.menuView2).performClick(); // captioned Teletext: app option 5 is off
+        idle(100);
+        assertTrue(next(home) instanceof hk.com.elridex.spmobile.sptraderprohd.quoteprice.TeletextIxveVioActivity);
     }
 
     @Test
