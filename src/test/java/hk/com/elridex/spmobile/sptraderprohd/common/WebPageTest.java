@@ -1,11 +1,13 @@
 package hk.com.elridex.spmobile.sptraderprohd.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -55,5 +57,14 @@ public class WebPageTest {
         UiHelper.logout(web, web.getApiProxyWrapper(), null);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         assertEquals(chineseAnchor, ((TextView) again.findViewById(R.id.textViewDisclaimerAnchor)).getText().toString());
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesThePageOpen() throws Exception {
+        Activity markets = Login.start(Login.press(Login.fill("DEMO01", "demo1234"))).get();
+        markets.findViewById(R.id.textViewDisclaimer).performClick();
+        SPWebViewActivity web = Robolectric.buildActivity(SPWebViewActivity.class, shadowOf(markets).getNextStartedActivity()).setup().get();
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(web.isFinishing());
     }
 }
