@@ -289,7 +289,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		if (this.viewMode != AccessMode.EDIT) {
 			MarketDataListener listener = this.createMarketDataListener();
 
-			for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first <= this.items.size(); ++first) {
+			for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first < this.items.size(); ++first) {
 				Checkable item = (Checkable) this.items.get(first);
 				if (!item.isChecked()) {
 					WatchlistItem watchlistItem = (WatchlistItem) item;
@@ -323,7 +323,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	protected void unsubscribeVisibleRows() {
 		MarketDataListener listener = this.createMarketDataListener();
 
-		for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first <= this.items.size(); ++first) {
+		for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first < this.items.size(); ++first) {
 			Checkable item = (Checkable) this.items.get(first);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
@@ -633,7 +633,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	}
 
 	public void unsubscribeRow(int position) {
-		if (position <= this.items.size()) {
+		if (position < this.items.size()) {
 			Checkable item = (Checkable) this.items.get(position);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
@@ -645,7 +645,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	}
 
 	public void subscribeRow(int position) {
-		if (position <= this.items.size()) {
+		if (position < this.items.size()) {
 			Checkable item = (Checkable) this.items.get(position);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
