@@ -2176,6 +2176,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             apiApplication.getExecutor().submit(new Runnable() {
                 public void run() {
                     for (PriceLinkGroup group : profile.getLinkedSystemProfile().getPriceLinkGroupList()) {
+                        if (group.getQuotePriceLinkDef() == null) continue;
                         String hostname = group.getQuotePriceLinkDef().Host + ":" + group.getQuotePriceLinkDef().Port;
                         group.setLatency(apiApplication.getPushService().measureLatency(hostname));
                     }
