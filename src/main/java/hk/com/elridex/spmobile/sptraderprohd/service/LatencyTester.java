@@ -93,6 +93,7 @@ public class LatencyTester {
                     @Override
                     public void run() {
                         for (PriceLinkGroup priceLinkGroup : connectionProfile.getLinkedSystemProfile().getPriceLinkGroupList()) {
+                            if (priceLinkGroup.getQuotePriceLinkDef() == null) continue;
                             String priceUri = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
                             priceLinkGroup.setLatency(application.getPushService().measureLatency(priceUri));
                         }
