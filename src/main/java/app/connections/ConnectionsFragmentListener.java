@@ -269,9 +269,8 @@ public class ConnectionsFragmentListener implements SPNativeApiProxyEventListene
 		case 83:
 			status = Strings.get(language, TradingKey.QPRCPORT_CONNECTING);
 			break;
-		// Host 88 shows the failed-to-connect text here even though this callback is onConnecting.
 		case 88:
-			status = Strings.get(language, TradingKey.FAILED_TO_CONNECT);
+			status = Strings.get(language, TradingKey.TICKERPORT_CONNECTING);
 			break;
 		}
 		
