@@ -312,11 +312,10 @@ public class SystemProfileDao extends AbstractDao {
 	}
 	
 	/**
-	 * exists looks at system id only, so this updates whatever row has that system id, whatever
-	 * its broker.
+	 * Updates the row with this broker id and system id, or inserts one if there is none.
 	 */
 	public void saveOrUpdateBasic(SystemProfile systemProfile) {
-		if (this.exists(systemProfile.getSystemId())) {
+		if (this.get(systemProfile.getBrokerId(), systemProfile.getSystemId()) != null) {
 			this.update(systemProfile);
 		} else {
 			this.insertBasic(systemProfile);
@@ -340,11 +339,12 @@ public class SystemProfileDao extends AbstractDao {
 	}
 	
 	/**
-	 * Updates only the names; the broker and the update time are left unchanged.
+	 * Updates only the names of the row with this broker id and system id; the update time is
+	 * left unchanged.
 	 */
 	public void update(SystemProfile systemProfile) {
 		String sql = "UPDATE SYSTEM_PROFILES SET PROFILE_NAME_EN = ?, "
-				+ "PROFILE_NAME_ZH_HK = ?, PROFILE_NAME_ZH_CN = ? WHERE SYSTEM_ID = ? ;";
+				+ "PROFILE_NAME_ZH_HK = ?, PROFILE_NAME_ZH_CN = ? WHERE SYSTEM_ID = ? AND BROKER_ID = ? ;";
 		SQLiteStatement binder = null;
 
 		try {
@@ -356,6 +356,7 @@ public class SystemProfileDao extends AbstractDao {
 			binder.bindString(2, StringUtils.defaultString(systemProfile.getProfileNameZHHK(), ""));
 			binder.bindString(3, StringUtils.defaultString(systemProfile.getProfileNameZHCN(), ""));
 			binder.bindString(4, systemProfile.getSystemId());
+			binder.bindString(5, systemProfile.getBrokerId());
 			binder.execute();
 
 			db.setTransactionSuccessful();
