@@ -195,9 +195,9 @@ public class WatchListDao extends AbstractDao {
 			while(c.moveToNext()){
 				item = new WatchListItem();
 				item.setProductCode(c.getString(c.getColumnIndex("PRODUCT_CODE")));
-				// Read with getInt, so a time stored as a long wider than 32 bits comes back
-				// truncated.
-				item.setLastModifiedTime(c.getInt(c.getColumnIndex("CREATE_TIME")));
+				// Read with getLong to match the bindLong write, so a millisecond time value is
+				// kept whole.
+				item.setLastModifiedTime(c.getLong(c.getColumnIndex("CREATE_TIME")));
 				item.setSeqNo(c.getInt(c.getColumnIndex("SEQ_NO")));
 				items.add(item);
 				
