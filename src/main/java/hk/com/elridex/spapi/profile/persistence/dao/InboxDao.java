@@ -133,16 +133,21 @@ public class InboxDao extends AbstractDao {
 		sb.append("SELECT * FROM INBOX").append(" WHERE MESSAGE_ID = ?")
 				.append(";");
 
+		Cursor cur = null;
 		try {
 			SQLiteDatabase db = this.db;
-			Cursor cur = db.rawQuery(sb.toString(), new String[] { messageId });
+			cur = db.rawQuery(sb.toString(), new String[] { messageId });
 
-			// Only the row count is used; the cursor is never closed here.
+			// Only the row count is used.
 			if (cur.getCount() > 0) {
 				result = true;
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return result;
@@ -156,9 +161,10 @@ public class InboxDao extends AbstractDao {
 		sb.append("SELECT * FROM INBOX").append(" WHERE MESSAGE_ID = ?")
 				.append(";");
 
+		Cursor cur = null;
 		try {
 			SQLiteDatabase db = this.db;
-			Cursor cur = db.rawQuery(sb.toString(),
+			cur = db.rawQuery(sb.toString(),
 					new String[] { messageId });
 
 			// MESSAGE_ID is expected to be unique; only the first matching row is read.
@@ -170,6 +176,10 @@ public class InboxDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return result;
@@ -183,9 +193,10 @@ public class InboxDao extends AbstractDao {
 		sb.append("SELECT DISTINCT(CATEGORY) FROM INBOX");
 		sb.append(";");
 
+		Cursor cur = null;
 		try {
 			SQLiteDatabase db = this.db;
-			Cursor cur = db.rawQuery(sb.toString(),	null);
+			cur = db.rawQuery(sb.toString(),	null);
 
 			while (cur.moveToNext()) {
 				int category = cur.getInt(0);
@@ -193,6 +204,10 @@ public class InboxDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return results;
@@ -226,6 +241,7 @@ public class InboxDao extends AbstractDao {
 			}			
 		}
 
+		Cursor cur = null;
 		try {
 			SPLog.d(LOG_TAG, "sql: " + sb.toString());
 			SQLiteDatabase db = this.db;
@@ -233,7 +249,6 @@ public class InboxDao extends AbstractDao {
 			// branch below.
 			int offset  = pageIndex * pageSize;
 			String pattern = brokerId + "_%";
-			Cursor cur = null;
 			// The argument arrays must follow the placeholder order of the matching SQL branch
 			// built above.
 			if(hasAllAccess){
@@ -257,6 +272,10 @@ public class InboxDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return results;
@@ -270,15 +289,20 @@ public class InboxDao extends AbstractDao {
 		// to MSG_READ = 0.
 		sb.append("SELECT count(1) FROM INBOX WHERE ((SYSTEM_ID = ? AND USER_ID = ? ) OR USER_ID = '') AND MSG_READ = 0");
 
+		Cursor cur = null;
 		try {
 			SQLiteDatabase db = this.db;
-			Cursor cur = db.rawQuery(sb.toString(),
+			cur = db.rawQuery(sb.toString(),
 					new String[] { systemId, userId });
 			if (cur.moveToNext()) {
 				result = cur.getInt(0);
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		
 		return result;
