@@ -113,7 +113,7 @@ public class LoginProfileDao extends AbstractDao {
 				.append(" WHERE PROFILE_NAME = ?")
 				.append(";");
 
-		Cursor cur;
+		Cursor cur = null;
 		SQLiteDatabase db = this.db;
 		try {
 			// Matches on name alone, not on SYSTEM_ID, so the same name under another system
@@ -125,6 +125,10 @@ public class LoginProfileDao extends AbstractDao {
 			}
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return result;
@@ -139,8 +143,9 @@ public class LoginProfileDao extends AbstractDao {
 		sb.append(";");
 
 		SQLiteDatabase db = this.db;
+		Cursor cur = null;
 		try {
-			Cursor cur = db.rawQuery(sb.toString(),	null);
+			cur = db.rawQuery(sb.toString(),	null);
 
 			while (cur.moveToNext()) {
 				LoginProfile item = convert(cur);
@@ -149,6 +154,10 @@ public class LoginProfileDao extends AbstractDao {
 
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return results;
@@ -162,10 +171,11 @@ public class LoginProfileDao extends AbstractDao {
 		sb.append("SELECT * FROM LOGIN_PROFILE WHERE SYSTEM_ID LIKE ?;");
 
 		SQLiteDatabase db = this.db;
+		Cursor cur = null;
 		try {
 			String pattern = brokerId + "_%";
 			
-			Cursor cur = db.rawQuery(sb.toString(),	new String[] { pattern });
+			cur = db.rawQuery(sb.toString(),	new String[] { pattern });
 
 			while (cur.moveToNext()) {
 				LoginProfile item = convert(cur);
@@ -174,6 +184,10 @@ public class LoginProfileDao extends AbstractDao {
 
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, "Err=", ex);
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 
 		return results;
