@@ -149,15 +149,18 @@ public class WatchListDao extends AbstractDao {
 	
 	public boolean exists(String userId, String brokerId, int pageId, WatchListItem item){
 		boolean ok = false;
+		Cursor c = null;
 		try {
 			// The page id is bound as text because rawQuery only takes string arguments.
-			Cursor c = db.rawQuery("SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;", new String[]{userId, brokerId, String.valueOf(pageId), item.getProductCode()});
+			c = db.rawQuery("SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;", new String[]{userId, brokerId, String.valueOf(pageId), item.getProductCode()});
 			// The cursor is only counted, never iterated.
 			if(c.getCount() > 0){
 				ok = true;
 			}
 		}catch(Exception e){
 			Log.e(LOG_TAG,"Err=" ,e);
+		}finally{
+			if(c != null) c.close();
 		}
 		
 		return ok;
@@ -170,14 +173,17 @@ public class WatchListDao extends AbstractDao {
 			return false;
 		}else{
 			boolean ok = false;
+			Cursor c = null;
 			try {
 				// Unlike the other exists, this checks across all pages of the user.
-				Cursor c = db.rawQuery("SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PRODUCT_CODE = ?;", new String[]{userId, brokerId, itemCode});
+				c = db.rawQuery("SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PRODUCT_CODE = ?;", new String[]{userId, brokerId, itemCode});
 				if(c.getCount() > 0){
 					ok = true;
 				}
 			}catch(Exception e){
 				Log.e(LOG_TAG,"Err=" ,e);
+			}finally{
+				if(c != null) c.close();
 			}
 			
 			return ok;
@@ -186,11 +192,12 @@ public class WatchListDao extends AbstractDao {
 	
 	public List<WatchListItem> getAll(String userId, String brokerId, int pageId){
 		List<WatchListItem> items = new ArrayList<WatchListItem>();
+		Cursor c = null;
 		try {
 			WatchListItem item;
 			// Ordered by sequence number, with CREATE_TIME breaking ties between equal sequence
 			// numbers.
-			Cursor c = db.rawQuery("SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? ORDER BY SEQ_NO, CREATE_TIME;", 
+			c = db.rawQuery("SELECT * FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? ORDER BY SEQ_NO, CREATE_TIME;", 
 										new String[]{userId, brokerId, String.valueOf(pageId)});
 			while(c.moveToNext()){
 				item = new WatchListItem();
@@ -205,6 +212,8 @@ public class WatchListDao extends AbstractDao {
 				
 		}catch(Exception e){
 			Log.e(LOG_TAG,"Err=" ,e);
+		}finally{
+			if(c != null) c.close();
 		}
 		
 		return items;
