@@ -388,7 +388,7 @@ public class PreferenceFragment extends SpFragment {
 
             // Read as a double because the options deviation picker stores doubles in steps of
             // 0.5.
-            double deviationOption = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", 0);
+            double deviationOption = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", -1);
             StringBuilder valueString = new StringBuilder();
             if (deviationOption == -1) {
                 valueString.append(Strings.get(languageId, TradingKey.UNSET));
