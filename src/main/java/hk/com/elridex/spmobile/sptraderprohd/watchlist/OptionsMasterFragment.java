@@ -744,9 +744,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
 
     public void unsubscribeRow(int pos) {
         try {
-            // The bound check allows pos equal to size. That index then throws from get and is
-            // logged by the catch.
-            if (pos > this.rows.size())
+            if (pos >= this.rows.size())
                 return;
             OptionsRowItem value = (OptionsRowItem) this.rows.get(pos);
             String callCode = value.getOptionPair().getCall().getCode();
@@ -762,7 +760,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
 
     public void subscribeRow(int pos) {
         try {
-            if (pos > this.rows.size())
+            if (pos >= this.rows.size())
                 return;
             OptionsRowItem value = (OptionsRowItem) this.rows.get(pos);
             String callCode = value.getOptionPair().getCall().getCode();
