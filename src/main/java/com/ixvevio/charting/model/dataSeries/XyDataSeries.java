@@ -591,7 +591,7 @@ public class XyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
     yColumn.getMinMax(range);
   }
 
-  private static int countOf(Iterable<?> values) {
+  static int countOf(Iterable<?> values) {
     int count = 0;
     for (Object ignored : values) {
       count++;

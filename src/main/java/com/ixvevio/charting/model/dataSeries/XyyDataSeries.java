@@ -274,13 +274,9 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
   public void updateRangeXAt(int index, IValues<TX> x) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, x);
-      // deltaCount is the change in X size, normally 0 for setRange, and it is what the calculator
-      // receives as the count.
-      int deltaCount = xColumn.size() - oldCount;
       onDataSeriesChanged(1);
-      dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, x, getAcceptsUnsortedData());
+      dataDistributionCalculator.onUpdateValues(xColumn, index, x.size(), x, getAcceptsUnsortedData());
     } finally {
       lock.writeUnlock();
     }
@@ -298,14 +294,11 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
   public void updateRangeXyy1At(int index, IValues<TX> x, IValues<TY> y0, IValues<TY> y1) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, x);
-      // Measured before the Y writes so that it covers only the X change.
-      int deltaCount = xColumn.size() - oldCount;
       y0Column.setRange(index, y0);
       y1Column.setRange(index, y1);
       onDataSeriesChanged(1);
-      dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, x, getAcceptsUnsortedData());
+      dataDistributionCalculator.onUpdateValues(xColumn, index, x.size(), x, getAcceptsUnsortedData());
     } finally {
       lock.writeUnlock();
     }
@@ -356,11 +349,9 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
   public void updateRangeXAt(int index, Iterable<TX> x) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, x);
-      int deltaCount = xColumn.size() - oldCount;
       onDataSeriesChanged(1);
-      dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, x, getAcceptsUnsortedData());
+      dataDistributionCalculator.onUpdateValues(xColumn, index, XyDataSeries.countOf(x), x, getAcceptsUnsortedData());
     } finally {
       lock.writeUnlock();
     }
@@ -378,13 +369,11 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
   public void updateRangeXyy1At(int index, Iterable<TX> x, Iterable<TY> y0, Iterable<TY> y1) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, x);
-      int deltaCount = xColumn.size() - oldCount;
       y0Column.setRange(index, y0);
       y1Column.setRange(index, y1);
       onDataSeriesChanged(1);
-      dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, x, getAcceptsUnsortedData());
+      dataDistributionCalculator.onUpdateValues(xColumn, index, XyDataSeries.countOf(x), x, getAcceptsUnsortedData());
     } finally {
       lock.writeUnlock();
     }
@@ -434,11 +423,9 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
   public void updateRangeXAt(int index, TX[] x) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, x);
-      int deltaCount = xColumn.size() - oldCount;
       onDataSeriesChanged(1);
-      dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, x, getAcceptsUnsortedData());
+      dataDistributionCalculator.onUpdateValues(xColumn, index, x.length, x, getAcceptsUnsortedData());
     } finally {
       lock.writeUnlock();
     }
@@ -456,13 +443,11 @@ public class XyyDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>>
   public void updateRangeXyy1At(int index, TX[] x, TY[] y0, TY[] y1) {
     lock.writeLock();
     try {
-      int oldCount = xColumn.size();
       xColumn.setRange(index, x);
-      int deltaCount = xColumn.size() - oldCount;
       y0Column.setRange(index, y0);
       y1Column.setRange(index, y1);
       onDataSeriesChanged(1);
-      dataDistributionCalculator.onUpdateValues(xColumn, index, deltaCount, x, getAcceptsUnsortedData());
+      dataDistributionCalculator.onUpdateValues(xColumn, index, x.length, x, getAcceptsUnsortedData());
     } finally {
       lock.writeUnlock();
     }

@@ -95,17 +95,14 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
 		lock.writeLock();
 		try
 		{
-			int xCount = xColumn.size();
 			xColumn.setRange(index, x);
-			int xCount2 = xColumn.size();
 
 			// The change notice goes out while the write lock is still held, and before the
 			// distribution flags are refreshed.
 			onDataSeriesChanged(1);
 
-			// The x size difference is passed as the count. setRange overwrites values in place,
-			// so this delta reflects only any growth setRange itself causes.
-			dataDistributionCalculator.onUpdateValues(xColumn, index, xCount2 - xCount, x, getAcceptsUnsortedData());
+			// The number of x values written is passed as the count.
+			dataDistributionCalculator.onUpdateValues(xColumn, index, XyDataSeries.countOf(x), x, getAcceptsUnsortedData());
 		}
 		finally
 		{
@@ -119,15 +116,13 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
 		lock.writeLock();
 		try
 		{
-			int xCount = xColumn.size();
 			xColumn.setRange(index, x);
-			int xCount2 = xColumn.size();
 			yColumn.setRange(index, y);
 			zColumn.setRange(index, z);
 
 			onDataSeriesChanged(1);
 
-			dataDistributionCalculator.onUpdateValues(xColumn, index, xCount2 - xCount, x, getAcceptsUnsortedData());
+			dataDistributionCalculator.onUpdateValues(xColumn, index, XyDataSeries.countOf(x), x, getAcceptsUnsortedData());
 		}
 		finally
 		{
@@ -219,13 +214,11 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
 		lock.writeLock();
 		try
 		{
-			int xCount = xColumn.size();
 			xColumn.setRange(index, x);
-			int xCount2 = xColumn.size();
 
 			onDataSeriesChanged(1);
 
-			dataDistributionCalculator.onUpdateValues(xColumn, index, xCount2 - xCount, x, getAcceptsUnsortedData());
+			dataDistributionCalculator.onUpdateValues(xColumn, index, x.length, x, getAcceptsUnsortedData());
 		}
 		finally
 		{
@@ -239,15 +232,13 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
 		lock.writeLock();
 		try
 		{
-			int xCount = xColumn.size();
 			xColumn.setRange(index, x);
-			int xCount2 = xColumn.size();
 			yColumn.setRange(index, y);
 			zColumn.setRange(index, z);
 
 			onDataSeriesChanged(1);
 
-			dataDistributionCalculator.onUpdateValues(xColumn, index, xCount2 - xCount, x, getAcceptsUnsortedData());
+			dataDistributionCalculator.onUpdateValues(xColumn, index, x.length, x, getAcceptsUnsortedData());
 		}
 		finally
 		{
@@ -357,13 +348,11 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
 		lock.writeLock();
 		try
 		{
-			int xCount = xColumn.size();
 			xColumn.setRange(index, x);
-			int xCount2 = xColumn.size();
 
 			onDataSeriesChanged(1);
 
-			dataDistributionCalculator.onUpdateValues(xColumn, index, xCount2 - xCount, x, getAcceptsUnsortedData());
+			dataDistributionCalculator.onUpdateValues(xColumn, index, x.size(), x, getAcceptsUnsortedData());
 		}
 		finally
 		{
@@ -377,15 +366,13 @@ public class XyzDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>,
 		lock.writeLock();
 		try
 		{
-			int xCount = xColumn.size();
 			xColumn.setRange(index, x);
-			int xCount2 = xColumn.size();
 			yColumn.setRange(index, y);
 			zColumn.setRange(index, z);
 
 			onDataSeriesChanged(1);
 
-			dataDistributionCalculator.onUpdateValues(xColumn, index, xCount2 - xCount, x, getAcceptsUnsortedData());
+			dataDistributionCalculator.onUpdateValues(xColumn, index, x.size(), x, getAcceptsUnsortedData());
 		}
 		finally
 		{
