@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
-import order.ChartDateRange;
+import order.StopLossOrderBuilder;
 import order.OrderBuilder;
 
 import app.orderinput.BaseInputPanel;
@@ -42,7 +42,7 @@ public class StopLossAddOrderTicketFragment extends AbstractOrderTicketFragment 
 
     @Override
     public OrderBuilder getOrderHelper() {
-        return new ChartDateRange(this);
+        return new StopLossOrderBuilder(this);
     }
 
     @Override

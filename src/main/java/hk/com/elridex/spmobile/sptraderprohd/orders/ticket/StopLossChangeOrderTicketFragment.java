@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import order.ChartDateRange;
+import order.StopLossOrderBuilder;
 import order.OrderBuilder;
 
 import app.orderinput.BaseInputPanel;
@@ -46,7 +46,7 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
 
     @Override
     public OrderBuilder getOrderHelper() {
-        return new ChartDateRange(this);
+        return new StopLossOrderBuilder(this);
     }
 
     @Override

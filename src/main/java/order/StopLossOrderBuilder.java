@@ -19,14 +19,14 @@ import org.apache.commons.lang3.time.DateUtils;
  * the limit price. With stop market ticked the order is a market order (type 6, price 0) once the
  * stop level is reached.
  */
-public class ChartDateRange extends OrderBuilder {
+public class StopLossOrderBuilder extends OrderBuilder {
    private double price;
    private double quantity;
    private double stopLevel;
    private boolean stopMarket;
    private int validityType;
 
-   public ChartDateRange(TicketFragmentBase ticket) {
+   public StopLossOrderBuilder(TicketFragmentBase ticket) {
       super(ticket);
    }
 
