@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import order.OrderBuilder;
-import order.ScreenContainer;
+import order.TimeToSendOrderBuilder;
 
 import app.orderinput.BaseInputPanel;
 import app.orderinput.PriceQtyTimeFields;
@@ -32,7 +32,7 @@ public class TimeToSendAddOrderTicketFragment extends AbstractOrderTicketFragmen
 
     @Override
     public OrderBuilder getOrderHelper() {
-        return new ScreenContainer(this);
+        return new TimeToSendOrderBuilder(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import order.OrderBuilder;
-import order.ScreenContainer;
+import order.TimeToSendOrderBuilder;
 
 import app.orderinput.BaseInputPanel;
 import app.orderinput.PriceQtyTimeFields;
@@ -38,7 +38,7 @@ public class TimeToSendChangeOrderTicketFragment extends ChangeOrderTicket {
 
     @Override
     public OrderBuilder getOrderHelper() {
-        return new ScreenContainer(this);
+        return new TimeToSendOrderBuilder(this);
     }
 
     @Override

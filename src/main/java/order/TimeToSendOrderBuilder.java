@@ -17,13 +17,13 @@ import org.apache.commons.lang3.time.DateUtils;
  * Builds a time-to-send order from PriceQtyTimeFields: a limit order of condition type 3 that is
  * sent at SchedTime, the form's date (dd/MM/yyyy) and time (HH:mm) in epoch seconds.
  */
-public class ScreenContainer extends OrderBuilder {
+public class TimeToSendOrderBuilder extends OrderBuilder {
    private double price;
    private double quantity;
    private String date;
    private String time;
 
-   public ScreenContainer(TicketFragmentBase ticket) {
+   public TimeToSendOrderBuilder(TicketFragmentBase ticket) {
       super(ticket);
    }
 
