@@ -477,8 +477,8 @@ public abstract class ChangeOrderTicket
      * Any change to the quantity text reveals the Change button; no value is checked here.
      */
     protected class QtyTextWatcher implements TextWatcher {
-        @Override public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {}
-        @Override public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+        @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             showChangeButton();
         }
         @Override public void afterTextChanged(Editable s) {}
