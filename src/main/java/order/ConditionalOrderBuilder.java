@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import app.orderinput.ProfitLossOrderForm;
 import app.util2.PriceFormatter;
@@ -20,11 +21,11 @@ public class ConditionalOrderBuilder extends OrderBuilder {
    @Override
    public void fillOrder(SPApiOrder order, TProduct product, char direction) {
       loadState(product);
-      order.OrderType = 0;
-      order.ValidType = 0;
+      order.OrderType = SPDataType.ORD_LIMIT;
+      order.ValidType = SPDataType.VLD_REST_OF_DAY;
       // Condition type 4 triggers at triggerLevel; the limit price is moved by the tolerance in
       // the trade's direction.
-      order.CondType = 4;
+      order.CondType = SPDataType.COND_OCOSTOP;
 
       double factor = apiWrapper.getQtyDisplayFactorByProduct(product.ProdCode);
       int lotSize = PriceFormatter.getLotSize(product);
@@ -47,9 +48,9 @@ public class ConditionalOrderBuilder extends OrderBuilder {
    @Override
    public void fillCloseOrder(SPApiOrder order, TProduct product) {
       loadState(product);
-      order.OrderType = 0;
-      order.ValidType = 0;
-      order.CondType = 4;
+      order.OrderType = SPDataType.ORD_LIMIT;
+      order.ValidType = SPDataType.VLD_REST_OF_DAY;
+      order.CondType = SPDataType.COND_OCOSTOP;
       order.Price = price;
       double factor = apiWrapper.getQtyDisplayFactorByProduct(product.ProdCode);
       int lotSize = PriceFormatter.getLotSize(product);

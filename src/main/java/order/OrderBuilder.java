@@ -3,6 +3,7 @@ package order;
 import hk.com.elridex.pojo.analytics.OptionsGreeks;
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.TicketFragmentBase;
@@ -72,23 +73,23 @@ public abstract class OrderBuilder {
      */
     public void setValidity(SPApiOrder order, int validity, long validDate) {
         if (validity == 300) {
-            order.ValidType = 0;
+            order.ValidType = SPDataType.VLD_REST_OF_DAY;
         } else if (validity == 301) {
-            order.ValidType = 2;
+            order.ValidType = SPDataType.VLD_FILL_OR_KILL;
         } else if (validity == 302) {
-            order.ValidType = 1;
+            order.ValidType = SPDataType.VLD_FILL_AND_KILL;
         } else if (validity == 303) {
-            order.ValidType = 3;
+            order.ValidType = SPDataType.VLD_UNTIL_EXPIRE;
         } else if (validity == 304 && validDate != 0) {
-            order.ValidType = 4;
+            order.ValidType = SPDataType.VLD_SPEC_TIME;
             order.ValidTime = validDate;
         }
         if (validity == 306) {
-            orderType = 6;
+            orderType = SPDataType.ORD_MARKET;
         } else if (validity == 305) {
-            orderType = 2;
+            orderType = SPDataType.ORD_AUCTION;
         } else {
-            orderType = 0;
+            orderType = SPDataType.ORD_LIMIT;
         }
     }
 

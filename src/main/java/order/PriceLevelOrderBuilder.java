@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import app.orderinput.BullBearInputPanel;
 import app.util2.PriceFormatter;
@@ -58,9 +59,9 @@ public class PriceLevelOrderBuilder extends OrderBuilder {
       }
       // Any fraction left after lot scaling is cut off, not rounded.
       order.Qty = (int) quantity;
-      order.OrderType = 0;
-      order.ValidType = 0;
-      order.CondType = 0;
+      order.OrderType = SPDataType.ORD_LIMIT;
+      order.ValidType = SPDataType.VLD_REST_OF_DAY;
+      order.CondType = SPDataType.COND_NONE;
    }
 
    /**

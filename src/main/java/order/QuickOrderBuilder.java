@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.QuickOrderTicketFragment;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.TicketFragmentBase;
 
@@ -28,10 +29,10 @@ public class QuickOrderBuilder extends OrderBuilder {
       }
       order.Qty = (int) price;
 
-      order.OrderType = 0;
+      order.OrderType = SPDataType.ORD_LIMIT;
       setValidity(order, validityType, 0);
 
-      order.CondType = 0;
+      order.CondType = SPDataType.COND_NONE;
       QuickOrderTicketFragment quickOrderTicketFragment = (QuickOrderTicketFragment) ticket;
 
       QuickOrderTicketFragment.PriceMode tradeMode = quickOrderTicketFragment.getMode();

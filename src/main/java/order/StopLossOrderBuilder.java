@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -66,14 +67,14 @@ public class StopLossOrderBuilder extends OrderBuilder {
       }
       setValidity(order, validityType, dateValue);
 
-      order.CondType = 1;
-      order.StopType = 'L';
+      order.CondType = SPDataType.COND_STOP;
+      order.StopType = SPDataType.STOP_LOSS;
       order.StopLevel = stopLevel;
       if (stopMarket) {
-         order.OrderType = 6;
+         order.OrderType = SPDataType.ORD_MARKET;
          order.Price = 0;
       } else {
-         order.OrderType = 0;
+         order.OrderType = SPDataType.ORD_LIMIT;
          order.Price = price;
       }
    }

@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -47,9 +48,9 @@ public class TimeToSendOrderBuilder extends OrderBuilder {
       }
       order.Qty = (int) quantity;
       order.Price = price;
-      order.OrderType = 0;
-      order.ValidType = 0;
-      order.CondType = 3;
+      order.OrderType = SPDataType.ORD_LIMIT;
+      order.ValidType = SPDataType.VLD_REST_OF_DAY;
+      order.CondType = SPDataType.COND_SCHEDTIME;
       try {
          Date sendTime = DateUtils.parseDate(date + " " + time, "dd/MM/yyyy HH:mm");
          order.SchedTime = sendTime.getTime() / 1000L;

@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import app.orderinput.StopOrderFields;
 import app.util2.PriceFormatter;
@@ -42,10 +43,10 @@ public class TrailingStopController extends OrderBuilder {
          quantity = PriceFormatter.scaleByLot(quantity, lotSize, factor);
       }
       order.Qty = (int) quantity;
-      order.OrderType = 0;
-      order.ValidType = 0;
-      order.CondType = 6;
-      order.StopType = 'L';
+      order.OrderType = SPDataType.ORD_LIMIT;
+      order.ValidType = SPDataType.VLD_REST_OF_DAY;
+      order.CondType = SPDataType.COND_TRAILSTOP;
+      order.StopType = SPDataType.STOP_LOSS;
       order.StopLevel = stopLevel;
       if (direction == 'B') {
          order.Price = stopLevel + tolerance;

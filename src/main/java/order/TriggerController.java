@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -62,16 +63,16 @@ public class TriggerController extends OrderBuilder {
       }
       // setValidity sets orderType, which decides the price below.
       setValidity(order, validityType, dateValue);
-      if (orderType == 2) {
+      if (orderType == SPDataType.ORD_AUCTION) {
          order.Price = 2.147483647E9;
-      } else if (orderType == 6) {
+      } else if (orderType == SPDataType.ORD_MARKET) {
          order.Price = 0;
       } else {
          order.Price = price;
       }
       order.OrderType = orderType;
 
-      order.CondType = 1;
+      order.CondType = SPDataType.COND_STOP;
       order.StopType = triggerType;
       order.StopLevel = triggerPrice;
    }

@@ -2,6 +2,7 @@ package order;
 
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -53,18 +54,18 @@ public class ValidUntilOrderBuilder extends OrderBuilder {
       // setValidity must come first because it sets orderType, which the price choice below
       // depends on.
       setValidity(order, validityType, dateValue);
-      if (orderType == 0) {
+      if (orderType == SPDataType.ORD_LIMIT) {
          order.Price = price;
-         order.OrderType = 0;
-      } else if (orderType == 2) {
+         order.OrderType = SPDataType.ORD_LIMIT;
+      } else if (orderType == SPDataType.ORD_AUCTION) {
          // Type 2 sends the largest int value as its price, and type 6 sends zero.
          order.Price = 2.147483647E9;
-         order.OrderType = 2;
-      } else if (orderType == 6) {
+         order.OrderType = SPDataType.ORD_AUCTION;
+      } else if (orderType == SPDataType.ORD_MARKET) {
          order.Price = 0;
-         order.OrderType = 6;
+         order.OrderType = SPDataType.ORD_MARKET;
       }
-      order.CondType = 0;
+      order.CondType = SPDataType.COND_NONE;
    }
 
    /**
@@ -91,17 +92,17 @@ public class ValidUntilOrderBuilder extends OrderBuilder {
       }
 
       setValidity(order, validityType, dateValue);
-      if (orderType == 0) {
+      if (orderType == SPDataType.ORD_LIMIT) {
          order.Price = price;
-         order.OrderType = 0;
-      } else if (orderType == 2) {
+         order.OrderType = SPDataType.ORD_LIMIT;
+      } else if (orderType == SPDataType.ORD_AUCTION) {
          order.Price = 2.147483647E9;
-         order.OrderType = 2;
-      } else if (orderType == 6) {
+         order.OrderType = SPDataType.ORD_AUCTION;
+      } else if (orderType == SPDataType.ORD_MARKET) {
          order.Price = 0;
-         order.OrderType = 6;
+         order.OrderType = SPDataType.ORD_MARKET;
       }
-      order.CondType = 0;
+      order.CondType = SPDataType.COND_NONE;
    }
 
    public void loadState(TProduct product) {
