@@ -15,6 +15,7 @@ import app.util2.UiHelper;
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
 
@@ -95,7 +96,7 @@ public class NormalChangeOrderTicketFragment extends ChangeOrderTicket {
 		input.qtyInput.setText(PriceFormatter.formatAmount(order.Qty, productType, exchangeRate, false));
 		// Valid type 4 carries a date; ValidTime is in seconds and is turned into milliseconds for
 		// Date.
-		if (order.ValidType == 4) {
+		if (order.ValidType == SPDataType.VLD_SPEC_TIME) {
 			input.dateOptions.clear();
 			input.dateOptions.add(DateFormatUtils.format(new Date(order.ValidTime * 1000L), "dd/MM/yyyy", Locale.ENGLISH));
 			input.dateAdapter.notifyDataSetChanged();

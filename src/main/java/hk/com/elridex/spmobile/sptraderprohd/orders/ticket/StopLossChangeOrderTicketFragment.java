@@ -14,6 +14,7 @@ import app.orderinput.StopLossOrderForm;
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
 
@@ -183,7 +184,7 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
         eta.qtyInput.setText(PriceFormatter.formatAmount(pdo.Qty, productType, exchangeRate, false));
 
         // Date time
-        if (pdo.ValidType == 4) {
+        if (pdo.ValidType == SPDataType.VLD_SPEC_TIME) {
             eta.dateItems.clear();
             eta.dateItems.add(DateFormatUtils.format(new Date(pdo.ValidTime * 1000L), "dd/MM/yyyy", Locale.ENGLISH));
             eta.dateAdapter.notifyDataSetChanged();
@@ -191,7 +192,7 @@ public class StopLossChangeOrderTicketFragment extends ChangeOrderTicket {
 
         // Type 6 is shown as stop-market: the price shows the MARKET text and the tolerance is
         // cleared along with its tag.
-        if (pdo.OrderType == 6) {
+        if (pdo.OrderType == SPDataType.ORD_MARKET) {
             eta.stopTolerInput.setText("");
             eta.stopMarketCheck.setChecked(true);
             eta.priceInput.setText(Strings.getText(languageId, TradingKey.MARKET));

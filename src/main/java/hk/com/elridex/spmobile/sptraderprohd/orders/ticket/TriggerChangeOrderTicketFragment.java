@@ -14,6 +14,7 @@ import order.TriggerController;
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spcore.cache.ProductCache;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.DisplayItem;
@@ -91,7 +92,7 @@ public class TriggerChangeOrderTicketFragment extends ChangeOrderTicket {
         }
         p.qtyInput.setText(PriceFormatter.formatAmount(args.Qty, productType, exchangeRate, false));
         // a good-till-date order shows its expiry date
-        if ( args.ValidType == 4 ) {
+        if ( args.ValidType == SPDataType.VLD_SPEC_TIME ) {
             p.dates.clear();
             // ValidTime is in seconds and Date needs milliseconds; the long literal stops the
             // multiplication from overflowing int. Example: 86400 becomes 86400000 ms.
