@@ -13,6 +13,7 @@ import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.trade.SPApiTrade;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spapi.exception.ConnectionException;
 import hk.com.elridex.spapi.listener.AccountDataListener;
 import hk.com.elridex.spapi.listener.OrderEventListener;
@@ -982,7 +983,7 @@ public class ApiEventHandler implements SPNativeApiProxyEventListener, AccountDa
                     AlertDialog.Builder builder;
                     // Status 19 asks whether to submit the order for approval, and Yes resubmits
                     // it with the same order action.
-                    if (replyOrder.Status == 19) {
+                    if (replyOrder.Status == SPDataType.ORDSTAT_NEEDAPPROVE) {
                         sb.append("\n\n")
                                 .append(Strings.getString(language, TradingKey.WAIT_APPROVAL_DESC))
                                 .append("\n\n")
