@@ -4,6 +4,7 @@ import app.lang.OrderAction;
 
 import hk.com.elridex.dto.order.OrderInfo;
 import hk.com.elridex.pojo.order.SPApiOrder;
+import hk.com.elridex.spapi.constants.SPDataType;
 
 import java.util.List;
 
@@ -25,23 +26,23 @@ public class OrderCacheUtils {
 		SPLog.d(LOG_TAG, "order ClOrderId: " + order.ClOrderId);
 
 		// status 9 with a remaining quantity is treated as status 1
-		if ((order.Status == 9) && (order.Qty != 0)) {
-			order.Status = 1;
+		if ((order.Status == SPDataType.ORDSTAT_WHOLETRD) && (order.Qty != 0)) {
+			order.Status = SPDataType.ORDSTAT_WORKING;
 		}
 		// these statuses carry no open quantity
-		if ((order.Status == 10) || (order.Status == 28)) {
+		if ((order.Status == SPDataType.ORDSTAT_DELETED) || (order.Status == SPDataType.ORDSTAT_PARTTRD_DEL)) {
 			order.Qty = 0;
 		}
-		if ((order.Status == 20) || (order.Status == 21) || (order.Status == 29)) {
+		if ((order.Status == SPDataType.ORDSTAT_TRADEDREP) || (order.Status == SPDataType.ORDSTAT_DELETEDREP) || (order.Status == SPDataType.ORDSTAT_PARTTRD_REP)) {
 			order.Qty = 0;
 		}
 		boolean needDeleteFromList = false;
 		// The first record is kept even with zero quantity, and status 6 is never deleted here on
 		// quantity alone.
-		if (!orderInfo.isFirstRecord() && (order.Status != 6) && (order.Qty == 0)) {
+		if (!orderInfo.isFirstRecord() && (order.Status != SPDataType.ORDSTAT_DELETING) && (order.Qty == 0)) {
 			needDeleteFromList = true;
 		}
-		if ((order.ReturnCode != 0) && (order.OrderAction == 0) && (order.Status == 0)) {
+		if ((order.ReturnCode != 0) && (order.OrderAction == 0) && (order.Status == SPDataType.ORDSTAT_SENDING)) {
 			needDeleteFromList = true;
 		}
 
