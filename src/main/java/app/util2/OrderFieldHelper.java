@@ -8,6 +8,7 @@ import hk.com.elridex.pojo.price.TProduct;
 import hk.com.elridex.spapi.CommonUtilsWrapper;
 import hk.com.elridex.spapi.ProductUtilsWrapper;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spcore.cache.ProductCache;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import app.i18n.LabelCategory;
@@ -780,9 +781,9 @@ public abstract class OrderFieldHelper {
 		builder.append("#").append(order.IntOrderNo).append(",").append(" ").append(order.ProdCode).append(",").append(" ").append(getBuySellText(lang, order.BuySell)).append(" ");
 		// Status 9 shows the traded quantity. Status 8 shows the order quantity followed by the
 		// traded quantity in parentheses. Every other status shows the order quantity.
-		if (order.Status == 9) {
+		if (order.Status == SPDataType.ORDSTAT_WHOLETRD) {
 			builder.append(PriceFormatter.formatAmount(order.TradedQty, lotSize, qtyDsp, false));
-		} else if (order.Status == 8) {
+		} else if (order.Status == SPDataType.ORDSTAT_PARTIALTRD) {
 			builder.append(PriceFormatter.formatAmount(order.Qty, lotSize, qtyDsp, false));
 			builder.append("(");
 			builder.append(PriceFormatter.formatAmount(order.TradedQty, lotSize, qtyDsp, false));
@@ -806,7 +807,7 @@ public abstract class OrderFieldHelper {
 		final int resId;
 
 		// Status 0 shows the loading animation regardless of type or side.
-		if (order.Status == 0) {
+		if (order.Status == SPDataType.ORDSTAT_SENDING) {
 			resId = R.raw.loading;
 		} else if (isBullBearOrder(order)) {
 			switch (order.BuySell) {
