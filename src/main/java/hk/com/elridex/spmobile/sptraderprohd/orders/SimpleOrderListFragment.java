@@ -26,6 +26,7 @@ import app.util2.UiHelper;
 import hk.com.elridex.dto.order.OrderInfo;
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spapi.util.OrderCacheUtils;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
@@ -321,7 +322,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 				boolean foundTimeout = false;
 				for (SPApiOrder order : orderList) {
 					// Status 0 is treated as pending; an empty id matches any pending order.
-					if (order.Status == 0 && (StringUtils.equals(order.ClOrderId, orderClId) || StringUtils.isEmpty(orderClId)) && (currentTimestamp - order.TimeStamp) >= 30) {
+					if (order.Status == SPDataType.ORDSTAT_SENDING && (StringUtils.equals(order.ClOrderId, orderClId) || StringUtils.isEmpty(orderClId)) && (currentTimestamp - order.TimeStamp) >= 30) {
 						foundTimeout = true;
 						break;
 					}
@@ -348,7 +349,7 @@ public class SimpleOrderListFragment extends SpFragment implements ProductUpdate
 				}
 
 				// Orders with status 0 are not opened for change.
-				if (order.Status == 0) {
+				if (order.Status == SPDataType.ORDSTAT_SENDING) {
 					return;
 				}
 
