@@ -1,7 +1,7 @@
 package indicator;
 
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class CandleList<T extends Candle> extends ArrayList<T> {
 
 	private ChartInterval config;
 
-	private DateRange2 filter;
+	private ChartDateRange filter;
 
 	private int period;
 
@@ -70,7 +70,7 @@ public class CandleList<T extends Candle> extends ArrayList<T> {
 		return values;
 	}
 
-	public DateRange2 getFilter() {
+	public ChartDateRange getFilter() {
 		return filter;
 	}
 
@@ -142,7 +142,7 @@ public class CandleList<T extends Candle> extends ArrayList<T> {
 		return values;
 	}
 
-	public void setFilter(DateRange2 filter) {
+	public void setFilter(ChartDateRange filter) {
 		this.filter = filter;
 	}
 

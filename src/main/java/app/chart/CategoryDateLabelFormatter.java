@@ -6,7 +6,7 @@ import com.ixvevio.charting.numerics.labelProviders.ILabelFormatter;
 import com.ixvevio.charting.visuals.axes.CategoryDateAxis;
 import com.ixvevio.charting.visuals.axes.IAxisCore;
 
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.util2.AppSettings;
 import indicator.Candle;
 import indicator.CandleList;
@@ -63,7 +63,7 @@ public class CategoryDateLabelFormatter implements ILabelFormatter
 			{
 				label = DateFormatUtils.format(item.getDate(), "HH:mm");
 			}
-			else if (dataSeries.getFilter().getDays() < DateRange2.Range1Month.getDays() && dataSeries.getFilter().getDays() != -1)
+			else if (dataSeries.getFilter().getDays() < ChartDateRange.Range1Month.getDays() && dataSeries.getFilter().getDays() != -1)
 			{
 				label = DateFormatUtils.format(item.getDate(), "dd MMM HH:mm");
 			}

@@ -6,7 +6,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.RestCallback;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import rest.RestRequest;
 import rest.RestResponse;
 import indicator.Candle;
@@ -30,9 +30,9 @@ public class ChartDataLoader {
 	 * The callback gets either a candle list or an exception, never both.
 	 */
 	public void loadChartData (SpFragment fragment, String code, final ChartInterval interval, boolean isOption,
-			DateRange2 dateRange, int period, final ChartDataCallback callback){   	 
+			ChartDateRange dateRange, int period, final ChartDataCallback callback){   	 
 		SPLog.d(tag, "getChartData");
-		final DateRange2 displayedRange = dateRange;
+		final ChartDateRange displayedRange = dateRange;
 		this.app.getServiceManager().fetchChartData(code, interval, period, isOption, dateRange, new RestCallback(fragment) {
 			@Override 
 			public void onRestServiceFailure(RestRequest arg0, IOException arg1) {

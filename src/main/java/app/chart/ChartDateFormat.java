@@ -2,7 +2,7 @@ package app.chart;
 
 import android.text.format.DateUtils;
 
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.util2.AppSettings;
 
 import java.text.FieldPosition;
@@ -29,10 +29,10 @@ public class ChartDateFormat extends Format {
 	public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
 		Date date = obj instanceof Date ? (Date) obj : new Date(((Number) obj).longValue());
 		String pattern;
-		DateRange2 range = settings.getChartDateRange("ChartDateRange");
+		ChartDateRange range = settings.getChartDateRange("ChartDateRange");
 		if (DateUtils.isToday(date.getTime())) {
 			pattern = "HH:mm";
-		} else if (range != null && range != DateRange2.RangeYTD && range.getDays() < DateRange2.Range1Month.getDays()) {
+		} else if (range != null && range != ChartDateRange.RangeYTD && range.getDays() < ChartDateRange.Range1Month.getDays()) {
 			pattern = "dd MMM HH:mm";
 		} else {
 			pattern = "dd MMM yyyy";

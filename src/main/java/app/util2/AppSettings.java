@@ -4,7 +4,7 @@ import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.db.SysParamStore;
 import hk.com.elridex.spapi.profile.persistence.dto.SysParams;
 import hk.com.elridex.spmobile.sptraderprohd.common.SearchField;
@@ -153,9 +153,9 @@ public class AppSettings {
     }
 
     /** The chart date range stored (in days) under the key; one year when none or unknown. */
-    public DateRange2 getChartDateRange(String key) {
-        DateRange2 range = DateRange2.fromDays(getInt(key, DateRange2.Range1Year.getDays()));
-        return range == null ? DateRange2.Range1Year : range;
+    public ChartDateRange getChartDateRange(String key) {
+        ChartDateRange range = ChartDateRange.fromDays(getInt(key, ChartDateRange.Range1Year.getDays()));
+        return range == null ? ChartDateRange.Range1Year : range;
     }
 
     public void saveChartDateRange(String key, int days) {

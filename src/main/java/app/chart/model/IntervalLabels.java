@@ -21,7 +21,7 @@ public class IntervalLabels {
      */
     private Map intervalLabels = new HashMap();
     /**
-     * Keys are Integer days from DateRange2. YTD is stored under -1.
+     * Keys are Integer days from ChartDateRange. YTD is stored under -1.
      */
     private Map rangeLabels = new HashMap();
 
@@ -56,15 +56,15 @@ public class IntervalLabels {
         intervalLabels.put(ChartInterval.k1Month.getSeconds(), "1 " + month);
         intervalLabels.put(ChartInterval.k1Year.getSeconds(), "1 " + year);
 
-        rangeLabels.put(DateRange2.Range1Day.getDays(), "1 " + day);
-        rangeLabels.put(DateRange2.Range5Day.getDays(), "5 " + day);
-        rangeLabels.put(DateRange2.Range1Month.getDays(), "1 " + month);
-        rangeLabels.put(DateRange2.Range3Month.getDays(), "3 " + month);
-        rangeLabels.put(DateRange2.Range6Month.getDays(), "6 " + month);
-        rangeLabels.put(DateRange2.RangeYTD.getDays(), ytd);
-        rangeLabels.put(DateRange2.Range1Year.getDays(), "1 " + year);
-        rangeLabels.put(DateRange2.Range2Year.getDays(), "2 " + year);
-        rangeLabels.put(DateRange2.Range5Year.getDays(), "5 " + year);
+        rangeLabels.put(ChartDateRange.Range1Day.getDays(), "1 " + day);
+        rangeLabels.put(ChartDateRange.Range5Day.getDays(), "5 " + day);
+        rangeLabels.put(ChartDateRange.Range1Month.getDays(), "1 " + month);
+        rangeLabels.put(ChartDateRange.Range3Month.getDays(), "3 " + month);
+        rangeLabels.put(ChartDateRange.Range6Month.getDays(), "6 " + month);
+        rangeLabels.put(ChartDateRange.RangeYTD.getDays(), ytd);
+        rangeLabels.put(ChartDateRange.Range1Year.getDays(), "1 " + year);
+        rangeLabels.put(ChartDateRange.Range2Year.getDays(), "2 " + year);
+        rangeLabels.put(ChartDateRange.Range5Year.getDays(), "5 " + year);
     }
 
     /**
@@ -74,7 +74,7 @@ public class IntervalLabels {
         return StringUtils.defaultString((String) intervalLabels.get(timeframe.getSeconds()), "");
     }
 
-    public String getRangeLabel(DateRange2 range) {
+    public String getRangeLabel(ChartDateRange range) {
         return StringUtils.defaultString((String) rangeLabels.get(range.getDays()), "");
     }
 }

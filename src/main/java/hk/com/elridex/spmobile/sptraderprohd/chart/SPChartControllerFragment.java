@@ -46,7 +46,7 @@ import app.chart.VolumeLabelFormat;
 import app.chart.model.ChartCallback;
 import app.chart.model.ChartInterval;
 import app.chart.model.ChartSelectionListener;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.chart.model.IntervalLabels;
 import app.chart.model.SimpleMovingAverage;
 import app.i18n.Strings;
@@ -933,7 +933,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
      */
     private void loadChartData(int priceMode) {
         SPLog.d(LOG_TAG, "getChartData");
-        apiApplication.getServiceManager().requestChartData(productCode, chartPeriod, priceMode, adjustedPrices, DateRange2.Range1Day, new RestCallback(this) {
+        apiApplication.getServiceManager().requestChartData(productCode, chartPeriod, priceMode, adjustedPrices, ChartDateRange.Range1Day, new RestCallback(this) {
 
             @Override
             public void onRestServiceFailure(RestRequest call, IOException e) {
@@ -1877,7 +1877,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
      * ignored, and the period is read from preferences again in refreshChart.
      */
     @Override
-    public void onRangeChanged(ChartInterval chartPeriod, DateRange2 timeRange) {
+    public void onRangeChanged(ChartInterval chartPeriod, ChartDateRange timeRange) {
         updatesPaused = false;
         crosshairShowing = false;
         refreshChart();

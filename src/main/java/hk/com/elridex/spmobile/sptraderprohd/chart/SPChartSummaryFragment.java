@@ -33,7 +33,7 @@ import app.util2.UiHelper;
 import app.chart.model.ChartCallback;
 import app.chart.model.ChartInterval;
 import app.chart.model.ChartSelectionListener;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.chart.model.IntervalLabels;
 import app.chart.model.SummaryMarketDataListener;
 
@@ -107,7 +107,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     private TProduct product;
 
 
-    private DateRange2 selectedRange;
+    private ChartDateRange selectedRange;
 
     private ChartInterval selectedPeriod;
 
@@ -167,7 +167,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         for (final TextView tv: rangeViews){
             // Enum constants are singletons, so comparing identity against the selected range is
             // exact.
-            if ((DateRange2) tv.getTag() == selectedRange) {
+            if ((ChartDateRange) tv.getTag() == selectedRange) {
                 autoCenterButton(dateRangeScrollView, tv);
             } else {
                 setUnselectedStyle(tv);
@@ -205,7 +205,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
     private void initButtons() {
         labelProvider = new IntervalLabels(languageId);
         periods = Arrays.asList(ChartInterval.class.getEnumConstants());
-        ranges = Arrays.asList(DateRange2.class.getEnumConstants());
+        ranges = Arrays.asList(ChartDateRange.class.getEnumConstants());
         int index = 0;
 
 
@@ -228,7 +228,7 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
                 Object range = ranges.get(index);
                 tv.setTag(range);
                 tv.setOnClickListener(rangeClickListener);
-                tv.setText(labelProvider.getRangeLabel((DateRange2) range));
+                tv.setText(labelProvider.getRangeLabel((ChartDateRange) range));
             } else {
                 tv.setVisibility(View.GONE);
             }
@@ -652,8 +652,8 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         @Override
         public void onClick(View view) {
             Object rangeObject = view.getTag();
-            if (!(rangeObject instanceof DateRange2)) return;
-            DateRange2 range = (DateRange2) rangeObject;
+            if (!(rangeObject instanceof ChartDateRange)) return;
+            ChartDateRange range = (ChartDateRange) rangeObject;
             // Tapping the range that is already selected does nothing. It does not save, restyle,
             // resume or notify listeners.
             if (selectedRange == range) return;

@@ -17,7 +17,7 @@ import listener.ChartDataListener;
 import indicator.ChartIndicatorListener;
 import app.chart.model.ChartInterval;
 import app.chart.model.ChartSelectionListener;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 
 /**
  * Menu of toggles for the chart's technical indicators. The toggles act as a radio group, so
@@ -50,7 +50,7 @@ public class SPChartTechicalAnalysisMenuFragment extends SpFragment implements C
     }
 
     @Override
-    public void onRangeChanged(ChartInterval interval,DateRange2 range) {
+    public void onRangeChanged(ChartInterval interval,ChartDateRange range) {
 
     }
 

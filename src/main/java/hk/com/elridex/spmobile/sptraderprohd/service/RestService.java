@@ -1,7 +1,7 @@
 package hk.com.elridex.spmobile.sptraderprohd.service;
 
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.lang.WebId;
 
 import com.google.gson.Gson;
@@ -189,7 +189,7 @@ public class RestService {
     // ---- chart data: a header line, then open,high,low,close,volume,seconds,day-end lines ----
 
     public void fetchChartData(String productCode, ChartInterval interval, int period, boolean isOption,
-                               DateRange2 dateRange, FallbackCallback callback) {
+                               ChartDateRange dateRange, FallbackCallback callback) {
         HttpUrl.Builder url = serviceUrl(WebId.WEBID_WEBCHART, "/data");
         if (url == null) return;
         url.addQueryParameter("prod_code", productCode)

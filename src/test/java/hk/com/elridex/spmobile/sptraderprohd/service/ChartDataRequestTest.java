@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import hk.com.elridex.spmobile.sptraderprohd.common.RestCallback;
 import hk.com.elridex.spmobile.sptraderprohd.common.SPBaseActivity;
 import rest.RestRequest;
@@ -27,7 +27,7 @@ public class ChartDataRequestTest {
         SPBaseActivity home = (SPBaseActivity) Login.as("DEMO01", "demo1234");
         CompletableFuture<String> body = new CompletableFuture<>();
         home.getApiApplication().getServiceManager().requestChartData("HSIZ6", ChartInterval.k5Minute, 3, false,
-                DateRange2.Range1Day, new RestCallback() {
+                ChartDateRange.Range1Day, new RestCallback() {
                     @Override
                     public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
                         body.complete(response.getBody().asString());

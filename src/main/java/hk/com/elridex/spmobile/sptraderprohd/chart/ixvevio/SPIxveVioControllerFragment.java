@@ -16,7 +16,7 @@ import com.rentavan.charts.ChartFragment;
 import app.chart.model.ChartCallback;
 import app.chart.model.ChartInterval;
 import app.chart.model.ChartSelectionListener;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.chart.model.IntervalLabels;
 import app.util2.UiHelper;
 
@@ -47,7 +47,7 @@ public class SPIxveVioControllerFragment
     private String productCode;
     private TProduct product;
     private ChartInterval period;
-    private DateRange2 dateRange;
+    private ChartDateRange dateRange;
     private int priceMode;
     /**
      * This flag blocks new loads and ticker updates while a load is running. It is set in
@@ -331,7 +331,7 @@ public class SPIxveVioControllerFragment
     }
 
     @Override
-    public void onRangeChanged(ChartInterval selectedInterval, DateRange2 selectedDateRange) {
+    public void onRangeChanged(ChartInterval selectedInterval, ChartDateRange selectedDateRange) {
         // This is a reference comparison. Selecting the same interval and range again triggers no
         // reload.
         if (period == selectedInterval && dateRange == selectedDateRange) {
@@ -408,7 +408,7 @@ public class SPIxveVioControllerFragment
         // One-day mode overrides the saved date range. A set overridePeriod overrides the saved
         // interval.
         if (oneDayMode) {
-            dateRange = DateRange2.Range1Day;
+            dateRange = ChartDateRange.Range1Day;
         }
 
         if (overridePeriod != null) {

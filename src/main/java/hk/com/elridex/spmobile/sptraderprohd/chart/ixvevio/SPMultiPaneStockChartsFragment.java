@@ -70,7 +70,7 @@ import app.chart.PriceChangePaletteProvider;
 import app.chart.VolumeLabelProvider;
 import app.chart.XyTooltipProvider;
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.chart.model.ChartSelectionListener;
 import app.chart.model.ExponentialMovingAverage;
 import app.chart.model.LinearWeightedMovingAverage;
@@ -105,7 +105,7 @@ public class SPMultiPaneStockChartsFragment
   private SPMultiPaneStockChartsFragment.VolumePane volumePane;
   private String productCode;
   private ChartInterval periodType;
-  private DateRange2 scaleType;
+  private ChartDateRange scaleType;
   private long tickerTimeMs;
   private double lastPrice;
   private int lastQty;
@@ -395,7 +395,7 @@ public class SPMultiPaneStockChartsFragment
    * Clears the current chart and requests new data; until the callback runs, ready is false, so
    * incoming ticks are ignored.
    */
-  public synchronized void load(String productCode, ChartInterval periodType, boolean fromCache, DateRange2 scaleType, int dataLength)
+  public synchronized void load(String productCode, ChartInterval periodType, boolean fromCache, ChartDateRange scaleType, int dataLength)
   {
     setReady(false);
     userScrolled = false;

@@ -7,7 +7,7 @@ import java.util.Map;
  * Chart date ranges in days, month as 30 days. RangeYTD uses -1 as a marker because its length
  * varies.
  */
-public enum DateRange2 {
+public enum ChartDateRange {
     Range1Day(1),
     Range5Day(5),
     Range1Month(30),
@@ -21,22 +21,22 @@ public enum DateRange2 {
     private static final Map byDays = new HashMap();
 
     static {
-        for (DateRange2 range : DateRange2.values()) {
+        for (ChartDateRange range : ChartDateRange.values()) {
             byDays.put(range.days, range);
         }
     }
 
     int days;
 
-    DateRange2(int days) {
+    ChartDateRange(int days) {
         this.days = days;
     }
 
     /**
      * Returns null for an unknown number of days.
      */
-    public static DateRange2 fromDays(int days) {
-        return (DateRange2) byDays.get(days);
+    public static ChartDateRange fromDays(int days) {
+        return (ChartDateRange) byDays.get(days);
     }
 
     public int getDays() {
