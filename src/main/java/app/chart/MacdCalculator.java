@@ -12,22 +12,22 @@ public abstract class MacdCalculator {
      * Runs every close through all three averages in full mode and in order, so the averages must
      * not have seen data before.
      */
-    public static Series computeSeries(List src, ExponentialMovingAverage fastMa, ExponentialMovingAverage slowMa, ExponentialMovingAverage signalMa) {
+    public static Series computeSeries(List src, ExponentialMovingAverage slowMa, ExponentialMovingAverage fastMa, ExponentialMovingAverage signalMa) {
         Series values = new Series();
         for (Double close : (List<Double>) src) {
-            Triplet result = computePoint(close, fastMa, slowMa, signalMa, true);
+            Triplet result = computePoint(close, slowMa, fastMa, signalMa, true);
             values.addValues(result.getFirst(), result.getSecond(), result.getThird());
         }
 
         return values;
     }
 
-    public static Triplet computePoint(double close, ExponentialMovingAverage fastMa, ExponentialMovingAverage slowMa, ExponentialMovingAverage signalMa, boolean isFullCalc) {
+    public static Triplet computePoint(double close, ExponentialMovingAverage slowMa, ExponentialMovingAverage fastMa, ExponentialMovingAverage signalMa, boolean isFullCalc) {
         Triplet result = null;
-        // The slow EMA is updated before the fast one; the result is slow minus fast.
-        double slowEMA = slowMa.update(close, isFullCalc);
+        // The fast EMA is updated before the slow one; the result is fast minus slow.
         double fastEMA = fastMa.update(close, isFullCalc);
-        double macd = slowEMA - fastEMA;
+        double slowEMA = slowMa.update(close, isFullCalc);
+        double macd = fastEMA - slowEMA;
         double macdSignal;
         double macdDiff;
         // The signal is fed only defined MACD values, so its warm-up starts once both averages
