@@ -15,7 +15,7 @@ import java.util.List;
 public class SimpleMovingAverage {
 
 
-    public static final String TAG = "o.i";
+    public static final String TAG = SimpleMovingAverage.class.getName();
 
     private int period;
 

@@ -13,7 +13,7 @@ import java.util.List;
  * of period points ending at index i.
  */
 public class BollingerBands {
-    public static final String TAG = "hk.com.elridex.spmobile.sptraderprohd.chart.a";
+    public static final String TAG = BollingerBands.class.getName();
 
     private int period;
     private int deviations;
