@@ -480,13 +480,13 @@ public class SPChartSummaryFragment extends SpFragment implements ChartCallback,
         data4Text = (TextView) view.findViewById(R.id.textViewData4);
 
 
-        minute1Container = (View) view.findViewById(R.id.textView1MinuteContainer);
-        minute2Container = (View) view.findViewById(R.id.textView2MinuteContainer);
-        minute5Container = (View) view.findViewById(R.id.textView5MinuteContainer);
-        minute10Container = (View) view.findViewById(R.id.textView10MinuteContainer);
-        minute15Container = (View) view.findViewById(R.id.textView15MinuteContainer);
-        minute30Container = (View) view.findViewById(R.id.textView30MinuteContainer);
-        minute60Container = (View) view.findViewById(R.id.textView60MinuteContainer);
+        minute1Container = view.findViewById(R.id.textView1MinuteContainer);
+        minute2Container = view.findViewById(R.id.textView2MinuteContainer);
+        minute5Container = view.findViewById(R.id.textView5MinuteContainer);
+        minute10Container = view.findViewById(R.id.textView10MinuteContainer);
+        minute15Container = view.findViewById(R.id.textView15MinuteContainer);
+        minute30Container = view.findViewById(R.id.textView30MinuteContainer);
+        minute60Container = view.findViewById(R.id.textView60MinuteContainer);
 
         periodClickListener = new PeriodClickListener();
         rangeClickListener = new RangeClickListener();
