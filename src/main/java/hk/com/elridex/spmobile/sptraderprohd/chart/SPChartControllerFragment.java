@@ -809,7 +809,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
 
         if (historical) {
             // Reads index 0 of priceAdapter, which throws when it is empty.
-            long firstTime = ((Date) priceAdapter.get(0).getX()).getTime();
+            long firstTime = priceAdapter.get(0).getX().getTime();
             start1 = new Date(firstTime - barPeriodSeconds * 1000);
         } else if (newBar) {
             start1 = new Date(end.getTime() - sd - (barPeriodSeconds * 2 * 1000));
@@ -1650,7 +1650,7 @@ public class SPChartControllerFragment extends BaseFragment implements ChartSele
         try {
             flushPendingCandles();
             flushPendingVolumeBars();
-            scrollToTime(((Date)priceAdapter.get(priceAdapter.size() - 1).getX()).getTime(), false, false);
+            scrollToTime(priceAdapter.get(priceAdapter.size() - 1).getX().getTime(), false, false);
             fitPriceRange(true);
             fitRanges(false);
             fitRanges(true);
