@@ -1041,14 +1041,14 @@ public class SPMultiPaneStockChartsFragment
       labelText.append(priceText);
       // The annotation is created once and afterwards only its text and Y position change.
       if (lastPriceLine == null) {
-        lastPriceLine = ((HorizontalLineAnnotation)ixveVioBuilder.newHorizontalLineAnnotation()
+        lastPriceLine = ixveVioBuilder.newHorizontalLineAnnotation()
           .withYAxisId("Prices")
           .withCoordinateMode(AnnotationCoordinateMode.Absolute)
           .withStroke(1.0F, UiHelper.ORANGE)
           
           .withAnnotationLabel(LabelPlacement.Axis, labelText.toString())
-          .build());
-        priceLabel = ((AnnotationLabel)lastPriceLine.annotationLabels.get(0));
+          .build();
+        priceLabel = lastPriceLine.annotationLabels.get(0);
         // Moves the axis label 30 px sideways from its default position.
         priceLabel.offsetLeftAndRight(30);
         priceLabel.setFontStyle(ixveVioBuilder.newFont().withTextSize(10.0F).build());
@@ -1107,9 +1107,9 @@ public class SPMultiPaneStockChartsFragment
       
       // Only the main pane shows its X axis labels; the others keep the axis hidden (8 is
       // View.GONE) but still use it for positions.
-      xAxis = ((CategoryDateAxis)ixveVioBuilder.newCategoryDateAxis()
+      xAxis = ixveVioBuilder.newCategoryDateAxis()
         .withVisibility(isMainPane ? 0 : 8)
-        .withLabelProvider(new CategoryDateLabelProvider(bars, apiApplication.getSettings())).build());
+        .withLabelProvider(new CategoryDateLabelProvider(bars, apiApplication.getSettings())).build();
       
       if (visibleRangeChangeListener != null) {
         xAxis.setVisibleRangeChangeListener(visibleRangeChangeListener);
@@ -1124,7 +1124,7 @@ public class SPMultiPaneStockChartsFragment
       else if (StringUtils.isNotEmpty(formatText)) {
         builder.withTextFormatting(formatText);
       }
-      yAxis = ((NumericAxis)builder.build());
+      yAxis = builder.build();
       // With 5 or more decimal places the Y axis may zoom down to a range of 1e-5.
       if (decimalPlaces >= 5) {
         yAxis.setMinimalZoomConstrain(1.0E-5D);
@@ -1133,7 +1133,7 @@ public class SPMultiPaneStockChartsFragment
       // throws, the pane has no title axis and attachPane skips it.
       if (StringUtils.isNotEmpty(titleText)) {
         try {
-          titleAxis = ((NumericAxis)ixveVioBuilder.newNumericAxis()
+          titleAxis = ixveVioBuilder.newNumericAxis()
             .withAxisAlignment(AxisAlignment.Left)
             .withAxisTitle(titleText)
             .withAxisTitleOrientation(AxisTitleOrientation.VerticalFlipped)
@@ -1141,7 +1141,7 @@ public class SPMultiPaneStockChartsFragment
             .withAxisTitleMargin(0)
             .withAxisTitleStyle(new FontStyleBuilder(context).withTextSize(9.0F).withTextColor(UiHelper.GREY_BACKGROUND).build())
             .withLabelProvider(new BlankNumericLabelProvider())
-            .build());
+            .build();
         }
         catch (Exception e) {
           SPLog.e(TAG, "Exception", e);
