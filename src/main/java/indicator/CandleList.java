@@ -26,7 +26,7 @@ public class CandleList<T extends Candle> extends ArrayList<T> {
 	 * Synchronized on this list; the plain ArrayList reads and iteration are not.
 	 */
 	public synchronized boolean addCandle(T candle) {
-		boolean isAdded = super.add((T) candle);
+		boolean isAdded = super.add(candle);
 
 		// Zero doubles as "unset", so a real high or low of exactly 0 is replaced by the next
 		// candle's value. Removing candles never updates these extremes.
@@ -43,7 +43,7 @@ public class CandleList<T extends Candle> extends ArrayList<T> {
 
 	@Override
 	public boolean add(T candle) {
-		return addCandle((T) candle);
+		return addCandle(candle);
 	}
 
 	/**
