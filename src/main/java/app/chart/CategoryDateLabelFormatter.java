@@ -52,7 +52,7 @@ public class CategoryDateLabelFormatter implements ILabelFormatter
 	{
 		// Rounds the axis value to the nearest index, e.g. 4.6 gives 5; values outside the candle
 		// list give an empty label.
-		int ix = (int) ((double) dataValue + 0.5d);
+		int ix = (int) (dataValue + 0.5d);
 		if (ix >= 0 && ix <= (dataSeries.size() - 1))
 		{
 			Candle item = (Candle) dataSeries.get(ix);
