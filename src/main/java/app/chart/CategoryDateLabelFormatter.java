@@ -71,8 +71,7 @@ public class CategoryDateLabelFormatter implements ILabelFormatter
 			{
 				label = DateFormatUtils.format(item.getDate(), "dd MMM yyyy");
 			}
-			String retval = label;
-			return retval;
+			return label;
 		}
 		return "";
 	}

@@ -23,7 +23,6 @@ public abstract class MacdCalculator {
     }
 
     public static Triplet computePoint(double close, ExponentialMovingAverage slowMa, ExponentialMovingAverage fastMa, ExponentialMovingAverage signalMa, boolean isFullCalc) {
-        Triplet result = null;
         // The fast EMA is updated before the slow one; the result is fast minus slow.
         double fastEMA = fastMa.update(close, isFullCalc);
         double slowEMA = slowMa.update(close, isFullCalc);
@@ -44,7 +43,6 @@ public abstract class MacdCalculator {
         } else {
             macdDiff = (0.0D / 0.0D);
         }
-        result = new Triplet(macd, macdSignal, macdDiff);
-        return result;
+        return new Triplet(macd, macdSignal, macdDiff);
     }
 }

@@ -42,7 +42,6 @@ public class PaddedNumericLabelFormatter implements ILabelFormatter
 	public CharSequence formatLabel(double dataValue)
 	{
 		// Uses the same decimals range as the price tooltips, so axis and tooltip prices match.
-		String retval = "  " + CommonUtilsWrapper.formatBidAskPriceFromDouble(dataValue, decimalsMin, decimalsMax);
-		return retval;
+		return "  " + CommonUtilsWrapper.formatBidAskPriceFromDouble(dataValue, decimalsMin, decimalsMax);
 	}
 }

@@ -39,7 +39,6 @@ public class VolumeLabelFormatter implements ILabelFormatter
 	@Override
 	public CharSequence formatLabel(double value)
 	{
-		String retval = CommonUtilsWrapper.formatBigQtyLong((long)value, false);
-		return retval;
+		return CommonUtilsWrapper.formatBigQtyLong((long)value, false);
 	}
 }
