@@ -35,11 +35,11 @@ public class ChartDataLoader {
 		final ChartDateRange displayedRange = dateRange;
 		this.app.getServiceManager().fetchChartData(code, interval, period, isOption, dateRange, new RestCallback(fragment) {
 			@Override 
-			public void onRestServiceFailure(RestRequest arg0, IOException arg1) {
-				callback.onResult(null, arg1);
+			public void onRestServiceFailure(RestRequest request, IOException e) {
+				callback.onResult(null, e);
 			}
 			@Override 
-			public void onRestServiceResponseSuccess(RestRequest arg0, RestResponse response) {
+			public void onRestServiceResponseSuccess(RestRequest request, RestResponse response) {
 				try {
 					CandleList series = new CandleList();
 					series.setConfig(interval);
