@@ -13,17 +13,17 @@ final class FloatMath implements IMath<Float> {
 
     @Override
     public Float mult(Float d1, int i) {
-        return (float) (d1 * i);
+        return d1 * i;
     }
 
     @Override
     public Float add(Float d1, Float d2) {
-        return (float) (d1 + d2);
+        return d1 + d2;
     }
 
     @Override
     public Float subtract(Float d1, Float d2) {
-        return (float) (d1 - d2);
+        return d1 - d2;
     }
 
     @Override
@@ -43,12 +43,12 @@ final class FloatMath implements IMath<Float> {
 
     @Override
     public Float inc(Float d) {
-        return (float) (d + 1);
+        return d + 1;
     }
 
     @Override
     public Float dec(Float d) {
-        return (float) (d - 1);
+        return d - 1;
     }
 
     @Override

@@ -13,17 +13,17 @@ final class IntegerMath implements IMath<Integer> {
 
     @Override
     public Integer mult(Integer d1, int i) {
-        return (int) (d1 * i);
+        return d1 * i;
     }
 
     @Override
     public Integer add(Integer d1, Integer d2) {
-        return (int) (d1 + d2);
+        return d1 + d2;
     }
 
     @Override
     public Integer subtract(Integer d1, Integer d2) {
-        return (int) (d1 - d2);
+        return d1 - d2;
     }
 
     @Override
@@ -43,12 +43,12 @@ final class IntegerMath implements IMath<Integer> {
 
     @Override
     public Integer inc(Integer d) {
-        return (int) (d + 1);
+        return d + 1;
     }
 
     @Override
     public Integer dec(Integer d) {
-        return (int) (d - 1);
+        return d - 1;
     }
 
     @Override

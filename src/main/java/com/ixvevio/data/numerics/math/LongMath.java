@@ -13,17 +13,17 @@ final class LongMath implements IMath<Long> {
 
     @Override
     public Long mult(Long d1, int i) {
-        return (long) (d1 * i);
+        return d1 * i;
     }
 
     @Override
     public Long add(Long d1, Long d2) {
-        return (long) (d1 + d2);
+        return d1 + d2;
     }
 
     @Override
     public Long subtract(Long d1, Long d2) {
-        return (long) (d1 - d2);
+        return d1 - d2;
     }
 
     @Override
@@ -43,12 +43,12 @@ final class LongMath implements IMath<Long> {
 
     @Override
     public Long inc(Long d) {
-        return (long) (d + 1);
+        return d + 1;
     }
 
     @Override
     public Long dec(Long d) {
-        return (long) (d - 1);
+        return d - 1;
     }
 
     @Override
