@@ -82,7 +82,7 @@ public abstract class AbstractIntegerBuffer extends AbstractList implements ISci
             items = java.util.Arrays.copyOf(items, newSize);
         }
         if (newSize < size) {
-            java.util.Arrays.fill(items, newSize, size, (int) 0);
+            java.util.Arrays.fill(items, newSize, size, 0);
         }
         size = newSize;
         version++;

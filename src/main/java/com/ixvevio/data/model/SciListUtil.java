@@ -114,10 +114,10 @@ public final class SciListUtil {
         @Override
         public double calculateIsEvenlySpaced(double[] items, int index, int length, double delta) {
             if (length < 2) return 1.0;
-            final double step = (double) items[index + 1] - items[index];
+            final double step = items[index + 1] - items[index];
             final int end = index + length;
             for (int i = index + 2; i < end; i++) {
-                final double spacing = (double) items[i] - items[i - 1];
+                final double spacing = items[i] - items[i - 1];
                 if (Math.abs(spacing - step) > delta) return 0.0;
             }
             return step;
@@ -131,7 +131,7 @@ public final class SciListUtil {
                 int best = -1;
                 double bestDistance = Double.POSITIVE_INFINITY;
                 for (int i = start; i < end; i++) {
-                    final double diff = (double) items[i] - value;
+                    final double diff = items[i] - value;
                     if (diff == 0) return i;
                     if (searchMode == SearchMode.Exact) continue;
                     if (searchMode == SearchMode.RoundDown && diff > 0) continue;
@@ -163,7 +163,7 @@ public final class SciListUtil {
                 default:
                     if (lo >= end) return end - 1;
                     if (lo == start || found) return lo;
-                    return ((double) value - items[lo - 1]) <= ((double) items[lo] - value) ? lo - 1 : lo;
+                    return (value - items[lo - 1]) <= (items[lo] - value) ? lo - 1 : lo;
             }
         }
 
