@@ -52,7 +52,7 @@ public final class DateUtil
 	{
 		if (DoubleUtil.isDivisibleBy(deltaTicks, yearTicks))
 		{
-			final long years = (long) (deltaTicks / yearTicks);
+			final long years = deltaTicks / yearTicks;
 
 			if (calendar.get(Calendar.DATE) != 1 || calendar.get(Calendar.MONTH) != Calendar.JANUARY
 					|| !DoubleUtil.isDivisibleBy(calendar.get(Calendar.YEAR), years))
