@@ -348,7 +348,7 @@ public class HlDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>> 
     {
         final TY maximum = highValues.getMaximum();
         @SuppressWarnings("unchecked")
-        IRange<TY> spreadMinMaxRange = (IRange<TY>) yRange;
+        IRange<TY> spreadMinMaxRange = yRange;
         spreadMinMaxRange.setMinMax(lowValues.getMinimum(), maximum);
     }
 

@@ -470,7 +470,7 @@ public class OhlcDataSeries<TX extends Comparable<TX>, TY extends Comparable<TY>
     {
         final TY maximum = highValues.getMaximum();
         @SuppressWarnings("unchecked")
-        IRange<TY> spreadMinMaxRange = (IRange<TY>) yRange;
+        IRange<TY> spreadMinMaxRange = yRange;
         spreadMinMaxRange.setMinMax(lowValues.getMinimum(), maximum);
     }
 }
