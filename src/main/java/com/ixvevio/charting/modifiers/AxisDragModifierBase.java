@@ -148,7 +148,7 @@ public abstract class AxisDragModifierBase extends GestureModifierBase {
         final float y = event.getY();
 
         @SuppressWarnings("unchecked")
-        final AxisDragModifierBase modifier = (AxisDragModifierBase) (isMaster ? this : getMasterModifier(this, args.source));
+        final AxisDragModifierBase modifier = isMaster ? this : getMasterModifier(this, args.source);
 
         if (modifier != null) {
             isHit = modifier.hitTestAxis(x, y);

@@ -73,7 +73,7 @@ public abstract class ModifierBehavior<T extends IChartModifierCore> implements 
 
     // Fails unless the modifier in the services is of the declared modifierType.
     modifier =
-        (T) Guard.instanceOf((IChartModifierCore) services.getService(IChartModifierCore.class), this.modifierType);
+        Guard.instanceOf(services.getService(IChartModifierCore.class), this.modifierType);
     parentSurface = services.getService(IIxveVioSurfaceBase.class);
 
     resetLastUpdatePoint();
