@@ -61,7 +61,7 @@ public class TradeChartAxisLabelFormatter implements ILabelFormatter<CategoryDat
 
         final ICategoryLabelProvider labelProvider = Guard.instanceOfAndNotNull(axis.getLabelProvider(), ICategoryLabelProvider.class);
 
-        final DoubleRange dates = (DoubleRange) Guard.instanceOfAndNotNull(axis.getVisibleRange(), DoubleRange.class);
+        final DoubleRange dates = Guard.instanceOfAndNotNull(axis.getVisibleRange(), DoubleRange.class);
         // Index bounds are floored and ceiled outward and clamped at zero before the dates are
         // looked up.
         final RangeBase<Date> range = new DateRange(labelProvider.transformIndexToData((int) NumberUtil.constrain(Math.floor(dates.getMin()), 0, Integer.MAX_VALUE)),

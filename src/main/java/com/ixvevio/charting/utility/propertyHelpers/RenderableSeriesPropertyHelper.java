@@ -63,7 +63,7 @@ public class RenderableSeriesPropertyHelper<E extends IRenderableSeriesCore> ext
 
         // The contains check stops an already selected series from being listed twice.
         if (e.getIsSelected() && !this.selectedSeries.contains(e)) {
-            this.selectedSeries.add((E) e);
+            this.selectedSeries.add(e);
         }
 	}
 
