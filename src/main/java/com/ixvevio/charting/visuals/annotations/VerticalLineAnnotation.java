@@ -210,7 +210,7 @@ public class VerticalLineAnnotation extends LineAnnotationWithLabelsBase {
 
         @Override
         protected void drawResizingGrips(Canvas canvas, AnnotationCoordinates coordinates) {
-            int verticalGravityBits = ((VerticalLineAnnotation) annotation).getVerticalGravityBits();
+            int verticalGravityBits = annotation.getVerticalGravityBits();
 
             // TOP and BOTTOM lines have one user-set end, pt1, so only one grip is drawn there,
             // offset into surface coordinates.
@@ -226,7 +226,7 @@ public class VerticalLineAnnotation extends LineAnnotationWithLabelsBase {
 
         @Override
         protected int getResizingGripHitIndex(float xDown, float yDown, AnnotationCoordinates coordinates) {
-            int verticalGravityBits = ((VerticalLineAnnotation) annotation).getVerticalGravityBits();
+            int verticalGravityBits = annotation.getVerticalGravityBits();
 
             switch (verticalGravityBits) {
             case Gravity.CENTER_VERTICAL:

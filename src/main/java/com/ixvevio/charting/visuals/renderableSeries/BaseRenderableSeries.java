@@ -111,7 +111,7 @@ public abstract class BaseRenderableSeries extends RenderableSeriesCore implemen
      * before the redraw is requested.
      */
     protected final SmartProperty<PenStyle> strokeStyleProperty = new ObservableSmartProperty<PenStyle>(
-            (oldValue, newValue) -> notifyStrokeStyleChanged((PenStyle) oldValue, (PenStyle) newValue),
+            (oldValue, newValue) -> notifyStrokeStyleChanged(oldValue, newValue),
             SolidPenStyle.DEFAULT_PEN_STYLE);
 
     protected final SmartProperty<String> xAxisIdProperty = new NotifiableSmartProperty<String>(invalidateElementCallback, "DefaultAxisId");

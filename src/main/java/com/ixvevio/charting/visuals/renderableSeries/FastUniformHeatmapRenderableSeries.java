@@ -114,7 +114,7 @@ public class FastUniformHeatmapRenderableSeries extends BaseRenderableSeries
     @Override
     protected void internalDraw(IRenderContext2D renderContext, IAssetManager2D assetManager, ISeriesRenderPassData renderPassData)
     {
-        final float opacity = (float) getOpacity();
+        final float opacity = getOpacity();
         // Fully transparent series draw nothing, so texture upload and text measuring are skipped.
         if(opacity == 0.0f)
         {

@@ -68,11 +68,11 @@ public class OhlcSeriesInfo extends SeriesInfo<OhlcRenderableSeriesBase>
         {
             // All five values share dataSeriesIndex set by the base update, so that must run
             // first.
-            xValue = (Comparable) dataSeries.getXValues().get(dataSeriesIndex);
-            openValue = (Comparable) dataSeries.getOpenValues().get(dataSeriesIndex);
-            highValue = (Comparable) dataSeries.getHighValues().get(dataSeriesIndex);
-            lowValue = (Comparable) dataSeries.getLowValues().get(dataSeriesIndex);
-            closeValue = (Comparable) dataSeries.getCloseValues().get(dataSeriesIndex);
+            xValue = dataSeries.getXValues().get(dataSeriesIndex);
+            openValue = dataSeries.getOpenValues().get(dataSeriesIndex);
+            highValue = dataSeries.getHighValues().get(dataSeriesIndex);
+            lowValue = dataSeries.getLowValues().get(dataSeriesIndex);
+            closeValue = dataSeries.getCloseValues().get(dataSeriesIndex);
 
             // The marker sits at the close value of the hit bar, indexed by pointSeriesIndex in
             // render pass coordinates rather than by the data index.

@@ -37,7 +37,7 @@ public abstract class StackedSeriesTooltipBase implements ISeriesTooltip, Func1<
 
         // This passes "this" as the projection function before the subclass constructor has run,
         // so func() must not rely on subclass fields.
-        this.tooltips = (ProjectionCollection<ISeriesTooltip, IStackedRenderableSeries>) 
+        this.tooltips =
                 new ProjectionCollection<ISeriesTooltip, IStackedRenderableSeries>((ObservableCollection) seriesInfo.renderableSeries, this);
 
         tooltips.addObserver(new ICollectionObserver<ISeriesTooltip>()

@@ -34,7 +34,7 @@ public abstract class RenderPassDataTransformationBase<TRenderPassData extends I
         final ISeriesRenderPassData renderPassData = renderableSeries.getCurrentRenderPassData();
 
         // Guard.instanceOf rejects render pass data of the wrong type before the field is set.
-        this.renderPassData = (TRenderPassData) Guard.instanceOf(renderPassData, renderPassDataType);
+        this.renderPassData = Guard.instanceOf(renderPassData, renderPassDataType);
         this.attached = true;
         
         // The original data is saved only when it is valid. Otherwise the copy waits for
