@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.com.elridex.spmobile.sptraderprohd.R;
-import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListCache2;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.ProductCategoryCache;
 
 /**
  * A fragment with a row of category group buttons on top (categoryGroupScrollViewData). A
@@ -21,7 +21,7 @@ public abstract class CategoryGroupFragment extends SpFragment {
 
 	protected CategoryScrollData categoryGroupScrollViewData = new CategoryScrollData();
 
-	protected WatchListCache2 productCategoryCacheData = new WatchListCache2();
+	protected ProductCategoryCache productCategoryCacheData = new ProductCategoryCache();
 
 	protected View.OnTouchListener categoryGroupButtonOnTouchListener = new ScrollButtonTouchListener(this, categoryGroupScrollViewData);
 

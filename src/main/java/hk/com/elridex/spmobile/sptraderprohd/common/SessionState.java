@@ -11,7 +11,7 @@ import hk.com.elridex.spcore.spmessage.tserver.UserChallengeAnswerReplyMessage;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.AnalyticsScreen;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListMode;
-import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListCache2;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.ProductCategoryCache;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListData;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListState;
 import app.state.QuoteTab;
@@ -90,7 +90,7 @@ public class SessionState
   private int currentPage = 1;
   private List history = new ArrayList();
   private WatchListState priceChart = new WatchListState();
-  private WatchListCache2 marketData = new WatchListCache2();
+  private ProductCategoryCache marketData = new ProductCategoryCache();
   private int productType = WatchListMode.PRODUCT_CATEGORY;
   private List selectedItems = new ArrayList();
   private List<WatchlistListener> watchedItems = new ArrayList<WatchlistListener>();
@@ -518,7 +518,7 @@ public class SessionState
     this.productType = productType;
   }
   
-  public WatchListCache2 getMarketData()
+  public ProductCategoryCache getMarketData()
   {
     return marketData;
   }

@@ -7,14 +7,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * Cache of lists keyed by strike price and by chain code, plus scroll and selection indexes. An
  * index of -1 means unset.
  */
-public class WatchListCache2 {
+public class ProductCategoryCache {
 
     private ConcurrentHashMap listsByCode = new ConcurrentHashMap();
     private ConcurrentHashMap listsByGroup = new ConcurrentHashMap();
     private int topIndex, bottomIndex, selectedIndex;
     private List order;
 
-    public WatchListCache2() {
+    public ProductCategoryCache() {
 
         topIndex = -1;
         bottomIndex = -1;
