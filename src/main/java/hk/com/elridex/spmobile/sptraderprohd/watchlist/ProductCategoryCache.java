@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Cache of lists keyed by strike price and by chain code, plus scroll and selection indexes. An
+ * Cache of lists keyed by code and by tree key, plus scroll and selection indexes. An
  * index of -1 means unset.
  */
 public class ProductCategoryCache {
@@ -24,9 +24,9 @@ public class ProductCategoryCache {
     /**
      * The maps are concurrent, so a null key or list makes put throw NullPointerException.
      */
-    public void putListByCode(String strikePrice, List list) {
+    public void putListByCode(String code, List list) {
 
-        listsByCode.put(strikePrice, list);
+        listsByCode.put(code, list);
 
     }
 
@@ -49,8 +49,8 @@ public class ProductCategoryCache {
         listsByGroup.clear();
     }
 
-    public List getListByCode(String strikePrice) {
-        return (List) listsByCode.get(strikePrice);
+    public List getListByCode(String code) {
+        return (List) listsByCode.get(code);
     }
 
     public int getTopIndex() {
@@ -61,9 +61,9 @@ public class ProductCategoryCache {
         return bottomIndex;
     }
 
-    public List getListByGroup(String chainCode) {
+    public List getListByGroup(String treeKey) {
 
-        return (List) listsByGroup.get(chainCode);
+        return (List) listsByGroup.get(treeKey);
     }
 
     public List getOrder() {
@@ -82,9 +82,9 @@ public class ProductCategoryCache {
         this.bottomIndex = bottomIndex;
     }
 
-    public void putListByGroup(String chainCode, List list) {
+    public void putListByGroup(String treeKey, List list) {
 
-        listsByGroup.put(chainCode, list);
+        listsByGroup.put(treeKey, list);
     }
 
     public void setOrder(List order) {
