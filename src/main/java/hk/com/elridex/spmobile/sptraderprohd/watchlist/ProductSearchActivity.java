@@ -16,7 +16,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.ToolbarActivity;
 import app.i18n.TradingKey;
 import app.i18n.Strings;
 import search.NavigationMode;
-import search.SearchMode2;
+import search.SearchMode;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -72,7 +72,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 				searchView.setQuery("",false);
 				searchView.clearFocus();
 				productSearchFragment.clearSearch();
-				productSearchFragment.setMode(SearchMode2.SEARCH);
+				productSearchFragment.setMode(SearchMode.SEARCH);
 			}
 		});
 
@@ -112,7 +112,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 							productSearchFragment.clearSearch();
 						}
 
-						productSearchFragment.setMode(SearchMode2.SEARCH);
+						productSearchFragment.setMode(SearchMode.SEARCH);
 					}
 				});
 
@@ -124,7 +124,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 				getHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						productSearchFragment.setMode(SearchMode2.BROWSE);
+						productSearchFragment.setMode(SearchMode.BROWSE);
 					}
 				});
 				return  true;
@@ -134,7 +134,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 		// Re-expands the search view when the menu is rebuilt while the fragment is already in
 		// SEARCH mode.
-		if (productSearchFragment.getMode() == SearchMode2.SEARCH) {
+		if (productSearchFragment.getMode() == SearchMode.SEARCH) {
 			searchMenuItem.expandActionView();
 		}
 		return true;

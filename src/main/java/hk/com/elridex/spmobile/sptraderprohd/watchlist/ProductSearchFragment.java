@@ -27,7 +27,7 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.RestCallback;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 import search.ProductQueryType;
-import search.SearchMode2;
+import search.SearchMode;
 import search.SearchState;
 import rest.RestRequest;
 import rest.RestResponse;
@@ -81,7 +81,7 @@ public class ProductSearchFragment extends SpFragment {
     TextView sectionTitle;
     private ImageView backImage;
 
-    private SearchMode2 mode = SearchMode2.BROWSE;
+    private SearchMode mode = SearchMode.BROWSE;
     private boolean bookmarkEnabled;
     private boolean bookmarkChecked;
 
@@ -259,7 +259,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void browseCategory(String submoduleCode, final String categoryName) {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.CATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -295,7 +295,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void loadGroupCategories() {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.GROUP_CATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -322,7 +322,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void loadWatchlistGroups() {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.GROUP_CATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -349,7 +349,7 @@ public class ProductSearchFragment extends SpFragment {
      * of pushing another level.
      */
     private void browseOptionsSubcategory(String categoryId, final String subcategoryName) {
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.OPTIONS_SUBCATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -375,7 +375,7 @@ public class ProductSearchFragment extends SpFragment {
 
 
     private void browseProductsByCategory(String categoryId, final String title) {
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         // fromSubcategory must be worked out before browseLevel is overwritten below. It decides
         // whether the title goes to categoryProductTitle or subcategoryTitle.
         fromSubcategory = false;
@@ -423,7 +423,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void browseSubcategory(String categoryId, final String subcategoryName) {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.SUBCATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -660,7 +660,7 @@ public class ProductSearchFragment extends SpFragment {
      * Starts a new search chain. SEARCH_PRODUCT is pushed before the response arrives.
      */
     public void search(String productName) {
-        mode = SearchMode2.SEARCH;
+        mode = SearchMode.SEARCH;
 
         searchState = SearchState.SEARCH_PRODUCT;
         searchStack.push(searchState);
@@ -704,7 +704,7 @@ public class ProductSearchFragment extends SpFragment {
      * the typed search text here.
      */
     public void searchByType(String categoryId, final String productName, String productCode) {
-        mode = SearchMode2.SEARCH;
+        mode = SearchMode.SEARCH;
         searchState = SearchState.SEARCH_PRODUCT_BY_TYPE;
         searchStack.push(searchState);
 
@@ -1268,7 +1268,7 @@ public class ProductSearchFragment extends SpFragment {
         backImage.setVisibility(View.GONE);
     }
 
-    public void setMode(SearchMode2 mode) {
+    public void setMode(SearchMode mode) {
         this.mode = mode;
         refreshByMode();
         // The selection reset waits 200 ms after the repaint. Any exception from setSelection is
@@ -1290,7 +1290,7 @@ public class ProductSearchFragment extends SpFragment {
         return this.searchText;
     }
 
-    public SearchMode2 getMode() {
+    public SearchMode getMode() {
         return this.mode;
     }
 

@@ -6,7 +6,7 @@ import java.util.Stack;
 import org.apache.commons.collections4.CollectionUtils;
 
 import search.ProductQueryType;
-import search.SearchMode2;
+import search.SearchMode;
 import search.SearchState;
 
 /**
@@ -25,7 +25,7 @@ public class WatchListState {
     private ProductQueryType categoryType;
     private Stack history;
     private List rows;
-    private SearchMode2 browseMode;
+    private SearchMode browseMode;
     private SearchState step;
 
     /**
@@ -37,7 +37,7 @@ public class WatchListState {
         this.history = new Stack();
         this.step = SearchState.WAIT_INPUT;
         this.backStack = new Stack();
-        this.browseMode = SearchMode2.BROWSE;
+        this.browseMode = SearchMode.BROWSE;
     }
 
     /**
@@ -62,7 +62,7 @@ public class WatchListState {
         }
         // Loading, mode, category type and step go back to the same values the constructor sets.
         this.loading = false;
-        this.browseMode = SearchMode2.BROWSE;
+        this.browseMode = SearchMode.BROWSE;
         this.categoryType = ProductQueryType.GROUP_CATEGORY;
         if (this.history != null) {
             this.history.clear();
@@ -95,7 +95,7 @@ public class WatchListState {
         this.history = history;
     }
 
-    public void setBrowseMode(SearchMode2 searchMode) {
+    public void setBrowseMode(SearchMode searchMode) {
         this.browseMode = searchMode;
     }
 
@@ -162,7 +162,7 @@ public class WatchListState {
         return history;
     }
 
-    public SearchMode2 getBrowseMode() {
+    public SearchMode getBrowseMode() {
         return browseMode;
     }
 

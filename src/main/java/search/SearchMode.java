@@ -3,7 +3,7 @@ package search;
 /**
  * Whether products are found by search or by browsing.
  */
-public enum SearchMode2 {
+public enum SearchMode {
     SEARCH,
     BROWSE,
 }
