@@ -33,7 +33,7 @@ import app.util2.OrderFieldHelper;
 import app.order.OrderListListener;
 import app.i18n.Strings;
 import app.i18n.TradingKey;
-import adapter.ImageSummaryAdapter2;
+import adapter.SectionedImageSummaryAdapter;
 import adapter.RowItem;
 import adapter.ItemAction;
 
@@ -46,7 +46,7 @@ import org.apache.commons.collections4.CollectionUtils;
  */
 public class OrderListFragment extends SpListFragment {
 
-    private ImageSummaryAdapter2 adapter;
+    private SectionedImageSummaryAdapter adapter;
 
     private BatchMode batchMode;
 
@@ -556,7 +556,7 @@ public class OrderListFragment extends SpListFragment {
 
         // The adapter gets the same rows and sectionPositions objects, so the load methods refresh
         // it by mutating them and calling notifyDataSetChanged.
-        adapter = new ImageSummaryAdapter2(getView().getContext(), DialogStyle.WITH_ACTION_BUTTON,
+        adapter = new SectionedImageSummaryAdapter(getView().getContext(), DialogStyle.WITH_ACTION_BUTTON,
                 rows, sectionPositions);
 
         listView.setAdapter(adapter);
@@ -732,7 +732,7 @@ public class OrderListFragment extends SpListFragment {
         public void onItemClick(AdapterView parent, View view, int position, long id) {
             // Section rows hold a List tag and are ignored. Only a non-zero Integer order number
             // opens the change screen.
-            ImageSummaryAdapter2.ImageSummaryHolder holder = (ImageSummaryAdapter2.ImageSummaryHolder) view.getTag();
+            SectionedImageSummaryAdapter.ImageSummaryHolder holder = (SectionedImageSummaryAdapter.ImageSummaryHolder) view.getTag();
 
             Object object = holder.getTag();
 

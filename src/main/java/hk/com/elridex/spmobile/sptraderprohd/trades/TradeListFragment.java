@@ -39,7 +39,7 @@ import app.util2.DialogUtils;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import adapter.ImageSummaryAdapter2;
+import adapter.SectionedImageSummaryAdapter;
 import adapter.RowItem;
 
 import app.i18n.Strings;
@@ -47,7 +47,7 @@ import app.i18n.TradingKey;
 
 public class TradeListFragment extends SpListFragment {
 
-	private ImageSummaryAdapter2 adapter;
+	private SectionedImageSummaryAdapter adapter;
 
 	private List items = new ArrayList();
 
@@ -345,7 +345,7 @@ public class TradeListFragment extends SpListFragment {
 		@Override
 		public void onItemClick(AdapterView adapter, View view, int position,
 				long id) {
-			ImageSummaryAdapter2.ImageSummaryHolder holder = (ImageSummaryAdapter2.ImageSummaryHolder) view.getTag();
+			SectionedImageSummaryAdapter.ImageSummaryHolder holder = (SectionedImageSummaryAdapter.ImageSummaryHolder) view.getTag();
 
 			Object object = holder.getTag();
 
@@ -394,7 +394,7 @@ public class TradeListFragment extends SpListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		adapter = new ImageSummaryAdapter2(getView().getContext(),
+		adapter = new SectionedImageSummaryAdapter(getView().getContext(),
 				DialogStyle.WITH_ACTION_BUTTON, items, selectedPositions);
 
 		listView.setAdapter(adapter);

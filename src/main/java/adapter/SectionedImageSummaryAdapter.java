@@ -25,14 +25,14 @@ import java.util.TreeSet;
  * Adapter with two view types: positions in selectedPositions are section headers, all others are
  * icon and summary rows.
  */
-public class ImageSummaryAdapter2 extends TwoViewTypeAdapter {
+public class SectionedImageSummaryAdapter extends TwoViewTypeAdapter {
     private int iconSize;
     private int padding;
     private DialogStyle headerStyle;
     private int headerLayoutRes;
     public final String logTag = getClass().getName();
     
-    public ImageSummaryAdapter2(Context context, DialogStyle headerStyle, List data, TreeSet sectionPositions) {
+    public SectionedImageSummaryAdapter(Context context, DialogStyle headerStyle, List data, TreeSet sectionPositions) {
         super(context, R.layout.row_image_summary_detail, data, sectionPositions);
         this.init(context, headerStyle);
     }
