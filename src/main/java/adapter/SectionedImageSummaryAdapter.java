@@ -71,11 +71,11 @@ public class SectionedImageSummaryAdapter extends TwoViewTypeAdapter {
         ImageSummaryHolder holder;
         if (convertView == null) {
             holder = new ImageSummaryHolder();
-            LayoutInflater calendarChecklistInflater = LayoutInflater.from(getContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             
             switch (type) {
                 case 0:
-                    convertView = calendarChecklistInflater.inflate(R.layout.row_image_summary_detail, parent, false);
+                    convertView = inflater.inflate(R.layout.row_image_summary_detail, parent, false);
                     holder.iconView = (ImageView) convertView.findViewById(R.id.imageViewIcon);
                     holder.summaryView = (TextView) convertView.findViewById(R.id.textViewSummary);
                     holder.detailView = (TextView) convertView.findViewById(R.id.textViewDetail);
@@ -91,7 +91,7 @@ public class SectionedImageSummaryAdapter extends TwoViewTypeAdapter {
                     convertView.setTag(holder);
                     break;
                 case 1:
-                    convertView = calendarChecklistInflater.inflate(headerLayoutRes, parent, false);
+                    convertView = inflater.inflate(headerLayoutRes, parent, false);
                     holder.sectionTitle = (TextView) convertView.findViewById(R.id.sectionTitleView);
                     holder.titleContainer = convertView.findViewById(R.id.titleContainer);
                     if (headerStyle == DialogStyle.WITH_ACTION_BUTTON) {
