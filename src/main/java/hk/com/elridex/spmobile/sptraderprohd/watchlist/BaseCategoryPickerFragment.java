@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * Base for the three-level category picker: group, category and subcategory. Each level keeps its
  * selection in the scroll data and its index in the shared cache: top, bottom and selected.
  */
-public abstract class BaseFragment4 extends CategoryGroupFragment {
+public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
 
     protected List categoryList;
     protected List subcategoryList;
@@ -159,7 +159,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
         apiApplication.getWatchListRepository().requestList(
                 null,
                 webId,
-                new RestCallback(BaseFragment4.this) {
+                new RestCallback(BaseCategoryPickerFragment.this) {
                     @Override
                     public void onRestServiceResponseSuccess(
                             RestRequest request, RestResponse response) {
@@ -246,7 +246,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
-                    new RestCallback(BaseFragment4.this) {
+                    new RestCallback(BaseCategoryPickerFragment.this) {
                         @Override
                         public void onRestServiceResponseSuccess(
                                 RestRequest request, RestResponse response) {
@@ -300,7 +300,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
-                    new RestCallback(BaseFragment4.this) {
+                    new RestCallback(BaseCategoryPickerFragment.this) {
                         @Override
                         public void onRestServiceResponseSuccess(
                                 RestRequest request, RestResponse response) {
