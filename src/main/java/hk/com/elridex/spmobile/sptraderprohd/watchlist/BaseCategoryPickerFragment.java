@@ -177,20 +177,16 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
                 });
     }
 
-    private void showCategories(List categoryList, CategoryScrollData scrollViewData, View.OnTouchListener onTouchListener, final int selectedIndex1) {
+    private void showCategories(List categoryList, CategoryScrollData scrollViewData, View.OnTouchListener onTouchListener, final int rememberedIndex) {
         loading = false;
-        final List ll = categoryList;
-        final CategoryScrollData scrollViewData2 = scrollViewData;
-        final View.OnTouchListener onTouchListener2 = onTouchListener;
-        final int selectedIndex2 = selectedIndex1;
         // Names and keys are appended to what the scroll data already holds. Callers clear it
         // first when the list is new.
-        for (int i = 0; i < ll.size(); i++) {
-            ProductInfo categoryInfo = (ProductInfo) ll.get(i);
+        for (int i = 0; i < categoryList.size(); i++) {
+            ProductInfo categoryInfo = (ProductInfo) categoryList.get(i);
             categoryInfo.applyLanguage(languageId);
             int index = i;
-            scrollViewData2.groupNames.add(categoryInfo.getName());
-            scrollViewData2.keyByIndex.put(index, categoryInfo.getCode());
+            scrollViewData.groupNames.add(categoryInfo.getName());
+            scrollViewData.keyByIndex.put(index, categoryInfo.getCode());
         }
         // Buttons are built and touched on the handler thread because this can run from a network
         // callback.
@@ -198,22 +194,22 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
             @Override
             public void run() {
 
-                buildCategoryButtons(scrollViewData2, onTouchListener2);
+                buildCategoryButtons(scrollViewData, onTouchListener);
                 // The index falls back from the cached index to the row's own selection to 0. An
                 // index past the last button also becomes 0.
-                int k = scrollViewData2.selectedIndex;
+                int k = scrollViewData.selectedIndex;
                 if (k == -1) {
                     k = 0;
                 }
-                if (selectedIndex2 != -1) {
-                    k = selectedIndex1;
+                if (rememberedIndex != -1) {
+                    k = rememberedIndex;
                 }
-                if (k > scrollViewData2.buttons.size() - 1) {
+                if (k > scrollViewData.buttons.size() - 1) {
                     k = 0;
                 }
                 try {
-                    if (CollectionUtils.isNotEmpty(scrollViewData2.buttons)) {
-                        TextView selectedButton = (TextView) scrollViewData2.buttons.get(k);
+                    if (CollectionUtils.isNotEmpty(scrollViewData.buttons)) {
+                        TextView selectedButton = (TextView) scrollViewData.buttons.get(k);
                         simulateTouch(selectedButton);
                     }
                 } catch (Exception e) {
