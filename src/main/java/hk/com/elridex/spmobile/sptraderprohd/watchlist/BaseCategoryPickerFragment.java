@@ -327,7 +327,6 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
                         }
                     });
         } else {
-            final List<ProductCategoryData> items2 = items;
             loading = false;
             // rebuild the watch list from the cached products
             if (apiApplication.getSettings().isCategoryEnabled()) {
@@ -335,7 +334,7 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
                 // products, numbered 0, 1, 2 in list order. A fetch rebuilds it the same way.
                 apiApplication.getTradingSession().getWatchListItems().clear();
                 int i = 0;
-                for (ProductCategoryData data : items2) {
+                for (ProductCategoryData data : items) {
                     WatchListItem watchListItem = new WatchListItem();
                     watchListItem.setProductCode(data.getProdCode());
                     watchListItem.setSeqNo(i++);
@@ -344,7 +343,7 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
             }
             getHandler().post(new Runnable() {
                 public void run() {
-                    showProducts(items2);
+                    showProducts(items);
                 }
             });
         }
