@@ -231,14 +231,14 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
     public void loadCategories(final String productCode, final CategoryLevel categoryLevel) {
         List<ProductInfo> items = productCategoryCacheData.getListByCode(productCode);
 
-        boolean bool = items == null;
+        boolean requestFromServer = items == null;
 
         if (categoryLevel == CategoryLevel.GROUP_CATEGORY) {
-            clearCategory(bool);
-            clearSubcategory(bool);
+            clearCategory(requestFromServer);
+            clearSubcategory(requestFromServer);
         }
 
-        if (bool) {
+        if (requestFromServer) {
             apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
@@ -281,16 +281,16 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
         // The product list is cached under the tree key.
         List<ProductCategoryData> items = productCategoryCacheData
                 .getListByGroup(treeKey);
-        boolean bool = items == null;
+        boolean requestFromServer = items == null;
 
         // reset view
         if (categoryLevel == CategoryLevel.GROUP_CATEGORY) {
-            clearCategory(bool);
+            clearCategory(requestFromServer);
         } else if (categoryLevel == CategoryLevel.CATEGORY) {
-            clearSubcategory(bool);
+            clearSubcategory(requestFromServer);
         }
 
-        if (bool) {
+        if (requestFromServer) {
 
             // The request is sent with the code of the chosen item.
             apiApplication.getWatchListRepository().requestList(
