@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * return whatever they built before it.
  */
 public abstract class ProductCategoryParser {
-  public static final String TAG = "hk.com.elridex.spmobile.sptraderprohd.watchlist.m";
+  public static final String TAG = "hk.com.elridex.spmobile.sptraderprohd.watchlist.ProductCategoryParser";
 
   /**
    * Each item must be a Map or the cast throws. The decimalPlaces value is stamped on every item
