@@ -321,7 +321,7 @@ public abstract class WatchListCategoryFragment extends CategoryGroupFragment {
                 try {
                     // With no buttons nothing is selected and the cascade stops at this level.
                     if(CollectionUtils.isNotEmpty(scrollData.buttons)) {
-                        TextView button = (TextView) scrollData.buttons.get(index);
+                        TextView button = scrollData.buttons.get(index);
                         performViewTouch(button);
                     }
                 } catch(Exception e) {
