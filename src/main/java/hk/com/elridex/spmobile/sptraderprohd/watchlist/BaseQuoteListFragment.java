@@ -290,7 +290,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 			MarketDataListener listener = this.createMarketDataListener();
 
 			for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first < this.items.size(); ++first) {
-				Checkable item = (Checkable) this.items.get(first);
+				Checkable item = this.items.get(first);
 				if (!item.isChecked()) {
 					WatchlistItem watchlistItem = (WatchlistItem) item;
 					String productCode = watchlistItem.getProductCode();
@@ -324,7 +324,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		MarketDataListener listener = this.createMarketDataListener();
 
 		for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first < this.items.size(); ++first) {
-			Checkable item = (Checkable) this.items.get(first);
+			Checkable item = this.items.get(first);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
 				String productCode = watchlistItem.getProductCode();
@@ -634,7 +634,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 	public void unsubscribeRow(int position) {
 		if (position < this.items.size()) {
-			Checkable item = (Checkable) this.items.get(position);
+			Checkable item = this.items.get(position);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
 				String productCode = watchlistItem.getProductCode();
@@ -646,7 +646,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 	public void subscribeRow(int position) {
 		if (position < this.items.size()) {
-			Checkable item = (Checkable) this.items.get(position);
+			Checkable item = this.items.get(position);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
 				String productCode = watchlistItem.getProductCode();
