@@ -114,7 +114,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		}
 
 		// Throws if pages is empty, because index is then 0 or -1.
-		WatchListPage newWatchList = (WatchListPage) this.pages.get(index);
+		WatchListPage newWatchList = this.pages.get(index);
 		int newWatchListId = newWatchList.getId();
 
 		this.apiApplication.getTradingSession().setCurrentPage(newWatchListId);
@@ -198,7 +198,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 				for (int i = WatchListFragment.this.listView.getFirstVisiblePosition(); i < WatchListFragment.this.listView
 						.getLastVisiblePosition() + 1 && i < WatchListFragment.this.items.size(); ++i) {
 
-					Checkable checkable = (Checkable) WatchListFragment.this.items.get(i);
+					Checkable checkable = WatchListFragment.this.items.get(i);
 
 					if (checkable.isChecked())
 						continue; // already subscribe this product
