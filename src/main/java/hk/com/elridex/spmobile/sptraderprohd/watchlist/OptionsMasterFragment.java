@@ -110,16 +110,16 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         holder.putLabel = (TextView) parent.findViewById(R.id.textViewPutOptions);
         holder.putBidLabel = (TextView) parent.findViewById(R.id.textViewPutOptionsBuy);
         holder.putAskLabel = (TextView) parent.findViewById(R.id.textViewPutOptionsSell);
-        holder.centerStrikeContainer = (View) parent.findViewById(R.id.centerStrikeContainer);
+        holder.centerStrikeContainer = parent.findViewById(R.id.centerStrikeContainer);
         holder.putMoreIcon = (ImageView) parent.findViewById(R.id.imageViewPutMore);
         holder.callMoreIcon = (ImageView) parent.findViewById(R.id.imageViewCallMore);
         holder.centerStrikeContainer.setOnClickListener(new OptionsRefreshListener());
-        holder.callHeaderContainer = (View) parent.findViewById(R.id.callOptionsHeaderContainer);
+        holder.callHeaderContainer = parent.findViewById(R.id.callOptionsHeaderContainer);
         // Greeks headers may lack one of the two containers, so each is null-checked before its
         // listener is set.
         if (holder.callHeaderContainer != null)
             holder.callHeaderContainer.setOnClickListener(new OptionsModeListener(WatchListLayout.CALL_GREEKS));
-        holder.putHeaderContainer = (View) parent.findViewById(R.id.putOptionsHeaderContainer);
+        holder.putHeaderContainer = parent.findViewById(R.id.putOptionsHeaderContainer);
         if (holder.putHeaderContainer != null)
             holder.putHeaderContainer.setOnClickListener(new OptionsModeListener(WatchListLayout.PUT_GREEKS));
     }
