@@ -1137,8 +1137,8 @@ public class ProductSearchFragment extends SpFragment {
         backImage.setColorFilter(-1);
         backImage.setOnClickListener(new ProductSearchFragment.BackClickListener());
 
-        progressBarContainer = (View) theView.findViewById(R.id.progressBarContainer);
-        buttonContainer = (View) theView.findViewById(R.id.buttonContainer);
+        progressBarContainer = theView.findViewById(R.id.progressBarContainer);
+        buttonContainer = theView.findViewById(R.id.buttonContainer);
         actionButton = (Button) theView.findViewById(R.id.buttonAction);
         actionButton.setOnClickListener(new ProductSearchFragment.SelectAllClickListener());
         actionButton.setBackgroundColor(UiHelper.RED_DARK);
