@@ -125,8 +125,8 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
         // Products that are not bound to a visible block are skipped.
         if (!keyIndexMap.containsKey(productCode))
             return;
-        int row = (Integer) keyIndexMap.get(productCode);
-        BlockViews views = (BlockViews) rows.get(row);
+        int row = keyIndexMap.get(productCode);
+        BlockViews views = rows.get(row);
 
         views.codeView.setText(productCode);
 
