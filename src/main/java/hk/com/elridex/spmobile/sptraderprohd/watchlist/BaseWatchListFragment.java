@@ -145,7 +145,7 @@ public abstract class BaseWatchListFragment extends CategoryGroupFragment {
                 }
                 try {
                     if (CollectionUtils.isNotEmpty(row.buttons)) {
-                        scrollToView((TextView) row.buttons.get(k));
+                        scrollToView(row.buttons.get(k));
                     }
                 } catch (Exception e) {
                     SPLog.e(LOG_TAG, "Exception:", e);
