@@ -209,7 +209,7 @@ public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
                 }
                 try {
                     if (CollectionUtils.isNotEmpty(scrollViewData.buttons)) {
-                        TextView selectedButton = (TextView) scrollViewData.buttons.get(k);
+                        TextView selectedButton = scrollViewData.buttons.get(k);
                         simulateTouch(selectedButton);
                     }
                 } catch (Exception e) {
