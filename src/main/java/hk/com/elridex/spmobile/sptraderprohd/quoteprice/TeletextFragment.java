@@ -1190,7 +1190,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
 
             if (product.LinkedCodeList.size() > 0) {
                 for (int i = 0; i < product.LinkedCodeList.size(); i++) {
-                    newItem.add((String) product.LinkedCodeList.get(i));
+                    newItem.add(product.LinkedCodeList.get(i));
 
                     // A row closes after every fourth code (i = 3, 7, 11...); 10 codes give rows
                     // of 4, 4 and 2.
@@ -1313,7 +1313,7 @@ public class TeletextFragment extends SpFragment implements WatchlistListener {
         }
 
         String brokerString = org.apache.commons.lang3.StringUtils.defaultString(
-            (String) apiApplication.getTradingSession().getBrokerNames().get(broker),
+            apiApplication.getTradingSession().getBrokerNames().get(broker),
             ""
         );
 
