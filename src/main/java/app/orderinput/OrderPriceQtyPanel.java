@@ -166,7 +166,7 @@ public class OrderPriceQtyPanel extends BaseInputPanel {
         try {
             // If no validity is selected, the position is -1. get then throws, and the price falls
             // back to 0.
-            DisplayItem option = (DisplayItem) this.validityOptions.get(this.validitySpinner.getSelectedItemPosition());
+            DisplayItem option = this.validityOptions.get(this.validitySpinner.getSelectedItemPosition());
             int value = (Integer) option.getValue();
             // 305 and 306 leave a text label in the price field, so the price is sent as 0 instead
             // of being parsed.
@@ -200,7 +200,7 @@ public class OrderPriceQtyPanel extends BaseInputPanel {
 
     public int getOrderValidity() {
         // Nothing guards this call. With no options or no selection, get throws.
-        DisplayItem option = (DisplayItem) this.validityOptions.get(this.validitySpinner.getSelectedItemPosition());
+        DisplayItem option = this.validityOptions.get(this.validitySpinner.getSelectedItemPosition());
         return (Integer) option.getValue();
     }
 
@@ -216,7 +216,7 @@ public class OrderPriceQtyPanel extends BaseInputPanel {
         public void onItemSelected(AdapterView parent, View view, int position, long id) {
             // Options are loaded on show; a selection made before that has nothing to apply.
             if (position < 0 || position >= validityOptions.size()) return;
-            DisplayItem option = (DisplayItem) validityOptions.get(position);
+            DisplayItem option = validityOptions.get(position);
             switch ((Integer) option.getValue()) {
                 case 304:
                     // this validity needs a date, show the date input
