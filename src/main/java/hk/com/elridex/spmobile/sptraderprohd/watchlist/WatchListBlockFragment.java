@@ -171,8 +171,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     protected String getHeaderText() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
         WatchListPage watchListPage = apiApplication.getWatchListRepository().getPage(selectedPageId);
-        String headerText = watchListPage.getName();
-        return headerText;
+        return watchListPage.getName();
     }
 
     @Override
@@ -263,8 +262,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     @Override
     public List loadItems() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
-        List itemsForPage = apiApplication.getWatchListRepository().getItems(selectedPageId);
-        return itemsForPage;
+        return apiApplication.getWatchListRepository().getItems(selectedPageId);
     }
 
     @Override
