@@ -156,8 +156,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             labelsLoaded = true;
         }
 
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     /**
