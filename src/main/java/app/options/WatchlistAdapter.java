@@ -52,25 +52,25 @@ public class WatchlistAdapter extends BaseAdapter implements RemoveListener, Dro
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the id, so ids are not stable across moves.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View v = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
 		RowHolder holder;
-		Checkable c = (Checkable) getItem(arg0);
+		Checkable c = (Checkable) getItem(position);
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new RowHolder();
-			v = LayoutInflater.from(context).inflate(R.layout.row_watchlist, arg2, false);
+			v = LayoutInflater.from(context).inflate(R.layout.row_watchlist, parent, false);
 			holder.productCodeText = (TextView) v.findViewById(R.id.textViewProductCode);
 			holder.productNameText = (TextView) v.findViewById(R.id.textViewProductName);
 			holder.lastPriceText = (TextView) v.findViewById(R.id.textViewLastPrice);
@@ -89,7 +89,7 @@ public class WatchlistAdapter extends BaseAdapter implements RemoveListener, Dro
 			holder.profitLossText = (TextView) v.findViewById(R.id.textViewPL);
 			v.setTag(holder);
 		} else {
-			holder = (RowHolder)arg1.getTag();
+			holder = (RowHolder)convertView.getTag();
 		}
 
 		// The cast requires every entry to be a WatchlistItem or null.
