@@ -181,27 +181,27 @@ public class ChartWatchlistAdapter extends BaseAdapter implements RemoveListener
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the position, so ids change after moveItem and do not identify items.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        View v = arg1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
         ChartRowHolder holder;
         // Items must implement Checkable, and the cast further down requires ChartWatchlistItem,
         // or a ClassCastException is thrown.
-        Checkable c = (Checkable) getItem(arg0);
+        Checkable c = (Checkable) getItem(position);
 
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new ChartRowHolder();
-            v = LayoutInflater.from(context).inflate(R.layout.row_watchlist_chart, arg2, false);
+            v = LayoutInflater.from(context).inflate(R.layout.row_watchlist_chart, parent, false);
             holder.productCodeText = (TextView) v.findViewById(R.id.textViewProductCode);
             holder.productNameText = (TextView) v.findViewById(R.id.textViewProductName);
             holder.lastPriceText = (TextView) v.findViewById(R.id.textViewLastPrice);
@@ -227,7 +227,7 @@ public class ChartWatchlistAdapter extends BaseAdapter implements RemoveListener
             holder.chartViewStub = (ViewStub) holder.chartContainer.findViewById(R.id.chartViewStub);
             v.setTag(holder);
         } else {
-            holder = (ChartRowHolder) arg1.getTag();
+            holder = (ChartRowHolder) convertView.getTag();
             // A reused row may still hold a chart from its old position, so it is torn down before
             // new data is shown.
             if (holder.isBound()) {
