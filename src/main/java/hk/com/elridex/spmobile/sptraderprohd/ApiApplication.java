@@ -147,7 +147,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     private static boolean permissionRequested = false;
     private Language currentLanguage;
 
-    private FingerprintKeyManager sessionStore1;
+    private FingerprintKeyManager loginPasswordStore;
 
     private static boolean pushStarted = false;
 
@@ -256,7 +256,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         // same proxy instance.
         ApiHolder.getInstance().setProxyWrapper(nativeApi);
         sessionStore = new FingerprintKeyManager(getApplicationContext(), this, nativeApi);
-        sessionStore1 = new FingerprintKeyManager(getApplicationContext(), this, nativeApi);
+        loginPasswordStore = new FingerprintKeyManager(getApplicationContext(), this, nativeApi);
         ticketStore = new FingerprintKeyManager(getApplicationContext(), this, nativeApi);
         userProfileCache = new UserIdEncryptor(this);
         profileRepository = new DatabaseHelper(getApplicationContext());
@@ -865,7 +865,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
             boolean encryptedPasswordFlag = nativeApi.getTradeContext().isAppOptionSet(193);
             boolean passwordFlag = (SPLog.debugMode ? true : encryptedPasswordFlag);
             String saveLoginPasswordKey = getSaveLoginPasswordKey();
-            boolean fingerprintStatus = getSessionStore1().isFingerprintAvailable();
+            boolean fingerprintStatus = getLoginPasswordStore().isFingerprintAvailable();
             String loginPasswordKey = getSystemScopedKeyName("EncryptedLoginPassword-");
             String loginPasswordIvKey = getSystemScopedKeyName("EncryptedLoginPasswordIV-");
             if (passwordFlag && fingerprintStatus) {
@@ -873,7 +873,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
                 // MD5 form from getSystemScopedKeyName.
                 String encryptedLoginPasswordKey = buildScopedKey("EncryptedLoginPassword-", false);
                 String encryptKey = nativeApi.getTradeContext().getPasswordValue();
-                EncryptedPayload encryptedData = getSessionStore1().encryptWithKey(encryptedLoginPasswordKey, encryptKey, false);
+                EncryptedPayload encryptedData = getLoginPasswordStore().encryptWithKey(encryptedLoginPasswordKey, encryptKey, false);
                 SPLog.d(logTag, "ApiApplication:encryptData: key=" + encryptedLoginPasswordKey + ", encryptedData=" + encryptedData);
                 // A null result leaves the previously stored values untouched, including the save
                 // flag.
@@ -1371,8 +1371,8 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         return appController.getContext();
     }
 
-    public FingerprintKeyManager getSessionStore1() {
-        return sessionStore1;
+    public FingerprintKeyManager getLoginPasswordStore() {
+        return loginPasswordStore;
     }
 
     public FingerprintKeyManager getTicketStore() {
