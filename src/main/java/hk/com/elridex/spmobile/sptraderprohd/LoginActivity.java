@@ -298,9 +298,9 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         private boolean profileTouched = false;
         private ImageView iconView;
 
-        public ProfileSpinnerListener(Activity a1, ImageView b1) {
-            this.ownerActivity = a1;
-            this.iconView = b1;
+        public ProfileSpinnerListener(Activity ownerActivity, ImageView iconView) {
+            this.ownerActivity = ownerActivity;
+            this.iconView = iconView;
         }
 
         public void onItemSelected(AdapterView<?> parent, View view,
@@ -338,8 +338,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class LoadProfileClickListener implements View.OnClickListener {
         private Context context;
 
-        public LoadProfileClickListener(Context a1) {
-            this.context = a1;
+        public LoadProfileClickListener(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -393,8 +393,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class DemoLoginClickListener implements View.OnClickListener {
         private Activity ownerActivity;
 
-        public DemoLoginClickListener(Activity a1) {
-            this.ownerActivity = a1;
+        public DemoLoginClickListener(Activity ownerActivity) {
+            this.ownerActivity = ownerActivity;
         }
 
         @Override
@@ -478,8 +478,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class LanguageClickListener implements View.OnClickListener {
         private Language language;
 
-        public LanguageClickListener(Language a1) {
-            this.language = a1;
+        public LanguageClickListener(Language language) {
+            this.language = language;
         }
 
         public void onClick(View v) {
@@ -537,8 +537,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class FingerprintClickListener implements View.OnClickListener {
         private Activity ownerActivity;
 
-        public FingerprintClickListener(Activity a1) {
-            this.ownerActivity = a1;
+        public FingerprintClickListener(Activity ownerActivity) {
+            this.ownerActivity = ownerActivity;
         }
 
         @Override
