@@ -260,18 +260,18 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
          * system. The id is parked as pending so updateInputForm can put it back after the switch.
          */
         private void autoFillProfile(Editable s) {
-            String s0 = s.toString();
-            if (!StringUtils.isNotEmpty(s0)) return;
+            String userId = s.toString();
+            if (!StringUtils.isNotEmpty(userId)) return;
 
-            s0 = StringUtils.upperCase(s0);
-            String systemId = apiApplication.getServiceRegistry().findSystemIdByUserId(s0);
+            userId = StringUtils.upperCase(userId);
+            String systemId = apiApplication.getServiceRegistry().findSystemIdByUserId(userId);
             if (StringUtils.isNotEmpty(systemId)) {
-                if (StringUtils.isNotEmpty(s0)) {
+                if (StringUtils.isNotEmpty(userId)) {
                     // Nothing is switched when the id already belongs to the linked system. This
                     // keeps the form from being re-filled on every keystroke.
                     if (!StringUtils.equals(systemId, apiApplication.getLinkedSystemId())) {
                         apiApplication.getTradingSession().setSchemeSystemId(systemId);
-                        apiApplication.getTradingSession().setPendingUserId(s0);
+                        apiApplication.getTradingSession().setPendingUserId(userId);
                         selectProfileBySystemId(systemId, false, s);
                     }
                 } else {
@@ -1950,8 +1950,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         }
     }
 
-    private void performLogin(String password1, String loginId) {
-        SPLog.d(LOG_TAG, "performLogin: saveUserId=" + saveUserId + ", overridePassword=" + (StringUtils.isNotEmpty(password1) ? "******" : password1) + ", overrideUserId=" + loginId);
+    private void performLogin(String overridePassword, String loginId) {
+        SPLog.d(LOG_TAG, "performLogin: saveUserId=" + saveUserId + ", overridePassword=" + (StringUtils.isNotEmpty(overridePassword) ? "******" : overridePassword) + ", overrideUserId=" + loginId);
         apiApplication.requestNotificationPermission(this);
 
         // Session and account state are reset before reading the form, so a failed attempt cannot
@@ -1993,8 +1993,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             }
         }
 
-        if (StringUtils.isNotEmpty(password1)) {
-            password2 = password1;
+        if (StringUtils.isNotEmpty(overridePassword)) {
+            password2 = overridePassword;
         }
 
         boolean usePort80 = port80CheckBox.isChecked();
@@ -2354,19 +2354,19 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     }
 
     private void updateLoginButtonState() {
-        List inputList1 = new ArrayList();
+        List inputList = new ArrayList();
 
         switch (profileMode) {
             case ADD:
             case FIRST_TIME:
-                inputList1.add(hostEditText);
+                inputList.add(hostEditText);
                 break;
         }
 
-        inputList1.add(userIdEditText);
-        inputList1.add(passwordEditText);
+        inputList.add(userIdEditText);
+        inputList.add(passwordEditText);
 
-        EditText[] inputArrays = (EditText[]) inputList1.toArray(new EditText[inputList1.size()]);
+        EditText[] inputArrays = (EditText[]) inputList.toArray(new EditText[inputList.size()]);
         int nonEmptyFieldCount = 0;
 
         // Login is enabled only when every required field is non-empty. The host field is required
@@ -2392,19 +2392,19 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         if (StringUtils.isNotBlank("")
                 && CollectionUtils.isEmpty(profiles)) return;
 
-        List inputList1 = new ArrayList();
+        List inputList = new ArrayList();
 
         switch (profileMode) {
             case ADD:
             case FIRST_TIME:
-                inputList1.add(hostEditText);
+                inputList.add(hostEditText);
                 break;
         }
 
-        inputList1.add(userIdEditText);
-        inputList1.add(passwordEditText);
+        inputList.add(userIdEditText);
+        inputList.add(passwordEditText);
 
-        EditText[] inputArrays = (EditText[]) inputList1.toArray(new EditText[inputList1.size()]);
+        EditText[] inputArrays = (EditText[]) inputList.toArray(new EditText[inputList.size()]);
 
         for (int i = 0; i < inputArrays.length; ++i) {
             if (inputArrays[i].getText().toString().isEmpty()) {
