@@ -457,9 +457,9 @@ public class ProfileManager {
         return baseUrl;
     }
 
-    public void loadLogo(final ImageView imageView, final ConnectionProfile connectionProfile, final ConnectionProfile connectionProfile2, final String prefix,
+    public void loadLogo(final ImageView imageView, final ConnectionProfile connectionProfile, final ConnectionProfile loginProfile, final String prefix,
                          final String systemId, final String webId, final Runnable callback) {
-        loadLogoInternal(imageView, connectionProfile, connectionProfile2, prefix, null, systemId, webId, callback);
+        loadLogoInternal(imageView, connectionProfile, loginProfile, prefix, null, systemId, webId, callback);
     }
 
     /**
@@ -467,7 +467,7 @@ public class ProfileManager {
      * given, with an optional prefix in front. The same name is used for the cached copy in the
      * app's files directory.
      */
-    public void loadLogoInternal(final ImageView imageView, final ConnectionProfile connectionProfile, final ConnectionProfile connectionProfile2, final String prefix,
+    public void loadLogoInternal(final ImageView imageView, final ConnectionProfile connectionProfile, final ConnectionProfile loginProfile, final String prefix,
                          final String logoName, final String systemId, final String webId, final Runnable callback) {
         if (StringUtils.isEmpty(systemId))
             return;
@@ -497,8 +497,8 @@ public class ProfileManager {
         if (StringUtils.contains(systemId, "APIDEMO")) {
             String logoUrl = "";
 
-            if (connectionProfile2 != null) {
-                logoUrl = RequestParams.resolveServiceUrl(spApi, connectionProfile2, WebId.WEBID_DEMO_LOGO, true);
+            if (loginProfile != null) {
+                logoUrl = RequestParams.resolveServiceUrl(spApi, loginProfile, WebId.WEBID_DEMO_LOGO, true);
             } else if (connectionProfile != null) {
                 logoUrl = RequestParams.resolveServiceUrl(spApi, connectionProfile, WebId.WEBID_DEMO_LOGO, true);
             }
@@ -564,11 +564,11 @@ public class ProfileManager {
                 // left, the image is cleared.
                 private void retryLoad() {
                     if (StringUtils.isNotBlank(logoName)) {
-                        loadLogoInternal(imageView, connectionProfile, connectionProfile2, prefix, null, systemId, null, callback);
+                        loadLogoInternal(imageView, connectionProfile, loginProfile, prefix, null, systemId, null, callback);
                     } else if (StringUtils.isEmpty(webId)) {
                         showLogo(imageView, null, callback);
                     } else {
-                        loadLogoInternal(imageView, connectionProfile, connectionProfile2, prefix, null, systemId, null, callback);
+                        loadLogoInternal(imageView, connectionProfile, loginProfile, prefix, null, systemId, null, callback);
                     }
                 }
 
@@ -607,7 +607,7 @@ public class ProfileManager {
 
             // This fallback keeps webId, unlike retryLoad.
             if (StringUtils.isNotBlank(logoName)) {
-                loadLogoInternal(imageView, connectionProfile, connectionProfile2, prefix, null, systemId, webId, callback);
+                loadLogoInternal(imageView, connectionProfile, loginProfile, prefix, null, systemId, webId, callback);
             } else {
                 showLogo(imageView, null, callback);
             }
