@@ -17,7 +17,7 @@ import java.util.Enumeration;
 public abstract class NetworkUtils
 {
 
-	public static final String TAG = "l0.h";
+	public static final String TAG = NetworkUtils.class.getName();
 
 	public NetworkUtils()
 	{

@@ -94,7 +94,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class UiHelper {
 
-    public static final String LOG_TAG = "l0.q";
+    public static final String LOG_TAG = UiHelper.class.getName();
 
     public static final int GREY_DARK = Color.parseColor("#616161");
     public static final int GREY = Color.parseColor("#757575");
