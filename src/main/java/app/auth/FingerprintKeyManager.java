@@ -231,10 +231,10 @@ public class FingerprintKeyManager {
 			if (!forceNewKey) {
 				secretKey = (SecretKey) keyStore.getKey(keyName, null);
 				if (secretKey == null) {
-					secretKey = (SecretKey) createKey(keyName, false);
+					secretKey = createKey(keyName, false);
 				}
 			} else {
-				secretKey = (SecretKey) createKey(keyName, false);
+				secretKey = createKey(keyName, false);
 			}
 
 			Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
@@ -482,10 +482,10 @@ public class FingerprintKeyManager {
 		if (!forceCreate) {
 			secretKey = (SecretKey) keyStore.getKey(keyName, null);
 			if (secretKey == null) { // key not found
-				secretKey = (SecretKey) createKey(keyName, userAuthNeeded);
+				secretKey = createKey(keyName, userAuthNeeded);
 			}
 		} else {
-			secretKey = (SecretKey) createKey(keyName, userAuthNeeded);
+			secretKey = createKey(keyName, userAuthNeeded);
 		}
 		Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);

@@ -311,7 +311,7 @@ public class PriceLinkSwitchFragment extends BasePresenter {
 		
 		// The status map is keyed by host type, so the link's HostType picks the connection to
 		// compare.
-		SPConnectionInfo connectionInfo = (SPConnectionInfo) statusInfo.getConnectionStatusMap().get(linkDef.HostType);
+		SPConnectionInfo connectionInfo = statusInfo.getConnectionStatusMap().get(linkDef.HostType);
 		
 		if ( connectionInfo == null ) return false;
 		

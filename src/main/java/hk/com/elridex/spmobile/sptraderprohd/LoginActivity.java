@@ -364,7 +364,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                 // This relies on the spinner order matching gettServerLinkList order.
                 // populateHosts builds hostNames in that order, and sortServersAndRefresh rebuilds
                 // them after each sort.
-                selectedHost = (TServerLink) activeProfile.getLinkedSystemProfile().gettServerLinkList().get(position);
+                selectedHost = activeProfile.getLinkedSystemProfile().gettServerLinkList().get(position);
                 hostTouched = false;
             }
         }
@@ -1309,7 +1309,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         // system or no links.
         try {
             hostSpinner.setSelection(0);
-            selectedHost = (TServerLink) p.getLinkedSystemProfile().gettServerLinkList().get(0);
+            selectedHost = p.getLinkedSystemProfile().gettServerLinkList().get(0);
         } catch (Exception ex) {
         }
     }
@@ -2001,7 +2001,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
         if (StringUtils.isNotEmpty(loginId)) {
             try {
-                hostname = ((TServerLink) activeProfile.getLinkedSystemProfile().gettServerLinkList().get(0)).getHost();
+                hostname = activeProfile.getLinkedSystemProfile().gettServerLinkList().get(0).getHost();
             } catch (Exception ex) {
                 SPLog.e(LOG_TAG, "Exception: ", ex);
             }

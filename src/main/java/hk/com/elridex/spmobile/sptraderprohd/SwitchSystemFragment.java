@@ -429,9 +429,9 @@ public class SwitchSystemFragment extends SpFragment {
 
 		View fragmentMaster = inflater.inflate(R.layout.fragment_switchsystem, container, false);
         listView = (ListView) fragmentMaster.findViewById(android.R.id.list);
-        switchInputContainer = (View)fragmentMaster.findViewById(R.id.switchSystemInputContainer);
-        newPasswordContainer = (View)fragmentMaster.findViewById(R.id.newPasswordContainer);
-        confirmPasswordContainer = (View)fragmentMaster.findViewById(R.id.confirmPasswordContainer);
+        switchInputContainer = fragmentMaster.findViewById(R.id.switchSystemInputContainer);
+        newPasswordContainer = fragmentMaster.findViewById(R.id.newPasswordContainer);
+        confirmPasswordContainer = fragmentMaster.findViewById(R.id.confirmPasswordContainer);
 
         hostLabel = (TextView)fragmentMaster.findViewById(R.id.textViewHost);
         userIdLabel = (TextView)fragmentMaster.findViewById(R.id.textViewUserId);

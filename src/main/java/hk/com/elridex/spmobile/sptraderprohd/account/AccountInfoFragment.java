@@ -722,7 +722,7 @@ public class AccountInfoFragment extends SpListFragment {
         titleView = (TextView) view.findViewById(R.id.sectionTitleView);
 
         actionButton = (Button) view.findViewById(R.id.buttonAction);
-        buttonContainer = (View) view.findViewById(R.id.buttonContainer);
+        buttonContainer = view.findViewById(R.id.buttonContainer);
 
         UiHelper.setBackgroundTint(actionButton, UiHelper.GREY_BACKGROUND);
         actionButton.setTextColor(Color.BLACK);

@@ -46,7 +46,7 @@ public class AccountSearchFragment extends SpFragment {
         listView = (ListView) rootView.findViewById(android.R.id.list);
         sectionTitle = (TextView) rootView.findViewById(R.id.sectionTitleView);
 
-        progressBarContainer = (View) rootView.findViewById(R.id.progressBarContainer);
+        progressBarContainer = rootView.findViewById(R.id.progressBarContainer);
 
         return rootView;
     }

@@ -511,7 +511,7 @@ public abstract class SPBaseActivity extends AppCompatActivity {
                 continue;
             }
             double v = min + (i++) * step;
-            labels[p] = format != null ? format.format(v) : String.valueOf((long) Math.round(v));
+            labels[p] = format != null ? format.format(v) : String.valueOf(Math.round(v));
         }
         final SPNumberPicker picker = new SPNumberPicker(this, null);
         picker.setMinValue(0);

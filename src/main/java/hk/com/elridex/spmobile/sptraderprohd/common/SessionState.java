@@ -760,7 +760,7 @@ public class SessionState
    */
   public synchronized RateLimiter getThrottle(String key)
   {
-    RateLimiter limiter = (RateLimiter)throttleCache.get(key);
+    RateLimiter limiter = throttleCache.get(key);
     if (limiter == null)
     {
       limiter = new RateLimiter(100L);
@@ -988,7 +988,7 @@ public class SessionState
   public synchronized Integer getCachedPosition(String key1, int key2)
   {
     key1 = key1 + "-" + key2;
-    Integer pos = (Integer)positionCache.get(key1);
+    Integer pos = positionCache.get(key1);
     return pos;
   }
   

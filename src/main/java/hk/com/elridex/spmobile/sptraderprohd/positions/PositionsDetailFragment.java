@@ -197,7 +197,7 @@ public class PositionsDetailFragment extends SpListFragment {
         // Margin figures are computed only for a positive (long) lot price. Short or flat
         // positions leave both at 0.
         if (lotPrice > 0) {
-            gv = ((double)marginRatio) * lotPriceBaseCcy;
+            gv = marginRatio * lotPriceBaseCcy;
             mv = lotPrice * marginRatio;
         }
 
@@ -212,31 +212,31 @@ public class PositionsDetailFragment extends SpListFragment {
         lotSize = PriceFormatter.getLotSize(prod);
         // A zero quantity shows a blank cell rather than "0", which keeps the row count fixed.
         if (pos.PrevQty != 0) {
-        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.PrevQty, (int)lotSize, qtyDisplayFactor, pos.PrevAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
+        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.PrevQty, lotSize, qtyDisplayFactor, pos.PrevAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
         } else {
         	values.add(" ");
         }
         
         if (pos.DepQty != 0) {
-        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.DepQty, (int)lotSize, qtyDisplayFactor, pos.DepAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
+        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.DepQty, lotSize, qtyDisplayFactor, pos.DepAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
     	} else {
     		values.add(" ");
     	}
     	
         if (pos.LongQty != 0) {
-        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.LongQty, (int)lotSize, qtyDisplayFactor, pos.LongAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
+        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.LongQty, lotSize, qtyDisplayFactor, pos.LongAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
     	} else {
     		values.add(" ");
     	}      	
     	
         if (pos.ShortQty != 0) {
-        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.ShortQty, (int)lotSize, qtyDisplayFactor, pos.ShortAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));        	
+        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.ShortQty, lotSize, qtyDisplayFactor, pos.ShortAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));        	
     	} else {
     		values.add(" ");
     	}
     	     	
     	if (pos.TodayNetQty != 0) {
-    		values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.TodayNetQty, (int)lotSize, qtyDisplayFactor, pos.TodayNetAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
+    		values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.TodayNetQty, lotSize, qtyDisplayFactor, pos.TodayNetAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
     	} else {
     		values.add(" ");    		
     	}
@@ -249,9 +249,9 @@ public class PositionsDetailFragment extends SpListFragment {
             int qtyToDisplay = (posInfo.net_long_short == 'B') ? posInfo.net_qty : -posInfo.net_qty;
             double price = (posInfo.net_qty > 0) ? (CommonUtilsWrapper.divideByPowerOfTen(posInfo.net_total_amt, pos.DecInPrice) / posInfo.net_qty)
                     : CommonUtilsWrapper.divideByPowerOfTen(posInfo.net_total_amt, pos.DecInPrice);
-            values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, qtyToDisplay, (int)lotSize, qtyDisplayFactor, price, pos.DecInPrice, pos.DecInPrice + 2));
+            values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, qtyToDisplay, lotSize, qtyDisplayFactor, price, pos.DecInPrice, pos.DecInPrice + 2));
         } else {
-        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.NetQty, (int)lotSize, qtyDisplayFactor, pos.NetAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
+        	values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, pos.NetQty, lotSize, qtyDisplayFactor, pos.NetAvgPrice, pos.DecInPrice, pos.DecInPrice + 2));
         }
                 
 		values.add(PositionFormatter.formatQtyWithPriceDec(this.apiProxyWrapper, (int)pos.FloatingNetQty, lotSize, qtyDisplayFactor, pos.FloatingAvgPrice, pos.DecInPrice, pos.DecInPrice+2));        
