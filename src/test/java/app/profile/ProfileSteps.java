@@ -122,7 +122,7 @@ public final class ProfileSteps {
     /** A restart of the app: a new ApiApplication, created over the same files as the first. */
     public static ApiApplication restart() {
         ApiApplication app = new ApiApplication();
-        Context base = ((Application) RuntimeEnvironment.getApplication()).getBaseContext();
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
         ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
                 ReflectionHelpers.ClassParameter.from(Context.class, base));
         app.onCreate();
