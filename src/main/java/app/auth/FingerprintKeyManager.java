@@ -176,8 +176,7 @@ public class FingerprintKeyManager {
 			Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(encryptionIv));
 			byte[] decryptedBinaryData = cipher.doFinal(encryptedData);
-			String decryptedData = new String(decryptedBinaryData, "UTF-8");
-			return decryptedData;
+			return new String(decryptedBinaryData, "UTF-8");
 		} catch (Exception e) {
 			Log.e(tag, "Error", e);
 		}
@@ -246,8 +245,7 @@ public class FingerprintKeyManager {
 			String encryptedData = Base64.encodeToString(encryptedBinaryData, Base64.NO_WRAP);
 			String encodedIv = Base64.encodeToString(iv, Base64.NO_WRAP);
 			// Returns null on any failure, so callers must check before use.
-			EncryptedPayload payload = new EncryptedPayload(encryptedData, encodedIv);
-			return payload;
+			return new EncryptedPayload(encryptedData, encodedIv);
 		} catch (Exception e) {
 			Log.e(tag, "Error", e);
 		}
@@ -264,8 +262,7 @@ public class FingerprintKeyManager {
 			byte[] encryptedBinaryData = cipher.doFinal(data.getBytes("UTF-8"));
 			String encryptedData = Base64.encodeToString(encryptedBinaryData, Base64.NO_WRAP);
 			String encodedIv = Base64.encodeToString(iv, Base64.NO_WRAP);
-			EncryptedPayload payload = new EncryptedPayload(encryptedData, encodedIv);
-			return payload;
+			return new EncryptedPayload(encryptedData, encodedIv);
 		} catch (Exception e) {
 			Log.e(tag, "Error", e);
 		}

@@ -41,8 +41,7 @@ public abstract class NetworkUtils
 					InetAddress inetAddress = (InetAddress)addresses.nextElement();
 					if(!inetAddress.isLoopbackAddress())
 					{
-						String s = inetAddress.getHostAddress().toString();
-						return s;
+						return inetAddress.getHostAddress().toString();
 					}
 				} while(true);
 			} while(true);

@@ -821,8 +821,7 @@ public abstract class UiHelper {
         sortedParams.put("prod_code", productCode);
 
         RequestParams.addMapParams(uParams, sortedParams);
-        String realUrl = uParams.build().toString();
-        return realUrl;
+        return uParams.build().toString();
     }
 
     public static void openProductInfoWebView(SPBaseActivity parentActivity, SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
@@ -1059,8 +1058,7 @@ public abstract class UiHelper {
         UrlBuilder.UrlBuilderParams uParams = UrlBuilder.parse(url).newBuilder();
         RequestParams.addRequestParams(spnApiProxyWrapper, uParams, false, false);
 
-        String realUrl = uParams.build().toString();
-        return realUrl;
+        return uParams.build().toString();
     }
 
     public static void prepareLogin(ApiApplication apiApplication, SPNativeApiProxyWrapper spnApiProxyWrapper,

@@ -530,8 +530,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
         parser.addQueryParameter("app_rel", String.valueOf(AppInfo.appRelease));
         parser.addQueryParameter("app_ver", String.valueOf(AppInfo.appVersion));
         parser.addQueryParameter("lang_code", RequestParams.toLangCode(Language.fromId(languageId)));
-        String retVal = parser.build().toString();
-        return retVal;
+        return parser.build().toString();
     }
 
     private void setIxveVioLicense() {
@@ -645,8 +644,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
     }
 
     public String getKeyPairPublicKeyName(String systemName, String clientId) {
-        String v = buildKeyName("KeyPairPublicKey-", systemName, RestService.md5Upper(clientId));
-        return v;
+        return buildKeyName("KeyPairPublicKey-", systemName, RestService.md5Upper(clientId));
     }
 
     public String getSystemScopedKey(String baseKey) {
@@ -1249,8 +1247,7 @@ public class ApiApplication extends MultiDexApplication implements Observer, Enh
      * Falls back to the locale detected at startup when no preference is stored.
      */
     public Language getPreferredLanguage() {
-        Language l = Language.fromId(getSettings().getInt("PreferredLanguage", getDefaultLanguage().getId()));
-        return l;
+        return Language.fromId(getSettings().getInt("PreferredLanguage", getDefaultLanguage().getId()));
     }
 
     /**

@@ -1022,8 +1022,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             fixedUserId = RestService.md5Upper(fixedUserId);
         }
 
-        String secureValue = apiApplication.buildKeyName(prefix, systemId, fixedUserId);
-        return secureValue;
+        return apiApplication.buildKeyName(prefix, systemId, fixedUserId);
     }
 
     private void releaseSystemProfile() {

@@ -850,8 +850,7 @@ public class SessionState
    */
   public synchronized <T extends SessionMessage> List<T> getMessages(String key)
   {
-    List<T> list = (List)messagesByKey.get(key);
-    return list;
+    return (List)messagesByKey.get(key);
   }
   
   /**
@@ -988,8 +987,7 @@ public class SessionState
   public synchronized Integer getCachedPosition(String key1, int key2)
   {
     key1 = key1 + "-" + key2;
-    Integer pos = positionCache.get(key1);
-    return pos;
+    return positionCache.get(key1);
   }
   
   public synchronized void putCachedPosition(String key1, int key2, int pos)

@@ -133,8 +133,7 @@ public abstract class SpFragment extends Fragment {
      * at a time.
      */
     public synchronized RateLimiter getRefreshUIThrottle(String fragmentTag) {
-        RateLimiter throttle = refreshUIThrottleMap.getLimiter(fragmentTag);
-        return throttle;
+        return refreshUIThrottleMap.getLimiter(fragmentTag);
     }
 
     /**
