@@ -436,10 +436,10 @@ public abstract class SpFragment extends Fragment {
             this.items = items;
         }
 
-        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, i);
-            calendar.set(Calendar.MINUTE, i1);
+            calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            calendar.set(Calendar.MINUTE, minute);
 
             items.clear();
             items.add(DateFormatUtils.format(calendar, "HH:mm", Locale.ENGLISH));
