@@ -1128,17 +1128,17 @@ public abstract class UiHelper {
             // A group without a quote link definition has no latency key and gives no reading.
             String name = priceLinkGroup.getQuotePriceLinkDef() == null ? null
                     : priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
-            Double val2 = name == null ? null : apiApplication.getPushService().getCachedLatency(name);
+            Double latency = name == null ? null : apiApplication.getPushService().getCachedLatency(name);
             // Zero is used as "nothing chosen yet", so a measured latency of exactly 0.0 never
             // counts as a pick and can be replaced by any later reading.
             if (selectedHostValue == 0.0D) {
-                if (val2 != null) {
-                    selectedHostValue = val2;
+                if (latency != null) {
+                    selectedHostValue = latency;
                     preferredHostIndex = iName;
                 }
             } else {
-                if (val2 != null && val2 < selectedHostValue) {
-                    selectedHostValue = val2;
+                if (latency != null && latency < selectedHostValue) {
+                    selectedHostValue = latency;
                     preferredHostIndex = iName;
                 }
             }
