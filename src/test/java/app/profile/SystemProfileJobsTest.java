@@ -38,7 +38,7 @@ import app.util2.UiHelper;
 import stub.cloud.CloudStandIn;
 import testsupport.Login;
 
-/** Issue 4 from the app's start: profile import (speed test first), switch-system list, restart. */
+/** From the app's start: profile import (speed test first), switch-system list, restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemProfileJobsTest {
 

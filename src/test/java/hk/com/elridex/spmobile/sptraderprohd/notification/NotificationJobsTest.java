@@ -50,7 +50,7 @@ import stub.cloud.CloudStandIn;
 import stub.cloud.PushDelivery;
 import testsupport.Login;
 
-/** Issue 17 from the app's start: push registration, push messages, the inbox, the latency test. */
+/** From the app's start: push registration, push messages, the inbox, the latency test. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

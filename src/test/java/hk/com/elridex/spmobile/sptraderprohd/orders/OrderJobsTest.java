@@ -29,7 +29,7 @@ import hk.com.elridex.spmobile.sptraderprohd.watchlist.UserSteps;
 import stub.trading.TradingBackEnd;
 
 /**
- * Issue 12: a limit order placed from a product's ticket shows in the order lists; opened from there, an order is
+ * A limit order placed from a product's ticket shows in the order lists; opened from there, an order is
  * changed, cancelled (one and all), activated and inactivated, and its detail shows its fill.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import hk.com.elridex.spmobile.sptraderprohd.R;
 
-/** Issue 12: the ticket's own checks (missing price or quantity, price too far from the market) and the deviation rule. */
+/** The ticket's own checks (missing price or quantity, price too far from the market) and the deviation rule. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketChecksTest {
 

@@ -27,7 +27,7 @@ import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.spmobile.sptraderprohd.R;
 import stub.trading.TradingBackEnd;
 
-/** Issue 12: each ticket type, picked in the ticket's order type list, sends the order that its fields describe. */
+/** Each ticket type, picked in the ticket's order type list, sends the order that its fields describe. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTypesTest {
 

@@ -26,7 +26,7 @@ import hk.com.elridex.spmobile.sptraderprohd.trades.TradeListActivity;
 import stub.trading.TradingBackEnd;
 
 /**
- * Issue 13: after fills (DEMO01 holds 1 HSIZ6 at 19620 from the day before and buys 2 at the market), the positions list,
+ * After fills (DEMO01 holds 1 HSIZ6 at 19620 from the day before and buys 2 at the market), the positions list,
  * a position's detail, closing it from there, and the trade list with a trade's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import stub.trading.TradingBackEnd;
 import stub.trading.TradingData;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 14: the watch list, its pages and the product search, from the app's start. */
+/** The watch list, its pages and the product search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class WatchListJobsTest {
