@@ -3,6 +3,7 @@ package order;
 import hk.com.elridex.pojo.analytics.OptionsGreeks;
 import hk.com.elridex.pojo.order.SPApiOrder;
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spapi.constants.SPDataType;
 import hk.com.elridex.spapi.SPNativeApiProxyWrapper;
 import hk.com.elridex.spmobile.sptraderprohd.ApiApplication;
 import hk.com.elridex.spmobile.sptraderprohd.orders.ticket.TicketFragmentBase;
@@ -72,23 +73,23 @@ public abstract class OrderBuilder {
      */
     public void setValidity(SPApiOrder order, int validity, long validDate) {
         if (validity == 300) {
-            order.ValidType = 0;
+            order.ValidType = SPDataType.VLD_REST_OF_DAY;
         } else if (validity == 301) {
-            order.ValidType = 2;
+            order.ValidType = SPDataType.VLD_FILL_OR_KILL;
         } else if (validity == 302) {
-            order.ValidType = 1;
+            order.ValidType = SPDataType.VLD_FILL_AND_KILL;
         } else if (validity == 303) {
-            order.ValidType = 3;
+            order.ValidType = SPDataType.VLD_UNTIL_EXPIRE;
         } else if (validity == 304 && validDate != 0) {
-            order.ValidType = 4;
+            order.ValidType = SPDataType.VLD_SPEC_TIME;
             order.ValidTime = validDate;
         }
         if (validity == 306) {
-            orderType = 6;
+            orderType = SPDataType.ORD_MARKET;
         } else if (validity == 305) {
-            orderType = 2;
+            orderType = SPDataType.ORD_AUCTION;
         } else {
-            orderType = 0;
+            orderType = SPDataType.ORD_LIMIT;
         }
     }
 
@@ -156,8 +157,8 @@ public abstract class OrderBuilder {
         deviationState.setPriceType(guidancePriceType);
 
         if (guidancePriceType == PriceType.OPTIONS) {
-            double deviation = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", 0);
-            // A setting of -1 turns the check off.
+            double deviation = apiApplication.getSettings().getDouble("OptionsPriceDeviation-", -1);
+            // A setting of -1, the default when unset, turns the check off.
             if (deviation == -1) {
                 return false;  // option price is not being checked
             }
@@ -238,9 +239,10 @@ public abstract class OrderBuilder {
         if (product != null) {
             if (!overridePriceDeviationCheck) {
                 PriceDeviationState priceDeviationState = new PriceDeviationState();
-                // The closeCheckProhibited flag is passed as the working order flag, which turns
-                // off option based checking.
-                boolean isPriceDeviated = checkPriceDeviation(product, order, priceDeviationState, closeCheckProhibited);
+                // Working orders, and an order whose options deviation was accepted
+                // (closeCheckProhibited, the ticket's optionsDeviationPending), skip option based
+                // checking.
+                boolean isPriceDeviated = checkPriceDeviation(product, order, priceDeviationState, workingOrder || closeCheckProhibited);
                 if (isPriceDeviated) {
                     throw new DeviationException("order price is deviated.", priceDeviationState);
                 }

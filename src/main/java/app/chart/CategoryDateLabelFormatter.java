@@ -6,7 +6,7 @@ import com.ixvevio.charting.numerics.labelProviders.ILabelFormatter;
 import com.ixvevio.charting.visuals.axes.CategoryDateAxis;
 import com.ixvevio.charting.visuals.axes.IAxisCore;
 
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.util2.AppSettings;
 import indicator.Candle;
 import indicator.CandleList;
@@ -52,7 +52,7 @@ public class CategoryDateLabelFormatter implements ILabelFormatter
 	{
 		// Rounds the axis value to the nearest index, e.g. 4.6 gives 5; values outside the candle
 		// list give an empty label.
-		int ix = (int) ((double) dataValue + 0.5d);
+		int ix = (int) (dataValue + 0.5d);
 		if (ix >= 0 && ix <= (dataSeries.size() - 1))
 		{
 			Candle item = (Candle) dataSeries.get(ix);
@@ -63,7 +63,7 @@ public class CategoryDateLabelFormatter implements ILabelFormatter
 			{
 				label = DateFormatUtils.format(item.getDate(), "HH:mm");
 			}
-			else if (dataSeries.getFilter().getDays() < DateRange2.Range1Month.getDays() && dataSeries.getFilter().getDays() != -1)
+			else if (dataSeries.getFilter().getDays() < ChartDateRange.Range1Month.getDays() && dataSeries.getFilter().getDays() != -1)
 			{
 				label = DateFormatUtils.format(item.getDate(), "dd MMM HH:mm");
 			}
@@ -71,8 +71,7 @@ public class CategoryDateLabelFormatter implements ILabelFormatter
 			{
 				label = DateFormatUtils.format(item.getDate(), "dd MMM yyyy");
 			}
-			String retval = label;
-			return retval;
+			return label;
 		}
 		return "";
 	}

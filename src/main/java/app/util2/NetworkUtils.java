@@ -17,7 +17,7 @@ import java.util.Enumeration;
 public abstract class NetworkUtils
 {
 
-	public static final String TAG = "l0.h";
+	public static final String TAG = NetworkUtils.class.getName();
 
 	public NetworkUtils()
 	{
@@ -41,8 +41,7 @@ public abstract class NetworkUtils
 					InetAddress inetAddress = (InetAddress)addresses.nextElement();
 					if(!inetAddress.isLoopbackAddress())
 					{
-						String s = inetAddress.getHostAddress().toString();
-						return s;
+						return inetAddress.getHostAddress().toString();
 					}
 				} while(true);
 			} while(true);
@@ -84,7 +83,7 @@ public abstract class NetworkUtils
 			long t0 = System.currentTimeMillis();
 			String addr = InetAddress.getByName(url.getHost()).getHostAddress();
 			long t1 = System.currentTimeMillis();
-			sock = new Socket(addr, url.getPort());
+			sock = new Socket(addr, url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 			sock.close();
 			long t2 = System.currentTimeMillis();
 			result.dnsMs = Integer.valueOf((int)(t1 - t0));

@@ -94,7 +94,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class UiHelper {
 
-    public static final String LOG_TAG = "l0.q";
+    public static final String LOG_TAG = UiHelper.class.getName();
 
     public static final int GREY_DARK = Color.parseColor("#616161");
     public static final int GREY = Color.parseColor("#757575");
@@ -821,8 +821,7 @@ public abstract class UiHelper {
         sortedParams.put("prod_code", productCode);
 
         RequestParams.addMapParams(uParams, sortedParams);
-        String realUrl = uParams.build().toString();
-        return realUrl;
+        return uParams.build().toString();
     }
 
     public static void openProductInfoWebView(SPBaseActivity parentActivity, SPNativeApiProxyWrapper spnApiProxyWrapper, ApiApplication spApiApplication, String productCode) {
@@ -1059,8 +1058,7 @@ public abstract class UiHelper {
         UrlBuilder.UrlBuilderParams uParams = UrlBuilder.parse(url).newBuilder();
         RequestParams.addRequestParams(spnApiProxyWrapper, uParams, false, false);
 
-        String realUrl = uParams.build().toString();
-        return realUrl;
+        return uParams.build().toString();
     }
 
     public static void prepareLogin(ApiApplication apiApplication, SPNativeApiProxyWrapper spnApiProxyWrapper,
@@ -1127,20 +1125,20 @@ public abstract class UiHelper {
         int iName = 0;
         Double selectedHostValue = 0.0D;
         for (PriceLinkGroup priceLinkGroup : systemProfile.getPriceLinkGroupList()) {
-            // The latency key is read before the null check on the quote link definition below, so
-            // a group without that definition throws here before its null check can run.
-            String name = priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
-            Double val2 = apiApplication.getPushService().getCachedLatency(name);
+            // A group without a quote link definition has no latency key and gives no reading.
+            String name = priceLinkGroup.getQuotePriceLinkDef() == null ? null
+                    : priceLinkGroup.getQuotePriceLinkDef().Host + ":" + priceLinkGroup.getQuotePriceLinkDef().Port;
+            Double latency = name == null ? null : apiApplication.getPushService().getCachedLatency(name);
             // Zero is used as "nothing chosen yet", so a measured latency of exactly 0.0 never
             // counts as a pick and can be replaced by any later reading.
             if (selectedHostValue == 0.0D) {
-                if (val2 != null) {
-                    selectedHostValue = val2;
+                if (latency != null) {
+                    selectedHostValue = latency;
                     preferredHostIndex = iName;
                 }
             } else {
-                if (val2 != null && val2 < selectedHostValue) {
-                    selectedHostValue = val2;
+                if (latency != null && latency < selectedHostValue) {
+                    selectedHostValue = latency;
                     preferredHostIndex = iName;
                 }
             }

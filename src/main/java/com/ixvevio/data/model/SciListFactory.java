@@ -397,11 +397,15 @@ public final class SciListFactory {
 		}
 
 		/**
-		 * Statistics are not updated here, so overwriting a value can leave the sorted and spacing
-		 * flags out of date.
+		 * Only the sorted flag is updated here, so overwriting a value can leave the spacing flag
+		 * out of date.
 		 */
 		@Override protected double setValue(int index, double value) {
 			double old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -782,6 +786,10 @@ public final class SciListFactory {
 
 		@Override protected float setValue(int index, float value) {
 			float old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -1122,6 +1130,10 @@ public final class SciListFactory {
 
 		@Override protected long setValue(int index, long value) {
 			long old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -1462,6 +1474,10 @@ public final class SciListFactory {
 
 		@Override protected int setValue(int index, int value) {
 			int old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -1805,6 +1821,10 @@ public final class SciListFactory {
 
 		@Override protected short setValue(int index, short value) {
 			short old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -2144,6 +2164,10 @@ public final class SciListFactory {
 
 		@Override protected byte setValue(int index, byte value) {
 			byte old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 
@@ -2483,6 +2507,10 @@ public final class SciListFactory {
 
 		@Override protected long setValue(int index, long value) {
 			long old = super.setValue(index, value);
+			if(this.sortedAscending) {
+				this.sortedAscending = (index == 0 || items[index] >= items[index - 1]) &&
+						(index >= this.size - 1 || items[index] <= items[index + 1]);
+			}
 			return old;
 		}
 

@@ -61,7 +61,7 @@ public class TradeChartAxisLabelFormatter implements ILabelFormatter<CategoryDat
 
         final ICategoryLabelProvider labelProvider = Guard.instanceOfAndNotNull(axis.getLabelProvider(), ICategoryLabelProvider.class);
 
-        final DoubleRange dates = (DoubleRange) Guard.instanceOfAndNotNull(axis.getVisibleRange(), DoubleRange.class);
+        final DoubleRange dates = Guard.instanceOfAndNotNull(axis.getVisibleRange(), DoubleRange.class);
         // Index bounds are floored and ceiled outward and clamped at zero before the dates are
         // looked up.
         final RangeBase<Date> range = new DateRange(labelProvider.transformIndexToData((int) NumberUtil.constrain(Math.floor(dates.getMin()), 0, Integer.MAX_VALUE)),
@@ -116,9 +116,9 @@ public class TradeChartAxisLabelFormatter implements ILabelFormatter<CategoryDat
         int index = formatIndex;
 
         if (index < 0) {
-            // getDay returns the weekday, where 1 is Monday, so Mondays are labelled by month
-            // only.
-            int day = d.getDay();
+            // getDate returns the day of the month, so the first of each month is labelled by
+            // month only.
+            int day = d.getDate();
 
             if (day == 1) {
                 index = 1;

@@ -260,18 +260,18 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
          * system. The id is parked as pending so updateInputForm can put it back after the switch.
          */
         private void autoFillProfile(Editable s) {
-            String s0 = s.toString();
-            if (!StringUtils.isNotEmpty(s0)) return;
+            String userId = s.toString();
+            if (!StringUtils.isNotEmpty(userId)) return;
 
-            s0 = StringUtils.upperCase(s0);
-            String systemId = apiApplication.getServiceRegistry().findSystemIdByUserId(s0);
+            userId = StringUtils.upperCase(userId);
+            String systemId = apiApplication.getServiceRegistry().findSystemIdByUserId(userId);
             if (StringUtils.isNotEmpty(systemId)) {
-                if (StringUtils.isNotEmpty(s0)) {
+                if (StringUtils.isNotEmpty(userId)) {
                     // Nothing is switched when the id already belongs to the linked system. This
                     // keeps the form from being re-filled on every keystroke.
                     if (!StringUtils.equals(systemId, apiApplication.getLinkedSystemId())) {
                         apiApplication.getTradingSession().setSchemeSystemId(systemId);
-                        apiApplication.getTradingSession().setPendingUserId(s0);
+                        apiApplication.getTradingSession().setPendingUserId(userId);
                         selectProfileBySystemId(systemId, false, s);
                     }
                 } else {
@@ -298,9 +298,9 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         private boolean profileTouched = false;
         private ImageView iconView;
 
-        public ProfileSpinnerListener(Activity a1, ImageView b1) {
-            this.ownerActivity = a1;
-            this.iconView = b1;
+        public ProfileSpinnerListener(Activity ownerActivity, ImageView iconView) {
+            this.ownerActivity = ownerActivity;
+            this.iconView = iconView;
         }
 
         public void onItemSelected(AdapterView<?> parent, View view,
@@ -338,8 +338,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class LoadProfileClickListener implements View.OnClickListener {
         private Context context;
 
-        public LoadProfileClickListener(Context a1) {
-            this.context = a1;
+        public LoadProfileClickListener(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -364,7 +364,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
                 // This relies on the spinner order matching gettServerLinkList order.
                 // populateHosts builds hostNames in that order, and sortServersAndRefresh rebuilds
                 // them after each sort.
-                selectedHost = (TServerLink) activeProfile.getLinkedSystemProfile().gettServerLinkList().get(position);
+                selectedHost = activeProfile.getLinkedSystemProfile().gettServerLinkList().get(position);
                 hostTouched = false;
             }
         }
@@ -393,8 +393,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class DemoLoginClickListener implements View.OnClickListener {
         private Activity ownerActivity;
 
-        public DemoLoginClickListener(Activity a1) {
-            this.ownerActivity = a1;
+        public DemoLoginClickListener(Activity ownerActivity) {
+            this.ownerActivity = ownerActivity;
         }
 
         @Override
@@ -478,8 +478,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class LanguageClickListener implements View.OnClickListener {
         private Language language;
 
-        public LanguageClickListener(Language a1) {
-            this.language = a1;
+        public LanguageClickListener(Language language) {
+            this.language = language;
         }
 
         public void onClick(View v) {
@@ -537,8 +537,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     class FingerprintClickListener implements View.OnClickListener {
         private Activity ownerActivity;
 
-        public FingerprintClickListener(Activity a1) {
-            this.ownerActivity = a1;
+        public FingerprintClickListener(Activity ownerActivity) {
+            this.ownerActivity = ownerActivity;
         }
 
         @Override
@@ -1022,8 +1022,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             fixedUserId = RestService.md5Upper(fixedUserId);
         }
 
-        String secureValue = apiApplication.buildKeyName(prefix, systemId, fixedUserId);
-        return secureValue;
+        return apiApplication.buildKeyName(prefix, systemId, fixedUserId);
     }
 
     private void releaseSystemProfile() {
@@ -1309,7 +1308,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         // system or no links.
         try {
             hostSpinner.setSelection(0);
-            selectedHost = (TServerLink) p.getLinkedSystemProfile().gettServerLinkList().get(0);
+            selectedHost = p.getLinkedSystemProfile().gettServerLinkList().get(0);
         } catch (Exception ex) {
         }
     }
@@ -1352,6 +1351,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         // A user id from a scheme link wins over the stored id, but only for the system that the
         // link named.
         if (apiApplication.getTradingSession().hasSchemeRequest()
+                && connectionProfile.getLinkedSystemProfile() != null
                 && StringUtils.equals(connectionProfile.getLinkedSystemProfile().getSystemId(), apiApplication.getTradingSession().getSchemeSystemId())) {
             fixedUserId = apiApplication.getTradingSession().getSchemeUserId();
         }
@@ -1949,8 +1949,8 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         }
     }
 
-    private void performLogin(String password1, String loginId) {
-        SPLog.d(LOG_TAG, "performLogin: saveUserId=" + saveUserId + ", overridePassword=" + (StringUtils.isNotEmpty(password1) ? "******" : password1) + ", overrideUserId=" + loginId);
+    private void performLogin(String overridePassword, String loginId) {
+        SPLog.d(LOG_TAG, "performLogin: saveUserId=" + saveUserId + ", overridePassword=" + (StringUtils.isNotEmpty(overridePassword) ? "******" : overridePassword) + ", overrideUserId=" + loginId);
         apiApplication.requestNotificationPermission(this);
 
         // Session and account state are reset before reading the form, so a failed attempt cannot
@@ -1992,15 +1992,15 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             }
         }
 
-        if (StringUtils.isNotEmpty(password1)) {
-            password2 = password1;
+        if (StringUtils.isNotEmpty(overridePassword)) {
+            password2 = overridePassword;
         }
 
         boolean usePort80 = port80CheckBox.isChecked();
 
         if (StringUtils.isNotEmpty(loginId)) {
             try {
-                hostname = ((TServerLink) activeProfile.getLinkedSystemProfile().gettServerLinkList().get(0)).getHost();
+                hostname = activeProfile.getLinkedSystemProfile().gettServerLinkList().get(0).getHost();
             } catch (Exception ex) {
                 SPLog.e(LOG_TAG, "Exception: ", ex);
             }
@@ -2155,7 +2155,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     }
 
     private void measureLatencies(final ConnectionProfile profile) {
-        if (profile == null) return;
+        if (profile == null || profile.getLinkedSystemProfile() == null) return;
 
         // Latency is measured off the main thread only when there is a choice of servers. Sorting
         // by latency then rebuilds the host list on the main thread.
@@ -2175,6 +2175,7 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
             apiApplication.getExecutor().submit(new Runnable() {
                 public void run() {
                     for (PriceLinkGroup group : profile.getLinkedSystemProfile().getPriceLinkGroupList()) {
+                        if (group.getQuotePriceLinkDef() == null) continue;
                         String hostname = group.getQuotePriceLinkDef().Host + ":" + group.getQuotePriceLinkDef().Port;
                         group.setLatency(apiApplication.getPushService().measureLatency(hostname));
                     }
@@ -2282,6 +2283,12 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
 
     private void loginDemoAccount(final String webUrl) {
         final ConnectionProfile demoProfile = findDemoOrCurrentProfile();
+
+        if (demoProfile == null) {
+            showDemoAccountError(null);
+            return;
+        }
+
         String demoSystemId = demoProfile.getLinkedSystemProfile().getSystemId();
         final String key = "DemoAccount-" + demoSystemId;
         SPLog.d(LOG_TAG, "key=" + key);
@@ -2346,19 +2353,19 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
     }
 
     private void updateLoginButtonState() {
-        List inputList1 = new ArrayList();
+        List inputList = new ArrayList();
 
         switch (profileMode) {
             case ADD:
             case FIRST_TIME:
-                inputList1.add(hostEditText);
+                inputList.add(hostEditText);
                 break;
         }
 
-        inputList1.add(userIdEditText);
-        inputList1.add(passwordEditText);
+        inputList.add(userIdEditText);
+        inputList.add(passwordEditText);
 
-        EditText[] inputArrays = (EditText[]) inputList1.toArray(new EditText[inputList1.size()]);
+        EditText[] inputArrays = (EditText[]) inputList.toArray(new EditText[inputList.size()]);
         int nonEmptyFieldCount = 0;
 
         // Login is enabled only when every required field is non-empty. The host field is required
@@ -2384,19 +2391,19 @@ public class LoginActivity extends SPBaseActivity implements DownloadSystemProfi
         if (StringUtils.isNotBlank("")
                 && CollectionUtils.isEmpty(profiles)) return;
 
-        List inputList1 = new ArrayList();
+        List inputList = new ArrayList();
 
         switch (profileMode) {
             case ADD:
             case FIRST_TIME:
-                inputList1.add(hostEditText);
+                inputList.add(hostEditText);
                 break;
         }
 
-        inputList1.add(userIdEditText);
-        inputList1.add(passwordEditText);
+        inputList.add(userIdEditText);
+        inputList.add(passwordEditText);
 
-        EditText[] inputArrays = (EditText[]) inputList1.toArray(new EditText[inputList1.size()]);
+        EditText[] inputArrays = (EditText[]) inputList.toArray(new EditText[inputList.size()]);
 
         for (int i = 0; i < inputArrays.length; ++i) {
             if (inputArrays[i].getText().toString().isEmpty()) {

@@ -11,7 +11,7 @@ import hk.com.elridex.spcore.spmessage.tserver.UserChallengeAnswerReplyMessage;
 import hk.com.elridex.spcore.spmessage.tserver.UserChallengeNotificationMessage;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.AnalyticsScreen;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListMode;
-import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListCache2;
+import hk.com.elridex.spmobile.sptraderprohd.watchlist.ProductCategoryCache;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListData;
 import hk.com.elridex.spmobile.sptraderprohd.watchlist.WatchListState;
 import app.state.QuoteTab;
@@ -90,7 +90,7 @@ public class SessionState
   private int currentPage = 1;
   private List history = new ArrayList();
   private WatchListState priceChart = new WatchListState();
-  private WatchListCache2 marketData = new WatchListCache2();
+  private ProductCategoryCache marketData = new ProductCategoryCache();
   private int productType = WatchListMode.PRODUCT_CATEGORY;
   private List selectedItems = new ArrayList();
   private List<WatchlistListener> watchedItems = new ArrayList<WatchlistListener>();
@@ -518,7 +518,7 @@ public class SessionState
     this.productType = productType;
   }
   
-  public WatchListCache2 getMarketData()
+  public ProductCategoryCache getMarketData()
   {
     return marketData;
   }
@@ -760,7 +760,7 @@ public class SessionState
    */
   public synchronized RateLimiter getThrottle(String key)
   {
-    RateLimiter limiter = (RateLimiter)throttleCache.get(key);
+    RateLimiter limiter = throttleCache.get(key);
     if (limiter == null)
     {
       limiter = new RateLimiter(100L);
@@ -850,8 +850,7 @@ public class SessionState
    */
   public synchronized <T extends SessionMessage> List<T> getMessages(String key)
   {
-    List<T> list = (List)messagesByKey.get(key);
-    return list;
+    return (List)messagesByKey.get(key);
   }
   
   /**
@@ -988,8 +987,7 @@ public class SessionState
   public synchronized Integer getCachedPosition(String key1, int key2)
   {
     key1 = key1 + "-" + key2;
-    Integer pos = (Integer)positionCache.get(key1);
-    return pos;
+    return positionCache.get(key1);
   }
   
   public synchronized void putCachedPosition(String key1, int key2, int pos)

@@ -193,7 +193,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 
 			int i;
 			if (first > this.firstVisibleIndex) {
-				for (i = this.firstVisibleIndex; i < first; ++i) {
+				for (i = this.firstVisibleIndex; i < Math.min(first, this.lastVisibleIndex); ++i) {
 					this.unsubscribeRow(i);
 				}
 			} else {
@@ -203,7 +203,7 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 			}
 
 			if (last > this.lastVisibleIndex) {
-				for (i = this.lastVisibleIndex; i < last; ++i) {
+				for (i = Math.max(this.lastVisibleIndex, first); i < last; ++i) {
 					this.subscribeRow(i);
 				}
 			} else {
@@ -289,8 +289,8 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 		if (this.viewMode != AccessMode.EDIT) {
 			MarketDataListener listener = this.createMarketDataListener();
 
-			for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first <= this.items.size(); ++first) {
-				Checkable item = (Checkable) this.items.get(first);
+			for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first < this.items.size(); ++first) {
+				Checkable item = this.items.get(first);
 				if (!item.isChecked()) {
 					WatchlistItem watchlistItem = (WatchlistItem) item;
 					String productCode = watchlistItem.getProductCode();
@@ -323,8 +323,8 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	protected void unsubscribeVisibleRows() {
 		MarketDataListener listener = this.createMarketDataListener();
 
-		for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first <= this.items.size(); ++first) {
-			Checkable item = (Checkable) this.items.get(first);
+		for (int first = this.listView.getFirstVisiblePosition(); first < this.listView.getLastVisiblePosition() + 1 && first < this.listView.getCount() && this.items.size() != 0 && first < this.items.size(); ++first) {
+			Checkable item = this.items.get(first);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
 				String productCode = watchlistItem.getProductCode();
@@ -633,8 +633,8 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	}
 
 	public void unsubscribeRow(int position) {
-		if (position <= this.items.size()) {
-			Checkable item = (Checkable) this.items.get(position);
+		if (position < this.items.size()) {
+			Checkable item = this.items.get(position);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
 				String productCode = watchlistItem.getProductCode();
@@ -645,8 +645,8 @@ public abstract class BaseQuoteListFragment extends WatchListCategoryFragment im
 	}
 
 	public void subscribeRow(int position) {
-		if (position <= this.items.size()) {
-			Checkable item = (Checkable) this.items.get(position);
+		if (position < this.items.size()) {
+			Checkable item = this.items.get(position);
 			if (!item.isChecked()) {
 				WatchlistItem watchlistItem = (WatchlistItem) item;
 				String productCode = watchlistItem.getProductCode();

@@ -110,16 +110,16 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         holder.putLabel = (TextView) parent.findViewById(R.id.textViewPutOptions);
         holder.putBidLabel = (TextView) parent.findViewById(R.id.textViewPutOptionsBuy);
         holder.putAskLabel = (TextView) parent.findViewById(R.id.textViewPutOptionsSell);
-        holder.centerStrikeContainer = (View) parent.findViewById(R.id.centerStrikeContainer);
+        holder.centerStrikeContainer = parent.findViewById(R.id.centerStrikeContainer);
         holder.putMoreIcon = (ImageView) parent.findViewById(R.id.imageViewPutMore);
         holder.callMoreIcon = (ImageView) parent.findViewById(R.id.imageViewCallMore);
         holder.centerStrikeContainer.setOnClickListener(new OptionsRefreshListener());
-        holder.callHeaderContainer = (View) parent.findViewById(R.id.callOptionsHeaderContainer);
+        holder.callHeaderContainer = parent.findViewById(R.id.callOptionsHeaderContainer);
         // Greeks headers may lack one of the two containers, so each is null-checked before its
         // listener is set.
         if (holder.callHeaderContainer != null)
             holder.callHeaderContainer.setOnClickListener(new OptionsModeListener(WatchListLayout.CALL_GREEKS));
-        holder.putHeaderContainer = (View) parent.findViewById(R.id.putOptionsHeaderContainer);
+        holder.putHeaderContainer = parent.findViewById(R.id.putOptionsHeaderContainer);
         if (holder.putHeaderContainer != null)
             holder.putHeaderContainer.setOnClickListener(new OptionsModeListener(WatchListLayout.PUT_GREEKS));
     }
@@ -276,6 +276,8 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         if (this.optionChain == null)
             return;
         SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
+        if (acc == null)
+            return;
         for(Map.Entry<String, SPApiPos> entry : acc.getPosMap().getCacheMap().entrySet()) {
             String k = entry.getKey();
             if (!optionChain.containsSymbol(k))
@@ -364,9 +366,11 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
      * Unsubscribe position products
      */
     private void unsubscribeAllPositions() {
-        // This removes every position code, including codes from other chains. It expects account
-        // info to be cached.
+        // This removes every position code, including codes from other chains. Without cached
+        // account info there is nothing to remove.
         SPApiAccInfo acc = apiProxyWrapper.getCacheHolder().getAccountCache().getAccInfo(apiProxyWrapper.getLastAccount());
+        if (acc == null)
+            return;
         for(Map.Entry<String, SPApiPos> entry : acc.getPosMap().getCacheMap().entrySet()) {
             String k = entry.getKey();
             apiProxyWrapper.unsubscribeMarketPrice(k, this.optionsMasterListener);
@@ -552,7 +556,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
             // Each pass compares two neighbouring strikes, so rows must be sorted by strike in
             // ascending order for the first matching pair to be the bucket that holds the
             // underlying price.
-            for (int i = 0; i < rows.size(); i++) {
+            for (int i = 0; i < rows.size() - 1; i++) {
                 OptionsRowItem row0 = (OptionsRowItem) rows.get(i);
                 OptionsRowItem row1 = (OptionsRowItem) rows.get(i + 1);
                 low = row0.getOptionPair().getStrike();
@@ -740,9 +744,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
 
     public void unsubscribeRow(int pos) {
         try {
-            // The bound check allows pos equal to size. That index then throws from get and is
-            // logged by the catch.
-            if (pos > this.rows.size())
+            if (pos >= this.rows.size())
                 return;
             OptionsRowItem value = (OptionsRowItem) this.rows.get(pos);
             String callCode = value.getOptionPair().getCall().getCode();
@@ -758,7 +760,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
 
     public void subscribeRow(int pos) {
         try {
-            if (pos > this.rows.size())
+            if (pos >= this.rows.size())
                 return;
             OptionsRowItem value = (OptionsRowItem) this.rows.get(pos);
             String callCode = value.getOptionPair().getCall().getCode();
@@ -1101,6 +1103,7 @@ public class OptionsMasterFragment extends SpFragment implements AbsListView.OnS
         setMode(this.viewMode);
         this.subscribeVisibleRows();
         this.subscribeUnderlying();
+        this.subscribeAllPositions();
         this.updateNetDelta();
     }
 }

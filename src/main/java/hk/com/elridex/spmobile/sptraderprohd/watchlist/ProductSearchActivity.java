@@ -16,7 +16,7 @@ import hk.com.elridex.spmobile.sptraderprohd.common.ToolbarActivity;
 import app.i18n.TradingKey;
 import app.i18n.Strings;
 import search.NavigationMode;
-import search.SearchMode2;
+import search.SearchMode;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,6 +28,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 	private ProductSearchFragment productSearchFragment;
 	private MenuItem searchMenuItem;
+	private boolean bookmarkChecked = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 				searchView.setQuery("",false);
 				searchView.clearFocus();
 				productSearchFragment.clearSearch();
-				productSearchFragment.setMode(SearchMode2.SEARCH);
+				productSearchFragment.setMode(SearchMode.SEARCH);
 			}
 		});
 
@@ -111,7 +112,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 							productSearchFragment.clearSearch();
 						}
 
-						productSearchFragment.setMode(SearchMode2.SEARCH);
+						productSearchFragment.setMode(SearchMode.SEARCH);
 					}
 				});
 
@@ -123,7 +124,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 				getHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						productSearchFragment.setMode(SearchMode2.BROWSE);
+						productSearchFragment.setMode(SearchMode.BROWSE);
 					}
 				});
 				return  true;
@@ -133,7 +134,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 		// Re-expands the search view when the menu is rebuilt while the fragment is already in
 		// SEARCH mode.
-		if (productSearchFragment.getMode() == SearchMode2.SEARCH) {
+		if (productSearchFragment.getMode() == SearchMode.SEARCH) {
 			searchMenuItem.expandActionView();
 		}
 		return true;
@@ -160,7 +161,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 		super.onResume();
 		getSupportActionBar().setTitle(Strings.getString(languageId, TradingKey.CATEGORY));
 		Intent intent = getIntent();
-		boolean b = true;
+		boolean b = bookmarkChecked;
 		if (intent.hasExtra("ProductSearchViewMode")) {
 			if ((NavigationMode)intent.getExtras().get("ProductSearchViewMode") == NavigationMode.BOOKMARKABLE) {
 				productSearchFragment.setBookmarkEnabled(true);
@@ -172,6 +173,7 @@ public class ProductSearchActivity extends ToolbarActivity {
 
 		if (intent.hasExtra("BookmarkIconFocusable")) {
 			b = intent.getBooleanExtra("BookmarkIconFocusable", true);
+			bookmarkChecked = b;
 			intent.removeExtra("BookmarkIconFocusable");
 		}
 		// The bookmark stays checked unless the intent passes false explicitly.

@@ -27,7 +27,7 @@ import hk.com.elridex.spmobile.sptraderprohd.R;
 import hk.com.elridex.spmobile.sptraderprohd.common.RestCallback;
 import hk.com.elridex.spmobile.sptraderprohd.common.SpFragment;
 import search.ProductQueryType;
-import search.SearchMode2;
+import search.SearchMode;
 import search.SearchState;
 import rest.RestRequest;
 import rest.RestResponse;
@@ -81,7 +81,7 @@ public class ProductSearchFragment extends SpFragment {
     TextView sectionTitle;
     private ImageView backImage;
 
-    private SearchMode2 mode = SearchMode2.BROWSE;
+    private SearchMode mode = SearchMode.BROWSE;
     private boolean bookmarkEnabled;
     private boolean bookmarkChecked;
 
@@ -178,7 +178,7 @@ public class ProductSearchFragment extends SpFragment {
                 this.items.clear();
                 boolean isOption = false;
                 // searchResultsByType is not null-checked here. This step is only reached after
-                // searchByType has stored a non-empty list, or after the list is restored from the
+                // searchByType has stored a list, or after the list is restored from the
                 // session.
                 for (ProductCategoryData pi : this.searchResultsByType) {
                     RowItem item = new RowItem();
@@ -259,7 +259,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void browseCategory(String submoduleCode, final String categoryName) {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.CATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -295,7 +295,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void loadGroupCategories() {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.GROUP_CATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -322,7 +322,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void loadWatchlistGroups() {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.GROUP_CATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -349,7 +349,7 @@ public class ProductSearchFragment extends SpFragment {
      * of pushing another level.
      */
     private void browseOptionsSubcategory(String categoryId, final String subcategoryName) {
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.OPTIONS_SUBCATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -375,7 +375,7 @@ public class ProductSearchFragment extends SpFragment {
 
 
     private void browseProductsByCategory(String categoryId, final String title) {
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         // fromSubcategory must be worked out before browseLevel is overwritten below. It decides
         // whether the title goes to categoryProductTitle or subcategoryTitle.
         fromSubcategory = false;
@@ -393,10 +393,12 @@ public class ProductSearchFragment extends SpFragment {
                 String jsonString = RequestParams.extractProdJson(response.getBody().getString());
                 ProductCategoryData[] products = apiApplication.getGson().fromJson(jsonString, ProductCategoryData[].class);
 
-                // An empty or null array keeps the previous categoryProducts. A category with no
-                // products then shows the last product list that was loaded.
+                // An empty or null array replaces categoryProducts with an empty list, so a
+                // category with no products shows an empty list.
                 if (ArrayUtils.isNotEmpty(products)) {
                     categoryProducts = new ArrayList<>(Arrays.asList(products));
+                } else {
+                    categoryProducts = new ArrayList<>();
                 }
                 refreshAndScrollTop();
 
@@ -421,7 +423,7 @@ public class ProductSearchFragment extends SpFragment {
      */
     private void browseSubcategory(String categoryId, final String subcategoryName) {
         sectionTitle.setText(Strings.get(languageId, TradingKey.PLEASE_SELECT));
-        mode = SearchMode2.BROWSE;
+        mode = SearchMode.BROWSE;
         browseLevel = ProductQueryType.SUBCATEGORY;
         levelStack.push(browseLevel);
         showProgressBar();
@@ -658,7 +660,7 @@ public class ProductSearchFragment extends SpFragment {
      * Starts a new search chain. SEARCH_PRODUCT is pushed before the response arrives.
      */
     public void search(String productName) {
-        mode = SearchMode2.SEARCH;
+        mode = SearchMode.SEARCH;
 
         searchState = SearchState.SEARCH_PRODUCT;
         searchStack.push(searchState);
@@ -702,7 +704,7 @@ public class ProductSearchFragment extends SpFragment {
      * the typed search text here.
      */
     public void searchByType(String categoryId, final String productName, String productCode) {
-        mode = SearchMode2.SEARCH;
+        mode = SearchMode.SEARCH;
         searchState = SearchState.SEARCH_PRODUCT_BY_TYPE;
         searchStack.push(searchState);
 
@@ -725,6 +727,7 @@ public class ProductSearchFragment extends SpFragment {
                 // On no result the search stack keeps SEARCH_PRODUCT_BY_TYPE, unlike search, which
                 // clears its stack.
                 if (StringUtils.isEmpty(jsonString)) {
+                    searchResultsByType = new ArrayList<>();
                     showNoResult(productName, false);
                     return;
                 }
@@ -1134,8 +1137,8 @@ public class ProductSearchFragment extends SpFragment {
         backImage.setColorFilter(-1);
         backImage.setOnClickListener(new ProductSearchFragment.BackClickListener());
 
-        progressBarContainer = (View) theView.findViewById(R.id.progressBarContainer);
-        buttonContainer = (View) theView.findViewById(R.id.buttonContainer);
+        progressBarContainer = theView.findViewById(R.id.progressBarContainer);
+        buttonContainer = theView.findViewById(R.id.buttonContainer);
         actionButton = (Button) theView.findViewById(R.id.buttonAction);
         actionButton.setOnClickListener(new ProductSearchFragment.SelectAllClickListener());
         actionButton.setBackgroundColor(UiHelper.RED_DARK);
@@ -1265,7 +1268,7 @@ public class ProductSearchFragment extends SpFragment {
         backImage.setVisibility(View.GONE);
     }
 
-    public void setMode(SearchMode2 mode) {
+    public void setMode(SearchMode mode) {
         this.mode = mode;
         refreshByMode();
         // The selection reset waits 200 ms after the repaint. Any exception from setSelection is
@@ -1287,7 +1290,7 @@ public class ProductSearchFragment extends SpFragment {
         return this.searchText;
     }
 
-    public SearchMode2 getMode() {
+    public SearchMode getMode() {
         return this.mode;
     }
 

@@ -125,8 +125,8 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
         // Products that are not bound to a visible block are skipped.
         if (!keyIndexMap.containsKey(productCode))
             return;
-        int row = (Integer) keyIndexMap.get(productCode);
-        BlockViews views = (BlockViews) rows.get(row);
+        int row = keyIndexMap.get(productCode);
+        BlockViews views = rows.get(row);
 
         views.codeView.setText(productCode);
 
@@ -171,8 +171,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     protected String getHeaderText() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
         WatchListPage watchListPage = apiApplication.getWatchListRepository().getPage(selectedPageId);
-        String headerText = watchListPage.getName();
-        return headerText;
+        return watchListPage.getName();
     }
 
     @Override
@@ -263,8 +262,7 @@ public class WatchListBlockFragment extends PagedBlockFragment<WatchListItem> {
     @Override
     public List loadItems() {
         int selectedPageId = apiApplication.getSettings().getSelectedPageId();
-        List itemsForPage = apiApplication.getWatchListRepository().getItems(selectedPageId);
-        return itemsForPage;
+        return apiApplication.getWatchListRepository().getItems(selectedPageId);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 		}
 
 		// Throws if pages is empty, because index is then 0 or -1.
-		WatchListPage newWatchList = (WatchListPage) this.pages.get(index);
+		WatchListPage newWatchList = this.pages.get(index);
 		int newWatchListId = newWatchList.getId();
 
 		this.apiApplication.getTradingSession().setCurrentPage(newWatchListId);
@@ -193,12 +193,12 @@ public class WatchListFragment extends BaseQuoteListFragment implements listener
 
 		this.getHandler().post(new Runnable() {
 			public void run() {
-				// The loop is also bounded by getCount(), because the last visible position can
+				// The loop is also bounded by the item list size, because the last visible position can
 				// lie past the item list, for example on a footer.
 				for (int i = WatchListFragment.this.listView.getFirstVisiblePosition(); i < WatchListFragment.this.listView
-						.getLastVisiblePosition() + 1 && i < WatchListFragment.this.listView.getCount(); ++i) {
+						.getLastVisiblePosition() + 1 && i < WatchListFragment.this.items.size(); ++i) {
 
-					Checkable checkable = (Checkable) WatchListFragment.this.items.get(i);
+					Checkable checkable = WatchListFragment.this.items.get(i);
 
 					if (checkable.isChecked())
 						continue; // already subscribe this product

@@ -70,7 +70,7 @@ import app.chart.PriceChangePaletteProvider;
 import app.chart.VolumeLabelProvider;
 import app.chart.XyTooltipProvider;
 import app.chart.model.ChartInterval;
-import app.chart.model.DateRange2;
+import app.chart.model.ChartDateRange;
 import app.chart.model.ChartSelectionListener;
 import app.chart.model.ExponentialMovingAverage;
 import app.chart.model.LinearWeightedMovingAverage;
@@ -105,7 +105,7 @@ public class SPMultiPaneStockChartsFragment
   private SPMultiPaneStockChartsFragment.VolumePane volumePane;
   private String productCode;
   private ChartInterval periodType;
-  private DateRange2 scaleType;
+  private ChartDateRange scaleType;
   private long tickerTimeMs;
   private double lastPrice;
   private int lastQty;
@@ -121,8 +121,8 @@ public class SPMultiPaneStockChartsFragment
   
   /**
    * On the first load the axes, series, annotations and group membership are added once; later
-   * loads only swap the X axis (price pane only), series and annotations, so the Y axes and the
-   * vertical group registration built the first time are reused.
+   * loads swap the X axis (price pane only), Y axes, series and annotations, so only the
+   * vertical group registration made the first time is reused.
    */
   private synchronized void attachPane(IxveVioSurface panel, ChartPane pane, boolean withXAxis)
   {
@@ -147,6 +147,9 @@ public class SPMultiPaneStockChartsFragment
         panel.getXAxes().clear();
         panel.getXAxes().add(pane.xAxis);
       }
+      panel.getYAxes().clear();
+      panel.getYAxes().add(pane.yAxis);
+      if (pane.titleAxis != null) panel.getYAxes().add(pane.titleAxis);
       panel.getRenderableSeries().clear();
       panel.getRenderableSeries().addAll(pane.series);
       panel.setAnnotations(pane.annotations);
@@ -237,7 +240,8 @@ public class SPMultiPaneStockChartsFragment
     }
     // Must run after the new bar is added to bars, since the band reads the last 20 bars ending at
     // the given index.
-    pricePane.updateBollingerAt(bars, pricePane.upperBandSeries.getCount() - 1, 20, 2, isNewCandle);
+    if (pricePane.upperBandSeries.getCount() == 0) pricePane.addBollingerBands(bars, 20, 2);
+    else pricePane.updateBollingerAt(bars, bars.size() - 1, 20, 2, isNewCandle);
     
     // SAR needs the bar before the current one; with fewer than two bars it gets null.
     Candle prevCandle = bars.size() >= 2 ? (Candle)bars.get(bars.size() - 2) : null;
@@ -391,7 +395,7 @@ public class SPMultiPaneStockChartsFragment
    * Clears the current chart and requests new data; until the callback runs, ready is false, so
    * incoming ticks are ignored.
    */
-  public synchronized void load(String productCode, ChartInterval periodType, boolean fromCache, DateRange2 scaleType, int dataLength)
+  public synchronized void load(String productCode, ChartInterval periodType, boolean fromCache, ChartDateRange scaleType, int dataLength)
   {
     setReady(false);
     userScrolled = false;
@@ -427,13 +431,13 @@ public class SPMultiPaneStockChartsFragment
             public void run()
             {
               bars = result;
-              loadProductInfo();
               if (result != null)
               {
                 // decimalPlaces is first taken from the result's period and then replaced by the
                 // product settings in loadProductInfo if the product is cached, and that value is
                 // passed to the panes.
                 decimalPlaces = result.getPeriod();
+                loadProductInfo();
                 SPMultiPaneStockChartsFragment.PricePane v = new SPMultiPaneStockChartsFragment.PricePane(context, ixveVioBuilder, result, apiApplication, decimalPlaces, tickSize, new VisibleRangeChangeListener()
                 {
                   // Tracks whether the user has scrolled away from the latest bars
@@ -491,9 +495,9 @@ public class SPMultiPaneStockChartsFragment
                   dataListener.onLoaded();
                 }
               }
-              // loaded switches attachPane to the replace path for every later load, even if this
-              // result was null.
-              loaded = true;
+              // loaded switches attachPane to the replace path for every later load once a result
+              // has been attached.
+              if (result != null) loaded = true;
               setReady(true);
             }
           });
@@ -608,8 +612,8 @@ public class SPMultiPaneStockChartsFragment
       tickSize = product.TickSize;
       decimalPlaces = product.DecInPrice;
     } else {
-      // With no cached product both tickSize and decimalPlaces go to 0.
-      tickSize = (decimalPlaces = 0);
+      // With no cached product tickSize goes to 0 and decimalPlaces keeps the result's value.
+      tickSize = 0;
     }
   }
   
@@ -1037,14 +1041,14 @@ public class SPMultiPaneStockChartsFragment
       labelText.append(priceText);
       // The annotation is created once and afterwards only its text and Y position change.
       if (lastPriceLine == null) {
-        lastPriceLine = ((HorizontalLineAnnotation)ixveVioBuilder.newHorizontalLineAnnotation()
+        lastPriceLine = ixveVioBuilder.newHorizontalLineAnnotation()
           .withYAxisId("Prices")
           .withCoordinateMode(AnnotationCoordinateMode.Absolute)
           .withStroke(1.0F, UiHelper.ORANGE)
           
           .withAnnotationLabel(LabelPlacement.Axis, labelText.toString())
-          .build());
-        priceLabel = ((AnnotationLabel)lastPriceLine.annotationLabels.get(0));
+          .build();
+        priceLabel = lastPriceLine.annotationLabels.get(0);
         // Moves the axis label 30 px sideways from its default position.
         priceLabel.offsetLeftAndRight(30);
         priceLabel.setFontStyle(ixveVioBuilder.newFont().withTextSize(10.0F).build());
@@ -1103,9 +1107,9 @@ public class SPMultiPaneStockChartsFragment
       
       // Only the main pane shows its X axis labels; the others keep the axis hidden (8 is
       // View.GONE) but still use it for positions.
-      xAxis = ((CategoryDateAxis)ixveVioBuilder.newCategoryDateAxis()
+      xAxis = ixveVioBuilder.newCategoryDateAxis()
         .withVisibility(isMainPane ? 0 : 8)
-        .withLabelProvider(new CategoryDateLabelProvider(bars, apiApplication.getSettings())).build());
+        .withLabelProvider(new CategoryDateLabelProvider(bars, apiApplication.getSettings())).build();
       
       if (visibleRangeChangeListener != null) {
         xAxis.setVisibleRangeChangeListener(visibleRangeChangeListener);
@@ -1120,7 +1124,7 @@ public class SPMultiPaneStockChartsFragment
       else if (StringUtils.isNotEmpty(formatText)) {
         builder.withTextFormatting(formatText);
       }
-      yAxis = ((NumericAxis)builder.build());
+      yAxis = builder.build();
       // With 5 or more decimal places the Y axis may zoom down to a range of 1e-5.
       if (decimalPlaces >= 5) {
         yAxis.setMinimalZoomConstrain(1.0E-5D);
@@ -1129,7 +1133,7 @@ public class SPMultiPaneStockChartsFragment
       // throws, the pane has no title axis and attachPane skips it.
       if (StringUtils.isNotEmpty(titleText)) {
         try {
-          titleAxis = ((NumericAxis)ixveVioBuilder.newNumericAxis()
+          titleAxis = ixveVioBuilder.newNumericAxis()
             .withAxisAlignment(AxisAlignment.Left)
             .withAxisTitle(titleText)
             .withAxisTitleOrientation(AxisTitleOrientation.VerticalFlipped)
@@ -1137,7 +1141,7 @@ public class SPMultiPaneStockChartsFragment
             .withAxisTitleMargin(0)
             .withAxisTitleStyle(new FontStyleBuilder(context).withTextSize(9.0F).withTextColor(UiHelper.GREY_BACKGROUND).build())
             .withLabelProvider(new BlankNumericLabelProvider())
-            .build());
+            .build();
         }
         catch (Exception e) {
           SPLog.e(TAG, "Exception", e);

@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * Base for the three-level category picker: group, category and subcategory. Each level keeps its
  * selection in the scroll data and its index in the shared cache: top, bottom and selected.
  */
-public abstract class BaseFragment4 extends CategoryGroupFragment {
+public abstract class BaseCategoryPickerFragment extends CategoryGroupFragment {
 
     protected List categoryList;
     protected List subcategoryList;
@@ -159,7 +159,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
         apiApplication.getWatchListRepository().requestList(
                 null,
                 webId,
-                new RestCallback(BaseFragment4.this) {
+                new RestCallback(BaseCategoryPickerFragment.this) {
                     @Override
                     public void onRestServiceResponseSuccess(
                             RestRequest request, RestResponse response) {
@@ -177,20 +177,16 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
                 });
     }
 
-    private void showCategories(List categoryList, CategoryScrollData scrollViewData, View.OnTouchListener onTouchListener, final int selectedIndex1) {
+    private void showCategories(List categoryList, CategoryScrollData scrollViewData, View.OnTouchListener onTouchListener, final int rememberedIndex) {
         loading = false;
-        final List ll = categoryList;
-        final CategoryScrollData scrollViewData2 = scrollViewData;
-        final View.OnTouchListener onTouchListener2 = onTouchListener;
-        final int selectedIndex2 = selectedIndex1;
         // Names and keys are appended to what the scroll data already holds. Callers clear it
         // first when the list is new.
-        for (int i = 0; i < ll.size(); i++) {
-            ProductInfo categoryInfo = (ProductInfo) ll.get(i);
+        for (int i = 0; i < categoryList.size(); i++) {
+            ProductInfo categoryInfo = (ProductInfo) categoryList.get(i);
             categoryInfo.applyLanguage(languageId);
             int index = i;
-            scrollViewData2.groupNames.add(categoryInfo.getName());
-            scrollViewData2.keyByIndex.put(index, categoryInfo.getCode());
+            scrollViewData.groupNames.add(categoryInfo.getName());
+            scrollViewData.keyByIndex.put(index, categoryInfo.getCode());
         }
         // Buttons are built and touched on the handler thread because this can run from a network
         // callback.
@@ -198,22 +194,22 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             @Override
             public void run() {
 
-                buildCategoryButtons(scrollViewData2, onTouchListener2);
+                buildCategoryButtons(scrollViewData, onTouchListener);
                 // The index falls back from the cached index to the row's own selection to 0. An
                 // index past the last button also becomes 0.
-                int k = scrollViewData2.selectedIndex;
+                int k = scrollViewData.selectedIndex;
                 if (k == -1) {
                     k = 0;
                 }
-                if (selectedIndex2 != -1) {
-                    k = selectedIndex1;
+                if (rememberedIndex != -1) {
+                    k = rememberedIndex;
                 }
-                if (k > scrollViewData2.buttons.size() - 1) {
+                if (k > scrollViewData.buttons.size() - 1) {
                     k = 0;
                 }
                 try {
-                    if (CollectionUtils.isNotEmpty(scrollViewData2.buttons)) {
-                        TextView selectedButton = (TextView) scrollViewData2.buttons.get(k);
+                    if (CollectionUtils.isNotEmpty(scrollViewData.buttons)) {
+                        TextView selectedButton = scrollViewData.buttons.get(k);
                         simulateTouch(selectedButton);
                     }
                 } catch (Exception e) {
@@ -235,18 +231,18 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
     public void loadCategories(final String productCode, final CategoryLevel categoryLevel) {
         List<ProductInfo> items = productCategoryCacheData.getListByCode(productCode);
 
-        boolean bool = items == null;
+        boolean requestFromServer = items == null;
 
         if (categoryLevel == CategoryLevel.GROUP_CATEGORY) {
-            clearCategory(bool);
-            clearSubcategory(bool);
+            clearCategory(requestFromServer);
+            clearSubcategory(requestFromServer);
         }
 
-        if (bool) {
+        if (requestFromServer) {
             apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
-                    new RestCallback(BaseFragment4.this) {
+                    new RestCallback(BaseCategoryPickerFragment.this) {
                         @Override
                         public void onRestServiceResponseSuccess(
                                 RestRequest request, RestResponse response) {
@@ -285,22 +281,22 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
         // The product list is cached under the tree key.
         List<ProductCategoryData> items = productCategoryCacheData
                 .getListByGroup(treeKey);
-        boolean bool = items == null;
+        boolean requestFromServer = items == null;
 
         // reset view
         if (categoryLevel == CategoryLevel.GROUP_CATEGORY) {
-            clearCategory(bool);
+            clearCategory(requestFromServer);
         } else if (categoryLevel == CategoryLevel.CATEGORY) {
-            clearSubcategory(bool);
+            clearSubcategory(requestFromServer);
         }
 
-        if (bool) {
+        if (requestFromServer) {
 
             // The request is sent with the code of the chosen item.
             apiApplication.getWatchListRepository().requestList(
                     productCode,
                     webId,
-                    new RestCallback(BaseFragment4.this) {
+                    new RestCallback(BaseCategoryPickerFragment.this) {
                         @Override
                         public void onRestServiceResponseSuccess(
                                 RestRequest request, RestResponse response) {
@@ -310,6 +306,17 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
                                 List products = res.getData().getItems();
                                 final List productList = ProductCategoryParser.parseProductCategoryData(products, languageId);
                                 productCategoryCacheData.putListByGroup(treeKey, productList);
+                                if (apiApplication.getSettings().isCategoryEnabled()) {
+                                    apiApplication.getTradingSession().getWatchListItems().clear();
+                                    int i = 0;
+                                    for (Object o : productList) {
+                                        ProductCategoryData data = (ProductCategoryData) o;
+                                        WatchListItem watchListItem = new WatchListItem();
+                                        watchListItem.setProductCode(data.getProdCode());
+                                        watchListItem.setSeqNo(i++);
+                                        apiApplication.getTradingSession().getWatchListItems().add(watchListItem);
+                                    }
+                                }
                                 loading = false;
                                 getHandler().post(new Runnable() {
                                     public void run() {
@@ -320,15 +327,14 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
                         }
                     });
         } else {
-            final List<ProductCategoryData> items2 = items;
             loading = false;
             // rebuild the watch list from the cached products
             if (apiApplication.getSettings().isCategoryEnabled()) {
                 // When subcategories are enabled, the shared watch list is replaced by the cached
-                // products, numbered 0, 1, 2 in list order. This happens only on a cache hit.
+                // products, numbered 0, 1, 2 in list order. A fetch rebuilds it the same way.
                 apiApplication.getTradingSession().getWatchListItems().clear();
                 int i = 0;
-                for (ProductCategoryData data : items2) {
+                for (ProductCategoryData data : items) {
                     WatchListItem watchListItem = new WatchListItem();
                     watchListItem.setProductCode(data.getProdCode());
                     watchListItem.setSeqNo(i++);
@@ -337,7 +343,7 @@ public abstract class BaseFragment4 extends CategoryGroupFragment {
             }
             getHandler().post(new Runnable() {
                 public void run() {
-                    showProducts(items2);
+                    showProducts(items);
                 }
             });
         }
