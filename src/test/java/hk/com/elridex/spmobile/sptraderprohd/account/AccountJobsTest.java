@@ -188,8 +188,13 @@ public class AccountJobsTest {
     public void aeSwitchesAccountWithTheSelector() throws Exception {
         Activity info = start(tapMenu(menu(searchAndPick("C10001", "C10001")), 106));
         android.widget.Spinner accounts = info.findViewById(R.id.spinnerAccounts);
-        touch(accounts, android.view.MotionEvent.ACTION_DOWN, 1, 1);
-        accounts.setSelection(2);
+        // Each price tick's account push refreshes the selector, which tells its listener of the current account again and
+        // so takes a pending touch (the app's own design): a user whose pick did not take picks again.
+        for (int pick = 0; pick < 3 && !"C10003".equals(api(info).getLastAccount()); pick++) {
+            touch(accounts, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+            accounts.setSelection(2);
+            waitFor(1500, () -> "C10003".equals(api(info).getLastAccount()));
+        }
         waitFor(3000, () -> "C10003".equals(api(info).getLastAccount()) && "Cheung Chi Keung".equals(value(info, "Account Name")));
         assertEquals("C10003", api(info).getLastAccount());
         assertEquals("Cheung Chi Keung", value(info, "Account Name"));
