@@ -253,7 +253,9 @@ public class WatchListJobsTest {
         touch(cme, MotionEvent.ACTION_DOWN, 1, 1);
         touch(cme, MotionEvent.ACTION_UP, 1, 1);
         final ListView list = markets.findViewById(android.R.id.list);
-        assertTrue(waitFor(3000, () -> rowWith(list, "ESZ6") >= 0));
+        // The row is listed first; its snapshot price fills in when the HTTP answer comes back.
+        assertTrue(waitFor(3000, () -> rowWith(list, "ESZ6") >= 0
+                && texts(list.getAdapter().getView(rowWith(list, "ESZ6"), null, list)).contains("6025.50")));
         // The snapshot is taken at ESZ6's close of 6025.50, its range five ticks of 0.25 either side.
         List<String> row = texts(list.getAdapter().getView(rowWith(list, "ESZ6"), null, list));
         assertTrue(row.toString(), row.containsAll(Arrays.asList("6025.50", "6024.25 - 6026.75")));
