@@ -55,7 +55,16 @@ public class SPTokenFragment extends SpFragment {
         updateToken();
         expiryText.setText("(" + (remaining/1000) + "s)");
         countdown.cancel();
-        countdown = new CountDownTimer(remaining, 1000){
+        countdown = newCountdown(remaining);
+        countdown.start();
+    }
+
+    /**
+     * Ticks every second for the given time. Each tick shows whole seconds left (for example
+     * 12400ms shows "(12s)"), and onFinish starts the next period, so it loops until paused.
+     */
+    private CountDownTimer newCountdown(long millis){
+        return new CountDownTimer(millis, 1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 expiryText.setText("(" + (millisUntilFinished/1000) + "s)");
@@ -66,7 +75,6 @@ public class SPTokenFragment extends SpFragment {
                 startCountdown();
             }
         };
-        countdown.start();
     }
 
     private void refreshView(){
@@ -104,19 +112,9 @@ public class SPTokenFragment extends SpFragment {
             userId = getActivity().getIntent().getExtras().getString("UserId");
         }
 
-        // Ticks every second for 30 seconds. Each tick shows whole seconds left (for example
-        // 12400ms shows "(12s)"), and onFinish starts the next period, so it loops until paused.
-        countdown = new CountDownTimer(30*1000, 1000){
-            @Override
-            public void onTick(long millisUntilFinished) {
-                expiryText.setText("(" + (millisUntilFinished/1000) + "s)");
-            }
-
-            @Override
-            public void onFinish() {
-                startCountdown();
-            }
-        };
+        // A first 30s timer, so that a pause before the token is shown has one to cancel;
+        // startCountdown replaces it with one that runs to the end of the current period.
+        countdown = newCountdown(30*1000);
 
         apiApplication.getConnectionManagerInstance().loadImage(logoView, "", "BANNER", apiApplication.getLinkedSystemId());
     }
