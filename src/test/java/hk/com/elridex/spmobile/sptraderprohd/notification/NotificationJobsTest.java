@@ -146,8 +146,8 @@ public class NotificationJobsTest {
         assertTrue(kept.isRead());
     }
 
-    @Test
-    public void aTapWhileARowIsPendingOpensThatMessageUnderOneBarWhoseArrowReturnsFromAnyPage() throws Exception {
+    /** Four announcements pushed to DEMO01 one after another, and the inbox opened from the menu on them. */
+    private Activity inboxOfFour() throws Exception {
         ProfileSteps.grantPermissions();
         Activity home = Login.as("DEMO01", "demo1234");
         for (String title : List.of("Old", "Middle", "New", "Latest")) {
@@ -160,6 +160,13 @@ public class NotificationJobsTest {
         Activity inbox = ProfileSteps.next(menu);
         RecyclerView list = inbox.findViewById(R.id.inboxView);
         ProfileSteps.await("the messages", () -> titles(list).equals(List.of("Latest", "New", "Middle", "Old")));
+        return inbox;
+    }
+
+    @Test
+    public void aTapWhileARowIsPendingOpensThatMessageUnderOneBarWhoseArrowReturnsFromAnyPage() throws Exception {
+        Activity inbox = inboxOfFour();
+        RecyclerView list = inbox.findViewById(R.id.inboxView);
 
         // New waits with Deleted / UNDO; a tap on Middle deletes New and opens Middle, the only one read.
         ProfileSteps.touch(inbox, list.getChildAt(1), list.getWidth() * 0.8f);
@@ -205,18 +212,8 @@ public class NotificationJobsTest {
 
     @Test
     public void aSwipeBelowAPendingRowDeletesThatRowAndThenTheSwipedOne() throws Exception {
-        ProfileSteps.grantPermissions();
-        Activity home = Login.as("DEMO01", "demo1234");
-        for (String title : List.of("Old", "Middle", "New", "Latest")) {
-            PushDelivery.deliver(SPFirebaseMessagingService.class, cloud.composeMessage(title, cloud.getSystemId(), "DEMO01", "ANNC", title, "Text"));
-            Thread.sleep(2); // each its own created time, which orders the inbox
-        }
-        home.startActivity(new Intent(home, MenuActivity.class));
-        Activity menu = ProfileSteps.next(home);
-        ProfileSteps.tapMenu(menu, 123);
-        Activity inbox = ProfileSteps.next(menu);
+        Activity inbox = inboxOfFour();
         RecyclerView list = inbox.findViewById(R.id.inboxView);
-        ProfileSteps.await("the messages", () -> titles(list).equals(List.of("Latest", "New", "Middle", "Old")));
 
         // Latest waits; a swipe on Middle deletes Latest and leaves Middle waiting, which the delay commits.
         ProfileSteps.touch(inbox, list.getChildAt(0), list.getWidth() * 0.8f);
