@@ -70,12 +70,12 @@ public class WatchListDao extends AbstractDao {
             // Removes only the page row; its items stay until deleteByPage is called on
             // WatchListItemDao.
             SQLiteStatement delStmt = database.compileStatement("DELETE FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
+            database.beginTransaction();
             
             delStmt.bindString(1, userId);
             delStmt.bindString(2, sysUserId);
             delStmt.bindLong(3, pageId);
             
-            database.beginTransaction();
             delStmt.execute();
             database.setTransactionSuccessful();
         }
@@ -222,6 +222,7 @@ public class WatchListDao extends AbstractDao {
     public void update(String userId, String sysUserId, WatchListPage d) {
         try {
             SQLiteStatement stmt = database.compileStatement("UPDATE WATCHLIST SET WATCHLIST_NAME = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
+            database.beginTransaction();
             
             // A null name makes bindString throw; the error is logged and nothing is updated.
             stmt.bindString(1, d.getName());
@@ -229,7 +230,6 @@ public class WatchListDao extends AbstractDao {
             stmt.bindString(3, sysUserId);
             stmt.bindLong(4, d.getId());
             
-            database.beginTransaction();
             stmt.execute();
             database.setTransactionSuccessful();
             

@@ -19,6 +19,7 @@ import hk.com.elridex.spapi.profile.persistence.dto.InboxMessage;
 import hk.com.elridex.spapi.profile.persistence.dto.LoginProfile;
 import hk.com.elridex.spapi.profile.persistence.dto.MessageReport;
 import hk.com.elridex.spapi.profile.persistence.dto.MessageStateEnum;
+import hk.com.elridex.spcore.cache.WatchListPage;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -109,5 +110,16 @@ public class ProfileStoresTest {
         assertFalse(db.getTserverLinks().exists("NOSUCH_SYS"));
         assertNull(db.getInboxDao().getMessageById("none"));
         assertEquals(0, db.getInboxDao().countUnreadMessages("S", "U"));
+    }
+
+    @Test
+    public void aPageRenamedToNoNameKeepsItsOldName() {
+        WatchListPage page = new WatchListPage();
+        page.setId(2);
+        page.setName("Futures");
+        db.getWatchListDao().save("DEMO01", "DEMOSYS", page);
+        page.setName(null);
+        db.getWatchListDao().update("DEMO01", "DEMOSYS", page);
+        assertEquals("Futures", db.getWatchListDao().find("DEMO01", "DEMOSYS", 2).getName());
     }
 }
