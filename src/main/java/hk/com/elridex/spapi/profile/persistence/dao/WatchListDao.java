@@ -108,14 +108,14 @@ public class WatchListDao extends AbstractDao {
 	public void delete(String userId, String brokerId, int pageId, WatchListItem item){
 		try{
 			SQLiteStatement ps = db.compileStatement("DELETE FROM WATCHLIST_ITEM WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
-			// Binding happens before beginTransaction, so a bind failure still reaches
-			// endTransaction in the finally block.
+			// Binding happens after beginTransaction, so a bind failure ends an open transaction
+			// in the finally block.
+			db.beginTransaction();
 			ps.bindString(1, userId);
 			ps.bindString(2, brokerId);
 			ps.bindLong(3, pageId);
 			ps.bindString(4, item.getProductCode());
 			
-			db.beginTransaction();
 			ps.execute();
 			db.setTransactionSuccessful();
 		}catch(Exception e){
@@ -265,14 +265,13 @@ public class WatchListDao extends AbstractDao {
 	public void update(String userId, String brokerId, int pageId, WatchListItem item){
 		try{
 			SQLiteStatement ps = db.compileStatement("UPDATE WATCHLIST_ITEM SET CREATE_TIME = ?, SEQ_NO = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ? AND PRODUCT_CODE = ?;");
+			db.beginTransaction();
 			ps.bindLong(1, item.getLastModifiedTime());
 			ps.bindLong(2, item.getSeqNo());
 			ps.bindString(3, userId);
 			ps.bindString(4, brokerId);
 			ps.bindLong(5, pageId);
 			ps.bindString(6, item.getProductCode());
-			
-			db.beginTransaction();
 			
 			ps.execute();
 			db.setTransactionSuccessful();
