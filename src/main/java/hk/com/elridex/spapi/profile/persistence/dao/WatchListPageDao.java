@@ -49,11 +49,11 @@ public class WatchListPageDao extends AbstractDao {
 	public void delete(String userId, String brokerId, int pageId){
 		try{
 			SQLiteStatement ps = db.compileStatement("DELETE FROM WATCHLIST WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
+			db.beginTransaction();
 			ps.bindString(1, userId);
 			ps.bindString(2, brokerId);
 			ps.bindLong(3, pageId);
 			
-			db.beginTransaction();
 			ps.execute();
 			db.setTransactionSuccessful();
 		}catch(Exception e){
@@ -148,12 +148,12 @@ public class WatchListPageDao extends AbstractDao {
 		try{
 			// Only the name can change; the page id is part of the key.
 			SQLiteStatement ps = db.compileStatement("UPDATE WATCHLIST SET WATCHLIST_NAME = ?  WHERE USER_ID = ? AND SYSTEM_ID = ? AND PAGE_ID = ?;");
+			db.beginTransaction();
 			ps.bindString(1, page.getName());
 			ps.bindString(2, userId);
 			ps.bindString(3, brokerId);
 			ps.bindLong(4, page.getId());
 			
-			db.beginTransaction();
 			ps.execute();
 			db.setTransactionSuccessful();
 		}catch(Exception e){
