@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.FieldPosition;
+
 import org.junit.Test;
 
 import hk.com.elridex.pojo.price.TProduct;
+import hk.com.elridex.spmobile.sptraderprohd.common.NumberFormatter;
 
 public class PriceFormatterTest {
 
@@ -62,6 +65,12 @@ public class PriceFormatterTest {
         // and back: a shown 1.5 is 1500 units
         assertEquals(1500, PriceFormatter.scaleByLot(1.5, 1000, 1000), 0);
         assertEquals(7, PriceFormatter.scaleByLot(7, 100, 1), 0);
+    }
+
+    @Test
+    public void amountFormatterKeepsTheFraction() {
+        NumberFormatter units = new NumberFormatter(1000, 1000);
+        assertEquals("1.5005", units.format(1500.5, new StringBuffer(), new FieldPosition(0)).toString());
     }
 
     @Test

@@ -26,8 +26,8 @@ public class NumberFormatter
   
   public StringBuffer format(double number, StringBuffer toAppendTo, FieldPosition pos)
   {
-    // Truncates toward zero, so 12.9 is formatted as 12 and fractions are lost before scaling.
-    return format((long)number, toAppendTo, pos);
+    toAppendTo.append(PriceFormatter.formatAmount(number, decimals, scale, false));
+    return toAppendTo;
   }
   
   public StringBuffer format(long number, StringBuffer toAppendTo, FieldPosition pos)
