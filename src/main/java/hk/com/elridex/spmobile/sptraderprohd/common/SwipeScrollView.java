@@ -1,15 +1,16 @@
 package hk.com.elridex.spmobile.sptraderprohd.common;
 
+import android.content.Context;
 import android.widget.HorizontalScrollView;
 
 /**
- * Passes a null Context to the superclass; subclasses get no Context from this constructor.
+ * Passes the subclass's Context to the superclass.
  */
 public abstract class SwipeScrollView
   extends HorizontalScrollView
 {
-  protected SwipeScrollView()
+  protected SwipeScrollView(Context context)
   {
-    super(null);
+    super(context);
   }
 }
