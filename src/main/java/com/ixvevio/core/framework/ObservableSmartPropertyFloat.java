@@ -15,7 +15,7 @@ public class ObservableSmartPropertyFloat extends SmartPropertyFloat {
         this.listener = listener;
     }
 
-    public ObservableSmartPropertyFloat(IPropertyChangeListener listener, long value) {
+    public ObservableSmartPropertyFloat(IPropertyChangeListener listener, float value) {
         super(value);
         this.listener = listener;
     }
