@@ -16,6 +16,10 @@ public class PalettePointMarkerDrawer {
         this.defaultDrawer = defaultDrawer;
     }
 
+    public final PointMarkerDrawer getDefaultDrawer() {
+        return defaultDrawer;
+    }
+
     public final PointMarkerDrawer getDrawer(int color) {
         if (defaultDrawer.fillStyle != null && defaultDrawer.fillStyle.getColor() == color) {
             return defaultDrawer;

@@ -749,7 +749,7 @@ public class SeriesDrawingManager implements ISeriesDrawingManager {
             final float y = yCoords.get(i);
             if (Float.isNaN(y)) continue;
             buffer.point(xCoords.get(i), y);
-            final PointMarkerDrawer drawer = colors != null && i < colors.size() ? drawers.getDrawer(colors.get(i)) : drawers.getDrawer(0);
+            final PointMarkerDrawer drawer = colors != null && i < colors.size() ? drawers.getDrawer(colors.get(i)) : drawers.getDefaultDrawer();
             buffer.flush(drawingContext, drawer, 2);
         }
     }
