@@ -194,8 +194,9 @@ public class PinchZoomModifier extends ScaleModifierBase
             final double yVelocity = dy / timeDelta;
             
             // Divides by the velocity magnitude, so scaleX and scaleY split the delta by how fast
-            // each span changed; if both spans are unchanged this yields NaN.
-            double deltaXY = deltaScale / Math.hypot(xVelocity, yVelocity);
+            // each span changed; if both spans are unchanged there is nothing to split and both
+            // scales are zero.
+            double deltaXY = xVelocity == 0 && yVelocity == 0 ? 0 : deltaScale / Math.hypot(xVelocity, yVelocity);
             
             scaleX = xVelocity * deltaXY;
         	scaleY = yVelocity * deltaXY;

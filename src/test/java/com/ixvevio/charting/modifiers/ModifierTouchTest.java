@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,7 @@ import com.ixvevio.charting.visuals.axes.IAxis;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
 import com.ixvevio.data.model.DoubleRange;
 import com.ixvevio.data.model.IRange;
+import com.ixvevio.data.model.IRangeChangeObserver;
 import com.ixvevio.extensions.builders.IxveVioBuilder;
 
 import org.junit.Before;
@@ -28,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Modifiers take the surface's touches and move its axes. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,30 @@ public class ModifierTouchTest {
 
         assertTrue("max " + xAxis.getVisibleRange().getMaxAsDouble(), xAxis.getVisibleRange().getMaxAsDouble() < 9.5);
         assertEquals(0d, yAxis.getVisibleRange().getMinAsDouble(), 1e-9);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pinchStepWithUnchangedSpansLeavesTheXAxisRangeUntouched() {
+        PinchZoomModifier pinch = new PinchZoomModifier();
+        surface.getChartModifiers().add(pinch);
+        final List<Double> newMins = new ArrayList<>();
+        xAxis.getVisibleRange().addRangeChangeObserver(new IRangeChangeObserver<Double>() {
+            @Override
+            public void onRangeChanged(Double oldMin, Double oldMax, Double newMin, Double newMax, int modeFlags) {
+                newMins.add(newMin);
+            }
+        });
+
+        // time has passed since the last step, but neither finger span has changed
+        pinch.onScale(new ScaleGestureDetector(surface.getContext(), pinch) {
+            @Override
+            public long getTimeDelta() {
+                return 16;
+            }
+        });
+
+        assertEquals(Collections.emptyList(), newMins);
     }
 
     @Test
