@@ -159,24 +159,18 @@ public class CursorModifier extends TooltipModifierWithAxisLabelsBase {
     @Override
     protected void handleSlaveTouchDownEvent(PointF point) {
         super.handleSlaveTouchDownEvent(point);
-        // Slave touch points are shifted down by one full modifier-surface height before the
-        // crosshair sees them; the point is changed in place, so this runs after the parent
-        // handler.
-        point.offset(0, getModifierSurface().getHeight());
         crosshairBehavior.onBeginUpdate(point, false);
     }
 
     @Override
     protected void handleSlaveTouchMoveEvent(PointF point) {
         super.handleSlaveTouchMoveEvent(point);
-        point.offset(0, getModifierSurface().getHeight());
         crosshairBehavior.onUpdate(point, false);
     }
 
     @Override
     protected void handleSlaveTouchUpEvent(PointF point) {
         super.handleSlaveTouchUpEvent(point);
-        point.offset(0, getModifierSurface().getHeight());
         crosshairBehavior.onEndUpdate(point, false);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -14,10 +15,15 @@ import android.widget.FrameLayout;
 
 import com.ixvevio.charting.ClipMode;
 import com.ixvevio.charting.Direction2D;
+import com.ixvevio.charting.R;
+import com.ixvevio.charting.modifiers.behaviors.AxisTooltipsBehavior;
+import com.ixvevio.charting.modifiers.behaviors.CursorCrosshairDrawableBehavior;
+import com.ixvevio.charting.modifiers.behaviors.CursorTooltipBehavior;
 import com.ixvevio.charting.visuals.IxveVioSurface;
 import com.ixvevio.charting.visuals.axes.AutoRange;
 import com.ixvevio.charting.visuals.axes.IAxis;
 import com.ixvevio.charting.visuals.axes.NumericAxis;
+import com.ixvevio.core.utility.touch.ModifierTouchEventArgs;
 import com.ixvevio.data.model.DoubleRange;
 import com.ixvevio.data.model.IRange;
 import com.ixvevio.data.model.IRangeChangeObserver;
@@ -124,6 +130,33 @@ public class ModifierTouchTest {
 
         assertTrue("max " + xAxis.getVisibleRange().getMaxAsDouble(), xAxis.getVisibleRange().getMaxAsDouble() < 9.5);
         assertEquals(0d, yAxis.getVisibleRange().getMinAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void linkedCursorTouchPutsTheCrosshairWhereTheMasterTouchDoes() {
+        final List<PointF> crosshairPoints = new ArrayList<>();
+        CursorModifier cursor = new CursorModifier(new CursorTooltipBehavior<>(CursorModifier.class, R.layout.ixvevio_default_cursor_modifier_tooltip_container),
+                new AxisTooltipsBehavior<>(CursorModifier.class),
+                new CursorCrosshairDrawableBehavior<CursorModifier>(CursorModifier.class) {
+                    @Override
+                    public void onBeginUpdate(PointF updatePoint, boolean ignoreYAxes) {
+                        super.onBeginUpdate(updatePoint, ignoreYAxes);
+                        crosshairPoints.add(new PointF(updatePoint.x, updatePoint.y));
+                    }
+                });
+        surface.getChartModifiers().add(cursor);
+
+        // the same touch, first on this surface, then forwarded from a linked one
+        for (boolean isMaster : new boolean[] {true, false}) {
+            ModifierTouchEventArgs args = new ModifierTouchEventArgs();
+            args.e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 150, 0);
+            args.isMaster = isMaster;
+            args.isInSourceBounds = true;
+            cursor.onTouch(args);
+        }
+
+        assertEquals(2, crosshairPoints.size());
+        assertEquals(crosshairPoints.get(0).y, crosshairPoints.get(1).y, 1e-3);
     }
 
     @Test
