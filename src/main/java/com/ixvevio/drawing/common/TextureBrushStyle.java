@@ -34,9 +34,9 @@ public class TextureBrushStyle extends BrushStyle
 
 		// The scale is computed from the rectangle and texture sizes before the following
 		// translate.
-		transform.preScale((float) w / tW, (float) h / tH);
-		// setTranslate replaces the whole matrix, so it also discards the scale just applied.
-		this.transform.setTranslate(x, y);
+		transform.setScale((float) w / tW, (float) h / tH);
+		// The translate is applied after the scale, so the stretched bitmap starts at x, y.
+		this.transform.postTranslate(x, y);
 		shader.setLocalMatrix(this.transform);
 		paint.setShader(shader);
 	}
