@@ -50,11 +50,11 @@ public class PieSeriesInfo<T extends IPieRenderableSeries>
     @Override
     public void update(PieHitTestInfo result)
     {
-        // Segment details are read before segmentIndex changes, so they describe the index from
-        // the previous update, not this result.
-        this.update();
         this.segmentIndex = result.segmentIndex;
         this.isHit = result.isHit;
+        // Segment details are read after segmentIndex is set, so they describe this result's
+        // segment.
+        this.update();
     }
 
     public final boolean isVisible()
