@@ -493,6 +493,10 @@ public abstract class PieDonutRenderableSeriesBase extends RenderableSeriesCore 
     @Override
     public final void onDraw(Canvas canvas) {
         if (isUpdateOfRenderPassDataRequired()) {
+            // The flag is cleared before the rebuild, so a change that arrives during the rebuild
+            // sets it again and the next onDraw rebuilds once more.
+            renderPassDataUpdateRequired = false;
+
             final IReadWriteLock lock = renderPassData.getLock();
 
             lock.writeLock();
@@ -509,10 +513,6 @@ public abstract class PieDonutRenderableSeriesBase extends RenderableSeriesCore 
             } finally {
                 lock.writeUnlock();
             }
-
-            // The flag is cleared only after the rebuild, so a change that arrives during the
-            // rebuild can still be lost.
-            renderPassDataUpdateRequired = false;
         }
 
         // The render data is updated even when unlicensed, but nothing is drawn.
