@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 class ScaledDecimalFormat extends DecimalFormat {
     private static final long serialVersionUID = 5745069603170376668L;
 
-    private double scaledValue = -1d;
+    private double scaledValue = 1d;
     private int decimalExponent;
     private int fractionDigits = -1;
     private String cachedText;
@@ -13,12 +13,12 @@ class ScaledDecimalFormat extends DecimalFormat {
     private int cachedFractionDigits;
 
     void setDecimalExponent( final int exponentToScaleBy) {
-        // The guard avoids recomputing, but exponent 0 before any call leaves scaledValue at its
-        // initial -1.
+        // The guard avoids recomputing; exponent 0 before any call keeps scaledValue at its
+        // initial 1, which is ten to the power 0.
         if( exponentToScaleBy != decimalExponent ){
             decimalExponent = exponentToScaleBy;
-            // The stored value is the negated power of ten; for example exponent 3 gives -1000.0.
-            scaledValue = -Math.pow( 10d, exponentToScaleBy);
+            // The stored value is the power of ten; for example exponent 3 gives 1000.0.
+            scaledValue = Math.pow( 10d, exponentToScaleBy);
         }
     }
 

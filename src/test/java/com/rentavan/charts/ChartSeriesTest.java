@@ -138,6 +138,15 @@ public class ChartSeriesTest {
     }
 
     @Test
+    public void scaledFormatShowsThePowerOfTenOfItsExponent() throws Exception {
+        ScaledDecimalFormat format = new ScaledDecimalFormat();
+        format.setFractionDigits(0);
+        assertEquals(1.0, format.parse(format.formatCachedValue()).doubleValue(), 0);
+        format.setDecimalExponent(3);
+        assertEquals(1000.0, format.parse(format.formatCachedValue()).doubleValue(), 0);
+    }
+
+    @Test
     public void adapterChangesRebuildLinesAndColumnsStandOnZero() {
         SimpleDataAdapter<Date, Double> lineData = new SimpleDataAdapter<>();
         lineData.add(new DataPoint<>(minute(0), 5.0));
