@@ -3,7 +3,7 @@ package com.rentavan.charts;
 class PieDonutSliceFactory implements DataPointFactory {
 
     @Override
-    public InternalDataPoint createSlice(Data<?, ?> data, Series<?> series, int index) {
+    public InternalDataPoint createPoint(Data<?, ?> data, Series<?> series, int index) {
         // A slice's x is its position in the data list, not the data's own x value, which becomes
         // the label instead.
         double x = index;
