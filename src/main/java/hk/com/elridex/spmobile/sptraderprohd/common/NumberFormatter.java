@@ -32,8 +32,7 @@ public class NumberFormatter
   
   public StringBuffer format(long number, StringBuffer toAppendTo, FieldPosition pos)
   {
-    toAppendTo.append(PriceFormatter.formatAmount(number, decimals, scale, false));
-    return toAppendTo;
+    return format((double) number, toAppendTo, pos);
   }
   
   public NumberFormatter(int decimals, double scale)
